@@ -1,0 +1,31 @@
+package app.beacon
+
+import androidx.navigation.NavController
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavOptions
+import androidx.navigation.compose.composable
+import org.koin.androidx.compose.koinViewModel
+import sensor.baseui.compose.ScreenRoute
+
+fun NavGraphBuilder.addDeviceScreen(
+    navController: NavController,
+    logout: ((Boolean) -> Unit)?
+) {
+    // The route string must match the one navigateToDevice uses, or navigation finds no
+    // destination.
+    composable(ScreenRoute.BeaconScreen.route) {
+        val viewModel: DeviceViewModel = koinViewModel()
+
+        // A null logout turns the screen's callback into a no-op rather than a crash.
+        BeaconScreen(
+            viewModel,
+            { logout?.invoke(it) }
+        )
+    }
+}
+
+fun NavController.navigateToDevice(
+    navOptions: NavOptions? = null
+) {
+    this.navigate(ScreenRoute.BeaconScreen.route, navOptions)
+}

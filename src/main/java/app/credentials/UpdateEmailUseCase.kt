@@ -1,0 +1,37 @@
+package app.credentials
+
+import app.device.Envelope
+import com.quaravik.sensor.basedata.LoginManager
+import logging.AppLogger
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+
+class UpdateEmailUseCase(
+    private val loginManager: LoginManager
+) {
+
+    suspend fun changeEmail(
+        email: String
+    ): Flow<Envelope> = flow {
+        emit(Envelope.Loading(true))
+
+        var updated: Boolean
+
+        try {
+            updated = loginManager.changeEmail(email)
+            if (updated) {
+                emit(Envelope.Done(true))
+            } else {
+                emit(Envelope.Error("There was an error updating the email"))
+            }
+        } catch (e: Exception) {
+            AppLogger.logException(e, "There was an error updating the email")
+            // A null message becomes the text "null" here.
+            emit(Envelope.Error(e.message.toString()))
+        } finally {
+            // Runs after Done or Error, and after a caught exception, so collectors always see
+            // loading end.
+            emit(Envelope.Loading(false))
+        }
+    }
+}

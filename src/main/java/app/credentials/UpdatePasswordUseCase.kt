@@ -1,0 +1,30 @@
+package app.credentials
+
+import app.device.Envelope
+import com.quaravik.sensor.basedata.LoginManager
+import logging.AppLogger
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+
+class UpdatePasswordUseCase(private val loginManager: LoginManager) {
+
+    /**
+     * Unlike changeEmail, no Loading(false) follows; the flow ends with Done or Error.
+     */
+    suspend fun changePassword(oldPassword: String, newPassword: String): Flow<Envelope> = flow {
+        emit(Envelope.Loading(true))
+
+        try {
+            val updated = loginManager.changePassword(oldPassword, newPassword)
+            if (updated) {
+                emit(Envelope.Done(true))
+            } else {
+                emit(Envelope.Error("There was an error updating the password"))
+            }
+        } catch (e: Exception) {
+            // Logs only the message, not the exception itself.
+            AppLogger.logError("There was an error updating the password, ${e.message}")
+            emit(Envelope.Error(e.message.toString()))
+        }
+    }
+}

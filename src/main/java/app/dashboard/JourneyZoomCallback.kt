@@ -1,0 +1,18 @@
+package app.dashboard
+
+import com.google.android.gms.maps.GoogleMap
+
+/**
+ * Both overrides make the same call, so the map ends the same whether the animation finishes or is
+ * cancelled.
+ */
+class JourneyZoomCallback(private val map: GoogleMap) : GoogleMap.CancelableCallback {
+    override fun a() {
+        map.f().a(true)
+    }
+
+    override fun b() {
+        map.f().a(true)
+    }
+
+}

@@ -1,0 +1,12 @@
+package app.dashboard
+
+internal class ResetStateAction(
+  private val viewModel: DashboardViewModel,
+) : () -> Unit {
+  /**
+   * Sends the Reset event to the view model on every call.
+   */
+  override fun invoke() {
+    viewModel.onEvent(MileagePurchaseView.Reset)
+  }
+}

@@ -1,0 +1,16 @@
+package app.di2
+
+import app.device.PreferenceStore
+import com.daldevo.abstractionsutils.models.AppDataSource
+import com.daldevo.abstractionsutils.models.AppDataSourceImp
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+object AppDataSourceProvider {
+     fun create(scope: Scope, parametersHolder: ParametersHolder): AppDataSource {
+        // If there is no PreferenceStore definition, this throws before AppDataSourceImp is
+        // constructed.
+        val preferenceStore = scope.get<PreferenceStore>()
+        return AppDataSourceImp(preferenceStore = preferenceStore)
+    }
+}

@@ -1,0 +1,20 @@
+package app.di2
+
+import com.quaravik.sensor.app.BeaconRangingControllerImpl
+import com.quaravik.sensor.basedata.BeaconRangingController
+import koin.androidContext
+import parameter.ParametersHolder
+import scope.Scope
+
+private object BeaconRangingControllerDefinition :
+    Function2<Scope, ParametersHolder, BeaconRangingController> {
+    /**
+     * The return type is inferred as the implementation class, which satisfies the declared
+     * controller interface.
+     */
+    override fun invoke(scope: Scope, parameters: ParametersHolder) = BeaconRangingControllerImpl(
+        beaconTracker = scope.get(),
+        beaconMonitor = scope.get(),
+        context = scope.androidContext()
+    )
+}

@@ -1,0 +1,28 @@
+package app.di2
+
+import app.sensor.BleDataReceiver
+import com.quaravik.sensor.basedata.BleDataReceiverImpl
+import koin.androidContext
+import parameter.ParametersHolder
+import scope.Scope
+
+/**
+ * Creates the single instance of [BleDataReceiverImpl]
+ */
+private object BleDataReceiverDefinition :
+    Function2<Scope, ParametersHolder, BleDataReceiver> {
+    /**
+     * Exposed as the BleDataReceiver interface; the location service starter, beacon tracker and
+     * monitor must all resolve in this scope.
+     */
+    override fun invoke(scope: Scope, parameters: ParametersHolder): BleDataReceiver =
+        BleDataReceiverImpl(
+            beaconMonitor = scope.get(),
+            context = scope.androidContext(),
+            authDataSource = scope.get(),
+            locationServiceStarter = scope.get(),
+            beaconTracker = scope.get(),
+            journeyStatus = scope.get(),
+            config = scope.get(),
+        )
+}

@@ -1,0 +1,16 @@
+package app.di2
+
+import app.journey.JourneyRepository
+import parameter.ParametersHolder
+import scope.Scope
+
+/**
+ * Creates default instance of [JourneyRepository]
+ */
+private object DefaultInstanceDefinition : Function2<Scope, ParametersHolder, JourneyRepository> {
+    /**
+     * Ignores both arguments because the repository takes no constructor dependencies.
+     */
+    override fun invoke(scope: Scope, parameters: ParametersHolder): JourneyRepository =
+        JourneyRepository()
+}

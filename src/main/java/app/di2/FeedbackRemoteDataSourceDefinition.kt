@@ -1,0 +1,30 @@
+package app.di2
+
+import com.quaravik.sensor.basedata.MainFeatureConfig
+import com.quaravik.sensor.feedbackdata.FeedbackApiClientWrapper
+import com.quaravik.sensor.feedbackdata.FeedbackRemoteDataSource
+import com.quaravik.sensor.feedbackdata.data.FeedbackRemoteTestDataSource
+import parameter.ParametersHolder
+import scope.Scope
+
+/**
+ * This is a class, not an object, because the token comes from its constructor rather than from
+ * the scope.
+ */
+private class FeedbackRemoteDataSourceDefinition(private val token: String) :
+    Function2<Scope, ParametersHolder, FeedbackRemoteDataSource> {
+    /**
+     * Demo users get a test source that ignores the token; only the real API client receives it.
+     */
+    override fun invoke(scope: Scope, parameters: ParametersHolder): FeedbackRemoteDataSource =
+        if (scope.get<MainFeatureConfig>().isDemoUser)
+            FeedbackRemoteTestDataSource(scope.get(), scope.get())
+        else
+            FeedbackApiClientWrapper(
+                baseUrl = "https://backend.example/feedback/",
+                authDataSource = scope.get(),
+                loginManager = scope.get(),
+                token = token,
+                preferences = scope.get()
+            )
+}

@@ -1,0 +1,16 @@
+package app.di2
+
+import com.quaravik.sensor.basedata.AuthDataSource
+import com.daldevo.sensor.services.LocationServiceConfig
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+object LocationConfigProvider {
+    fun create(scope: Scope, it: ParametersHolder): LocationServiceConfig {
+        // Hands off to the top-level locationServiceConfig function. Only AuthDataSource is taken
+        // from scope.
+        return locationServiceConfig(
+            authDataSource = scope.get<AuthDataSource>()
+        )
+    }
+}

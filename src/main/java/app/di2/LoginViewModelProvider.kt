@@ -1,0 +1,36 @@
+package app.di2
+
+import app.device.PreferenceStore
+import app.device.UserPermissionsChecker
+import app.onboarding.presentation.PermissionScreenViewModel
+import app.permission.rationale.PermissionRationaleFactory
+import app.permissions.LocationServiceStarter
+import app.permissions.PermissionRequestStateController
+import app.permissions.RequestNonMandatoryPermissionSupport
+import com.quaravik.sensor.basedata.AuthDataSource
+import com.daldevo.abstractionsutils.utils.AnalyticsService
+import app.device.PermissionChecks
+import onboarding.PermissionChecklist
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+object LoginViewModelProvider {
+    fun create(scope: Scope, parametersHolder: ParametersHolder):PermissionScreenViewModel{
+        // starter and goNext come from the caller's parameters and are matched by type. If either
+        // is missing, resolution throws. If two ()->Unit values are passed, the first match wins.
+        // Everything else must already be defined in scope.
+        return PermissionScreenViewModel(
+            starter = parametersHolder.get<LocationServiceStarter>(),
+            checklist = scope.get<PermissionChecklist>(),
+            rationaleFactory = scope.get<PermissionRationaleFactory>(),
+            resetPasswordEvent = scope.get<PermissionRequestStateController>(),
+            datasource = scope.get<AuthDataSource>(),
+            userPermissionsChecker = scope.get<UserPermissionsChecker>(),
+            permissionChecker = scope.get<PermissionChecks>(),
+            preferenceStore = scope.get<PreferenceStore>(),
+            requestNonMandatoryPermissionSupport = scope.get<RequestNonMandatoryPermissionSupport>(),
+            goNext = parametersHolder.get<()->Unit>(),
+            analyticsService = scope.get<AnalyticsService>(),
+        )
+    }
+}

@@ -1,0 +1,16 @@
+package app.di2
+
+import app.device.ConnectivityMonitor
+import app.device.NetworkStatus
+import parameter.ParametersHolder
+import scope.Scope
+
+private object NetworkMonitorDefinition : Function2<Scope, ParametersHolder, NetworkStatus> {
+    /**
+     * The monitor's single dependency is resolved from the scope by type.
+     */
+    override fun invoke(
+        scope: Scope,
+        parameters: ParametersHolder
+    ) = ConnectivityMonitor(scope.get())
+}

@@ -1,0 +1,28 @@
+package app.di2
+
+import app.sensor2.SensorComponentsManager
+import app.sensor2.SensorComponentsManagerImpl
+import parameter.ParametersHolder
+import scope.Scope
+
+/**
+ * Nine constructor arguments are resolved by type from the scope, so each type must be registered
+ * there.
+ */
+private object SensorServiceDefinition :
+    Function2<Scope, ParametersHolder, SensorComponentsManager> {
+    override fun invoke(
+        scope: Scope,
+        parameters: ParametersHolder
+    ): SensorComponentsManager = SensorComponentsManagerImpl(
+        scope.get(),
+        scope.get(),
+        scope.get(),
+        scope.get(),
+        scope.get(),
+        scope.get(),
+        scope.get(),
+        scope.get(),
+        scope.get(),
+    )
+}

@@ -1,0 +1,42 @@
+package app.journey3;
+
+import com.daldevo.sensor.services.QuaravikLocationService;
+import com.daldevo.sensor.services.LocationServiceConfig;
+
+import app.journey4.LocationRecorderDelegate;
+import app.journey4.LocationUpdate;
+
+import java.io.FileInputStream;
+
+/**
+ * Controls location tracking. notifyStatus passes an active flag alongside each update, and
+ * openLogFile returns a stream for the caller to read.
+ */
+public interface TrackingController {
+
+    void start();
+
+    void stop();
+
+    void configure(LocationServiceConfig config);
+
+    void notifyStatus(boolean active, LocationUpdate status);
+
+    FileInputStream openLogFile();
+
+    void bindService(QuaravikLocationService service);
+
+    void setRecording(boolean value);
+
+    void addObserver(LocationRecorderDelegate observer);
+
+    void removeObserver(LocationRecorderDelegate observer);
+
+    void requestLocation();
+
+    void pause();
+
+    void clearData();
+
+    void finish();
+}

@@ -1,0 +1,191 @@
+package app.journey4
+
+import android.app.PendingIntent
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+
+import app.logging.AppLogger
+import com.google.android.gms.location.ActivityTransition
+import com.google.android.gms.location.ActivityTransitionRequest
+import com.google.android.gms.location.DetectedActivity
+import com.daldevo.sensor.services.ActivityTransitionReceiver
+
+/**
+ * One activity-recognition request is shared by all tracked types. It is made when the first type
+ * starts, and f is called on the client only when the last type stops. Each type also gets its own
+ * local receiver.
+ */
+class ActivityTransitionHubImpl(
+    private val pendingIntent: PendingIntent,
+    private val localBroadcastManager: u3.a_2,
+    private val activityRecognitionClient: com.google.android.gms.location.c_2
+) : ActivityTransitionHub {
+
+    /**
+     * Each TransitionType appears here at most once, because addTransitionReceiver checks before
+     * adding.
+     */
+    private val trackedTransitions = mutableListOf<TransitionType>()
+    /**
+     * Set while the registration request is in flight. A startTracking call in that window skips
+     * the request and goes straight to addTransitionReceiver.
+     */
+    private var requestPending = false
+    /**
+     * Ten entries, enter and exit for each of five activities. All of them go in the one request,
+     * whichever type is being tracked.
+     */
+    private val transitionList = arrayListOf(
+        ActivityTransition
+            .a_2()
+            .c(DetectedActivity.IN_VEHICLE)
+            .b(ActivityTransition.ACTIVITY_TRANSITION_ENTER)
+            .a(),
+        ActivityTransition
+            .a_2()
+            .c(DetectedActivity.IN_VEHICLE)
+            .b(ActivityTransition.ACTIVITY_TRANSITION_EXIT)
+            .a(),
+        ActivityTransition
+            .a_2()
+            .c(DetectedActivity.WALKING)
+            .b(ActivityTransition.ACTIVITY_TRANSITION_ENTER)
+            .a(),
+        ActivityTransition
+            .a_2()
+            .c(DetectedActivity.WALKING)
+            .b(ActivityTransition.ACTIVITY_TRANSITION_EXIT)
+            .a(),
+        ActivityTransition
+            .a_2()
+            .c(DetectedActivity.STILL)
+            .b(ActivityTransition.ACTIVITY_TRANSITION_ENTER)
+            .a(),
+        ActivityTransition
+            .a_2()
+            .c(DetectedActivity.STILL)
+            .b(ActivityTransition.ACTIVITY_TRANSITION_EXIT)
+            .a(),
+        ActivityTransition
+            .a_2()
+            .c(DetectedActivity.ON_BICYCLE)
+            .b(ActivityTransition.ACTIVITY_TRANSITION_ENTER)
+            .a(),
+        ActivityTransition
+            .a_2()
+            .c(DetectedActivity.ON_BICYCLE)
+            .b(ActivityTransition.ACTIVITY_TRANSITION_EXIT)
+            .a(),
+        ActivityTransition
+            .a_2()
+            .c(DetectedActivity.RUNNING)
+            .b(ActivityTransition.ACTIVITY_TRANSITION_ENTER)
+            .a(),
+        ActivityTransition
+            .a_2()
+            .c(DetectedActivity.RUNNING)
+            .b(ActivityTransition.ACTIVITY_TRANSITION_EXIT)
+            .a()
+    )
+
+    override fun logTrackedTransitions() {
+        AppLogger.debug("Tracking ${trackedTransitions.size} activity transitions:-")
+        trackedTransitions.forEach {
+            AppLogger.debug(
+                "TrackActivityTransitionHubImpl: currently tracking $it")
+        }
+    }
+
+    override fun stopTracking(
+        trackActivityTransition: TrackActivityTransition,
+        transitionReceiver: BroadcastReceiver
+    ) {
+        AppLogger.debug("TrackActivityTransitionHubImpl: stop tracking ${trackActivityTransition.type}")
+        // Untracked types are ignored, so a repeated stop does not unregister twice.
+        if (isTracking(trackActivityTransition)) {
+            // Checked before the removal, so a size of 1 means this is the last tracked type.
+            if (trackedTransitions.size == 1) {
+                activityRecognitionClient.f(pendingIntent)
+            }
+            trackedTransitions.remove(trackActivityTransition.type)
+            // An unregister failure is logged and not rethrown. By this point the type has already
+            // been removed from the tracked list.
+            try {
+                localBroadcastManager.e(transitionReceiver)
+            } catch (e: Exception) {
+                AppLogger.recoverableError(e, "could not unregister ${trackActivityTransition.type} receiver for local broadcast"
+                )
+            }
+        }
+    }
+
+    override fun startTracking(
+        trackActivityTransition: TrackActivityTransition,
+        transitionReceiver: BroadcastReceiver
+    ) {
+        // The first tracked transition registers for activity transition updates
+        if (trackedTransitions.isEmpty() && !requestPending) {
+            requestPending = true
+            val request = ActivityTransitionRequest(transitionList)
+            val registrationTask = activityRecognitionClient
+                .e(request, pendingIntent)
+            AppLogger.debug("TrackActivityTransitionHubImpl: tracking ${trackActivityTransition.type}")
+            // The first type's receiver is added only inside the f callback. On the d path it is
+            // never added and the list stays empty, so a later startTracking issues the request
+            // again.
+            registrationTask.f {
+                addTransitionReceiver(trackActivityTransition, transitionReceiver)
+                requestPending = false
+            }
+            registrationTask.d {
+                AppLogger.error(it,
+                    "failed to add activity transition detection for ${trackActivityTransition.type}"
+                )
+                requestPending = false
+            }
+        } else {
+            // Also reached while a request is pending. In that case the type is recorded and its
+            // receiver registered before the request completes.
+            addTransitionReceiver(trackActivityTransition, transitionReceiver)
+        }
+    }
+
+    fun isTracking(trackActivityTransition: TrackActivityTransition): Boolean {
+        return trackedTransitions.contains(trackActivityTransition.type)
+    }
+
+    private fun addTransitionReceiver(
+        trackActivityTransition: TrackActivityTransition,
+        receiver: BroadcastReceiver
+    ) {
+        // A start for a type already tracked is ignored, so this path registers a receiver at most
+        // once per type.
+        if (!isTracking(trackActivityTransition)) {
+            trackedTransitions.add(trackActivityTransition.type)
+            localBroadcastManager.c(
+                receiver, trackActivityTransition.intentFilter)
+            AppLogger.debug("set-up local broadcast so LocationService will be told via local broadcast when ${trackActivityTransition.type}")
+        }
+    }
+
+    companion object {
+        fun createActivityRecognitionIntent(context: Context): PendingIntent {
+            // The fixed request code with FLAG_UPDATE_CURRENT makes every call return the same
+            // PendingIntent, with its extras replaced.
+            val requestCode = 13383
+            val intent = Intent("com.quaravik.ACTIVITY_RECOGNITION")
+            intent.setClass(context, ActivityTransitionReceiver::class.java)
+            intent.addCategory("ACTIVITY_RECOGNITION")
+            // From API 31 (S) a PendingIntent needs an explicit mutability flag, so FLAG_MUTABLE
+            // is added there.
+            val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
+            } else {
+                PendingIntent.FLAG_UPDATE_CURRENT
+            }
+            return PendingIntent.getBroadcast(context, requestCode, intent, flags)
+        }
+    }
+}

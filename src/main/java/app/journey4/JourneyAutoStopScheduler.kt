@@ -1,0 +1,74 @@
+package app.journey4
+
+import com.daldevo.sensor.services.LocationServiceConfig
+import com.daldevo.sensor.util.JourneyAutoStopWorker
+import app.analytics.Analytics
+import app.device.AppConfig
+import app.device.DateUtils
+import app.logging.AppLogger
+import l4.a0_2
+import l4.g_2
+import l4.q_2
+
+import java.util.concurrent.TimeUnit
+
+/**
+ * JOURNEY_AUTO_STOP_TAG is used to build, schedule and cancel the JourneyAutoStopWorker request,
+ * so all three uses must keep the same value.
+ */
+class JourneyAutoStopScheduler constructor(
+    private val workManager: a0_2,
+    private val locationServiceConfig: LocationServiceConfig
+) : AutoStopScheduler {
+
+    private fun logAutoStopEvent(eventName: String, timeoutDurationSeconds: Long) {
+        val currentTime = System.currentTimeMillis()
+        val timeNowAsUtc =
+            DateUtils.formatIsoUtc(
+                currentTime,
+                AppConfig.locale)
+        // Computed from the timeout; for example, 600 seconds puts expectedEndTime 10 minutes
+        // after timeNow. Both timestamps feed only the analytics event.
+        val expectedEndTimeMillis = DateUtils.addSecondsToMillis(timeoutDurationSeconds)
+        val expectedEndTimeAsUtc =
+            DateUtils.formatIsoUtc(expectedEndTimeMillis,
+                AppConfig.locale)
+        val attributes = hashMapOf(
+            "timeNow" to timeNowAsUtc,
+            "timeoutDurationInSeconds" to timeoutDurationSeconds,
+            "expectedEndTime" to expectedEndTimeAsUtc
+        )
+        Analytics.logEvent(eventName, attributes)
+    }
+
+    override fun scheduleAutoStop(existingWorkPolicy: g_2) {
+        // Seconds, as the TimeUnit.SECONDS below requires.
+        val timeoutDurationSeconds = locationServiceConfig.autoStopDurationActivity
+
+        val autoStopRequest: q_2 =
+            q_2.a_2(JourneyAutoStopWorker::class.java)
+                .a(JOURNEY_AUTO_STOP_TAG)
+                .l(
+                    timeoutDurationSeconds,
+                    TimeUnit.SECONDS
+                )
+                .b()
+
+        workManager
+            .h(JOURNEY_AUTO_STOP_TAG, existingWorkPolicy, autoStopRequest)
+        // Logged after h returns. The policy is part of the event name, so each policy shows up as
+        // a separate event.
+        logAutoStopEvent(
+            "starting journey auto-stop job $existingWorkPolicy",
+            timeoutDurationSeconds)
+    }
+
+    override fun cancelAutoStop() {
+        AppLogger.info("JourneyAutoStopScheduler jobs is being cancelled")
+        workManager.c(JOURNEY_AUTO_STOP_TAG)
+    }
+
+    companion object {
+        internal const val JOURNEY_AUTO_STOP_TAG = "com.quaravik.sensor.journeyautostop_tag"
+    }
+}

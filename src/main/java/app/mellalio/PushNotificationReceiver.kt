@@ -1,0 +1,22 @@
+package app.mellalio
+
+import app.logging.AppLogger
+import com.quaravik.sensor.basedata.MainFeatureConfig
+import com.onesignal.k1_2
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
+
+class PushNotificationReceiver(private val mainFeatureConfig: MainFeatureConfig) : PushNotificationHandler, KoinComponent {
+    override fun onPushReceived(notification: k1_2) {
+        val extra = notification.d()
+        // Used only for the log line below.
+        val noContent = notification.f().isNullOrEmpty() && notification.m().isNullOrEmpty()
+        val type = extra.optString("type")
+        val policy = extra.optString("policy")
+        AppLogger.debug("received push: $type for $policy full data: $extra noContent: $noContent")
+        // The handler is fetched from Koin only for JourneyProcessed pushes whose policy shows
+        // journeys; all other pushes are logged and ignored.
+        val processByHmDevice: MellaLioHandler? = if (type == "JourneyProcessed" && mainFeatureConfig.shouldShowJourneys(policy)) get<MellaLioHandler>() else null
+        processByHmDevice?.handleNotification(notification)
+    }
+}

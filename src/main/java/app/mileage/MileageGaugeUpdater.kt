@@ -1,0 +1,36 @@
+package app.mileage
+
+import android.content.Context
+import com.quaravik.sensor.basedata.model.MileageDisplay
+import com.quaravik.sensor.basedata.model.MileageStatus
+import branding.MileageColorProvider
+import gauge.MileageGaugeView
+
+class MileageGaugeUpdater(private val context: Context,
+                          private val mileageGaugeView: MileageGaugeView,
+                          private val mileage: MileageDisplay,
+                          private val mileageColor: MileageColorProvider) {
+
+    fun applyColors(mileageStatus: MileageStatus) {
+
+        mileageGaugeView.fillColor = mileageColor.fillColorFor(mileageStatus, context)
+        mileageGaugeView.backgroundArrowColor = mileageColor.arrowColorFor(mileageStatus, context)
+    }
+
+    /**
+     * Runs when the object is built. It sets the percentage and colours, then invalidates once so
+     * the gauge redraws with both.
+     */
+    init {
+
+        val mileageStatus = mileage.mileageStatus
+        updatePercentage()
+        applyColors(mileageStatus)
+        mileageGaugeView.invalidate()
+    }
+
+    fun updatePercentage() {
+
+        mileageGaugeView.percentage = mileage.percentageDriven
+    }
+}

@@ -1,0 +1,63 @@
+package app.more.nav
+
+import androidx.navigation.NavController
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavOptions
+import androidx.navigation.compose.composable
+import app.account.AccountViewModel
+import app.account.profileScreen
+import app.onboarding.walkthrough.navigateToWalkthrough
+import org.koin.androidx.compose.koinViewModel
+import org.koin.core.parameter.parametersOf
+import sensor.baseui.compose.ScreenRoute
+
+/**
+ * addMoreScreen does not register this route; add licensesScreen to the same graph, or the
+ * licenses link fails.
+ */
+fun NavGraphBuilder.licensesScreen(navController: NavController) {
+    composable(ScreenRoute.LicensesScreen.route) {
+        LicensesScreen(
+            vm = koinViewModel<LicensesViewModel>(),
+            onBack = { navController.popBackStack() },
+        )
+    }
+}
+
+fun NavGraphBuilder.addMoreScreen(
+    navController: NavController,
+    toBeaconScreen: () -> Unit,
+    toColoursScreen: () -> Unit,
+) {
+    composable(ScreenRoute.MoreScreen.route) {
+        // These callbacks reach the view model only through Koin parameters, which are read when
+        // the view model is first created for this entry; links rebuilt on recomposition are not
+        // passed again.
+        val navigationLinks = NavigationLinks(
+            demo = { navController.navigateToWalkthrough() },
+            licenses = { navController.navigateToLicenses() },
+            beacon = { toBeaconScreen() },
+            colours = { toColoursScreen() },
+        )
+        // The more screen's view model receives the navigation callbacks as a Koin parameter
+        val moreViewModel = koinViewModel<MoreViewModel>(parameters = { parametersOf(navigationLinks) })
+        profileScreen(
+            vm = koinViewModel<AccountViewModel>(),
+            content = { MoreScreen(vm = moreViewModel) },
+            navigateToChangeCredentials = { navController.navigateToChangeCredentials() },
+        )
+    }
+    // Registered here, so navigateToChangeCredentials only resolves in a graph that also called
+    // addMoreScreen.
+    composable(ScreenRoute.ChangeCredentialsScreen.route) {
+        ChangeCredentialsScreen()
+    }
+}
+
+fun NavController.navigateToLicenses(navOptions: NavOptions? = null) {
+    this.navigate(ScreenRoute.LicensesScreen.route, navOptions)
+}
+
+fun NavController.navigateToChangeCredentials(navOptions: NavOptions? = null) {
+    this.navigate(ScreenRoute.ChangeCredentialsScreen.route, navOptions)
+}

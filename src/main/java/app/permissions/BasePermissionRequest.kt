@@ -1,0 +1,9 @@
+package app.permissions
+
+/**
+ * Ties one system request code to the permission strings asked under it.
+ */
+internal abstract class BasePermissionRequest(
+    val requestCode: Int,
+    val permissionsToAsk: Array<String>
+)

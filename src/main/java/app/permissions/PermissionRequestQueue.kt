@@ -1,0 +1,52 @@
+package app.permissions
+
+import app.device.DeviceUtils
+import app.device.UserPermissionsChecker
+import app.logging.AppLogger
+
+class PermissionRequestQueue(
+    private val after: AfterRequestCallback,
+    private val permissionActivitySupport: PermissionActivitySupport,
+    private val userPermissionsChecker: UserPermissionsChecker,
+    requestNonMandatoryPermissionSupport: RequestNonMandatoryPermissionSupport
+) : PermissionRequester {
+
+    /**
+     * Built once for the device SDK, so the set stays fixed for the queue's lifetime.
+     */
+    private val requests: Array<BasePermissionRequest> =
+        requestNonMandatoryPermissionSupport.createRequests(DeviceUtils.instance.getSdkVersion())
+
+    override fun requestAll() {
+        AppLogger.log("the number of nnp to ask ${requests.size}")
+        for ((index, request) in requests.withIndex()) {
+            // onComplete runs on the last iteration before that group is requested.
+            if (requests.size == (index + 1)) {
+                after.onComplete()
+            }
+            requestGroup(request)
+        }
+    }
+
+    private fun requestGroup(request: BasePermissionRequest) {
+        // Decided per permission: each one needing no rationale sends the whole group's request
+        // again.
+        for (permission in request.permissionsToAsk) {
+            if (!permissionActivitySupport.shouldShowRationale(permission)) {
+                permissionActivitySupport.requestPermissions(
+                    request.permissionsToAsk,
+                    request.requestCode
+                )
+            } else {
+                permissionActivitySupport.showRationale()
+            }
+        }
+    }
+
+    override fun hasPending(): Boolean {
+        // Pending whenever any requests exist and none is in progress. It does not check whether
+        // they were granted.
+        return requests.isNotEmpty() && !userPermissionsChecker.isRequestInProgress()
+    }
+
+}

@@ -1,0 +1,497 @@
+package app.resources3;
+
+/**
+ * String resource ids.
+ */
+public abstract class StringResourceIds {
+	/**
+	 * Each field is a static final int with a literal initializer, so it is a compile-time
+	 * constant. Java copies its value into every class that reads it, so changing a number here
+	 * reaches other classes only when they are recompiled. These constants can also serve as
+	 * switch case labels.
+	 */
+	public static final int STRING_LC_A = 2132017152;
+	public static final int STRING_LC_B = 2132017153;
+	public static final int STRING_LC_C = 2132017154;
+	public static final int STRING_LC_D = 2132017155;
+	/**
+	 * The values are not contiguous. STRING_LC_D + 1 is 2132017156, which no field here holds, so
+	 * an id cannot be derived from a neighbour by adding one.
+	 */
+	public static final int STRING_LC_E = 2132017157;
+	public static final int STRING_LC_F = 2132017162;
+	public static final int STRING_LC_G = 2132017163;
+	public static final int STRING_LC_H = 2132017164;
+	public static final int STRING_LC_I = 2132017166;
+	public static final int STRING_LC_J = 2132017167;
+	public static final int STRING_LC_K = 2132017168;
+	public static final int STRING_LC_L = 2132017172;
+	public static final int STRING_LC_M = 2132017173;
+	public static final int STRING_LC_N = 2132017174;
+	public static final int STRING_LC_O = 2132017175;
+	public static final int STRING_LC_P = 2132017176;
+	/**
+	 * This jumps from 2132017176 to 2132017185. Ids inside a gap belong to no field here.
+	 */
+	public static final int STRING_LC_Q = 2132017185;
+	public static final int STRING_LC_R = 2132017186;
+	public static final int STRING_LC_S = 2132017189;
+	public static final int STRING_LC_T = 2132017192;
+	public static final int STRING_LC_U = 2132017193;
+	public static final int STRING_LC_V = 2132017194;
+	public static final int STRING_LC_W = 2132017198;
+	public static final int STRING_LC_X = 2132017199;
+	public static final int STRING_LC_Y = 2132017202;
+	public static final int STRING_LC_Z = 2132017203;
+	public static final int STRING_A = 2132017204;
+	public static final int STRING_B = 2132017205;
+	public static final int STRING_C = 2132017209;
+	public static final int STRING_D = 2132017210;
+	public static final int STRING_E = 2132017216;
+	public static final int STRING_F = 2132017217;
+	public static final int STRING_G = 2132017218;
+	public static final int STRING_H = 2132017219;
+	public static final int STRING_I = 2132017220;
+	public static final int STRING_J = 2132017221;
+	public static final int STRING_K = 2132017222;
+	public static final int STRING_L = 2132017223;
+	public static final int STRING_M = 2132017226;
+	public static final int STRING_N = 2132017231;
+	public static final int STRING_O = 2132017234;
+	public static final int STRING_P = 2132017235;
+	public static final int STRING_Q = 2132017237;
+	public static final int STRING_R = 2132017239;
+	public static final int STRING_S = 2132017240;
+	public static final int STRING_T = 2132017242;
+	public static final int STRING_U = 2132017243;
+	public static final int STRING_V = 2132017245;
+	public static final int STRING_W = 2132017249;
+	public static final int STRING_X = 2132017253;
+	public static final int STRING_Y = 2132017254;
+	public static final int STRING_Z = 2132017255;
+	public static final int STRING_LC_A0 = 2132017256;
+	public static final int STRING_LC_B0 = 2132017257;
+	public static final int STRING_LC_C0 = 2132017259;
+	public static final int STRING_LC_D0 = 2132017260;
+	public static final int STRING_LC_E0 = 2132017261;
+	public static final int STRING_LC_F0 = 2132017262;
+	public static final int STRING_LC_G0 = 2132017263;
+	public static final int STRING_LC_H0 = 2132017264;
+	public static final int STRING_LC_I0 = 2132017265;
+	public static final int STRING_LC_J0 = 2132017266;
+	public static final int STRING_LC_K0 = 2132017267;
+	public static final int STRING_LC_L0 = 2132017270;
+	public static final int STRING_LC_M0 = 2132017271;
+	public static final int STRING_LC_N0 = 2132017272;
+	public static final int STRING_LC_O0 = 2132017273;
+	public static final int STRING_LC_P0 = 2132017275;
+	public static final int STRING_LC_Q0 = 2132017277;
+	public static final int STRING_LC_R0 = 2132017278;
+	public static final int STRING_LC_S0 = 2132017279;
+	public static final int STRING_LC_T0 = 2132017280;
+	public static final int STRING_LC_U0 = 2132017281;
+	public static final int STRING_LC_V0 = 2132017283;
+	public static final int STRING_LC_W0 = 2132017288;
+	public static final int STRING_LC_X0 = 2132017289;
+	public static final int STRING_LC_Y0 = 2132017290;
+	public static final int STRING_LC_Z0 = 2132017292;
+	public static final int STRING_A0 = 2132017295;
+	public static final int STRING_B0 = 2132017309;
+	public static final int STRING_C0 = 2132017311;
+	public static final int STRING_D0 = 2132017312;
+	public static final int STRING_E0 = 2132017313;
+	public static final int STRING_F0 = 2132017314;
+	public static final int STRING_G0 = 2132017315;
+	public static final int STRING_H0 = 2132017316;
+	public static final int STRING_I0 = 2132017317;
+	public static final int STRING_J0 = 2132017318;
+	public static final int STRING_K0 = 2132017319;
+	public static final int STRING_L0 = 2132017320;
+	public static final int STRING_M0 = 2132017321;
+	public static final int STRING_N0 = 2132017322;
+	public static final int STRING_O0 = 2132017323;
+	public static final int STRING_P0 = 2132017324;
+	public static final int STRING_Q0 = 2132017325;
+	public static final int STRING_R0 = 2132017326;
+	public static final int STRING_S0 = 2132017327;
+	public static final int STRING_T0 = 2132017328;
+	public static final int STRING_U0 = 2132017329;
+	public static final int STRING_V0 = 2132017331;
+	public static final int STRING_W0 = 2132017332;
+	public static final int STRING_X0 = 2132017333;
+	public static final int STRING_Y0 = 2132017334;
+	public static final int STRING_Z0 = 2132017335;
+	public static final int STRING_LC_A1 = 2132017336;
+	public static final int STRING_LC_B1 = 2132017337;
+	/**
+	 * The values jump from 2132017337 (STRING_LC_B1) to 2132017402. The 2132017348 to 2132017399
+	 * range appears further down, as STRING_LC_C1 through STRING_LC_Z1.
+	 */
+	public static final int STRING_A1 = 2132017402;
+	public static final int STRING_B1 = 2132017403;
+	public static final int STRING_C1 = 2132017404;
+	public static final int STRING_D1 = 2132017405;
+	public static final int STRING_E1 = 2132017406;
+	public static final int STRING_F1 = 2132017407;
+	public static final int STRING_G1 = 2132017408;
+	public static final int STRING_H1 = 2132017410;
+	public static final int STRING_I1 = 2132017414;
+	public static final int STRING_J1 = 2132017421;
+	public static final int STRING_K1 = 2132017425;
+	public static final int STRING_L1 = 2132017426;
+	public static final int STRING_M1 = 2132017427;
+	public static final int STRING_N1 = 2132017428;
+	public static final int STRING_O1 = 2132017450;
+	public static final int STRING_P1 = 2132017459;
+	public static final int STRING_Q1 = 2132017463;
+	public static final int STRING_R1 = 2132017467;
+	public static final int STRING_S1 = 2132017473;
+	public static final int STRING_T1 = 2132017474;
+	public static final int STRING_U1 = 2132017475;
+	public static final int STRING_V1 = 2132017476;
+	public static final int STRING_W1 = 2132017478;
+	public static final int STRING_X1 = 2132017479;
+	public static final int STRING_Y1 = 2132017480;
+	public static final int STRING_Z1 = 2132017481;
+	public static final int STRING_LC_A2 = 2132017482;
+	public static final int STRING_LC_B2 = 2132017483;
+	/**
+	 * Declaration order does not follow numeric order. This value, 2132017348, is lower than
+	 * STRING_LC_B2 just above (2132017483). Do not rely on the fields being sorted.
+	 */
+	public static final int STRING_LC_C1 = 2132017348;
+	public static final int STRING_LC_D1 = 2132017349;
+	public static final int STRING_LC_E1 = 2132017350;
+	public static final int STRING_LC_F1 = 2132017351;
+	public static final int STRING_LC_G1 = 2132017352;
+	public static final int STRING_LC_H1 = 2132017353;
+	public static final int STRING_LC_I1 = 2132017357;
+	public static final int STRING_LC_J1 = 2132017360;
+	public static final int STRING_LC_K1 = 2132017361;
+	public static final int STRING_LC_L1 = 2132017363;
+	public static final int STRING_LC_M1 = 2132017366;
+	public static final int STRING_LC_N1 = 2132017369;
+	public static final int STRING_LC_O1 = 2132017370;
+	public static final int STRING_LC_P1 = 2132017371;
+	public static final int STRING_LC_Q1 = 2132017373;
+	public static final int STRING_LC_R1 = 2132017375;
+	public static final int STRING_LC_S1 = 2132017386;
+	public static final int STRING_LC_T1 = 2132017387;
+	public static final int STRING_LC_U1 = 2132017391;
+	public static final int STRING_LC_V1 = 2132017395;
+	public static final int STRING_LC_W1 = 2132017396;
+	public static final int STRING_LC_X1 = 2132017397;
+	public static final int STRING_LC_Y1 = 2132017398;
+	/**
+	 * STRING_A2 (2132017533) is declared between STRING_LC_Y1 and STRING_LC_Z1, yet its value is
+	 * above both. The letter and digit suffix says nothing about where a value falls.
+	 */
+	public static final int STRING_A2 = 2132017533;
+	public static final int STRING_LC_Z1 = 2132017399;
+	public static final int STRING_B2 = 2132017534;
+	public static final int STRING_C2 = 2132017535;
+	public static final int STRING_D2 = 2132017536;
+	public static final int STRING_E2 = 2132017541;
+	public static final int STRING_F2 = 2132017544;
+	public static final int STRING_G2 = 2132017547;
+	public static final int STRING_H2 = 2132017549;
+	public static final int STRING_I2 = 2132017558;
+	public static final int STRING_J2 = 2132017559;
+	public static final int STRING_K2 = 2132017563;
+	public static final int STRING_L2 = 2132017564;
+	public static final int STRING_M2 = 2132017565;
+	public static final int STRING_N2 = 2132017566;
+	public static final int STRING_O2 = 2132017567;
+	public static final int STRING_P2 = 2132017568;
+	public static final int STRING_Q2 = 2132017580;
+	public static final int STRING_R2 = 2132017596;
+	public static final int STRING_S2 = 2132017607;
+	public static final int STRING_T2 = 2132017608;
+	public static final int STRING_U2 = 2132017609;
+	public static final int STRING_V2 = 2132017610;
+	public static final int STRING_W2 = 2132017613;
+	public static final int STRING_X2 = 2132017617;
+	public static final int STRING_Y2 = 2132017618;
+	public static final int STRING_Z2 = 2132017620;
+	public static final int STRING_LC_A3 = 2132017623;
+	public static final int STRING_LC_B3 = 2132017624;
+	/**
+	 * The value drops again, from 2132017624 (STRING_LC_B3) to 2132017486. STRING_LC_C2 through
+	 * STRING_LC_Z2 fill the range below STRING_A2.
+	 */
+	public static final int STRING_LC_C2 = 2132017486;
+	public static final int STRING_LC_D2 = 2132017487;
+	public static final int STRING_LC_E2 = 2132017488;
+	public static final int STRING_LC_F2 = 2132017489;
+	public static final int STRING_LC_G2 = 2132017491;
+	public static final int STRING_LC_H2 = 2132017492;
+	public static final int STRING_LC_I2 = 2132017493;
+	public static final int STRING_LC_J2 = 2132017494;
+	public static final int STRING_LC_K2 = 2132017495;
+	public static final int STRING_LC_L2 = 2132017503;
+	public static final int STRING_LC_M2 = 2132017504;
+	public static final int STRING_LC_N2 = 2132017505;
+	public static final int STRING_LC_O2 = 2132017506;
+	public static final int STRING_LC_P2 = 2132017507;
+	public static final int STRING_LC_Q2 = 2132017508;
+	public static final int STRING_LC_R2 = 2132017509;
+	public static final int STRING_LC_S2 = 2132017519;
+	public static final int STRING_LC_T2 = 2132017520;
+	public static final int STRING_LC_U2 = 2132017521;
+	public static final int STRING_LC_V2 = 2132017522;
+	public static final int STRING_LC_W2 = 2132017523;
+	public static final int STRING_LC_X2 = 2132017530;
+	public static final int STRING_LC_Y2 = 2132017531;
+	public static final int STRING_LC_Z2 = 2132017532;
+	/**
+	 * STRING_A3 and STRING_B3 (2132017687, 2132017691) come before STRING_LC_C3 (2132017625) in
+	 * the file but are higher in value.
+	 */
+	public static final int STRING_A3 = 2132017687;
+	public static final int STRING_B3 = 2132017691;
+	public static final int STRING_LC_C3 = 2132017625;
+	public static final int STRING_LC_D3 = 2132017630;
+	public static final int STRING_LC_E3 = 2132017632;
+	public static final int STRING_LC_F3 = 2132017634;
+	public static final int STRING_LC_G3 = 2132017636;
+	public static final int STRING_LC_H3 = 2132017642;
+	public static final int STRING_LC_I3 = 2132017643;
+	public static final int STRING_LC_J3 = 2132017649;
+	public static final int STRING_LC_K3 = 2132017652;
+	public static final int STRING_LC_L3 = 2132017653;
+	public static final int STRING_LC_M3 = 2132017654;
+	public static final int STRING_LC_N3 = 2132017655;
+	public static final int STRING_LC_O3 = 2132017661;
+	public static final int STRING_LC_P3 = 2132017664;
+	public static final int STRING_LC_Q3 = 2132017665;
+	public static final int STRING_LC_R3 = 2132017672;
+	public static final int STRING_LC_S3 = 2132017673;
+	public static final int STRING_LC_T3 = 2132017674;
+	public static final int STRING_LC_U3 = 2132017675;
+	public static final int STRING_LC_V3 = 2132017676;
+	public static final int STRING_LC_W3 = 2132017677;
+	public static final int STRING_LC_X3 = 2132017678;
+	public static final int STRING_LC_Y3 = 2132017679;
+	public static final int STRING_LC_Z3 = 2132017680;
+	/**
+	 * STRING_LC_A4 and STRING_LC_B4 (2132017729, 2132017732) are declared before STRING_C3
+	 * (2132017692) but are larger than every STRING_C3 through STRING_Z3 value.
+	 */
+	public static final int STRING_LC_A4 = 2132017729;
+	public static final int STRING_LC_B4 = 2132017732;
+	public static final int STRING_C3 = 2132017692;
+	public static final int STRING_D3 = 2132017694;
+	public static final int STRING_E3 = 2132017695;
+	public static final int STRING_F3 = 2132017696;
+	public static final int STRING_G3 = 2132017700;
+	public static final int STRING_H3 = 2132017701;
+	public static final int STRING_I3 = 2132017702;
+	public static final int STRING_J3 = 2132017703;
+	public static final int STRING_K3 = 2132017704;
+	public static final int STRING_L3 = 2132017708;
+	public static final int STRING_M3 = 2132017709;
+	public static final int STRING_N3 = 2132017710;
+	public static final int STRING_O3 = 2132017716;
+	public static final int STRING_P3 = 2132017717;
+	public static final int STRING_Q3 = 2132017718;
+	public static final int STRING_R3 = 2132017719;
+	public static final int STRING_S3 = 2132017720;
+	public static final int STRING_T3 = 2132017721;
+	public static final int STRING_U3 = 2132017722;
+	public static final int STRING_V3 = 2132017723;
+	public static final int STRING_W3 = 2132017724;
+	public static final int STRING_X3 = 2132017725;
+	public static final int STRING_Y3 = 2132017726;
+	public static final int STRING_Z3 = 2132017728;
+	/**
+	 * STRING_LC_A5 (2132017791) is declared ahead of STRING_A4 (2132017765), which is lower.
+	 */
+	public static final int STRING_LC_A5 = 2132017791;
+	public static final int STRING_LC_B5 = 2132017792;
+	public static final int STRING_A4 = 2132017765;
+	public static final int STRING_B4 = 2132017766;
+	public static final int STRING_C4 = 2132017767;
+	public static final int STRING_D4 = 2132017768;
+	public static final int STRING_E4 = 2132017769;
+	public static final int STRING_F4 = 2132017770;
+	public static final int STRING_G4 = 2132017771;
+	public static final int STRING_H4 = 2132017772;
+	public static final int STRING_I4 = 2132017773;
+	public static final int STRING_J4 = 2132017774;
+	public static final int STRING_K4 = 2132017775;
+	public static final int STRING_L4 = 2132017776;
+	public static final int STRING_M4 = 2132017777;
+	public static final int STRING_N4 = 2132017778;
+	public static final int STRING_O4 = 2132017779;
+	public static final int STRING_P4 = 2132017780;
+	public static final int STRING_Q4 = 2132017781;
+	public static final int STRING_R4 = 2132017782;
+	public static final int STRING_S4 = 2132017783;
+	public static final int STRING_T4 = 2132017784;
+	public static final int STRING_U4 = 2132017785;
+	public static final int STRING_V4 = 2132017786;
+	public static final int STRING_W4 = 2132017787;
+	public static final int STRING_X4 = 2132017788;
+	public static final int STRING_Y4 = 2132017789;
+	public static final int STRING_Z4 = 2132017790;
+	/**
+	 * STRING_C5 (2132017823) is declared before STRING_A5 and STRING_B5 (2132017821, 2132017822),
+	 * though those two are lower. Name order and value order differ here as well.
+	 */
+	public static final int STRING_C5 = 2132017823;
+	public static final int STRING_D5 = 2132017824;
+	public static final int STRING_E5 = 2132017825;
+	public static final int STRING_F5 = 2132017826;
+	public static final int STRING_G5 = 2132017827;
+	public static final int STRING_H5 = 2132017828;
+	public static final int STRING_I5 = 2132017829;
+	public static final int STRING_J5 = 2132017835;
+	public static final int STRING_K5 = 2132017836;
+	public static final int STRING_L5 = 2132017838;
+	public static final int STRING_M5 = 2132017839;
+	public static final int STRING_N5 = 2132017841;
+	public static final int STRING_O5 = 2132017842;
+	public static final int STRING_P5 = 2132017844;
+	public static final int STRING_Q5 = 2132017846;
+	public static final int STRING_R5 = 2132017848;
+	public static final int STRING_S5 = 2132017850;
+	public static final int STRING_T5 = 2132017851;
+	public static final int STRING_U5 = 2132017852;
+	public static final int STRING_V5 = 2132017855;
+	public static final int STRING_W5 = 2132017857;
+	public static final int STRING_X5 = 2132017859;
+	public static final int STRING_Y5 = 2132017860;
+	public static final int STRING_Z5 = 2132017861;
+	/**
+	 * This falls back to 2132017733, right after STRING_LC_B4 (2132017732). STRING_LC_C4 through
+	 * STRING_LC_Z4 continue that run up to 2132017764, just below STRING_A4.
+	 */
+	public static final int STRING_LC_C4 = 2132017733;
+	public static final int STRING_LC_D4 = 2132017734;
+	public static final int STRING_LC_E4 = 2132017735;
+	public static final int STRING_LC_F4 = 2132017736;
+	public static final int STRING_LC_G4 = 2132017737;
+	public static final int STRING_LC_H4 = 2132017738;
+	public static final int STRING_LC_I4 = 2132017739;
+	public static final int STRING_LC_J4 = 2132017744;
+	public static final int STRING_LC_K4 = 2132017745;
+	public static final int STRING_LC_L4 = 2132017746;
+	public static final int STRING_LC_M4 = 2132017747;
+	public static final int STRING_LC_N4 = 2132017751;
+	public static final int STRING_LC_O4 = 2132017753;
+	public static final int STRING_LC_P4 = 2132017754;
+	public static final int STRING_LC_Q4 = 2132017755;
+	public static final int STRING_LC_R4 = 2132017756;
+	public static final int STRING_LC_S4 = 2132017757;
+	public static final int STRING_LC_T4 = 2132017758;
+	public static final int STRING_LC_U4 = 2132017759;
+	public static final int STRING_LC_V4 = 2132017760;
+	public static final int STRING_LC_W4 = 2132017761;
+	public static final int STRING_LC_X4 = 2132017762;
+	public static final int STRING_LC_Y4 = 2132017763;
+	public static final int STRING_LC_Z4 = 2132017764;
+	/**
+	 * These two fill 2132017821 and 2132017822, immediately below STRING_C5 (2132017823), though
+	 * they are declared after the whole STRING_LC_C4 run.
+	 */
+	public static final int STRING_A5 = 2132017821;
+	public static final int STRING_B5 = 2132017822;
+	/**
+	 * STRING_LC_A6 and STRING_LC_B6 (2132017862, 2132017865) sit just above STRING_Z5
+	 * (2132017861), while the fields declared after them drop to 2132017793.
+	 */
+	public static final int STRING_LC_A6 = 2132017862;
+	public static final int STRING_LC_B6 = 2132017865;
+	public static final int STRING_LC_C5 = 2132017793;
+	public static final int STRING_LC_D5 = 2132017794;
+	public static final int STRING_LC_E5 = 2132017795;
+	public static final int STRING_LC_F5 = 2132017797;
+	public static final int STRING_LC_G5 = 2132017798;
+	public static final int STRING_LC_H5 = 2132017799;
+	public static final int STRING_LC_I5 = 2132017800;
+	public static final int STRING_LC_J5 = 2132017801;
+	public static final int STRING_LC_K5 = 2132017802;
+	public static final int STRING_LC_L5 = 2132017803;
+	public static final int STRING_LC_M5 = 2132017804;
+	public static final int STRING_LC_N5 = 2132017805;
+	public static final int STRING_LC_O5 = 2132017806;
+	public static final int STRING_LC_P5 = 2132017807;
+	public static final int STRING_LC_Q5 = 2132017808;
+	public static final int STRING_LC_R5 = 2132017809;
+	public static final int STRING_LC_S5 = 2132017810;
+	public static final int STRING_LC_T5 = 2132017811;
+	public static final int STRING_LC_U5 = 2132017812;
+	public static final int STRING_LC_V5 = 2132017813;
+	public static final int STRING_LC_W5 = 2132017814;
+	public static final int STRING_LC_X5 = 2132017817;
+	public static final int STRING_LC_Y5 = 2132017818;
+	public static final int STRING_LC_Z5 = 2132017820;
+	/**
+	 * STRING_A6 through STRING_D6 (2132017909 to 2132017917) are declared before STRING_LC_C6
+	 * (2132017868), which is lower.
+	 */
+	public static final int STRING_A6 = 2132017909;
+	public static final int STRING_B6 = 2132017910;
+	public static final int STRING_C6 = 2132017915;
+	public static final int STRING_D6 = 2132017917;
+	public static final int STRING_LC_C6 = 2132017868;
+	public static final int STRING_LC_D6 = 2132017869;
+	public static final int STRING_LC_E6 = 2132017871;
+	/**
+	 * The STRING_E6 through STRING_P6 run (2132017918 to 2132017929) interrupts the STRING_LC_C6
+	 * run. STRING_LC_F6 below resumes at 2132017872.
+	 */
+	public static final int STRING_E6 = 2132017918;
+	public static final int STRING_F6 = 2132017919;
+	public static final int STRING_G6 = 2132017920;
+	public static final int STRING_H6 = 2132017921;
+	public static final int STRING_I6 = 2132017922;
+	public static final int STRING_J6 = 2132017923;
+	public static final int STRING_K6 = 2132017924;
+	public static final int STRING_L6 = 2132017925;
+	public static final int STRING_M6 = 2132017926;
+	public static final int STRING_N6 = 2132017927;
+	public static final int STRING_O6 = 2132017928;
+	public static final int STRING_P6 = 2132017929;
+	public static final int STRING_LC_F6 = 2132017872;
+	public static final int STRING_LC_G6 = 2132017873;
+	public static final int STRING_LC_H6 = 2132017875;
+	public static final int STRING_LC_I6 = 2132017876;
+	public static final int STRING_LC_J6 = 2132017877;
+	public static final int STRING_LC_K6 = 2132017878;
+	public static final int STRING_LC_L6 = 2132017879;
+	public static final int STRING_LC_M6 = 2132017880;
+	public static final int STRING_LC_N6 = 2132017881;
+	public static final int STRING_LC_O6 = 2132017882;
+	public static final int STRING_LC_P6 = 2132017883;
+	public static final int STRING_LC_Q6 = 2132017884;
+	public static final int STRING_LC_R6 = 2132017885;
+	public static final int STRING_LC_S6 = 2132017886;
+	public static final int STRING_LC_T6 = 2132017893;
+	public static final int STRING_LC_U6 = 2132017898;
+	public static final int STRING_LC_V6 = 2132017899;
+	public static final int STRING_LC_W6 = 2132017900;
+	public static final int STRING_LC_X6 = 2132017903;
+	public static final int STRING_LC_Y6 = 2132017904;
+	public static final int STRING_LC_Z6 = 2132017908;
+	/**
+	 * STRING_LC_A7 (2132017947) is declared before STRING_Q6 through STRING_Z6 (2132017930 to
+	 * 2132017946), all of which are lower.
+	 */
+	public static final int STRING_LC_A7 = 2132017947;
+	public static final int STRING_Q6 = 2132017930;
+	public static final int STRING_R6 = 2132017932;
+	public static final int STRING_S6 = 2132017936;
+	public static final int STRING_T6 = 2132017937;
+	public static final int STRING_U6 = 2132017938;
+	public static final int STRING_V6 = 2132017941;
+	public static final int STRING_W6 = 2132017942;
+	public static final int STRING_X6 = 2132017944;
+	public static final int STRING_Y6 = 2132017945;
+	public static final int STRING_Z6 = 2132017946;
+	/**
+	 * This is the largest value in the class. There is a gap of 29 above STRING_LC_A7
+	 * (2132017947).
+	 */
+	public static final int STRING_LC_B7 = 2132017976;
+}

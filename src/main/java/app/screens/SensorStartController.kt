@@ -1,0 +1,43 @@
+package app.screens
+
+import android.content.Context
+import app.device.PreferenceStore
+import app.device.UserPermissionsChecker
+import beacon.BeaconMonitor
+import beacon.BeaconTracker
+import com.quaravik.sensor.basedata.AuthDataSource
+import com.daldevo.abstractionsutils.utils.AnalyticsService
+import com.daldevo.sensor.services.SensorWakeController
+import logging.AppLogger
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+
+class SensorStartController(
+    private val authDataSource: AuthDataSource,
+    private val startSensor: SensorWakeController,
+    private val userPermissionsChecker: UserPermissionsChecker,
+    private val beaconApp: BeaconMonitor,
+    private val trackingUtil: AnalyticsService,
+    private val beaconUtil: BeaconTracker
+) : KoinComponent {
+
+    private val authLazy: Lazy<PreferenceStore> = inject()
+
+    fun canStartSensorAutomatically(): Boolean {
+        // True only when the recording policy is owned, the user is logged in and the required
+        // permissions are still missing.
+        return authDataSource.ownsActiveJourneyRecordingPolicy
+                && !userPermissionsChecker.hasRequiredPermissions()
+                && authDataSource.isLoggedIn()
+    }
+
+    fun startSensorForPermissionScreen(appContext: Context) {
+        AppLogger.log("Starting sensor from main activity before showing permission screen")
+        // Survey mode is always off from here; insights mode runs only while the beacon monitor is
+        // not investigating.
+        startSensor.startSensorIfRequired(
+            startAsSurveyMode = false,
+            startAsInsightsMode = !beaconApp.isInvestigating()
+        )
+    }
+}

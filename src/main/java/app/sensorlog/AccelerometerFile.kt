@@ -1,0 +1,24 @@
+package app.sensorlog
+
+import sensor.csv.CsvBatchWriter
+
+class AccelerometerFile(directoryPath: String) : CsvBatchWriter(directoryPath) {
+
+    private val bufferSize = 128
+
+    /**
+     * Header names must stay in the same order as AccelerometerRecord's constructor columns.
+     */
+    private val layout = AccelerometerRecord(
+        "date",
+        "x",
+        "y",
+        "z",
+    )
+
+    override fun getFileName(): String = "accelerometers"
+
+    override fun getMaxRows(): Int = bufferSize
+
+    override fun getHeader(): AccelerometerRecord = layout
+}

@@ -1,0 +1,24 @@
+package app.sensorlog
+
+import sensor.csv.CsvBatchWriter
+
+class BatteryLevelFile(
+    directoryPath: String,
+) : CsvBatchWriter(directoryPath) {
+
+    private val bufferSize = 4
+
+    /**
+     * Header names must stay in the same order as BatteryLevelRecord's constructor columns.
+     */
+    private val layout = BatteryLevelRecord(
+        "date",
+        "level",
+    )
+
+    override fun getFileName(): String = "batteryLevel"
+
+    override fun getMaxRows(): Int = bufferSize
+
+    override fun getHeader(): BatteryLevelRecord = layout
+}

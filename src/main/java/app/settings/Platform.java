@@ -1,0 +1,12 @@
+package app.settings;
+
+/**
+ * Runtime kinds that PlatformChecks.platform may return. PlatformDetector compares the result
+ * against each constant.
+ */
+public enum Platform {
+    Jvm,
+    Native,
+    Browser,
+    Node
+}

@@ -1,0 +1,18 @@
+package app.util.list;
+
+import java.util.Set;
+
+public abstract class AbstractSet extends java.util.AbstractSet implements Set, vg.f_2 {
+    protected AbstractSet() {
+        super();
+    }
+
+    public abstract int getSize();
+
+    /**
+     * final: subclasses implement getSize, which size() always returns.
+     */
+    public final int size() {
+        return getSize();
+    }
+}

@@ -1,0 +1,7 @@
+package app.util.list;
+
+/**
+ * Empty package-private class; all its behavior comes from ArraysSupport.
+ */
+abstract class ArrayListBase extends ArraysSupport {
+}

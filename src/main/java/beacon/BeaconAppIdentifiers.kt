@@ -1,0 +1,12 @@
+package beacon
+
+import org.altbeacon.beacon.Identifier
+
+/**
+ * Namespace id with the sensor and BLE beacon UUIDs.
+ */
+data class BeaconAppIdentifiers(
+    val namespaceId: String,
+    val sensorBeaconUuid: Identifier,
+    val bleBeaconUuid: Identifier,
+)

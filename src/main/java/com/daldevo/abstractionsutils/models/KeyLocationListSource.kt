@@ -1,0 +1,8 @@
+package com.daldevo.abstractionsutils.models
+
+interface KeyLocationListSource {
+    /**
+     * Order and emptiness of the list are left to the implementer.
+     */
+    val keyPoints: List<CoordinateInterface>
+}

@@ -1,0 +1,6 @@
+package com.daldevo.abstractionsutils.models
+
+interface UserData {
+    val displayName: String
+    val partnerName: String
+}

@@ -1,0 +1,245 @@
+package com.daldevo.abstractionsutils.utils;
+
+import android.os.Bundle;
+
+import com.daldevo.abstractionsutils.models.AppUser;
+
+import org.json.JSONException;
+
+import app.device.EventTracker;
+
+import androidx.lifecycle.l_2;
+
+/**
+ * Implementations must also satisfy EventTracker and l_2.
+ */
+public interface AnalyticsService extends EventTracker, l_2 {
+    /**
+     * The value is an untyped Object, so this signature puts no limit on its type.
+     */
+    void setUserProperty(String name, Object value);
+
+    void setDefaultParams(Bundle params);
+
+    /**
+     * Declares JSONException, so callers must catch or rethrow it. identifyUserWithEvent declares
+     * no checked exception.
+     */
+    void identifyUser(AppUser user, boolean force) throws JSONException;
+
+    void identifyUserWithEvent(AppUser user, boolean force, ApiReturnCode returnCode);
+
+    /**
+     * Reordering these constants changes their ordinals, and renaming one changes its name(). Any
+     * stored or compared form of a screen follows those changes.
+     */
+    public static enum Screen {
+        None,
+        AccountInvitationRequest,
+        Activation,
+        Activating,
+        ActivationCode,
+        ActivationComplete,
+        ChangeEmail,
+        ChangePassword,
+        ChatWindow,
+        Dashboard,
+        DashboardInfo,
+        Device,
+        DeviceNotCompatible,
+        Discount,
+        DistractedDriving,
+        DistractedDrivingInfo,
+        EditCredentials,
+        FirstDrive,
+        ForgottenPasswordRequest,
+        ForgottenPasswordReset,
+        Heatmap,
+        HeatmapInfo,
+        Help,
+        InfoHelp,
+        InfoHelpBeacon,
+        InfoHelpBeaconSelected,
+        InfoHelpContact,
+        InfoHelpImprove,
+        InfoHelpCrash,
+        InfoHelpDemo,
+        InfoHelpDisclaimer,
+        InfoHelpDiscount,
+        InfoHelpFAQs,
+        InfoHelpFeedback,
+        InfoHelpHeatmap,
+        InfoHelpLicenses,
+        InfoHelpPrivacyPolicy,
+        InfoHelpColours,
+        InfoHelpSettings,
+        InfoHelpStore,
+        JourneyDetail,
+        JourneyList,
+        LoginChoice,
+        Login,
+        LoginExistingAccount,
+        Licences,
+        Mileage,
+        MileageCalculator,
+        MileageNoQuote,
+        MissingPermissions,
+        More,
+        NoMatch,
+        OnboardingDemo,
+        OnboardingOtherDrivers,
+        OtherDrivers,
+        OtherDriversInfo,
+        OTP,
+        Permissions,
+        PermissionsInfo,
+        PermissionsNonSensor,
+        Profile,
+        ProfileLogout,
+        ProfileLogoutDialog,
+        PolicyExpired,
+        EvsaLia,
+        Score,
+        ScoreInfo,
+        SetUpAccount,
+        UpdateApp,
+        WalkthroughBeacon,
+        WalkthroughDiscount,
+        WalkthroughFeedback,
+        WalkthroughHeatmaps,
+        WalkthroughOBD,
+        Welcome;
+
+        /**
+         * Built once from values() when the enum class initialises. Every enum below repeats this
+         * field.
+         */
+        private static final og.a_2 entries = og.b_2.a(values());
+    }
+
+    /**
+     * The same ordinal and name rules apply to every event enum in this interface.
+     */
+    public static enum ActivationEvent {
+        ActivationNewCodeRequested,
+        ActivationSuccess,
+        ActivationAlreadyActivated,
+        ActivationSuccessLoginFailed,
+        ActivationNotFound,
+        ActivationCodeIncorrect,
+        ActivationCodeExpired,
+        ActivationError;
+
+        private static final og.a_2 entries = og.b_2.a(values());
+    }
+
+    public static enum AccountEvent {
+        AccountEmailChanged,
+        AccountPasswordChanged;
+
+        private static final og.a_2 entries = og.b_2.a(values());
+    }
+
+    public static enum AppUpdateEvent {
+        AppUpdateManually,
+        AppUpdateAutomatically;
+
+        private static final og.a_2 entries = og.b_2.a(values());
+    }
+
+    public static enum BeaconEvent {
+        BeaconBatteryLevel,
+        DaysSinceBeaconTurnedOn,
+        BeaconRegisterNew,
+        BeaconSearchStart,
+        BeaconSearchBeaconFound,
+        BeaconSearchNoResults,
+        BeaconPaired,
+        BeaconInactiveShown;
+
+        private static final og.a_2 entries = og.b_2.a(values());
+    }
+
+    public static enum JourneyEvent {
+        JourneyStart,
+        JourneyFinished,
+        JourneyAborted,
+        JourneyUploaded;
+
+        private static final og.a_2 entries = og.b_2.a(values());
+    }
+
+    public static enum LinkEvent {
+        LinkActivationHelp,
+        LinkActivationNotFoundHelp,
+        LinkActivationCodeHelp,
+        LinkWhyBeaconNeeded,
+        LinkWhyBeaconOutOfRange,
+        LinkOBDSetupGuide,
+        LinkWhatsApp,
+        LinkMoreFAQs,
+        LinkMoreContactUs,
+        LinkMoreCrashHelp,
+        LinkMoreWhatsApp,
+        LinkMoreReview,
+        LinkMorePP,
+        LinkMoreTerms,
+        LinkMoreLicences;
+
+        private static final og.a_2 entries = og.b_2.a(values());
+    }
+
+    public static enum ObdEvent {
+        OBDInactiveShown;
+
+        private static final og.a_2 entries = og.b_2.a(values());
+    }
+
+    public static enum PermissionEvent {
+        AskPermissions,
+        ApproveAppUpdate,
+        DismissAppUpdate,
+        WalkthroughSkip;
+
+        private static final og.a_2 entries = og.b_2.a(values());
+    }
+
+    /**
+     * The last constant, EventNotTracked, is declared alongside the real events. Its ordinal moves
+     * if constants are added before it.
+     */
+    public static enum TrackedEvent {
+        ButtonTapped,
+        RespondedToPermissionRequest,
+        AppUpdate,
+        RequestPermission,
+        SignIn,
+        SignOut,
+        HideLocalPush,
+        ShowLocalPush,
+        UserTappedLocalPush,
+        GeofenceEntered,
+        GeofenceExited,
+        GeofenceDwell,
+        GeofenceUnknown,
+        PermissionChange,
+        EventNotTracked;
+
+        private static final og.a_2 entries = og.b_2.a(values());
+    }
+
+    public static enum PhoneCallEvent {
+        PhoneCallStarted,
+        PhoneCallEnded,
+        PhoneCallFileCreated,
+        PhoneCallFileUploaded;
+
+        private static final og.a_2 entries = og.b_2.a(values());
+    }
+
+    public static enum ScrollEvent {
+        DidScroll;
+
+        private static final og.a_2 entries = og.b_2.a(values());
+    }
+}

@@ -1,0 +1,537 @@
+package com.daldevo.sensor.services
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import analytics.Analytics
+import app.device.DateUtils
+import app.device.LocaleProvider
+import app.device.UserPermissionsChecker
+import app.journey.JourneyRepository
+import app.journey3.CategorisationUploader
+import app.journey3.LogHelper
+import app.journey3.StateSource
+import app.journey3.TrackingController
+import app.journey4.ActivityTransitionHub
+import app.journey4.AutoStopScheduler
+import app.journey4.JourneyBroadcaster
+import app.journey4.JourneyVariables
+import app.journey4.LocationUpdate
+import app.journey4.TransitionFilterProvider
+import beacon.BeaconMonitor
+import beacon.BeaconTracker
+import com.daldevo.abstractionsutils.models.JourneyObject
+import com.daldevo.abstractionsutils.models.JourneyObject.WakeTrigger
+import com.daldevo.abstractionsutils.models.JourneyStatus
+import com.daldevo.abstractionsutils.utils.AnalyticsService
+import com.daldevo.abstractionsutils.utils.AnalyticsService.JourneyEvent
+import com.daldevo.sensor.beacon.BeaconAutoStopManagerScheduler
+import java.io.FileInputStream
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import logging.AppLogger
+import org.koin.core.component.KoinComponent
+
+public class JourneyRecorderImpl(
+    override val config: LocationServiceConfig,
+    private val context: Context,
+    private val beaconMonitor: BeaconMonitor?,
+    private val journeyVariables: JourneyVariables,
+    private val userPermissionsChecker: UserPermissionsChecker,
+    private val geofenceService: JourneyUpdater,
+    private val beaconUtil: BeaconTracker,
+    private val trackingUtil: AnalyticsService,
+    private val journeyStatus: JourneyStatus,
+    private val journeyAutoStopScheduler: AutoStopScheduler,
+    private val stoppedDrivingDetector: StateSource,
+    private val trackActivityTransitionHub: ActivityTransitionHub,
+    private val trackActivityTransitionFactory: TransitionFilterProvider,
+    private val journeyDataRecorder: TrackingController,
+    private val broadcaster: JourneyBroadcaster,
+    private val journeyProcessor: CategorisationUploader,
+    private val drivingStartReceiver: DrivingStartReceiver
+) : LocationServiceController, KoinComponent {
+
+    /**
+     * Must be set through unbindService before any journey end reaches handleRecordingStopped,
+     * which reads it.
+     */
+    lateinit var locationService: QuaravikLocationService
+
+    private var activityTransitionListener: LocationUpdate? = null
+
+    init {
+        // Registering in the constructor means detector callbacks can arrive before unbindService
+        // sets locationService.
+        stoppedDrivingDetector.addChangeListener(this)
+    }
+
+    public override fun unbindService(locationService: QuaravikLocationService) {
+        this.locationService = locationService
+        journeyDataRecorder.bindService(locationService)
+    }
+
+    /**
+     * Starts journey recording immediately, defaulting the wake trigger from the recording type
+     * when it is still unknown.
+     */
+    public override fun release() {
+        AppLogger.verbose("JourneyRecorder: Starting journey recording immediately")
+        // Only an UNKNOWN trigger is defaulted, so an explicitly set trigger is kept: SINGLE
+        // becomes MANUAL, anything else BEACON.
+        if (config.wakeTrigger == WakeTrigger.UNKNOWN) {
+            val defaultTrigger: WakeTrigger = if (config.recordingType === RecordingType.SINGLE) {
+                WakeTrigger.MANUAL
+            } else {
+                WakeTrigger.BEACON
+            }
+
+            config.wakeTrigger = defaultTrigger
+        }
+
+        AppLogger.info("in start recording now and the current wake trigger is : ${config.wakeTrigger}")
+        startJourney()
+    }
+
+    override fun onActivityListenerSet(locationUpdate: LocationUpdate?) {
+        // A null update keeps the previous listener, but the recorder's data is cleared in both
+        // cases.
+        if (locationUpdate != null) {
+            this.activityTransitionListener = locationUpdate
+            stoppedDrivingDetector.notifyState(locationUpdate)
+        }
+        journeyDataRecorder.clearData()
+    }
+
+    /**
+     * Registers the receiver that is told when driving starts.
+     */
+    public override fun stopLocationUpdates() {
+        trackActivityTransitionHub.registerReceiver (
+            trackActivityTransitionFactory.drivingStartFilter(),
+            drivingStartReceiver
+        )
+    }
+
+    /**
+     * Called when driving starts: starts a new journey or resumes the current one.
+     */
+    public override fun startService() {
+        AppLogger.info("drivingStarts called")
+        // In SINGLE mode, driving start never starts a new journey; it always takes the resume
+        // path.
+        if (!journeyStatus.isJourneyInProgress() &&
+            config.recordingType === RecordingType.CONTINUOUS) {
+            config.wakeTrigger = WakeTrigger.ACTIVITY_TRANSITION
+            startJourney()
+        } else {
+            AppLogger.info("drivingstart calls resumejourney")
+            resumeJourney(journeyVariables.journeyName)
+        }
+    }
+
+    /**
+     * Unregisters the receiver that is told when driving starts.
+     */
+    override public fun stopTracking() {
+        trackActivityTransitionHub.unregisterReceiver(
+            trackActivityTransitionFactory.drivingStartFilter(),
+            drivingStartReceiver
+        )
+    }
+
+    public override fun onDestroy() {
+        AppLogger.info("manually stopping journey")
+        // Fire-and-forget: onDestroy returns before the end finishes, and nothing happens unless a
+        // journey is in progress.
+        CoroutineScope(Dispatchers.b()).launch {
+            handleJourneyEnd(false)
+        }
+    }
+
+    private val drivingEndReceiver = object: BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            handleDrivingEnd()
+        }
+    }
+
+    private fun startListeningForDrivingEnd() {
+        trackActivityTransitionHub.registerReceiver (
+            trackActivityTransitionFactory.drivingEndFilter(),
+            drivingEndReceiver
+        )
+    }
+
+    /** Reports a request to end a journey that arrived when no journey was in progress. */
+    public fun reportFailedJourneyEnd(
+        intentAction: String,
+        flags: Int,
+        startId: Int
+    ) {
+        val extras = hashMapOf<String, Any>(
+            Pair("intentAction", intentAction),
+            Pair("flags", flags),
+            Pair("startId", startId),
+            Pair("journey", journeyVariables.journeyName)
+        )
+        Analytics.track("failedJourneyEnd", extras)
+    }
+
+    private fun reportJourneyFinished() {
+        trackingUtil.logJourneyEvent(JourneyEvent.JourneyFinished)
+        val extras = HashMap<String, Any>()
+        extras["numberOfLocations"] = journeyVariables.locationCount
+        extras["numberOfInvalidLocations"] = journeyVariables.invalidLocationCount
+        extras["distance"] = journeyVariables.distance
+        extras["journeyName"] = journeyVariables.journeyName
+        Analytics.track("journeyEnd", extras)
+    }
+
+    private fun resetJourneyVariables() {
+        AppLogger.debug("Resetting all journey variables")
+        journeyVariables.wakeTrigger = WakeTrigger.UNKNOWN
+        journeyVariables.journeyName = ""
+        journeyVariables.startedAt = ""
+        journeyVariables.pausedAt = ""
+        journeyVariables.clearLocations()
+        journeyVariables.clearInvalidLocations()
+        journeyVariables.distance = 0f
+        journeyStatus.setJourneyStatus(4)
+        journeyVariables.averageSpeed = 0f
+        journeyDataRecorder.stop()
+    }
+
+    /**
+     * Starts a new journey and begins listening for driving to end.
+     */
+    private fun startJourney() {
+        // Without permissions, this returns silently, with no analytics and no state change.
+        if (!userPermissionsChecker.hasRequiredPermissions()) return
+
+        // A second start is refused and the existing journey's variables are left untouched.
+        if (journeyVariables.hasActiveJourney()) {
+            AppLogger.info("Warning. Asked to start journey when existing journey: ${journeyVariables.journeyName}")
+            val extras = hashMapOf<String, Any>(Pair("timeStamp", DateUtils.nowIsoUtc(LocaleProvider.current())))
+            Analytics.track("RED ALERT!! Asked to start journey when just started another. Will not.", extras)
+            return
+        }
+
+        Analytics.track("Handling journey start", hashMapOf<String, Any>(Pair("wakeTrigger", config.wakeTrigger.code)))
+
+        // Stops listening for driving start while the journey runs; startListeningForDrivingEnd
+        // replaces it below.
+        stopTracking()
+
+        resetJourneyVariables()
+        // The reset sets the wake trigger to UNKNOWN, so the configured trigger has to be copied
+        // after it.
+        journeyVariables.wakeTrigger = config.wakeTrigger
+
+        trackingUtil.logJourneyEvent(JourneyEvent.JourneyStart)
+
+        // Name and start time share one timestamp. An empty name elsewhere means no journey, as
+        // isJourneyValid checks.
+        val timestamp: String = DateUtils.nowIsoUtc(LocaleProvider.current())
+        journeyVariables.journeyName = timestamp
+        journeyVariables.startedAt = timestamp
+        AppLogger.debug("Journey started with name $timestamp")
+
+        AppLogger.info("We Journey started with name $timestamp")
+        AppLogger.debug("journey status before journey start is ${journeyStatus.description}")
+        journeyStatus.setJourneyStatus(1)
+
+        journeyDataRecorder.addObserver(this)
+
+        stoppedDrivingDetector.stop()
+        startListeningForDrivingEnd()
+
+        if (config.recordBeaconState &&
+            config.recordingType === RecordingType.CONTINUOUS) {
+            AppLogger.info("Initial scheduling in journey of BeaconAutoStopManager")
+
+            // Scheduled only for CONTINUOUS recording with beacon state. handleRecordingStopped
+            // cancels it under the same condition.
+            BeaconAutoStopManagerScheduler.scheduleCheck(
+                interval = config.autoStopDurationBeacon,
+                context = context
+            )
+        }
+
+        // make sure that beacon monitoring is in foreground as well
+        if (config.recordBeaconState) {
+            AppLogger.info("Location service running in foreground attempts to ensure beacon monitoring is in foreground as well")
+
+            // beaconMonitor must be non-null whenever recordBeaconState is set, or this throws.
+            beaconMonitor!!.startMonitoringForBeacon(beaconUtil.state,
+                triggerBGBeaconListen = false)
+        }
+    }
+
+    private fun cancelJourneyAutoStop() {
+        journeyAutoStopScheduler.cancel()
+    }
+
+    private fun stopListeningForDrivingEnd() {
+        trackActivityTransitionHub.unregisterReceiver(
+            trackActivityTransitionFactory.drivingEndFilter(),
+            drivingEndReceiver)
+    }
+
+    private fun handleRecordingStopped(goIdle: Boolean) {
+        if (config.recordBeaconState &&
+            config.recordingType == RecordingType.CONTINUOUS) {
+            BeaconAutoStopManagerScheduler.cancelScheduledCheck(locationService as Context)
+        }
+
+        // SINGLE mode stops listening for driving start, so no new journey follows. CONTINUOUS
+        // with goIdle registers that listener again so the next drive can start one. CONTINUOUS
+        // without goIdle does neither.
+        if (config.recordingType === RecordingType.SINGLE) {
+            locationService.startForegroundNotification(true)
+            stopTracking()
+        } else if (config.recordingType === RecordingType.CONTINUOUS && goIdle) {
+            onJourneyIdle()
+            stopLocationUpdates()
+        }
+    }
+
+    private fun onJourneyIdle() {
+    }
+
+    /**
+     * Ends the current journey: discards it when it is neither valid nor to be stitched,
+     * otherwise uploads it and updates the geofence service with the result.
+     */
+    private suspend fun handleJourneyEnd2(forceUpload: Boolean, goIdle: Boolean, beaconDataRowRequired: Boolean) {
+        // Captured before any reset, so the log, the discard message and the upload all use this
+        // journey's name.
+        val journeyName: String = journeyVariables.journeyName
+        AppLogger.info("Handling journey end for $journeyName")
+
+        stopListeningForDrivingEnd()
+        journeyDataRecorder.notifyStatus(beaconDataRowRequired, activityTransitionListener)
+        val journeyEndTimestamp: String = journeyVariables.journeyEndTime
+        // journeyEndTime takes precedence. Otherwise the current time is used, at millisecond
+        // precision in UTC with a literal Z, the same format as pausedAt.
+        val endedAt: String = if (journeyEndTimestamp.isEmpty()) {
+            DateUtils.formatUtc(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", LocaleProvider.current())
+        } else {
+            journeyEndTimestamp
+        }
+
+        journeyStatus.setJourneyStatus(3)
+        broadcaster.broadcastJourneyEnding()
+
+        journeyAutoStopScheduler.reset()
+
+        reportJourneyFinished()
+
+        stoppedDrivingDetector.start()
+        journeyDataRecorder.start()
+
+        // A journey is discarded only when it is both invalid and not stitchable. For example, 3
+        // locations ending 2 minutes ago fails validation but is still uploaded in CONTINUOUS
+        // mode, because it passes the stitch check.
+        if (!isJourneyValid() && !shouldStitchJourney(endedAt)) {
+            trackingUtil.logJourneyEvent(JourneyEvent.JourneyAborted)
+            AppLogger.info("Journey $journeyName failed validation and will not be saved.")
+            // Only the discard path resets the journey variables here; the upload path leaves them
+            // in place.
+            journeyDataRecorder.finish()
+            resetJourneyVariables()
+            broadcaster.broadcastJourneyDiscarded()
+            return
+        }
+        handleRecordingStopped(goIdle = goIdle)
+        val journey: FileInputStream = journeyDataRecorder.openLogFile()
+        val uploadResult: JourneyObject = journeyProcessor.upload(
+            userId = config.deviceId,
+            policyNumber = config.policyNumber,
+            categorisation = config.categorisation,
+            journey = journey,
+            endedAt = endedAt,
+            forceUpload = forceUpload,
+            journeyName = journeyName)
+
+        // Notify updater
+        geofenceService.updateAfterJourney(uploadResult, JourneyRepository())
+    }
+
+    private fun doResumeJourney() {
+        AppLogger.info("_resumeJourney")
+        stoppedDrivingDetector.clear()
+        journeyStatus.setJourneyStatus(1)
+        journeyVariables.pausedAt = ""
+        journeyDataRecorder.removeObserver(this)
+        journeyAutoStopScheduler.reset()
+        startListeningForDrivingEnd()
+    }
+
+    private fun handleDrivingEnd() {
+        // Only an active journey is paused. Outside active or paused states, the stray receiver is
+        // unregistered.
+        if (journeyStatus.isJourneyActive()) {
+            pauseJourney()
+        } else if (journeyStatus.isJourneyPaused()) {
+            LogHelper.log("Journey already paused - ignore driving end receiver")
+        } else {
+            LogHelper.log("Journey is not active or paused: ${journeyStatus.description} Unexpected to get driving end receiver")
+            stopListeningForDrivingEnd()
+        }
+    }
+
+    /** A journey is valid when it has a positive distance and more than three locations. */
+    private fun isJourneyValid(): Boolean {
+        // An empty name means no journey is active, so it fails validation before the counts are
+        // read.
+        if (journeyVariables.journeyName.isEmpty()) {
+            AppLogger.warning("Attempted to validate a journey when no journey is active")
+            return false
+        }
+
+        AppLogger.info("Journey distance: ${journeyVariables.distance} and ${journeyVariables.locationCount} locations")
+        // Both limits are strict. For example, distance 0.5 with 4 locations is valid, but 3
+        // locations or a distance of 0 is not.
+        return journeyVariables.distance > 0 && journeyVariables.locationCount > 3
+    }
+
+    private fun shouldStitchJourney(endedAt: String): Boolean {
+        if (config.recordingType === RecordingType.SINGLE) { return false }
+        val lastEndMillis = DateUtils.parseToMillis(endedAt, LocaleProvider.current())
+        LogHelper.log("Last journey ended at ${DateUtils.formatIsoUtc(lastEndMillis, LocaleProvider.current())}")
+        val fiveMins = 5 * 60 * 1000L
+        // The window is inclusive: an end exactly 300000 ms ago still stitches. When endedAt was
+        // just filled in with the current time, the elapsed time is about 0, so the result depends
+        // only on having at least one location.
+        if (System.currentTimeMillis() - lastEndMillis <= fiveMins && journeyVariables.locationCount > 0) {
+            AppLogger.info("Journey needs to be stitched.")
+            return true
+        }
+        return false
+    }
+
+    /** Pauses the active journey and listens for driving to start again. */
+    public fun pauseJourney() {
+        AppLogger.info("pausing journey")
+        // Paused and idle journeys are left unchanged, so repeated pause calls are harmless.
+        if (!journeyStatus.isJourneyActive()) {
+            LogHelper.log("Journey is not active - let's go home")
+            return
+        }
+        stopListeningForDrivingEnd()
+        journeyStatus.setJourneyStatus(2)
+        val pausedAt: String = DateUtils.formatUtc(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", LocaleProvider.current())
+        journeyVariables.pausedAt = pausedAt
+        journeyDataRecorder.pause()
+        cancelJourneyAutoStop()
+        // This registers the driving-start receiver while paused, so the next driving start
+        // resumes this journey through startService.
+        stopLocationUpdates()
+    }
+
+    // Called by the stopped-driving detector when driving has stopped
+    override public fun addListener(detector: StateSource) {
+        if (journeyStatus.isJourneyActive()) {
+            AppLogger.info("stoppedDriving - pausing journey")
+            pauseJourney()
+        }
+    }
+
+    /**
+     * Called by the stopped-driving detector to resume a paused journey.
+     */
+    override public fun removeListener(detector: StateSource) {
+        if (journeyStatus.isJourneyPaused()) {
+            AppLogger.info("detector has told us to resume journey")
+            resumeJourney(journeyVariables.journeyName)
+        }
+    }
+
+    /**
+     * Pauses a journey in progress and stops listening for driving to start.
+     */
+    override fun bindService(locationService: QuaravikLocationService) {
+        // A journey in progress is paused and a location is requested. Listening for driving start
+        // always stops afterwards, overriding the registration pauseJourney just made.
+        if (journeyStatus.isJourneyInProgress()) {
+            pauseJourney()
+            journeyDataRecorder.requestLocation()
+        }
+        stopTracking()
+    }
+
+    /**
+     * Passes the config to the data recorder and stores the beacon auto-stop duration.
+     */
+    override fun setConfig(config: LocationServiceConfig) {
+        journeyDataRecorder.configure(config)
+        // This uses the parameter, not the config property, and the property is not replaced here.
+        journeyVariables.beaconAutoStopDuration = config.autoStopDurationBeacon
+        AppLogger.info("setConfig: JourneyRecorder initialised autostopduration: ${config.autoStopDurationActivity}, beacon stop after: ${config.autoStopDurationBeacon}")
+    }
+
+    public override suspend fun handleJourneyEnd(forceUpload: Boolean, goIdle: Boolean,beaconDataRowRequired: Boolean) {
+        // Ending when nothing is in progress only logs, so duplicate end requests do nothing.
+        if (journeyStatus.isJourneyInProgress()) {
+            handleJourneyEnd2(forceUpload, goIdle, beaconDataRowRequired)
+        }
+        else {
+            AppLogger.info("ASked to end journey when not in progress $beaconDataRowRequired")
+        }
+    }
+
+    public override suspend fun handleIntent(intent: Intent) {
+        AppLogger.info("JourneyRecorder: willStopService: journeyStatus: ${journeyStatus.description}")
+        if (journeyStatus.isJourneyInProgress()) {
+            AppLogger.info("JourneyRecorder: willStopService: will create job to handleJourneyEndFromIntent")
+            val job = CoroutineScope(Dispatchers.b()).launch {
+                AppLogger.info("JourneyRecorder: willStopService: handleJourneyEndFromIntent")
+                handleJourneyEndFromIntent(intent)
+            }
+
+            AppLogger.info("Waiting for handle journey end to finish")
+            // Waiting here ensures the driving-start receiver is unregistered only after the
+            // journey end has finished. handleIntent suspends until then.
+            job.join()
+            AppLogger.info("Handle journey end has finished")
+        }
+
+        AppLogger.info("JourneyRecorder: willStopService: stopListeningForDrivingToStart")
+        stopTracking()
+    }
+
+    public override fun isValidAction(intent: Intent, intentAction: String, flags: Int, startid: Int): Boolean {
+        var valid = false
+        AppLogger.info("auto-stop triggered via intent")
+        if (journeyStatus.isJourneyInProgress()) {
+            // Unlike handleIntent, this does not wait: it returns true as soon as the end is
+            // launched, before the upload runs.
+            CoroutineScope(Dispatchers.b()).launch {
+                handleJourneyEndFromIntent(intent, true)
+            }
+            valid = true
+        } else {
+            reportFailedJourneyEnd(intentAction, flags, startid)
+        }
+        return valid
+    }
+
+    override fun resumeJourney(activeJourneyName: String) {
+        AppLogger.info("Resuming journey $activeJourneyName check CSV setup")
+        // Driving-start listening is stopped first, and then driving-end listening is restored in
+        // doResumeJourney.
+        stopTracking()
+        doResumeJourney()
+    }
+
+    override suspend fun handleJourneyEndFromIntent(intent: Intent, flagOne: Boolean, flagTwo: Boolean) {
+        val beaconDataRowRequired = intent.getBooleanExtra("com.daldevo.sensor.services.QuaravikLocationService.BEACON_DATA_ROW_REQUIRED", false)
+        val beaconActive = beaconUtil.isActive()
+        // The end is always a forced upload. A beacon data row is requested only when the intent
+        // asks for it and the beacon tracker is active.
+        handleJourneyEnd(true,
+            beaconDataRowRequired = beaconDataRowRequired && beaconActive)
+    }
+
+}

@@ -1,0 +1,164 @@
+package com.quaravik.sensor.app
+
+import android.content.Context
+import androidx.work.CoroutineWorker
+import androidx.work.WorkerParameters
+import beacon.BeaconMonitor
+import beacon.BeaconTracker
+import com.quaravik.sensor.basedata.AuthDataSource
+import com.quaravik.sensor.basedata.LoginManager
+import com.daldevo.sensor.services.QuaravikLocationService
+import app.device.Preferences
+import app.device.ServiceRunningCheck
+import device.UserPermissionsChecker
+import app.journey4.ActivityTransitionHub
+import app.journey4.JourneyUploader2
+import app.journey4.PermissionChangeManager
+import java.util.concurrent.TimeUnit
+import l4.a0_2
+import l4.a_2
+import l4.d_2
+import l4.f_2
+import l4.o_2
+import l4.t_2
+import logger.AppLogger
+import logs.LogFileManager
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+import app.di2.LogFileWorker
+
+/**
+ * One worker class serves both scheduled jobs. The job id passed to each request in
+ * scheduleLogFileJob and scheduleSendJob is what doWork later matches on.
+ */
+class LogManagerScheduler(appContext: Context, params: WorkerParameters) :
+    CoroutineWorker(appContext, params),
+    KoinComponent {
+    private val logStore: LogFileManager by inject()
+    private val beaconStore: BeaconTracker by inject()
+    private val syncStore: BeaconMonitor by inject()
+    private val authDataSource: AuthDataSource by inject()
+    private val clockSource: ActivityTransitionHub by inject()
+    private val preferences: UserPermissionsChecker by inject()
+    private val loginManager: LoginManager by inject()
+    private val logFileSource: Preferences by inject()
+    private val permissionStore: PermissionChangeManager by inject()
+    private val settingsStore: JourneyUploader2 by inject()
+    private val serviceRegistry: ServiceRunningCheck by inject()
+
+    override suspend fun doWork(): Result {
+        // Cancelling here stops the jobs from running again with no login; they come back only
+        // when scheduleJobs is called again.
+        if (!authDataSource.isLoggedIn) {
+            // possible if user clears storage of all app data while logged in
+            cancelJobs(applicationContext)
+            AppLogger.log(
+                "Logged out (probably cleared app data), cancelling LogManagerScheduler jobs",
+            )
+            return Result.failure()
+        }
+
+        val tag = tags.first()
+        // Skip the worker's class-name tag if it comes first
+        val jobId =
+            if (tags.elementAt(0) == LogManagerScheduler::class.java.name) {
+                // This assumes a second tag exists whenever the class name comes first.
+                tags.elementAt(1)
+            } else {
+                tag
+            }
+        // This runs on every invocation, whichever job id matched.
+        permissionStore.checkLatestPermissionValues()
+
+        // Whether the location service is running is read once, when the worker is built, so the
+        // run sees that snapshot.
+        val worker =
+            LogFileWorker(
+                loginManager,
+                authDataSource,
+                preferences,
+                logStore,
+                beaconStore.beaconId,
+                syncStore,
+                serviceRegistry.isServiceRunning(QuaravikLocationService::class.java),
+                clockSource,
+            )
+        // The job id has to equal one of the constants below; any other value logs and fails
+        // instead of retrying.
+        return when (jobId) {
+            LOG_FILE_JOB_ID -> {
+                worker.doWork(logFileSource)
+                val request = JourneyUploaderExecutor.FACTORY.create(
+                    authDataSource.authToken,
+                    authDataSource.partnerName,
+                )
+                a0_2.i(applicationContext).e(request)
+                Result.retry()
+            }
+            SEND_LOG_FILE_JOB_ID -> worker.sendDailyLogFile()
+            else -> {
+                AppLogger.log("Unknown LogManagerScheduler job: $jobId")
+                Result.failure()
+            }
+        }
+    }
+
+    companion object {
+        /**
+         * doWork, scheduleJobs and cancelJobs all share these strings. Renaming one means work
+         * already scheduled under the old string no longer matches in doWork or cancelJobs.
+         */
+        private const val LOG_FILE_JOB_ID = "com.quaravik.sensor.logfile"
+
+        private const val SEND_LOG_FILE_JOB_ID = "com.quaravik.sensor.send_logfile"
+
+        fun scheduleJobs(context: Context) {
+            scheduleLogFileJob(context)
+            scheduleSendJob(context)
+        }
+
+        fun cancelJobs(context: Context) {
+            AppLogger.log("LogManagerScheduler jobs are being cancelled")
+            // Both ids are cancelled together because doWork drops both jobs on logout.
+            a0_2.i(context).c(LOG_FILE_JOB_ID)
+            a0_2.i(context).c(SEND_LOG_FILE_JOB_ID)
+        }
+
+        private fun scheduleLogFileJob(context: Context) {
+            val request =
+                t_2
+                    .a_2(LogManagerScheduler::class.java, 7, TimeUnit.MINUTES, 2, TimeUnit.MINUTES)
+                    .a(LOG_FILE_JOB_ID)
+                    .i(a_2.EXPONENTIAL, 2, TimeUnit.MINUTES)
+                    .b()
+
+            a0_2.i(context).f(LOG_FILE_JOB_ID, f_2.KEEP, request)
+
+            AppLogger.log("$LOG_FILE_JOB_ID job scheduled")
+        }
+
+        private fun scheduleSendJob(context: Context) {
+            val constraints =
+                d_2
+                    .a_2()
+                    .b(o_2.CONNECTED)
+                    .a()
+            val request =
+                t_2
+                    .a_2(
+                        LogManagerScheduler::class.java,
+                        24,
+                        TimeUnit.HOURS,
+                        1,
+                        TimeUnit.HOURS,
+                    ).a(SEND_LOG_FILE_JOB_ID)
+                    .i(a_2.EXPONENTIAL, 2, TimeUnit.MINUTES)
+                    .j(constraints)
+                    .b()
+
+            a0_2.i(context).f(SEND_LOG_FILE_JOB_ID, f_2.KEEP, request)
+
+            AppLogger.log("$SEND_LOG_FILE_JOB_ID job scheduled")
+        }
+    }
+}

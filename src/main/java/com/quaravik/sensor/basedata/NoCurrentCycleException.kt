@@ -1,0 +1,3 @@
+package com.quaravik.sensor.basedata
+
+class NoCurrentCycleException(message: String) : Exception(message)

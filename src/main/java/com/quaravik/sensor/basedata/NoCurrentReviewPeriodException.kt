@@ -1,0 +1,6 @@
+package com.quaravik.sensor.basedata
+
+/**
+ * Carries only a message; no cause is chained to the exception.
+ */
+class NoCurrentReviewPeriodException(message: String) : Exception(message)

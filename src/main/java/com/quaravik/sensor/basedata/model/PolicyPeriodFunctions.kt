@@ -1,0 +1,75 @@
+@file:JvmName("PolicyPeriodKt")
+
+package com.quaravik.sensor.basedata.model
+
+import com.quaravik.sensor.basedata.MessageSeverityLevel
+import com.quaravik.sensor.basedata.toGregorianCalendar
+import app.device.AppConfig
+import app.device.DateUtils
+import app.device.FirebaseAnalyticsParams
+import java.util.GregorianCalendar
+
+// The period containing the present moment, or the last period if none does.
+fun List<PolicyPeriod>.getCurrent(): PolicyPeriod = this.firstOrNull {
+    // Both bounds are inclusive. An empty list throws NoSuchElementException from last().
+    it.dateFrom.toGregorianCalendar() <= GregorianCalendar() && it.dateTo.toGregorianCalendar() >= GregorianCalendar()
+} ?: last()
+
+// The period containing the given date, or the last period if none does.
+fun List<PolicyPeriod>.getCurrent(dateInPeriod: String): PolicyPeriod = this.firstOrNull {
+    // Both bounds are inclusive. An empty list throws NoSuchElementException.
+    it.dateFrom.toGregorianCalendar() <= dateInPeriod.toGregorianCalendar() && it.dateTo.toGregorianCalendar() >= dateInPeriod.toGregorianCalendar()
+} ?: lastOrNull() ?: throw NoSuchElementException("No current period found")
+
+/**
+ * Returns empty parameters when no review period strictly contains the current time.
+ */
+fun PolicyPeriod.toDefaultParameters(): FirebaseAnalyticsParams {
+    val currentPeriod = DateUtils.nowIsoWithOffset(AppConfig.getLocale())
+
+    // Compares ISO strings as text, which orders correctly only when both use the same format and
+    // offset.
+    val currentReviewPeriodWithIndex = reviewPeriods
+            .withIndex()
+            .firstOrNull { it.value.dateFrom < currentPeriod && it.value.dateTo > currentPeriod }
+
+    if (currentReviewPeriodWithIndex != null) {
+        val currentReviewPeriod = currentReviewPeriodWithIndex.value
+        val currentCycle = currentReviewPeriod.getCurrentCycle()
+        val numberOfCompletedQuarters = getNumberOfCompletedQuarters(currentPeriod)
+        val quarterDifference = DateUtils.millisBetween(currentReviewPeriod.dateFrom, currentReviewPeriod.dateTo)
+        val timeElapsed = DateUtils.millisBetween(currentReviewPeriod.dateFrom, currentPeriod)
+        // Clamped so the remaining time is never negative.
+        val timeRemaining = (quarterDifference - timeElapsed).toInt().coerceAtLeast(0)
+        // The first review period has no predecessor, so the value stays null.
+        val previousQuarterPriceChange: String? = if (currentReviewPeriodWithIndex.index > 0) {
+            reviewPeriods
+                    .getOrNull(currentReviewPeriodWithIndex.index - 1)
+                    ?.priceChange
+                    .toString()
+        } else null
+
+        // Nullable values become the text "null" through Kotlin's toString on nullable receivers.
+        return FirebaseAnalyticsParams(
+                currentQuarterRiskScore = currentReviewPeriod.getCurrentCycle()?.score.toString(),
+                currentQuarterGreenMessageCount = severityOrdinal(currentCycle, 0).toString(),
+                currentQuarterAmberMessageCount = severityOrdinal(currentCycle, 1).toString(),
+                currentQuarterRedMessageCount = severityOrdinal(currentCycle, 2).toString(),
+                currentQuarterBlackMessageCount = severityOrdinal(currentCycle, 3).toString(),
+                numberOfCompletedQuartersSinceJoining = numberOfCompletedQuarters.toString(),
+                daysTimeElapsedInCurrentQuarter = timeElapsed.toInt().toString(),
+                daysTimeRemainingInCurrentQuarter = timeRemaining.toString(),
+                updateMessagesUploaded = currentCycle?.messages?.size.toString(),
+                currentQuarterMilesDriven = currentCycle?.milesDriven.toString(),
+                currentQuarterPriceChange = currentCycle?.priceChange.toString(),
+                previousQuarterPriceChange = previousQuarterPriceChange.toString()
+        )
+    }
+    return FirebaseAnalyticsParams()
+}
+
+
+// Severity ordinal of the message at the given position of the cycle, or 0 if there is none.
+private fun severityOrdinal(cycle: Cycle?, severityOrdinal: Int) =
+        cycle?.messages?.getOrNull(severityOrdinal)?.severityLevel
+                ?.let { MessageSeverityLevel.getOrdinalByName(it) } ?: 0

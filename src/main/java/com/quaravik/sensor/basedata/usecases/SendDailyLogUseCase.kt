@@ -1,0 +1,56 @@
+package com.quaravik.sensor.basedata.usecases
+
+import com.quaravik.sensor.basedata.ApiClient
+import com.quaravik.sensor.basedata.AuthDataSource
+import com.quaravik.sensor.basedata.LoginManager
+import com.quaravik.sensor.basedata.SendLogFileRequest
+import logging.AppLogger
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import logfiles.LogFileManager
+
+class SendDailyLogUseCase(
+    internal val loginManager: LoginManager,
+    private val authDataSource: AuthDataSource,
+    private val logFileManager: LogFileManager
+) {
+    /**
+     * Returns the upload's status code, or -2 when there is nothing to zip, or -1 if the upload
+     * throws.
+     */
+    suspend operator fun invoke(): Int {
+        AppLogger.info("preparing to upload logs")
+
+        val now = System.currentTimeMillis()
+        // Zips up to 10 days of logs and leaves out today's.
+        val logFile = logFileManager.zipLogFiles(now, logFileRetentionDays = 10, excludeToday = true)
+        val request = SendLogFileRequest(
+                deviceId = authDataSource.deviceId,
+                contractNumber = authDataSource.policyNumber
+            )
+
+        return withContext(Dispatchers.IO) {
+            // Only the upload is inside this try. An exception from zipLogFiles or the request
+            // build reaches the caller.
+            return@withContext try {
+                if (logFile != null) {
+                    val statusCode = loginManager.sendLogFile(request, logFile)
+
+                    // A failing status is logged and returned unchanged, not mapped to -1.
+                    if (ApiClient.isSuccess(statusCode))
+                        AppLogger.info("uploaded logs successfully: with status code $statusCode")
+                    else
+                        AppLogger.error("failed to upload logs: with status code $statusCode")
+
+                    statusCode
+                } else {
+                    AppLogger.error("failed to upload logs: nothing to upload")
+                    -2
+                }
+            } catch (ex: Exception) {
+                AppLogger.error("failed to upload logs: with exception: $ex")
+                -1
+            }
+        }
+    }
+}

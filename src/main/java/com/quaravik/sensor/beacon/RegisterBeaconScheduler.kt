@@ -1,0 +1,84 @@
+package com.quaravik.sensor.beacon
+
+import android.content.Context
+import androidx.work.CoroutineWorker
+import androidx.work.Data
+import androidx.work.WorkerParameters
+import beacon.BeaconConfig
+import com.google.gson.Gson
+import com.quaravik.sensor.basedata.AuthDataSource
+import com.quaravik.sensor.basedata.DataModule
+import com.quaravik.sensor.basedata.LoginManager
+import java.util.concurrent.TimeUnit
+import l4.a0_2
+import l4.a_2
+import l4.d_2
+import l4.g_2
+import l4.o_2
+import l4.q_2
+import logging.AppLogger
+
+class RegisterBeaconScheduler(appContext: Context, params: WorkerParameters): CoroutineWorker(appContext, params) {
+    /**
+     * Looked up on every access rather than cached in the worker.
+     */
+    private val authDataSource: AuthDataSource
+        get() = (applicationContext as DataModule).getAuthDataSource()
+    private val loginManager: LoginManager
+        get() = (applicationContext as DataModule).getLoginManager()
+    companion object {
+        fun cancelRegistrationJob(context: Context) {
+            AppLogger.debug("Beacon has been registered, canceling the WorkManager job")
+            // Must match the unique name used when scheduling, or the job will not be cancelled.
+            a0_2.i(context).c("com.quaravik.sensor.beaconRegistration")
+        }
+
+        fun scheduleRegistrationJob(context: Context, beacon: BeaconConfig, activeJourneyRecordingPolicyNumber: String) {
+            AppLogger.info("setupBeaconRegistrationJob")
+
+            val constraints = d_2.a_2()
+                .b(o_2.CONNECTED)
+                .a()
+
+            // Work Data holds only primitives and strings, so the BeaconConfig is passed as Gson
+            // JSON and parsed back in doWork.
+            val data = Data.Builder()
+                .putString("beaconConfig", Gson().toJson(beacon))
+                .putString("policyNumber", activeJourneyRecordingPolicyNumber)
+                .build()
+            val registerBeaconJob = q_2.a_2(RegisterBeaconScheduler::class.java)
+                .a("com.quaravik.sensor.beaconRegistration")
+                .l(0L, TimeUnit.SECONDS)
+                .m(data) // Provide the BeaconConfig and policyNumber
+                .i(a_2.EXPONENTIAL, 30L, TimeUnit.SECONDS)
+                .j(constraints)
+                .b()
+
+            a0_2.i(context).h("com.quaravik.sensor.beaconRegistration", g_2.REPLACE, registerBeaconJob)
+        }
+    }
+    override suspend fun doWork(): Result {
+
+        AppLogger.info("Attempting to run RegisterBeaconScheduler ")
+        // A failure result is final, so registration stops for a logged-out user without any
+        // retry.
+        if (!authDataSource.isLoggedIn()) {
+            AppLogger.warn("User logged out canceling beacon registration WorkManager")
+            return Result.failure()
+        }
+
+        val beaconConfig = inputData.getString("beaconConfig")
+        val policyNumber = inputData.getString("policyNumber")
+
+        val entity: BeaconConfig? = Gson().fromJson(beaconConfig, BeaconConfig::class.java)
+        // A missing policy number ends the job as success, so it is never retried.
+        if (policyNumber == null) { return Result.success() }
+        val hasSucceeded = loginManager.registerBeacon(policyNumber, entity!!)
+        AppLogger.info("The beacon registration was attempted, hasSucceeded: $hasSucceeded")
+        // A false result from registerBeacon asks WorkManager to run the registration again.
+        return when {
+            hasSucceeded -> { Result.success() }
+            else -> { Result.retry() }
+        }
+    }
+}

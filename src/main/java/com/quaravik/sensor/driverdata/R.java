@@ -1,0 +1,6 @@
+package com.quaravik.sensor.driverdata;
+
+public final class R {
+    private R() {
+    }
+}

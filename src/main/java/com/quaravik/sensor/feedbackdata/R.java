@@ -1,0 +1,6 @@
+package com.quaravik.sensor.feedbackdata;
+
+public final class R {
+    private R() {
+    }
+}

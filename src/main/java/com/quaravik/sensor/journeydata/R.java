@@ -1,0 +1,6 @@
+package com.quaravik.sensor.journeydata;
+
+public final class R {
+    private R() {
+    }
+}

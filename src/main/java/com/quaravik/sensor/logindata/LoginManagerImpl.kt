@@ -1,0 +1,3 @@
+package com.quaravik.sensor.logindata
+
+private const val JUSTLOGGEDINTIMELIMIT = 60

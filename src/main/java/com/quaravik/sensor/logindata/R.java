@@ -1,0 +1,6 @@
+package com.quaravik.sensor.logindata;
+
+public final class R {
+    private R() {
+    }
+}

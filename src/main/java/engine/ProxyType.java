@@ -1,0 +1,11 @@
+package engine;
+
+/**
+ * UNKNOWN covers proxies that are neither SOCKS nor HTTP.
+ */
+public enum ProxyType {
+
+    SOCKS,
+    HTTP,
+    UNKNOWN
+}

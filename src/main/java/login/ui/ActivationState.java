@@ -1,0 +1,15 @@
+package login.ui;
+
+public enum ActivationState {
+    /**
+     * Declaration order sets ordinal() and the order of values() and entries.
+     */
+    PRE_ACTIVATION,
+    ACTIVATION_CODE,
+    ACTIVATING,
+    COMPLETE,
+    NO_MATCH,
+    DNC;
+
+    private static final og.a_2 entries = og.b_2.a(values());
+}

@@ -1,0 +1,8 @@
+package login.ui;
+
+public interface ActivationToggle {
+    /**
+     * Callers use the returned ActivationToggle, and both flags are passed in one call.
+     */
+    ActivationToggle withOptions(boolean enabled, boolean showAlert);
+}

@@ -1,0 +1,22 @@
+package login.ui
+
+import androidx.lifecycle.ViewModel
+import com.daldevo.abstractionsutils.utils.AnalyticsService
+import com.daldevo.abstractionsutils.utils.AnalyticsTracker
+
+class DeviceCompatibilityViewModel(
+    private val navigator: AnalyticsService? =
+        null
+) : ViewModel() {
+
+    /**
+     * Does nothing when navigator is null, its default, so tracking needs an injected service.
+     */
+    fun notifyDeviceNotCompatible() {
+        navigator?.let {
+            AnalyticsTracker.trackScreen(
+                it, AnalyticsService.Screen.DeviceNotCompatible
+            )
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package sensor.baseui.compose;
+
+import og.a_2;
+import og.b_2;
+
+/**
+ * Route strings differ from constant names, such as ResetPasswordScreen using
+ * "ResetPasswordScreenRoute", so navigate with getRoute and never with name().
+ */
+public enum ScreenRoute {
+    DashboardScreen("Dashboard"),
+    ForgotPasswordScreen("ForgotPassword"),
+    ForgotPasswordConfirmationScreen("ForgotPasswordConfirmation"),
+    ResetPasswordScreen("ResetPasswordScreenRoute"),
+    PermissionScreen("PermissionRoute"),
+    SensorPermissionScreen("SensorPermission"),
+    NonSensorPermissionScreen("NonSensorPermission"),
+    BeaconScreen("BeaconScreen"),
+    DiscountScreen("DiscountScreen"),
+    MoreScreen("MoreScreen"),
+    ChangeCredentialsScreen("ChangeCredentials"),
+    HeatmapScreen("Heatmap"),
+    DistractedDrivingScreen("DistractedDriving"),
+    WalkthroughScreen("Walkthrough"),
+    WhatsNewScreen("WhatsNew"),
+    WelcomeScreen("Welcome"),
+    LoginChoiceScreen("LoginChoice"),
+    LoginScreen("Login"),
+    SafeDrivingScreen("SafeDriving"),
+    LicensesScreen("Licenses"),
+    JourneysScreen("Journeys"),
+    /**
+     * The "{id}" placeholder is a path argument and must be replaced with a journey id before
+     * navigating.
+     */
+    JourneyScreen("Journey/{id}"),
+    AssociationScreen("AssociationRoute"),
+    PolicyExpired("PolicyExpired"),
+    DeviceNotCompatible("DeviceNotCompatible");
+
+    private static final a_2 ROUTE_LOOKUP = b_2.a(values());
+    private final String route;
+
+    ScreenRoute(final String route) {
+        this.route = route;
+    }
+
+    public final String getRoute() {
+        return route;
+    }
+}
