@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothManager
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
-import hm.AppLogger
+import logging.AppLogger
 
 class BluetoothChecker(private val context: Context) : PermissionChecks {
 

@@ -2,7 +2,7 @@ package app.device
 
 import com.daldevo.abstractionsutils.models.CSVObject
 import com.daldevo.abstractionsutils.models.CSVRowReader
-import hm.AppLogger
+import logging.AppLogger
 import java.io.BufferedReader
 import java.io.FileNotFoundException
 import java.io.IOException

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.text.TextUtils
 import androidx.core.content.edit
-import hm.AppLogger
+import logging.AppLogger
 
 class PreferenceStore(
     private val application: Context

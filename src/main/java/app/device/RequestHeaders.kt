@@ -1,6 +1,6 @@
 package app.device
 
-import hm.AppLogger
+import logging.AppLogger
 
 /**
  * Adds the common request headers to this builder.

@@ -91,7 +91,7 @@ import app.journey3.SpeedMonitor
 import app.journey3.StateSource
 import app.journey.JourneyRepository
 import kotlin.reflect.KClass
-import logfiles.LogFileManager
+import app.sensorlog.LogFileManager
 import logging.SensorLogger
 import modules.feedbackModule
 import modules.journeyModule

@@ -10,7 +10,7 @@ import app.device.Preferences
 import app.device.UserPermissionsChecker
 import beacon.BeaconMonitor
 import logging.AppLogger
-import logfile.LogFileManager
+import app.sensorlog.LogFileManager
 import app.journey4.ActivityTransitionHub
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import app.device.PreferenceStore
 import app.device.applyHeaders
-import app.logging.AppLogger
+import logging.AppLogger
 import com.facebook.stetho.okhttp3.StethoInterceptor
 import java.io.File
 import java.io.IOException

@@ -2,7 +2,7 @@ package app.journey3
 
 import app.device.UserPermissionsChecker
 import app.journey4.LocationUpdate
-import app.logging.AppLogger
+import logging.AppLogger
 import com.daldevo.abstractionsutils.models.Waypoint
 import com.daldevo.sensor.services.SpeedTracker
 

@@ -10,7 +10,7 @@ import com.daldevo.abstractionsutils.models.GeofenceTransitionType
 import com.daldevo.abstractionsutils.utils.AnalyticsService
 import app.device.NotificationSender
 import app.journey4.PermissionChangeManager
-import app.logging.AppLogger
+import logging.AppLogger
 
 class GeofenceEventHandler (
     private val geocoder: Geocoder,

@@ -3,7 +3,7 @@ package app.journey3
 import app.device.CsvLoader
 import app.journey.JourneyRepository
 import app.journey4.JourneyVariables
-import app.logging.AppLogger
+import logging.AppLogger
 import com.daldevo.abstractionsutils.models.JourneyObject
 import com.daldevo.abstractionsutils.models.Waypoint
 import com.daldevo.abstractionsutils.models.WaypointCSVRowReader

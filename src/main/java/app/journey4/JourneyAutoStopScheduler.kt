@@ -5,7 +5,7 @@ import com.daldevo.sensor.util.JourneyAutoStopWorker
 import app.analytics.Analytics
 import app.device.AppConfig
 import app.device.DateUtils
-import app.logging.AppLogger
+import logging.AppLogger
 import l4.a0_2
 import l4.g_2
 import l4.q_2

@@ -5,7 +5,7 @@ import android.content.Context
 import com.daldevo.abstractionsutils.models.JourneyObject
 
 import app.analytics.Analytics
-import app.logging.AppLogger
+import logging.AppLogger
 
 import java.io.File
 import java.io.IOException

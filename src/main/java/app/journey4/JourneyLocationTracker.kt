@@ -3,7 +3,7 @@ package app.journey4
 import app.analytics.Analytics
 import app.device.UserPermissionsChecker
 import app.journey3.SpeedMonitor
-import app.logging.AppLogger
+import logging.AppLogger
 import app.sensorlog.WaypointFileBuilder
 import com.daldevo.abstractionsutils.models.JourneyStatus
 import kotlinx.coroutines.CoroutineScope

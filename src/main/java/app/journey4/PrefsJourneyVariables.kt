@@ -4,7 +4,7 @@ import app.device.AppConfig
 import app.device.DateUtils
 import app.device.Preferences
 import app.journey.JourneyIdGenerator
-import app.logging.AppLogger
+import logging.AppLogger
 import com.daldevo.abstractionsutils.models.JourneyObject
 import com.daldevo.abstractionsutils.models.JourneyObject.WakeTrigger
 import com.daldevo.abstractionsutils.models.JourneyStatus

@@ -1,6 +1,6 @@
 package app.journey4
 
-import app.logging.AppLogger
+import logging.AppLogger
 import java.io.File
 
 /**

@@ -11,7 +11,7 @@ import android.provider.Settings
 import app.journey3.MonitorCallback
 import app.journey3.SpeedMonitor
 import app.journey4.WaypointLocationUpdate
-import app.logging.AppLogger
+import logging.AppLogger
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import pj.b1_2

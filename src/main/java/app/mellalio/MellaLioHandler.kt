@@ -9,7 +9,7 @@ import app.device.NotificationSender
 import app.device.RestartIntentFactory
 import app.device.getAddressLabel
 import app.journey.JourneyRepository
-import app.logging.AppLogger
+import logging.AppLogger
 import com.quaravik.sensor.basedata.AuthDataSource
 import com.quaravik.sensor.basedata.JourneyDataSource
 import com.quaravik.sensor.basedata.LocalNotificationFactory

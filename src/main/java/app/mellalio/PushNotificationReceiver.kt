@@ -1,6 +1,6 @@
 package app.mellalio
 
-import app.logging.AppLogger
+import logging.AppLogger
 import com.quaravik.sensor.basedata.MainFeatureConfig
 import com.onesignal.k1_2
 import org.koin.core.component.KoinComponent

@@ -4,7 +4,7 @@ import android.Manifest
 import android.os.Build
 import app.analytics.Analytics
 import app.device.UserPermissionsChecker
-import app.logging.AppLogger
+import logging.AppLogger
 import com.daldevo.abstractionsutils.utils.AnalyticsService
 import org.json.JSONObject
 import org.koin.core.component.KoinComponent

@@ -2,7 +2,7 @@ package app.permissions
 
 import app.device.DeviceUtils
 import app.device.UserPermissionsChecker
-import app.logging.AppLogger
+import logging.AppLogger
 
 class PermissionRequestQueue(
     private val after: AfterRequestCallback,

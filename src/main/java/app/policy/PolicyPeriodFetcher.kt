@@ -1,7 +1,7 @@
 package app.policy
 
 import app.device.Envelope
-import app.logging.AppLogger
+import logging.AppLogger
 import com.quaravik.sensor.basedata.EmptyPolicyPeriods
 import com.quaravik.sensor.basedata.FeedbackDataSource
 import java.io.IOException

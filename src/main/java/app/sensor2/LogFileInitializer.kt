@@ -1,8 +1,8 @@
 package app.sensor2
 
-import app.log.AppLogger
-import app.logfile.LogConfig
-import app.logfile.LogFileManager
+import logging.AppLogger
+import logging.LogConfig
+import app.sensorlog.LogFileManager
 
 /**
  * Constructing it is the whole effect: the init block configures AppLogger.

@@ -6,7 +6,7 @@ import app.brand.BrandConfig
 import app.device.NotificationSender
 import app.device.TrackingController
 import app.journey4.PermissionChangeManager
-import app.log.AppLogger
+import logging.AppLogger
 import com.quaravik.sensor.app.RegisterDeviceWorker
 import com.quaravik.sensor.app.TaskScheduler
 import com.quaravik.sensor.basedata.LocalNotificationFactory

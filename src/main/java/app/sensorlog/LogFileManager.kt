@@ -2,7 +2,9 @@ package app.sensorlog
 
 import app.device.AppConfig
 import app.device.DateUtils
-import app.device.FileUtils
+import app.device.DateUtils.formatIsoUtc
+import app.device.DateUtils.formatUtc
+import app.device.deleteRecursivelyExcept
 import app.journey4.JourneyZipper
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -93,7 +95,7 @@ class LogFileManager(
         val filters = filterDate.map { "$it.csv" }.toTypedArray()
         val dir = File(pathDirectory)
         // Removes everything under the directory except the dated files inside the keep window.
-        val deleted = FileUtils.deleteRecursivelyExcept(dir, filters)
+        val deleted = dir.deleteRecursivelyExcept(filters)
         return deleted
     }
 
@@ -144,7 +146,7 @@ class LogFileManager(
         time: Long
     ): LogColumns {
         val date = withContext(Dispatchers.Default) {
-            DateUtils.formatIsoUtc(time, AppConfig.locale)
+            time.formatIsoUtc(AppConfig.locale)
         }
         return LogColumns(
             date,
@@ -160,7 +162,7 @@ class LogFileManager(
     /** Log file name is based on date. **/
     fun formatLogDate(time: Long): String {
         // Uses the UTC date, so log files switch at UTC midnight rather than local midnight.
-        return DateUtils.formatUtc(time, "yyyy-MM-dd", AppConfig.locale)
+        return time.formatUtc("yyyy-MM-dd", AppConfig.locale)
     }
 
 }

@@ -1,10 +1,10 @@
 package app.upload
 
 import io.ktor.client.plugins.logging.LogLevel
-import logging.Logger
+import io.ktor.client.plugins.logging.Logger
 import io.ktor.client.plugins.logging.Logging
 import io.ktor.http.HttpHeaders
-import logging.Logger as AppLogger
+import logging.AppLogger
 
 object InstallLoggingLambda {
     fun installLogging(): Logging.Config.() -> Unit {

@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.activation.AssociationUseCases
 import app.activation.DialogState
 import app.auth.usecases.LoginUserUseCase
-import app.logging.AppLogger
+import logging.AppLogger
 import com.quaravik.sensor.basedata.ErrorAccountAutoActivationResponse
 import com.quaravik.sensor.basedata.InvalidEmailException
 import com.quaravik.sensor.basedata.InvalidOTPException

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.viewpager.widget.ViewPager
 import app.base.BaseDialogFragment
-import app.logging.AppLogger
+import logging.AppLogger
 import app.resources3.StringResourceIds
 import com.quaravik.sensor.basedata.ApiClient
 import com.quaravik.sensor.basedata.DataModule

@@ -48,7 +48,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
 import app.checklist.ChecklistLabels
-import app.logging.AppLogger
+import logging.AppLogger
 import app.onboarding.presentation.PermissionScreenEvent.AskForDeviceLocationToTurnOn
 import app.onboarding.presentation.PermissionScreenEvent.CheckPermissionsStateOnResume
 import app.onboarding.presentation.PermissionScreenEvent.OnPermissionResult

@@ -13,7 +13,7 @@ import androidx.work.WorkerParameters
 import app.upload.BleUploader
 import app.upload.UploadMetadata
 import app.resources3.StringResourceIds
-import hm.AppLogger
+import logging.AppLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

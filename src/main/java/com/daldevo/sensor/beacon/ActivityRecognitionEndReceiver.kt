@@ -3,7 +3,7 @@ package com.daldevo.sensor.beacon
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import hm.AppLogger
+import logging.AppLogger
 import beacon.ActivityRecognitionControl
 import nl.KoinComponent
 import nl.inject

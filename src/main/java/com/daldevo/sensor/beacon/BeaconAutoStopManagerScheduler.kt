@@ -5,7 +5,7 @@ import android.content.Intent
 import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
-import hm.AppLogger
+import logging.AppLogger
 import l4.ExistingWorkPolicy
 import l4.OneTimeWorkRequest
 import l4.WorkManager

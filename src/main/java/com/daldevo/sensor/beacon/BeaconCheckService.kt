@@ -3,7 +3,7 @@ package com.daldevo.sensor.beacon
 import android.app.IntentService
 import android.content.Intent
 import com.daldevo.sensor.services.ForegroundServiceController
-import hm.AppLogger
+import logging.AppLogger
 import beacon.BeaconTracker
 import beacon.JourneyChecker
 import nl.KoinComponent

@@ -15,7 +15,7 @@ import com.daldevo.abstractionsutils.models.CoordinateInterface
 import com.daldevo.abstractionsutils.models.CoordinateLocation
 import com.daldevo.abstractionsutils.models.JourneyObject
 import com.daldevo.abstractionsutils.models.LocationVisit
-import hm.AppLogger
+import logging.AppLogger
 import java.util.Locale
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException

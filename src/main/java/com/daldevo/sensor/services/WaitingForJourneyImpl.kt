@@ -16,7 +16,7 @@ import app.journey4.TransitionFilterProvider
 import beacon.BeaconMonitor
 import beacon.BeaconTracker
 import com.daldevo.abstractionsutils.models.JourneyStatus
-import hm.AppLogger
+import logging.AppLogger
 import work.SchedulePolicy
 
 /**

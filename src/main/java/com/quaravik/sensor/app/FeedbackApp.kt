@@ -47,7 +47,7 @@ import fb.ResetPasswordEvent
 import fb.UIComponentsController
 import gb.SessionHost
 import gb.SyncHost
-import hm.AppLogger
+import logging.AppLogger
 import io.realm.Realm
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
@@ -75,7 +75,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import app.journey2.JourneyApiClient
 import rd.Analytics
-import rd.LogFileManager
+import app.sensorlog.LogFileManager
 import app.journey4.QuaravikBluetooth
 import app.journey4.PermissionChangeManager
 import app.permissions.LocationSettingsHelper

@@ -21,8 +21,8 @@ import l4.d_2
 import l4.f_2
 import l4.o_2
 import l4.t_2
-import logger.AppLogger
-import logs.LogFileManager
+import logging.AppLogger
+import app.sensorlog.LogFileManager
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import app.di2.LogFileWorker

@@ -4,7 +4,7 @@ import app.device.PermissionChecks
 import device.UserPermissionsChecker
 import beacon.BeaconMonitor
 import com.daldevo.sensor.services.SensorWakeController
-import logs.LogFileManager
+import app.sensorlog.LogFileManager
 
 /**
  * Single access point for the data layer's managers and sources; oneSignalNotification is the only

@@ -7,7 +7,7 @@ import com.daldevo.abstractionsutils.utils.ReminderNotifier
 
 import app.device.RequestNonMandatoryPermissionSupport
 
-import hm.AppLogger
+import logging.AppLogger
 
 import l4.a0_2
 import l4.f_2

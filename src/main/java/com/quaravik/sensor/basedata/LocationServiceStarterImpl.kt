@@ -13,7 +13,7 @@ import com.daldevo.sensor.services.LocationServiceConfig
 import app.device.ServiceRunningCheck
 import app.device.UserPermissionsChecker
 
-import hm.AppLogger
+import logging.AppLogger
 
 import java.io.IOException
 

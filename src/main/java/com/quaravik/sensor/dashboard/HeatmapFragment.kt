@@ -22,7 +22,7 @@ import com.quaravik.sensor.basedata.toGregorianCalendar
 import com.quaravik.sensor.dashboard.presentation.HeatmapScreen
 import com.quaravik.sensor.dashboard.presentation.HeatmapViewModel
 import com.daldevo.abstractionsutils.utils.AnalyticsEvents.AnalyticsEvent
-import gm.AppLogger
+import logging.AppLogger
 import hb.AppTheme
 import hd.ProfileStringIds
 import io.reactivex.Single

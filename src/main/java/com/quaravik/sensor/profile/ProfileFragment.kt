@@ -14,7 +14,7 @@ import bd.ProfileBinding
 import com.daldevo.abstractionsutils.utils.AnalyticsEvent
 import fb.UIComponentsController
 import gb.NotificationController
-import gm.AppLogger
+import logging.AppLogger
 import hd.ProfileStringIds
 import io.reactivex.Observable
 import java.text.DateFormat

@@ -7,7 +7,7 @@ import com.quaravik.sensor.basedata.SendLogFileRequest
 import logging.AppLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logfiles.LogFileManager
+import app.sensorlog.LogFileManager
 
 class SendDailyLogUseCase(
     internal val loginManager: LoginManager,

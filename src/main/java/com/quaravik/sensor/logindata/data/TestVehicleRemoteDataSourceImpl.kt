@@ -4,7 +4,7 @@ import android.content.Context
 import com.google.gson.Gson
 import com.quaravik.sensor.basedata.model.Vehicle
 import com.quaravik.sensor.logindata.domain.repositories.VehicleRemoteDataSource
-import hm.AppLogger
+import logging.AppLogger
 import java.io.IOException
 
 class TestVehicleRemoteDataSourceImpl(

@@ -4,7 +4,7 @@ import com.quaravik.sensor.basedata.AuthDataSource
 import com.quaravik.sensor.basedata.EmptyPolicyPeriods
 import com.quaravik.sensor.basedata.FeedbackDataSource
 import com.quaravik.sensor.basedata.model.Policy
-import hm.AppLogger
+import logging.AppLogger
 import java.io.IOException
 
 class GetPolicyUseCase(
