@@ -3,7 +3,7 @@ package app.journey3
 import android.hardware.Sensor
 import android.hardware.SensorEvent
 import android.hardware.SensorManager
-import app.analytics.Analytics
+import analytics.Analytics
 import app.device.AppConfig
 import app.device.DateUtils
 import app.sensorlog.AccelerometerFile

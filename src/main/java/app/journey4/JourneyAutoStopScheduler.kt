@@ -2,7 +2,7 @@ package app.journey4
 
 import com.daldevo.sensor.services.LocationServiceConfig
 import com.daldevo.sensor.util.JourneyAutoStopWorker
-import app.analytics.Analytics
+import analytics.Analytics
 import app.device.AppConfig
 import app.device.DateUtils
 import logging.AppLogger

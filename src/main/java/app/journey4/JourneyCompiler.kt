@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.daldevo.abstractionsutils.models.JourneyObject
 
-import app.analytics.Analytics
+import analytics.Analytics
 import logging.AppLogger
 
 import java.io.File

@@ -1,6 +1,6 @@
 package app.journey4
 
-import app.analytics.Analytics
+import analytics.Analytics
 import app.device.UserPermissionsChecker
 import app.journey3.SpeedMonitor
 import logging.AppLogger

@@ -2,7 +2,7 @@ package app.permissions
 
 import android.Manifest
 import android.os.Build
-import app.analytics.Analytics
+import analytics.Analytics
 import app.device.UserPermissionsChecker
 import logging.AppLogger
 import com.daldevo.abstractionsutils.utils.AnalyticsService

@@ -8,12 +8,12 @@ import org.json.JSONException;
 
 import app.device.EventTracker;
 
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.LifecycleEventObserver;
 
 /**
- * Implementations must also satisfy EventTracker and l_2.
+ * Implementations must also satisfy EventTracker and LifecycleEventObserver.
  */
-public interface AnalyticsService extends EventTracker, l_2 {
+public interface AnalyticsService extends EventTracker, LifecycleEventObserver {
     /**
      * The value is an untyped Object, so this signature puts no limit on its type.
      */
@@ -114,7 +114,7 @@ public interface AnalyticsService extends EventTracker, l_2 {
          * Built once from values() when the enum class initialises. Every enum below repeats this
          * field.
          */
-        private static final og.a_2 entries = og.b_2.a(values());
+        private static final kotlin.enums.EnumEntries<?> entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
     }
 
     /**
@@ -130,21 +130,21 @@ public interface AnalyticsService extends EventTracker, l_2 {
         ActivationCodeExpired,
         ActivationError;
 
-        private static final og.a_2 entries = og.b_2.a(values());
+        private static final kotlin.enums.EnumEntries<?> entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
     }
 
     public static enum AccountEvent {
         AccountEmailChanged,
         AccountPasswordChanged;
 
-        private static final og.a_2 entries = og.b_2.a(values());
+        private static final kotlin.enums.EnumEntries<?> entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
     }
 
     public static enum AppUpdateEvent {
         AppUpdateManually,
         AppUpdateAutomatically;
 
-        private static final og.a_2 entries = og.b_2.a(values());
+        private static final kotlin.enums.EnumEntries<?> entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
     }
 
     public static enum BeaconEvent {
@@ -157,7 +157,7 @@ public interface AnalyticsService extends EventTracker, l_2 {
         BeaconPaired,
         BeaconInactiveShown;
 
-        private static final og.a_2 entries = og.b_2.a(values());
+        private static final kotlin.enums.EnumEntries<?> entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
     }
 
     public static enum JourneyEvent {
@@ -166,7 +166,7 @@ public interface AnalyticsService extends EventTracker, l_2 {
         JourneyAborted,
         JourneyUploaded;
 
-        private static final og.a_2 entries = og.b_2.a(values());
+        private static final kotlin.enums.EnumEntries<?> entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
     }
 
     public static enum LinkEvent {
@@ -186,13 +186,13 @@ public interface AnalyticsService extends EventTracker, l_2 {
         LinkMoreTerms,
         LinkMoreLicences;
 
-        private static final og.a_2 entries = og.b_2.a(values());
+        private static final kotlin.enums.EnumEntries<?> entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
     }
 
     public static enum ObdEvent {
         OBDInactiveShown;
 
-        private static final og.a_2 entries = og.b_2.a(values());
+        private static final kotlin.enums.EnumEntries<?> entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
     }
 
     public static enum PermissionEvent {
@@ -201,7 +201,7 @@ public interface AnalyticsService extends EventTracker, l_2 {
         DismissAppUpdate,
         WalkthroughSkip;
 
-        private static final og.a_2 entries = og.b_2.a(values());
+        private static final kotlin.enums.EnumEntries<?> entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
     }
 
     /**
@@ -225,7 +225,7 @@ public interface AnalyticsService extends EventTracker, l_2 {
         PermissionChange,
         EventNotTracked;
 
-        private static final og.a_2 entries = og.b_2.a(values());
+        private static final kotlin.enums.EnumEntries<?> entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
     }
 
     public static enum PhoneCallEvent {
@@ -234,12 +234,12 @@ public interface AnalyticsService extends EventTracker, l_2 {
         PhoneCallFileCreated,
         PhoneCallFileUploaded;
 
-        private static final og.a_2 entries = og.b_2.a(values());
+        private static final kotlin.enums.EnumEntries<?> entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
     }
 
     public static enum ScrollEvent {
         DidScroll;
 
-        private static final og.a_2 entries = og.b_2.a(values());
+        private static final kotlin.enums.EnumEntries<?> entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
     }
 }

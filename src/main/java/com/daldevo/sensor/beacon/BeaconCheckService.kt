@@ -8,7 +8,7 @@ import beacon.BeaconTracker
 import beacon.JourneyChecker
 import nl.KoinComponent
 import nl.inject
-import rd.Analytics
+import analytics.Analytics
 import app.journey4.JourneyStore
 import app.journey4.JourneyVariables
 

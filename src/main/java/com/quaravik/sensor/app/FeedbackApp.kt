@@ -74,7 +74,7 @@ import org.koin.android.ext.android.inject
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import app.journey2.JourneyApiClient
-import rd.Analytics
+import analytics.Analytics
 import app.sensorlog.LogFileManager
 import app.journey4.QuaravikBluetooth
 import app.journey4.PermissionChangeManager
