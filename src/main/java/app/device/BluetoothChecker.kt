@@ -8,7 +8,11 @@ import android.content.pm.PackageManager
 import android.os.Build
 import logging.AppLogger
 
-class BluetoothChecker(private val context: Context) : PermissionChecks {
+class BluetoothChecker(private val context: Context) : PermissionChecks, BluetoothStateProvider {
+
+    override fun isBluetoothSupported() = isLocationEnabled()
+
+    override fun isBluetoothEnabled() = isPermissionGranted()
 
     override fun isLocationEnabled(): Boolean {
         // Devices without Bluetooth hardware return false without touching the adapter.
@@ -38,7 +42,7 @@ class BluetoothChecker(private val context: Context) : PermissionChecks {
         if (!isLocationEnabled()) return false
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // On API 31 and above, the result is whether BLUETOOTH_CONNECT has been granted.
-            androidx.core.content.a_2.a(context, Manifest.permission.BLUETOOTH_CONNECT) ==
+            androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) ==
                     PackageManager.PERMISSION_GRANTED
         } else {
             true // Pre-Android 12 doesn't require Bluetooth runtime permission

@@ -16,8 +16,8 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.PackageManagerCompat
 import com.google.common.util.concurrent.ListenableFuture
 import logging.AppLogger
-import pj.b1_2
-import pj.p1_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.asExecutor
 
 /**
  * Full implementation of DevicePermissions
@@ -44,7 +44,7 @@ class DevicePermissionsImpl(
     override fun isBackgroundRestricted2(): Boolean {
         // ActivityManager.isBackgroundRestricted exists from API 28 (P). Below that, false is
         // reported.
-        return if (AnalyticsTracker.getSdkVersion() >= Build.VERSION_CODES.P) {
+        return if (DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.P) {
             val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             activityManager.isBackgroundRestricted
         } else {
@@ -124,7 +124,7 @@ class DevicePermissionsImpl(
         // This returns before the status is known. The flag is only updated later by the listener,
         // so isHibernating() reads false until then.
         val future = PackageManagerCompat.getUnusedAppRestrictionsStatus(context)
-        future.addListener(Runnable { onHibernationResult(future) }, p1_2.a(b1_2.b()))
+        future.addListener(Runnable { onHibernationResult(future) }, Dispatchers.IO.asExecutor())
     }
 
     override fun isHibernating() = hibernating

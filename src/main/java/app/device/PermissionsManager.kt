@@ -88,7 +88,7 @@ open class PermissionsManager(
     private fun buildSummaryText(): String {
         val sb = StringBuilder("")
 
-        for ((k, v) in buildPermissionsMap(AnalyticsTracker.getSdkVersion())) {
+        for ((k, v) in buildPermissionsMap(DeviceUtils.getSdkVersion())) {
             sb.append("$k: $v, ")
         }
 
@@ -118,7 +118,7 @@ open class PermissionsManager(
      * @return Boolean
      */
     private fun isNotificationPermissionOk() =
-        if (AnalyticsTracker.getSdkVersion() >= Build.VERSION_CODES.TIRAMISU) hasPostNotificationsPermission() else true
+        if (DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.TIRAMISU) hasPostNotificationsPermission() else true
 
     private fun isReadyForTracking(androidApiSdk: Int): Boolean {
         return hasCoreTrackingPermissions(androidApiSdk) && isLocationEnabled()
@@ -146,11 +146,11 @@ open class PermissionsManager(
         Analytics.logEvent("Permissions state", permissions)
     }
 
-    override fun getPermissionsMap() = buildPermissionsMap(AnalyticsTracker.getSdkVersion())
+    override fun getPermissionsMap() = buildPermissionsMap(DeviceUtils.getSdkVersion())
 
     open fun hasBluetoothHardware() = bluetoothManager.isBluetoothSupported()
 
-    override fun logPermissions() = logPermissionsState(AnalyticsTracker.getSdkVersion())
+    override fun logPermissions() = logPermissionsState(DeviceUtils.getSdkVersion())
 
     override fun isPowerSaveModeOff() = !userPermissions.isPowerSaveMode2()
 
@@ -173,7 +173,7 @@ open class PermissionsManager(
 
     /**
      * Uses the real Build.VERSION.SDK_INT, while the other version checks go through
-     * AnalyticsTracker.getSdkVersion().
+     * DeviceUtils.getSdkVersion().
      */
     override fun hasBasePermissions() = hasLocationPermissions(Build.VERSION.SDK_INT)
 
@@ -186,22 +186,22 @@ open class PermissionsManager(
     override fun hasPhoneStatePermission() = hasPermission(Manifest.permission.READ_PHONE_STATE)
 
     override fun hasPostNotificationsPermission(): Boolean {
-        return if (AnalyticsTracker.getSdkVersion() >= Build.VERSION_CODES.S) hasPermission(Manifest.permission.POST_NOTIFICATIONS) else true
+        return if (DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.S) hasPermission(Manifest.permission.POST_NOTIFICATIONS) else true
     }
 
     override fun hasActivityRecognitionPermission() = hasPermission(Manifest.permission.ACTIVITY_RECOGNITION)
 
     open fun hasBluetoothScanPermission(): Boolean {
-        return if (AnalyticsTracker.getSdkVersion() >= Build.VERSION_CODES.S) hasPermission(Manifest.permission.BLUETOOTH_SCAN) else true
+        return if (DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.S) hasPermission(Manifest.permission.BLUETOOTH_SCAN) else true
     }
 
     override fun hasBluetoothConnectPermission(): Boolean {
-        return if (AnalyticsTracker.getSdkVersion() >= Build.VERSION_CODES.S) hasPermission(Manifest.permission.BLUETOOTH_CONNECT) else true
+        return if (DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.S) hasPermission(Manifest.permission.BLUETOOTH_CONNECT) else true
     }
 
     override fun hasBluetoothPermissions(): Boolean {
         return when {
-            AnalyticsTracker.getSdkVersion() >= Build.VERSION_CODES.S -> {
+            DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.S -> {
                 // From S, both connect and scan permissions are needed. Below S, the legacy
                 // BLUETOOTH permission is checked instead.
                 hasBluetoothHardware() && isBluetoothEnabled() && hasBluetoothConnectPermission() && hasBluetoothScanPermission()
@@ -227,7 +227,7 @@ open class PermissionsManager(
     override fun getPermissionFlow() = permissionFlow
 
     override fun refreshPermissionFlow(): Boolean {
-        val isReady = isReadyForTracking(AnalyticsTracker.getSdkVersion())
+        val isReady = isReadyForTracking(DeviceUtils.getSdkVersion())
         // Emits true when not ready. StateFlow drops an update equal to the current value, so
         // collectors see only changes.
         getPermissionFlow().update { !isReady }

@@ -69,7 +69,7 @@ import app.device.RestartIntentFactory
 import app.device.ServiceRunningCheck
 import app.device.StringResources
 import common.TrackingController
-import common.UserPermissionsChecker
+import app.device.UserPermissionsChecker
 import app.policy.DashboardInfoSource
 import app.policy.DashboardUseCases
 import app.policy.GetMileageUseCase

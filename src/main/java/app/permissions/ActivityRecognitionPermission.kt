@@ -1,7 +1,7 @@
 package app.permissions
 
 import android.Manifest
-import device.UserPermissionsChecker
+import app.device.UserPermissionsChecker
 
 /**
  * Uses the fixed request code 13040, and shouldRequest, true by default, passes straight through

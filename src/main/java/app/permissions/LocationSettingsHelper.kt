@@ -12,7 +12,7 @@ import com.google.android.gms.location.LocationSettingsRequest
 import com.google.android.gms.location.LocationSettingsResponse
 import com.google.android.gms.location.LocationSettingsStatusCodes
 import com.google.android.gms.tasks.Task
-import device.UserPermissionsChecker
+import app.device.UserPermissionsChecker
 
 /**
  * With a null activity, requestLocationSettings and resolveLocationSettings do nothing, so the

@@ -2,7 +2,7 @@ package app.permissions
 
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
-import device.UserPermissionsChecker
+import app.device.UserPermissionsChecker
 
 /**
  * Builds the ordered permission steps for an SDK level. It also acts as the

@@ -1,6 +1,6 @@
 package app.permissions
 
-import device.UserPermissionsChecker
+import app.device.UserPermissionsChecker
 import logging.AppLogger
 
 internal class PermissionRequestFlow(

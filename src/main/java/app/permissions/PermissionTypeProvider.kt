@@ -1,7 +1,7 @@
 package app.permissions
 
 import com.quaravik.sensor.basedata.AuthDataSource
-import device.UserPermissionsChecker
+import app.device.UserPermissionsChecker
 import app.permission.rationale.ActivityRecognitionRationale
 import app.permission.rationale.BackgroundLocationRationale
 import app.permission.rationale.BasePermissionRationale

@@ -1,7 +1,7 @@
 package app.permissions
 
 import android.Manifest
-import device.UserPermissionsChecker
+import app.device.UserPermissionsChecker
 
 internal class UnrestrictedBatteryPermission(
     private val userPermissionsChecker: UserPermissionsChecker,

@@ -10,7 +10,7 @@ import com.quaravik.sensor.basedata.LoginManager
 import com.daldevo.sensor.services.QuaravikLocationService
 import app.device.Preferences
 import app.device.ServiceRunningCheck
-import device.UserPermissionsChecker
+import app.device.UserPermissionsChecker
 import app.journey4.ActivityTransitionHub
 import app.journey4.JourneyUploader2
 import app.journey4.PermissionChangeManager

@@ -1,7 +1,7 @@
 package com.quaravik.sensor.basedata
 
 import app.device.PermissionChecks
-import device.UserPermissionsChecker
+import app.device.UserPermissionsChecker
 import beacon.BeaconMonitor
 import com.daldevo.sensor.services.SensorWakeController
 import app.sensorlog.LogFileManager

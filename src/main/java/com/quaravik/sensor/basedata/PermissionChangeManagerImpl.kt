@@ -6,7 +6,7 @@ import com.daldevo.sensor.services.SensorWakeController
 import app.device.NotificationPermission
 import app.device.NotificationSender
 import app.device.ServiceRunningCheck
-import device.UserPermissionsChecker
+import app.device.UserPermissionsChecker
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.plusAssign
 import app.journey4.PermissionChangeManager

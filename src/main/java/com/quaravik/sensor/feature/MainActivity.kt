@@ -65,7 +65,7 @@ import app.device.NotificationSender
 import app.device.NotificationType
 import app.device.PermissionChecks
 import app.device.PreferenceStore
-import device.UserPermissionsChecker
+import app.device.UserPermissionsChecker
 import logging.AppLogger
 import login.navigateToLogin
 import navigation.NavigationCallbacks

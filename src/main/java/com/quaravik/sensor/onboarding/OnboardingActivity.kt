@@ -15,7 +15,7 @@ import ui.binding.FragmentContainerBinding
 import app.device.DeviceUtils
 import app.device.PermissionChecks
 import app.device.PreferenceStore
-import device.UserPermissionsChecker
+import app.device.UserPermissionsChecker
 import onboarding.drivers.OtherDriversFragment
 import ig.q_2
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -8,7 +8,7 @@ import androidx.navigation.NavHostController
 import androidx.navigation.NavOptions
 import app.beacon.BeaconNavGraph
 import app.device.StringResources
-import device.UserPermissionsChecker
+import app.device.UserPermissionsChecker
 import app.navigation.ViewState
 import app.resources3.StringResourceIds
 import app.ui.snackbar.AppSnackBarState
