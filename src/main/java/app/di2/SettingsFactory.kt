@@ -1,6 +1,6 @@
 package app.di2
 
-import app.brand.BrandConfig
+import brand.BrandConfig
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

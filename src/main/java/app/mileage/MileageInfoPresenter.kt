@@ -5,7 +5,7 @@ import com.quaravik.sensor.basedata.MileageManager
 import com.quaravik.sensor.basedata.model.MileageDisplay
 import com.quaravik.sensor.basedata.model.NoMileage
 import com.daldevo.abstractionsutils.models.UserAssociationObject
-import branding.BrandConfig
+import brand.BrandConfig
 import logging.AppLogger
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -2,7 +2,7 @@ package app.sensor2
 
 import android.content.Context
 import androidx.work.WorkManager
-import app.brand.BrandConfig
+import brand.BrandConfig
 import app.device.NotificationSender
 import app.device.TrackingController
 import app.journey4.PermissionChangeManager

@@ -42,7 +42,7 @@ import com.daldevo.abstractionsutils.utils.ApiReturnCode
 import com.daldevo.sensor.services.QuaravikLocationService
 import com.daldevo.sensor.services.SensorWakeController
 import com.onesignal.OneSignal
-import fb.BrandConfig
+import brand.BrandConfig
 import fb.ResetPasswordEvent
 import fb.UIComponentsController
 import gb.SessionHost

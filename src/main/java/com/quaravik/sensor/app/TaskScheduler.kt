@@ -17,7 +17,7 @@ import app.device.Preferences
 import app.di2.BeaconIdProvider
 import app.di2.JourneySyncer
 import app.di2.OtherDriversFetcher
-import config.BrandConfig
+import brand.BrandConfig
 import logging.AppLogger
 import androidx.work.BackoffPolicy
 import androidx.work.Constraints

@@ -36,7 +36,7 @@ import com.quaravik.sensor.basedata.MainFeatureConfig
 import com.quaravik.sensor.basedata.MileageManager
 import com.quaravik.sensor.basedata.PolicyManager
 import com.quaravik.sensor.basedata.toIsoString
-import com.quaravik.sensor.baseui.helpers.BrandConfig
+import brand.BrandConfig
 import com.quaravik.sensor.baseui.helpers.MainActivityCallbacks
 import com.quaravik.sensor.baseui.helpers.ScheduledTaskController
 import com.quaravik.sensor.feature.presentation.evsaLia.AppStateViewModel

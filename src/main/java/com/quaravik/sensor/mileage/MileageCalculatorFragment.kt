@@ -15,7 +15,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import app.device.EventTracker
 import app.base.BaseFragment
-import app.config.BrandConfig
+import brand.BrandConfig
 import app.mileage.MileageCalculatorFragmentArgs
 import app.mileage.MileageColorProvider
 import app.mileage.MileageView
@@ -309,7 +309,7 @@ class MileageCalculatorFragment : BaseFragment(), MileageView {
 
     override fun onOriginClicked() {
         // Builds the live chat arguments; the bundle is not passed on.
-        val bundle = bundleOf("BUILD_TYPE" to BrandConfig(requireContext()).buildType())
+        val bundle = bundleOf("BUILD_TYPE" to BrandConfig(requireContext()).buildType)
         bundle.putString("LIVECHAT_ID", "")
         bundle.putString("LIVECHAT_GROUP_ID", "")
         bundle.putString("ORIGIN", ChatOrigin.MILEAGE_QUOTE.origin)
