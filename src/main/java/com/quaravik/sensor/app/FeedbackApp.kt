@@ -62,7 +62,7 @@ import app.device.UserPermissionsChecker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import l4.WorkScheduler
+import work.WorkScheduler
 import beacon.BeaconMonitor
 import beacon.BeaconTracker
 import nl.anwb.veiligrijdenautoverzekeringsensor.BuildConfig
