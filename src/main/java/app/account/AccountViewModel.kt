@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.pm.PackageManager
 import androidx.lifecycle.ViewModel
 import com.quaravik.sensor.basedata.AuthDataSource
-import com.quaravik.sensor.baseui.interfaces.NotificationController
+import sync.SyncHost
 import com.daldevo.abstractionsutils.models.JourneyStatus
 import com.daldevo.abstractionsutils.utils.AnalyticsService
 import app.device.AppInfo
@@ -90,10 +90,10 @@ class AccountViewModel(
                // Writes the flag only when absent, so an existing value is kept.
                prefUtil.putBooleanIfAbsent("INITIAL_LOGIN", true)
             }
-            // The Application must implement NotificationController, or the cast below throws
+            // The Application must implement SyncHost, or the cast below throws
             // ClassCastException.
             AppLogger.log("User requested logout")
-            (application as NotificationController).logout(true, null)
+            (application as SyncHost).logout(true, null)
          }
 
          // A fresh default instance replaces the state, so nothing from the opened dialog carries

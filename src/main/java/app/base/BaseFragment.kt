@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.inputmethod.InputMethodManager
 import androidx.annotation.CallSuper
 import androidx.fragment.app.Fragment
-import app.helpers.UIComponentsController
+import com.quaravik.sensor.baseui.helpers.UIComponentsController
 import app.resources3.StringResourceIds
 import com.daldevo.abstractionsutils.utils.AnalyticsService
 import java.util.Locale

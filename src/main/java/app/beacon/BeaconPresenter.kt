@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import logging.AppLogger
 import app.resources3.StringResourceIds
-import scheduling.ScheduledTaskController
+import com.quaravik.sensor.baseui.helpers.ScheduledTaskController
 import app.beacon.ui.BeaconScanningDialogState
 import app.beacon.ui.CurrentDeviceState
 import app.beacon.ui.DeviceTopState
@@ -473,7 +473,7 @@ class BeaconPresenter(
         }
     }
     private fun scheduleScanTask(){
-        scheduledTaskController.schedule(0, 3L)
+        scheduledTaskController.scheduleWithDelay(0, 3L)
     }
 
     private fun startScanningForBeacons() {

@@ -29,7 +29,7 @@ import com.quaravik.sensor.basedata.model.getCurrentCycle
 import com.quaravik.sensor.basedata.model.isFirstQuarter
 import com.quaravik.sensor.basedata.model.isLastQuarter
 import com.quaravik.sensor.basedata.usecases.SendDailyLogUseCase
-import com.quaravik.sensor.baseui.interfaces.NotificationController
+import sync.SyncHost
 import com.daldevo.abstractionsutils.utils.AnalyticsService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -112,7 +112,7 @@ class DashboardViewModel(private val application: Application,
                 preferenceUtil.putBooleanIfAbsent("INITIAL_LOGIN", true)
             }
             AppLogger.info("User requested logout")
-            (application as NotificationController).clearData(true, null)
+            (application as SyncHost).logout(true, null)
         }
     }
 

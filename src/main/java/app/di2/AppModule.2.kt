@@ -68,7 +68,7 @@ import app.device.Preferences
 import app.device.RestartIntentFactory
 import app.device.ServiceRunningCheck
 import app.device.StringResources
-import common.TrackingController
+import app.device.TrackingController
 import app.device.UserPermissionsChecker
 import app.policy.DashboardInfoSource
 import app.policy.DashboardUseCases

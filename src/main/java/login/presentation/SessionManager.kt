@@ -3,7 +3,7 @@ package login.presentation
 import android.app.Application
 import app.device.PreferenceStore
 import com.quaravik.sensor.basedata.AuthDataSource
-import com.quaravik.sensor.baseui.interfaces.NotificationController
+import sync.SyncHost
 import logging.AppLogger
 
 class SessionManager(
@@ -23,7 +23,7 @@ class SessionManager(
                     prefUtil.putBooleanIfAbsent("INITIAL_LOGIN", true)
                 }
                 AppLogger.log("User requested logout")
-                (application as NotificationController).startSync(true, null)
+                (application as SyncHost).logout(true, null)
             }
         }
     }

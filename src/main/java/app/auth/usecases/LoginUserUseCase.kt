@@ -46,7 +46,7 @@ class LoginUserUseCase(
             if (success) {
                 performSync()
                 // Let the application react once the user is logged in and synced
-                (application as? SyncHost)?.onUserLoggedIn()
+                (application as? SyncHost)?.onLogin()
             }
         }
 

@@ -43,10 +43,12 @@ import com.daldevo.sensor.services.QuaravikLocationService
 import com.daldevo.sensor.services.SensorWakeController
 import com.onesignal.OneSignal
 import brand.BrandConfig
-import fb.ResetPasswordEvent
-import fb.UIComponentsController
-import gb.SessionHost
-import gb.SyncHost
+import sync.ResetPasswordEvent
+import com.quaravik.sensor.baseui.helpers.UIComponentsController
+import sync.SessionHost
+import sync.SyncHost
+import com.quaravik.sensor.baseui.helpers.ScheduledTaskController
+import com.daldevo.sensor.util.LocalNotificationManagerControllerModule
 import logging.AppLogger
 import io.realm.Realm
 import java.util.HashMap
@@ -89,7 +91,8 @@ import devicestate.DeviceStateHandler
 
 class FeedbackApp : MultiDexApplication(),
     SensorControllerModule, DataModule, SessionHost, SyncHost,
-    ResetPasswordEvent, QuaravikBluetooth, LifecycleObserver {
+    ResetPasswordEvent, QuaravikBluetooth, LifecycleObserver,
+    ScheduledTaskController, LocalNotificationManagerControllerModule {
 
     override val startSensor: SensorWakeController by inject()
     override val logFileManager: LogFileManager by inject()
@@ -104,6 +107,8 @@ class FeedbackApp : MultiDexApplication(),
     private val beaconIdStore: BeaconTracker by inject()
 
     override val sessionStore: PermissionChangeManager by inject()
+
+    override fun getNotificationManagerController(): PermissionChangeManager = sessionStore
 
     private var startRecordingReceiver: BroadcastReceiver? = null
     private var stopRecordingReceiver: BroadcastReceiver? = null

@@ -42,7 +42,7 @@ import helpers.FeedbackTracker
 import helpers.JourneyStatsBinder
 import helpers.MileageGaugeBinder
 import helpers.MileageGaugeCallback
-import helpers.UIComponentsController
+import com.quaravik.sensor.baseui.helpers.UIComponentsController
 
 import interfaces.UseFeedbackDataCache
 

@@ -196,7 +196,7 @@ class MainActivity : AppCompatActivity(),
     private fun scheduleTasks(authDataSource: AuthDataSource) {
         // Policies with active journey recording get a repeat interval of 240; all others get 0.
         val repeatInterval = if (authDataSource.getOwnsActiveJourneyRecordingPolicy()) 240L else 0L
-        (application as ScheduledTaskController).schedule(0, repeatInterval)
+        (application as ScheduledTaskController).scheduleWithDelay(0, repeatInterval)
     }
 
     private fun storeLoginFlag(visited: Boolean) {

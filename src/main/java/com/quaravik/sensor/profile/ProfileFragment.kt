@@ -12,8 +12,8 @@ import androidx.navigation.fragment.findNavController
 import bb.BaseFragment
 import bd.ProfileBinding
 import com.daldevo.abstractionsutils.utils.AnalyticsEvent
-import fb.UIComponentsController
-import gb.NotificationController
+import com.quaravik.sensor.baseui.helpers.UIComponentsController
+import sync.SyncHost
 import logging.AppLogger
 import hd.ProfileStringIds
 import io.reactivex.Observable
@@ -136,7 +136,7 @@ class ProfileFragment : BaseFragment(), ProfileView {
                     preferences.putBoolean("INITIAL_LOGIN", true)
                 }
                 AppLogger.info("User requested logout")
-                (requireActivity().application as NotificationController).updateNotifications(true, requireActivity())
+                (requireActivity().application as SyncHost).logout(true, requireActivity())
                 (requireActivity() as UIComponentsController).logout()
             }
             .setNegativeButton(ProfileStringIds.logoutDialogCancel) { _, _ -> }

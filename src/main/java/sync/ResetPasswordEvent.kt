@@ -1,0 +1,6 @@
+package sync
+
+/** Receives the action codes screens send to their host (implemented by FeedbackApp). */
+interface ResetPasswordEvent {
+    fun onActionCode(actionCode: String)
+}
