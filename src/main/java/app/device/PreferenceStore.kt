@@ -79,7 +79,7 @@ class PreferenceStore(
         nonBackedUpPrefs.edit { keysToRemove.forEach { remove(it) } }
     }
 
-    override fun clear2() {
+    override fun clear() {
         val keysToRestore = listOf(
             AppConfig.currentHostUrlKey,
             AppConfig.currentEnvKey

@@ -1,0 +1,34 @@
+package app.device
+
+/**
+ * The app's key-value settings, kept in a backed-up and a non-backed-up store (implemented by
+ * PreferenceStore).
+ */
+interface Preferences {
+
+    /** Stores a String, Long, Int, Float or Boolean; isBackedUp picks the store (backed up unless told otherwise). */
+    fun setPreference(key: String, value: Any, isBackedUp: Boolean = true): Boolean
+
+    /** defaultValue's type selects the getter; isBackedUp picks the store (backed up unless told otherwise). */
+    fun <T : Any> getPreference(key: String, defaultValue: T, isBackedUp: Boolean = true): T
+
+    /** An omitted defaultValue reads as "". */
+    fun getStringPreference(key: String, defaultValue: String = ""): String
+
+    fun getIntPreference(key: String, defaultValue: Int): Int
+
+    fun hasIntPreference(key: String, value: Int): Boolean
+
+    fun getLongPreference(key: String, defaultValue: Long): Long
+
+    /** An omitted defaultValue reads as false. */
+    fun getBooleanPreference(key: String, defaultValue: Boolean = false): Boolean
+
+    fun putBooleanIfAbsent(key: String, value: Boolean): Boolean
+
+    fun removeKeys(keysToRemove: List<String>)
+
+    fun clear()
+
+    fun isStringPreferenceEqual(key: String, value: String): Boolean
+}
