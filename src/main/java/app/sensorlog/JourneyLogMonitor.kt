@@ -12,8 +12,8 @@ class JourneyLogMonitor(
      * example, "no beacon: 0".
      */
     override fun beaconStatus(): String {
-        val nb = beaconUtil.isActive()
-        val numBeaconsDetected = beaconUtil.getState().count()
+        val nb = beaconUtil.isActive
+        val numBeaconsDetected = beaconUtil.count
         return if (nb) {
             "beacon nearby: $numBeaconsDetected"
         } else {

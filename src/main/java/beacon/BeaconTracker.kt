@@ -1,0 +1,78 @@
+package beacon
+
+import android.content.Intent
+import app.device.AppConfig
+import app.device.DateUtils.formatIsoUtc
+import app.sensorlog.BeaconStateRecord
+import org.altbeacon.beacon.Region
+
+/**
+ * The stored state of the user's beacon: its id, when it was last seen and whether it is in range
+ * (implemented by BeaconStateManager).
+ */
+interface BeaconTracker {
+
+    val beaconId: Int
+
+    fun getBeaconState(date: String): BeaconStateRecord
+
+    /** An omitted detectedTimeMillis is the current time. */
+    fun getBeaconStateBeforeFromIntent(intent: Intent, detectedTimeMillis: Long = System.currentTimeMillis()): BeaconStateRecord
+
+    fun getBeaconStateFor(nowIn: Boolean, date: String): BeaconStateRecord
+
+    /** An omitted detectedTimeMillis is the current time. */
+    fun getBeaconStateNowFromIntent(intent: Intent, detectedTimeMillis: Long = System.currentTimeMillis()): BeaconStateRecord
+
+    val name: String
+
+    /** The last-seen date string. */
+    val uuid: String
+
+    val lastState: BeaconConfig
+
+    val state: BeaconConfig
+
+    val lastSeenTime: Long
+
+    fun setScanMode(i: Int)
+
+    fun setMonitoring(isMonitoring: Boolean)
+
+    val isMonitoring: Boolean
+
+    val isRunning: Boolean
+
+    val isActive: Boolean
+
+    val isReady: Boolean
+
+    fun reset()
+
+    fun setBeaconToMonitor(beacon: BeaconConfig): Boolean
+
+    fun removeBeacon(newValue: String)
+
+    fun deleteBeacon(beaconLastSeenAt: String)
+
+    val count: Int
+
+    fun registerRegion(newBeacon: BeaconConfig): Boolean
+
+    val status: String
+
+    fun hasFlag(maxSeconds: Int): Boolean
+
+    val action: String
+
+    fun createIntent(beaconIsInRange: Boolean, newBeaconId: Int, region: Region, packageName: String): Intent
+
+    fun setForeground(isNowInRange: Boolean)
+
+    fun handleIntent(intent: Intent): Boolean
+
+    /** currentDate is a UTC timestamp string; omitted, it is now. */
+    fun howManySecondsSinceBeaconLastSeen(
+        currentDate: String = System.currentTimeMillis().formatIsoUtc(AppConfig.locale)
+    ): Long
+}
