@@ -104,7 +104,7 @@ class FirebaseAnalyticsAdaptor(
     }
 
     fun resetAnalytics() {
-        firebaseAnalytics.b()
+        firebaseAnalytics.resetAnalyticsData()
     }
 
     override fun trackBeacon(eventType: AnalyticsService.BeaconEvent, props: JSONObject?) {

@@ -51,7 +51,7 @@ class MixpanelEventTracker (
         if (!enabled || eventType in untrackedEvents){
             return
         }
-        mixpanelAPI.H(eventType.name, json)
+        mixpanelAPI.track(eventType.name, json)
     }
 
     override fun restoreState(bundle: Bundle?) {}
@@ -82,7 +82,7 @@ class MixpanelEventTracker (
         if (!enabled) {
             return
         }
-        mixpanelAPI.u(user.email)
+        mixpanelAPI.identify(user.email)
     }
 
     override fun trackScreen(screen: AnalyticsService.Screen, json: JSONObject?) {
@@ -90,7 +90,7 @@ class MixpanelEventTracker (
             return
         }
         // The sent name is the enum name plus "Screen", so UpdateApp becomes "UpdateAppScreen".
-        mixpanelAPI.H(screen.name + "Screen" , json)
+        mixpanelAPI.track(screen.name + "Screen" , json)
     }
 
     override fun updateUserProfile(user: AppUser) {
@@ -100,13 +100,13 @@ class MixpanelEventTracker (
         // enabled is true here, so the profile always has every key filled in.
         val profile = buildUserProperties(user)
         setPeopleProperties(mixpanelAPI, profile)
-        mixpanelAPI.D(profile)
+        mixpanelAPI.registerSuperProperties(profile)
     }
 
     override fun resetTracking() {
         if (!enabled) {
             return
         }
-        mixpanelAPI.E()
+        mixpanelAPI.reset()
     }
 }
