@@ -47,6 +47,8 @@ class MixpanelEventTracker (
 
     override fun trackObd(eventType: AnalyticsService.ObdEvent, json: JSONObject?) {}
 
+    override fun trackScroll(eventType: AnalyticsService.ScrollEvent, json: JSONObject?) {}
+
     override fun trackEvent(eventType: AnalyticsService.TrackedEvent, json: JSONObject?) {
         if (!enabled || eventType in untrackedEvents){
             return
