@@ -7,7 +7,7 @@ import app.device.AppConfig
 import app.device.DateUtils
 import logging.AppLogger
 import l4.a0_2
-import l4.g_2
+import androidx.work.ExistingWorkPolicy
 import l4.q_2
 
 import java.util.concurrent.TimeUnit
@@ -41,7 +41,7 @@ class JourneyAutoStopScheduler constructor(
         Analytics.logEvent(eventName, attributes)
     }
 
-    override fun scheduleAutoStop(existingWorkPolicy: g_2) {
+    override fun scheduleAutoStop(existingWorkPolicy: ExistingWorkPolicy) {
         // Seconds, as the TimeUnit.SECONDS below requires.
         val timeoutDurationSeconds = locationServiceConfig.autoStopDurationActivity
 
