@@ -5,7 +5,7 @@ import android.app.NotificationManager
 import com.daldevo.abstractionsutils.utils.AnalyticsService
 import com.daldevo.abstractionsutils.utils.ReminderNotifier
 
-import app.device.RequestNonMandatoryPermissionSupport
+import app.device.NotificationSender
 
 import logging.AppLogger
 
@@ -23,7 +23,7 @@ class LocalNotificationHubImpl(
     private val trackingUtil: AnalyticsService,
     private val notificationManager: NotificationManager,
     private val workManager: a0_2
-) : RequestNonMandatoryPermissionSupport {
+) : NotificationSender {
     /**
      * Runs for every scheduled notifier, even though the log text names only the not-logged-in
      * task. Both the initial and follow-up tags are passed.
