@@ -112,8 +112,10 @@ class LogFileManager(
 
     /**
      * The first call creates the file and prunes old logs. When the date changes, the old day's
-     * rows are flushed before the switch, and old logs are pruned again.
+     * rows are flushed before the switch, and old logs are pruned again. Synchronized, because
+     * each log call runs in its own coroutine and must not start a second file for the same day.
      */
+    @Synchronized
     private fun getOrCreateLogFile(time: Long): LogFileBuilder {
         val dateString = formatLogDate(time)
         if (currentLogFile == null) {
