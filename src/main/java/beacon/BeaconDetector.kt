@@ -41,7 +41,7 @@ class BeaconDetector(
     private val localNotificationFactory: LocalNotificationFactory,
     private val ranging: RangingManager,
     private val locationServiceStarter: ForegroundServiceController
-) : BeaconMonitor, nl.a_2 {
+) : BeaconMonitor, org.koin.core.component.KoinComponent {
 
     val primaryIdentifier: Identifier = beaconAppIdentifiers.bleBeaconUuid
     val secondaryIdentifier: Identifier = beaconAppIdentifiers.namespaceId

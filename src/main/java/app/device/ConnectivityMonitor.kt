@@ -7,16 +7,14 @@ class ConnectivityMonitor(
     private val connectivityManager: ConnectivityManager
 ) : NetworkStatus {
 
-    override val isReachable: Boolean
-        get() = connectivityManager.isActiveNetworkMetered
+    override fun isReachable(): Boolean = connectivityManager.isActiveNetworkMetered
 
-    override val isInternetConnected: Boolean
-        get() {
-            // Requires VALIDATED as well as INTERNET, so a network whose connectivity check has
-            // not passed counts as disconnected.
-            val network = connectivityManager.activeNetwork ?: return false
-            val caps = connectivityManager.getNetworkCapabilities(network) ?: return false
-            return caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-                    && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        }
+    override fun isInternetConnected(): Boolean {
+        // Requires VALIDATED as well as INTERNET, so a network whose connectivity check has not
+        // passed counts as disconnected.
+        val network = connectivityManager.activeNetwork ?: return false
+        val caps = connectivityManager.getNetworkCapabilities(network) ?: return false
+        return caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+    }
 }

@@ -5,8 +5,8 @@ import android.content.Context
 import android.content.Intent
 import logging.AppLogger
 import beacon.ActivityRecognitionControl
-import nl.KoinComponent
-import nl.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 class ActivityRecognitionEndReceiver: BroadcastReceiver(), KoinComponent {
     private val activityRecognition : ActivityRecognitionControl by inject()

@@ -9,8 +9,8 @@ import logging.AppLogger
 import l4.ExistingWorkPolicy
 import l4.OneTimeWorkRequest
 import l4.WorkManager
-import nl.KoinComponent
-import nl.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import u3.ActivityRecognitionDispatcher
 import java.util.concurrent.TimeUnit
 

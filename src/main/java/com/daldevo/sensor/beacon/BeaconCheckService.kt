@@ -6,8 +6,8 @@ import com.daldevo.sensor.services.ForegroundServiceController
 import logging.AppLogger
 import beacon.BeaconTracker
 import beacon.JourneyChecker
-import nl.KoinComponent
-import nl.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import analytics.Analytics
 import app.journey4.JourneyStore
 import app.journey4.JourneyVariables

@@ -23,7 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import l4.a0_2
-import nl.KoinComponent
+import org.koin.core.component.KoinComponent
 
 class StartSensorImpl(
     val deviceRegistrationManager: DeviceRegistrar,
