@@ -4,5 +4,5 @@ interface KeyLocationListSource {
     /**
      * Order and emptiness of the list are left to the implementer.
      */
-    val keyPoints: List<CoordinateInterface>
+    fun getKeyPoints(): List<CoordinateInterface>
 }

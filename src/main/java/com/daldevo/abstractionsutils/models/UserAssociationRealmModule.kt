@@ -28,5 +28,8 @@ class UserAssociationRealmModule {
          */
         val realmInstance: Realm
             get() = Realm.getInstance(config)
+
+        @JvmName("openRealmInstance")
+        fun getRealmInstance(): Realm = realmInstance
     }
 }

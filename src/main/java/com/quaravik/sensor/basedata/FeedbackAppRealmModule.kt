@@ -37,22 +37,25 @@ class FeedbackAppRealmModule {
          * Built once with the companion and shared by every getRealmInstance caller.
          */
         val realmConfig = RealmConfiguration.Builder()
-            .k(REALM_NAME)
-            .l(12)
-            .i(RealmMigrator())     // data migration handler
-            .j(FeedbackAppRealmModule())
-            .f()
-            .b(true)
-            .c(true)
-            .d()
+            .name(REALM_NAME)
+            .schemaVersion(12)
+            .migration(RealmMigrator())     // data migration handler
+            .modules(FeedbackAppRealmModule())
+            .deleteRealmIfMigrationNeeded()
+            .allowWritesOnUiThread(true)
+            .allowQueriesOnUiThread(true)
+            .build()
 
         /**
          * Each call returns a Realm instance the caller must close.
          */
         fun getRealmInstance():Realm {
-            Realm.l(realmConfig)
+            Realm.compactRealm(realmConfig)
             return Realm.getInstance(realmConfig)
         }
+
+        val realmInstance: Realm
+            @JvmName("realmInstance") get() = getRealmInstance()
 
         /**
          * Touches every class in the configured schema through one instance, closed after the
@@ -61,8 +64,8 @@ class FeedbackAppRealmModule {
         fun inspectAllClasses(){
             val realm = getRealmInstance()
             realmConfig.realmObjectClasses.forEach {
-                    realm.H1(it).l()
-                    realm.H1(it).a()
+                    realm.where(it).isValid()
+                    realm.where(it).count()
             }
             realm.close()
         }

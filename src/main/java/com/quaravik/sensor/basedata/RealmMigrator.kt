@@ -4,6 +4,10 @@ import io.realm.DynamicRealm
 import io.realm.FieldAttribute
 import io.realm.RealmMigration
 import io.realm.RealmSchema
+import com.quaravik.sensor.basedata.model.Mileage
+import com.quaravik.sensor.basedata.model.Policy
+import com.quaravik.sensor.basedata.model.User
+import com.quaravik.sensor.basedata.model.Vehicle
 
 /**
  * Each upgradeToN runs only when oldVersion < N <= newVersion, so opening a version 3 file at

@@ -4,7 +4,7 @@ import com.quaravik.sensor.basedata.BaseData
 import com.quaravik.sensor.basedata.toIsoString
 import io.realm.RealmList
 import io.realm.RealmObject
-import io.realm.f1_2
+import io.realm.RealmResults
 import java.util.GregorianCalendar
 
 open class Cycle(
@@ -17,7 +17,7 @@ open class Cycle(
         var dateTo: String = "",
         var released: String = "",
         open override var lastUpdate: String = "",
-        val reviewPeriod: f1_2<*>? = null) : RealmObject(), BaseData {
+        val reviewPeriod: RealmResults<ReviewPeriod>? = null) : RealmObject(), BaseData {
 
     /**
      * Stores each calendar as an ISO string; reviewPeriod is not taken here and stays null.
@@ -53,7 +53,7 @@ open class Cycle(
              dateTo: String = this.dateTo,
              released: String = this.released,
              lastUpdate: String = this.lastUpdate,
-             reviewPeriod: f1_2<*>? = this.reviewPeriod): Cycle = Cycle(messages,
+             reviewPeriod: RealmResults<ReviewPeriod>? = this.reviewPeriod): Cycle = Cycle(messages,
             distractedDrivingMessages,
             score,
             priceChange,

@@ -5,6 +5,7 @@ import com.quaravik.sensor.basedata.DriverStatus
 import com.quaravik.sensor.basedata.DriverTypes
 import com.quaravik.sensor.basedata.toIsoString
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 import java.util.GregorianCalendar
 
 /**
@@ -12,7 +13,7 @@ import java.util.GregorianCalendar
  */
 open class Driver(
         var name: String = "",
-        var email: String = "",
+        @PrimaryKey var email: String = "",
         var type: String = "NamedKid",
         var status: String = "UNINVITED",
         override open var lastUpdate: String = GregorianCalendar().toIsoString()) : RealmObject(), BaseData {

@@ -5,7 +5,7 @@ import com.quaravik.sensor.basedata.MessageCategory
 import com.quaravik.sensor.basedata.MessageSeverityLevel
 import com.quaravik.sensor.basedata.toIsoString
 import io.realm.RealmObject
-import io.realm.f1_2
+import io.realm.RealmResults
 import java.util.GregorianCalendar
 
 //@formatter:off
@@ -16,7 +16,7 @@ open class Message(
         var id: Int = 0,
         var isHeatmapAvailable: Boolean = false,
         open override var lastUpdate: String = "",
-        val cycle: f1_2<*>? = null) : RealmObject(), BaseData {
+        val cycle: RealmResults<Cycle>? = null) : RealmObject(), BaseData {
     //@formatter:on
     constructor(category: MessageCategory,
                 severityLevel: MessageSeverityLevel,

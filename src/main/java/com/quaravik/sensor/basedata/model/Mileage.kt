@@ -4,6 +4,7 @@ import com.quaravik.sensor.basedata.BaseData
 import com.quaravik.sensor.basedata.toGregorianCalendar
 import com.quaravik.sensor.basedata.toIsoString
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 import java.util.GregorianCalendar
 
 /**
@@ -11,7 +12,7 @@ import java.util.GregorianCalendar
  * copy convert from and to GregorianCalendar.
  */
 open class Mileage(
-    override var policyNumber: String = "",
+    @PrimaryKey override var policyNumber: String = "",
     var currency: String = "",
     override var pricePerMile: Double = 0.0,
     override var currentDeclaredMileage: Int = 0,

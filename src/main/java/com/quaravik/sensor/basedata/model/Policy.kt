@@ -5,6 +5,7 @@ import com.quaravik.sensor.basedata.toGregorianCalendar
 import com.quaravik.sensor.basedata.toIsoString
 import io.realm.RealmList
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 import java.util.GregorianCalendar
 
 /**
@@ -12,7 +13,7 @@ import java.util.GregorianCalendar
  * parameter supply. A blank record starts with empty strings, a deviceId of -1 and null optionals.
  */
 open class Policy(
-        var policyNumber: String= "",
+        @PrimaryKey var policyNumber: String= "",
         var firstName: String= "",
         var surname: String= "",
         var policyStartDate: String = "",
@@ -37,9 +38,9 @@ open class Policy(
                 policyDeviceType: Int?): this(policyNumber,
             firstName,
             surname,
-            toIsoString(policyStartDate),
+            policyStartDate.toIsoString(),
             policyPeriods,
-            toIsoString(lastUpdate),
+            lastUpdate.toIsoString(),
             deviceLastSeen,
             deviceId,
             policyDeviceType)
@@ -48,9 +49,9 @@ open class Policy(
     fun copy(policyNumber: String = this.policyNumber,
              firstName: String = this.firstName,
              surname: String = this.surname,
-             policyStartDate: GregorianCalendar = toGregorianCalendar(this.policyStartDate),
+             policyStartDate: GregorianCalendar = this.policyStartDate.toGregorianCalendar(),
              policyPeriods: RealmList<RealmObject> = this.policyPeriods,
-             lastUpdate: GregorianCalendar = toGregorianCalendar(this.lastUpdate),
+             lastUpdate: GregorianCalendar = this.lastUpdate.toGregorianCalendar(),
              deviceLastSeen: String? = this.deviceLastSeen,
              deviceId: Long = this.deviceId,
              policyDeviceType: Int? = this.policyDeviceType): Policy =

@@ -1,6 +1,7 @@
 package com.quaravik.sensor.basedata.model
 
 import com.quaravik.sensor.basedata.BaseData
+import com.quaravik.sensor.basedata.toGregorianCalendar
 import com.quaravik.sensor.basedata.toIsoString
 import io.realm.RealmList
 import io.realm.RealmObject
@@ -57,12 +58,12 @@ open class PolicyPeriod(
 
     // True while no review period has started yet.
     private val isFirstReviewPeriod
-        get() = reviewPeriods.filter { !it.isInFuture }.maxByOrNull { it.dateTo } == null
+        get() = reviewPeriods.filter { !it.isInFuture() }.maxByOrNull { it.dateTo } == null
 
     fun getAllFinalisedReviewPeriodsInReverseOrder(): List<ReviewPeriod> {
         // Keeps only started periods that have a score, ordered ascending by dateFrom and then
         // dateTo.
-        return reviewPeriods.filter { !it.isInFuture && it.score != null }
+        return reviewPeriods.filter { !it.isInFuture() && it.score != null }
                 .sortedWith(compareBy({ it.dateFrom }, { it.dateTo }))
     }
 
@@ -128,7 +129,18 @@ open class PolicyPeriod(
      * periods the total is 0.
      */
     val totalPriceChange: Int
-        get() = reviewPeriods.filter { !it.isInFuture }
+        get() = reviewPeriods.filter { !it.isInFuture() }
                 .map { it.priceChange!! }
                 .sum()
+}
+
+/**
+ * The policy period containing the date, or the last one when none does; null when the list holds no
+ * policy period.
+ */
+fun getCurrent(policyPeriods: List<RealmObject>, dateInPeriod: String): PolicyPeriod? {
+    val periods = policyPeriods.filterIsInstance<PolicyPeriod>()
+    return periods.firstOrNull {
+        it.dateFrom.toGregorianCalendar() <= dateInPeriod.toGregorianCalendar() && it.dateTo.toGregorianCalendar() >= dateInPeriod.toGregorianCalendar()
+    } ?: periods.lastOrNull()
 }

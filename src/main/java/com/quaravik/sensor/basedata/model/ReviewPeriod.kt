@@ -6,7 +6,7 @@ import com.quaravik.sensor.basedata.toIsoString
 import com.daldevo.abstractionsutils.models.PolicyPeriodType
 import io.realm.RealmList
 import io.realm.RealmObject
-import io.realm.f1_2
+import io.realm.RealmResults
 import java.util.GregorianCalendar
 
 /**
@@ -21,7 +21,7 @@ open class ReviewPeriod (
     var periodType: Int = 1,
     var dateTo: String = "",
     override var lastUpdate: String = "",
-    val policyPeriod: f1_2? = null
+    val policyPeriod: RealmResults<PolicyPeriod>? = null
 
 ) : RealmObject(), BaseData {
 
@@ -58,7 +58,7 @@ open class ReviewPeriod (
         periodType: Int = this.periodType,
         dateTo: String = this.dateTo,
         lastUpdate: String = this.lastUpdate,
-        policyPeriod: f1_2? = this.policyPeriod
+        policyPeriod: RealmResults<PolicyPeriod>? = this.policyPeriod
     ): ReviewPeriod {
         return ReviewPeriod(cycles, score, priceChange, dateFrom, periodType, dateTo, lastUpdate, policyPeriod)
     }

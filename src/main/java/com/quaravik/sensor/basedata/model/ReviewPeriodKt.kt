@@ -14,6 +14,12 @@ val List<ReviewPeriod>.current: ReviewPeriod
         return currentFound ?: this.last()
     }
 
+/** As current, but null for an empty list. */
+@JvmName("currentOrNull")
+fun List<ReviewPeriod>.getCurrent(): ReviewPeriod? = if (isEmpty()) null else current
+
+@JvmName("currentOrNullOf")
+fun getCurrent(reviewPeriods: List<ReviewPeriod>): ReviewPeriod? = reviewPeriods.getCurrent()
 
 fun ReviewPeriod.countFeedbackCycles(): Int {
     return this.cycles.asSequence().filter { it.isFeedback }.count()
@@ -25,6 +31,14 @@ val ReviewPeriod.currentCycle: Cycle
         // there are none.
         return this.cycles.asSequence().filter { it.isFeedback || it.isBlackMessage }.sortedBy { it.dateTo }.first()
     }
+
+/** As currentCycle, but null when the period has no feedback or black-message cycle. */
+@JvmName("currentCycleOrNull")
+fun ReviewPeriod.getCurrentCycle(): Cycle? =
+    this.cycles.asSequence().filter { it.isFeedback || it.isBlackMessage }.sortedBy { it.dateTo }.firstOrNull()
+
+@JvmName("currentCycleOrNullOf")
+fun getCurrentCycle(reviewPeriod: ReviewPeriod): Cycle? = reviewPeriod.getCurrentCycle()
 
 fun List<ReviewPeriod>.calculatePeriodNumber(): Int {
     return current.let {

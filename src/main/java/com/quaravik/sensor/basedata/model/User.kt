@@ -3,10 +3,11 @@ package com.quaravik.sensor.basedata.model
 import com.daldevo.abstractionsutils.models.UserData
 import io.realm.Realm
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 open class User (
     var name: String = "",
-    var email: String = "",
+    @PrimaryKey var email: String = "",
     var policyNumber: String = "",
     var auth: String = "",
     var partnerName: String = ""
@@ -14,19 +15,19 @@ open class User (
 ) : RealmObject() {
 
     fun saveIn(realm: Realm) {
-        realm.v1 {
-            it.D1(this)
+        realm.executeTransaction {
+            it.insertOrUpdate(this)
         }
     }
 
     fun updateFrom(realm: Realm, userData: UserData) {
-        realm.v1 {
+        realm.executeTransaction {
             // partnerName is overwritten only when non-null, while name is always replaced.
             userData.partnerName?.let {
                 partnerName = it
             }
             name = userData.displayName
-            it.D1(this)
+            it.insertOrUpdate(this)
         }
     }
 
@@ -39,15 +40,15 @@ open class User (
         ) {
 
             // A managed user is copied out of the realm before being changed.
-            (if (user.isManaged) realm.U0(user) else user).run {
-                realm.v1 {
+            (if (user.isManaged) realm.copyFromRealm(user) else user).run {
+                realm.executeTransaction {
                     email = emailAddress
                     // A null auth keeps the existing value.
                     auth?.let { authData -> this.auth = authData }
 
-                    it.p1(this)
+                    it.copyToRealmOrUpdate(this)
 
-                    // The original managed record is deleted in the same block, after p1 receives
+                    // The original managed record is deleted in the same block, after copyToRealmOrUpdate receives
                     // the changed copy.
                     if (user.isManaged) {
                         user.deleteFromRealm()

@@ -1,13 +1,14 @@
 package com.quaravik.sensor.basedata.model
 
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 /**
  * Defaults let Realm construct it with no arguments.
  */
 open class Vehicle(
     var registrationNumber: String = "",
-    var policyNumber: String = "",
+    @PrimaryKey var policyNumber: String = "",
     var carMake: String = "",
     var carModel: String = "",
     var yearOfRegistration: Int? = null)
