@@ -4,8 +4,8 @@ import android.content.Context
 
 import com.daldevo.abstractionsutils.models.JourneyObject
 
-import app.analytics.Analytics
-import app.logging.AppLogger
+import analytics.Analytics
+import logging.AppLogger
 
 import java.io.File
 import java.io.IOException

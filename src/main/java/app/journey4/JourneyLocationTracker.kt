@@ -1,9 +1,9 @@
 package app.journey4
 
-import app.analytics.Analytics
+import analytics.Analytics
 import app.device.UserPermissionsChecker
 import app.journey3.SpeedMonitor
-import app.logging.AppLogger
+import logging.AppLogger
 import app.sensorlog.WaypointFileBuilder
 import com.daldevo.abstractionsutils.models.JourneyStatus
 import kotlinx.coroutines.CoroutineScope
