@@ -8,6 +8,7 @@ import io.realm.Realm
 import io.realm.RealmResults
 import io.realm.Sort
 import kotlin.math.abs
+import logging.AppLogger
 
 class JourneyRepository {
     companion object {
@@ -34,7 +35,7 @@ class JourneyRepository {
         isBadJourney: Boolean = journeyObject.isBadJourney,
         deviceId: Int = -1
     ) {
-        realm.v1 {
+        realm.executeTransaction {
             journeyObject.apply {
                 this.journeyId = journeyId
                 // A null status clears the stored code.
@@ -45,33 +46,51 @@ class JourneyRepository {
                 this.distance = distance
                 this.deviceID = deviceId
             }
-            it.D1(journeyObject)
+            it.copyToRealm(journeyObject)
         }
     }
 
     /**
-     * Matches journeyName against the journey's startedAt; on IllegalStateException the object
+     * saveJourney for callers that pass only what changes: a null or omitted journeyId or endedAt,
+     * and an omitted deviceId, keep the object's current values.
+     */
+    fun updateJourney(
+        journeyObject: JourneyObject,
+        journeyId: String? = journeyObject.journeyId,
+        endedAt: String? = journeyObject.endedAt,
+        distance: Float = journeyObject.distance,
+        uploadedOnServer: Boolean = journeyObject.uploadedOnServer,
+        processingStatus: ProcessingStatus? = JourneyObject.getEnumFromStatusCode(journeyObject.processingStatus),
+        isBadJourney: Boolean = journeyObject.isBadJourney,
+        deviceId: Int = journeyObject.deviceID
+    ) = saveJourney(
+        journeyObject, journeyId ?: journeyObject.journeyId, endedAt ?: journeyObject.endedAt,
+        distance, uploadedOnServer, processingStatus, isBadJourney, deviceId
+    )
+
+    /**
+     * Deletes the stored journeys with the journey's startedAt; on IllegalStateException the object
      * itself is passed instead.
      */
     fun deleteJourney(journeyObject: JourneyObject) {
         try {
-            realm.v1 {
+            realm.executeTransaction {
                 val journeyResult = it.where(JourneyObject::class.java)
-                    .g("journeyName", journeyObject.startedAt)
+                    .equalTo("startedAt", journeyObject.startedAt)
                     .findAll()
-                journeyResult.a()
+                journeyResult.deleteAllFromRealm()
             }
         } catch (e: IllegalStateException) {
-            realm.v1 {
-                it.p1(journeyObject)
+            realm.executeTransaction {
+                it.insertOrUpdate(journeyObject)
             }
         }
     }
 
     fun getFailedJourneys(): RealmResults<JourneyObject> {
         return realm.where(JourneyObject::class.java)
-            .e("uploadedOnServer", false)
-            .e("isBadJourney", true)
+            .equalTo("uploadedOnServer", false)
+            .equalTo("isBadJourney", true)
             .findAll()
     }
 
@@ -80,10 +99,10 @@ class JourneyRepository {
     }
 
     fun getPendingJourneys(): RealmResults<JourneyObject> {
-        realm.r0()
+        realm.refresh()
         return realm.where(JourneyObject::class.java)
-            .e("uploadedOnServer", false)
-            .e("isBadJourney", false)
+            .equalTo("uploadedOnServer", false)
+            .equalTo("isBadJourney", false)
             .findAll()
     }
 
@@ -93,10 +112,10 @@ class JourneyRepository {
      */
     fun getScoredJourneys(): List<JourneyObject> {
         lateinit var journeyList: List<JourneyObject>
-        realm.v1 {
+        realm.executeTransaction {
             journeyList = it.where(JourneyObject::class.java)
-                .e("uploadedOnServer", true)
-                .r("processingStatus", ProcessingStatus.SCORED.code)
+                .equalTo("uploadedOnServer", true)
+                .notEqualTo("processingStatus", ProcessingStatus.SCORED.code)
                 .findAll()
         }
         return journeyList
@@ -107,30 +126,30 @@ class JourneyRepository {
      */
     fun queryJourneysSorted(sortBy: String = "endedAt"): RealmResults<JourneyObject> {
         return realm.where(JourneyObject::class.java)
-            .f("processingStatus", ProcessingStatus.SCORED.code)
-            .e("uploadedOnServer", true)
-            .s("journeyId", "")
-            .u(sortBy, Sort.DESCENDING)
+            .equalTo("processingStatus", ProcessingStatus.SCORED.code)
+            .equalTo("uploadedOnServer", true)
+            .notEqualTo("journeyId", "")
+            .sort(sortBy, Sort.DESCENDING)
             .findAll()
     }
 
     fun findByJourneyId(journeyId: String): JourneyObject? {
         return realm.where(JourneyObject::class.java)
-            .g("journeyId", journeyId)
-            .j()
+            .equalTo("journeyId", journeyId)
+            .findFirst()
     }
 
     fun findByStartedAt(startedAt: String): JourneyObject? =
-        realm.where(JourneyObject::class.java).g("startedAt", startedAt).j()
+        realm.where(JourneyObject::class.java).equalTo("startedAt", startedAt).findFirst()
 
     /**
      * Returns the first journey from queryJourneysSorted whose start is within 10 of startedAt, in
-     * getTimeDifference's units, or null if none is.
+     * seconds, or null if none is.
      */
     fun findByStartTime(startedAt: String): JourneyObject? {
         val journeys = queryJourneysSorted()
         journeys.iterator().forEach {
-            if (abs(DateUtils.getTimeDifference(it.startedAt, startedAt)) < 10) {
+            if (abs(DateUtils.secondsBetween(it.startedAt, startedAt)) < 10) {
                 return it
             }
         }
@@ -158,22 +177,22 @@ class JourneyRepository {
     fun incrementUploadCount(journeyObject: JourneyObject) {
         // Flagged bad once the counter reaches 12: a counter at 11 becomes 12 and is flagged.
         try {
-            realm.v1 {
+            realm.executeTransaction {
                 journeyObject.journeyUploadCounter++
                 if (journeyObject.journeyUploadCounter >= MAX_UPLOAD_RETRY_ATTEMPTS) {
-                    hm.a_2.f("journey ${journeyObject.startedAt} marked as bad")
+                    AppLogger.f("journey ${journeyObject.startedAt} marked as bad")
                     journeyObject.isBadJourney = true
                 }
-                it.p1(journeyObject)
+                it.insertOrUpdate(journeyObject)
             }
         } catch (e: IllegalStateException) {
             // Same increment and threshold as above, without the log line.
-            realm.v1 {
+            realm.executeTransaction {
                 journeyObject.journeyUploadCounter++
                 if (journeyObject.journeyUploadCounter >= MAX_UPLOAD_RETRY_ATTEMPTS) {
                     journeyObject.isBadJourney = true
                 }
-                it.p1(journeyObject)
+                it.insertOrUpdate(journeyObject)
             }
         }
     }

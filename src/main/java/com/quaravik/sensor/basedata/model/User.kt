@@ -16,7 +16,7 @@ open class User (
 
     fun saveIn(realm: Realm) {
         realm.executeTransaction {
-            it.insertOrUpdate(this)
+            it.copyToRealm(this)
         }
     }
 
@@ -27,7 +27,7 @@ open class User (
                 partnerName = it
             }
             name = userData.displayName
-            it.insertOrUpdate(this)
+            it.copyToRealm(this)
         }
     }
 
@@ -46,9 +46,9 @@ open class User (
                     // A null auth keeps the existing value.
                     auth?.let { authData -> this.auth = authData }
 
-                    it.copyToRealmOrUpdate(this)
+                    it.insertOrUpdate(this)
 
-                    // The original managed record is deleted in the same block, after copyToRealmOrUpdate receives
+                    // The original managed record is deleted in the same block, after insertOrUpdate receives
                     // the changed copy.
                     if (user.isManaged) {
                         user.deleteFromRealm()
