@@ -7,7 +7,7 @@ import com.daldevo.abstractionsutils.models.UserAssociationObject
 import com.daldevo.abstractionsutils.models.UserData
 import com.daldevo.abstractionsutils.models.UserPolicyOwnership
 import java.util.Date
-import sj.u_2
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * Joins policy ownership and app data access behind one login and policy contract.
@@ -18,10 +18,10 @@ interface AuthDataSource: UserPolicyOwnership, AppDataSource {
     /**
      * These flows use nullable values, so collectors must handle null.
      */
-    val selectedTermFlow : u_2<Date?>
-    val shouldShowOnboardingFlow : u_2<Boolean?>
-    val isLoggedInFlow: u_2<Boolean?>
-    val viewPolicyNumberFlow: u_2<String?>
+    val selectedTermFlow : MutableStateFlow<Date?>
+    val shouldShowOnboardingFlow : MutableStateFlow<Boolean?>
+    val isLoggedInFlow: MutableStateFlow<Boolean?>
+    val viewPolicyNumberFlow: MutableStateFlow<String?>
     val isLoggedIn: Boolean
     val deviceId: Int
     val lastLoggedIn: String

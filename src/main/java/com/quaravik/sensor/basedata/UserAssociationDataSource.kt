@@ -1,7 +1,6 @@
 package com.quaravik.sensor.basedata
 
 import com.daldevo.abstractionsutils.models.UserAssociationObject
-import ig.q_2
 import java.util.Date
 
 /**
@@ -13,7 +12,7 @@ interface UserAssociationDataSource {
     fun isJourneyRecordingPolicy(policyNumber: String): Boolean
     fun isActivePolicy(policyNumber: String): Boolean
     fun isPolicyEndDateBefore(policyNumber: String, date: Date): Boolean
-    fun firstElement(): q_2?
+    fun firstElement(): Pair<String, Boolean>?
     fun policy(policyNumber: String): UserAssociationObject?
     fun policyWithDate(policyNumber: String, midtermDate: Date): UserAssociationObject?
     fun ownsActiveBleSensorPolicy(): Boolean

@@ -2,7 +2,6 @@ package com.quaravik.sensor.logindata
 
 import com.quaravik.sensor.basedata.UserAssociationDataSource
 import com.daldevo.abstractionsutils.models.UserAssociationObject
-import ig.ActivityPermissionInput
 import java.util.Date
 
 /**
@@ -25,12 +24,12 @@ class UserAssociationDataSourceImpl:UserAssociationDataSource {
         RealmUserAssociationManager().deleteAllUsersAssociation()
     }
 
-    override fun firstElement(): ActivityPermissionInput? {
+    override fun firstElement(): Pair<String, Boolean>? {
         return RealmUserAssociationManager().firstElement()
     }
 
     override fun getNextPrimaryKey(): Long {
-        return RealmUserAssociationManager().getNextPrimaryKey()
+        return RealmUserAssociationManager().nextPrimaryKey
     }
 
     fun getStatusActive(policyNumber: String): Boolean {
