@@ -13,11 +13,11 @@ class PolicyListLoader {
             // Any failure here, including opening the realm, surfaces as
             // PolicyListLoadingException.
             val realmInstance = UserAssociationRealmModule.realmInstance
-            realmInstance.r0()
+            realmInstance.refresh()
             // use closes the realm even when the query throws.
             realmInstance.use { realm ->
-                realm.X0(
-                    realm.H1(UserAssociationObject::class.java).i()
+                realm.copyFromRealm(
+                    realm.where(UserAssociationObject::class.java).findAll()
                 )
             }
         } catch (e: Exception) {

@@ -86,7 +86,7 @@ internal class JourneyDataSourceImpl constructor(private val authDataSource: Aut
         return preferenceUtil.getPreference(PREFS_KEY_FIRST_JOURNEY_OVERLAY, false, false)
     }
 
-    override fun countSyncedJourneys(): Int = dataManager.getSyncedJourneys().size
+    override fun countSyncedJourneys(): Int = dataManager.queryJourneysSorted().size
 
     override fun countUnsyncedJourneys(): Int = dataManager.getScoredJourneys().size
 
@@ -151,7 +151,7 @@ internal class JourneyDataSourceImpl constructor(private val authDataSource: Aut
             if (!hasJourney) {
                 val box = serverJourney
                 box.uploadedOnServer = true // Mark it as uploaded before caching.
-                box.setBadJourney(false)
+                box.isBadJourney = false
                 dataManager.updateJourney(box)
             }
         }
