@@ -9,7 +9,7 @@ import java.util.GregorianCalendar
 
 open class Cycle(
         var messages: RealmList<Message> = RealmList(),
-        var distractedDrivingMessages: RealmList<Message>? = RealmList(),
+        var distractedDrivingMessages: RealmList<MessageDistractedDriving>? = RealmList(),
         var score: Int = 0,
         var priceChange: Int = 0,
         var milesDriven: Int = 0,
@@ -23,7 +23,7 @@ open class Cycle(
      * Stores each calendar as an ISO string; reviewPeriod is not taken here and stays null.
      */
     constructor(messages: RealmList<Message>,
-                distractedDrivingMessages: RealmList<Message>?,
+                distractedDrivingMessages: RealmList<MessageDistractedDriving>?,
                 score: Int,
                 priceChange: Int,
                 milesDriven: Int,
@@ -45,7 +45,7 @@ open class Cycle(
      * one Cycle shows through the other.
      */
     fun copy(messages: RealmList<Message> = this.messages,
-             distractedDrivingMessages: RealmList<Message>? = this.distractedDrivingMessages,
+             distractedDrivingMessages: RealmList<MessageDistractedDriving>? = this.distractedDrivingMessages,
              score: Int = this.score,
              priceChange: Int = this.priceChange,
              milesDriven: Int = this.milesDriven,
