@@ -106,8 +106,20 @@ public class RealmQuery<E extends RealmObject> {
 
     private RealmQuery<E> condition(String fieldName, Object value, boolean equal) {
         Field field = RealmStore.field(type, fieldName);
-        conditions.add(row -> Objects.equals(RealmStore.read(field, row), value) == equal);
+        conditions.add(row -> same(RealmStore.read(field, row), value) == equal);
         return this;
+    }
+
+    /** Numbers of different boxed types (an Integer asked of a long field) compare by value. */
+    private static boolean same(Object stored, Object asked) {
+        if (isWhole(stored) && isWhole(asked)) {
+            return ((Number) stored).longValue() == ((Number) asked).longValue();
+        }
+        return Objects.equals(stored, asked);
+    }
+
+    private static boolean isWhole(Object value) {
+        return value instanceof Integer || value instanceof Long || value instanceof Short || value instanceof Byte;
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
