@@ -1,6 +1,7 @@
 package com.daldevo.abstractionsutils.models
 
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 import java.util.Date
 import app.device.DateUtils
 
@@ -9,7 +10,7 @@ import app.device.DateUtils
  * 2 is PolicyStatus.inactive.
  */
 open class UserAssociationObject(
-    var _ID: Long = 0,
+    @PrimaryKey var _ID: Long = 0,
     var policyNumber: String = "",
     var startDate: String = "",
     var endDate: String = "",
