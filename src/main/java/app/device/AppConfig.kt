@@ -29,8 +29,8 @@ object AppConfig {
      */
     val cacheDurationMinutes = 360L
     var status: Int = -1
-    lateinit var SERVER_URL:String
     private const val baseUrl = "https://backend.example/"
+    var serverUrl: String = baseUrl
 
     /**
      * A fixed locale rather than the device default, so anything formatted with it does not follow

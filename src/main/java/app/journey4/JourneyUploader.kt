@@ -5,7 +5,7 @@ import android.content.Context
 import app.device.AppConfig
 import app.device.NetworkStatus
 import app.journey.JourneyRepository
-import app.upload.JourneyUploadClient
+import app.journey2.JourneyApiClient
 import com.daldevo.abstractionsutils.models.JourneyObject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -96,7 +96,7 @@ class JourneyUploader(
             AppLogger.log("Not uploading, as the device is on a metered network.")
             throw IOException("Network is metered")
         }
-        AppLogger.log("Upload journey SERVER URL:: ${AppConfig.getServerUrl()}")
+        AppLogger.log("Upload journey SERVER URL:: ${AppConfig.serverUrl}")
 
         val journeyObject = realmSensorDataManager.findByStartedAt(journeyId)
         // A missing record returns normally, so callers cannot tell this apart from a successful
@@ -122,7 +122,7 @@ class JourneyUploader(
 
         try {
             val response = withContext(Dispatchers.IO) {
-                JourneyUploadClient(
+                JourneyApiClient(
                     auth,
                     partnerName
                 ).uploadJourney(context, filePath, journeyDataPath, journeyObject.deviceID)

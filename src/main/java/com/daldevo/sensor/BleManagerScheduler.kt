@@ -65,7 +65,7 @@ class BleManagerScheduler(
                     contentLength = zipFile.length(),
                     zipFileBytes = zipFile.readBytes(),
                     jsonObjectStr = Json.decodeFromString(UploadMetadata.serializer(), bleMetadata),
-                    uploadUrl = "${JourneyApiClient.getBaseUrl()}blejourney"
+                    uploadUrl = "${JourneyApiClient.SENSOR_URL}blejourney"
                 )
                 uploadResult = auth
             }

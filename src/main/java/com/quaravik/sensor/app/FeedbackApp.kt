@@ -164,9 +164,9 @@ class FeedbackApp : MultiDexApplication(),
 
         disableTracking()
 
-        JourneyApiClient.setSensorUrl(
-            if (authDataSource.host.isNotEmpty()) authDataSource.host + "sensor/" else "https://api.example/sensor/")
-        AppConfig.serverUrl = "https://api.example/"
+        JourneyApiClient.SENSOR_URL =
+            if (authDataSource.host.isNotEmpty()) authDataSource.host + "sensor/" else "https://api.example/sensor/"
+        AppConfig.serverUrl = authDataSource.host.ifEmpty { "https://api.example/" }
 
         preferences.setDefaultPreference("com.quaravik.sensor.onboarding.otherdrivers_path",
             "/app/bestuurders")

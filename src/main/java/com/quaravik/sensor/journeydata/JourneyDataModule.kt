@@ -18,7 +18,7 @@ val journeyDataModule = module {
                     androidContext().assets.open("journeys.json"),
                     androidContext().assets.open("journeyWaypoints.json"))
         } else {
-            JourneyDownloadClient(JourneyApiClient.buildV1ApiClient(), get<AuthDataSource>(), AppInfo.instance.appName)
+            JourneyDownloadClient(JourneyApiClient.SENSOR_URL, get<AuthDataSource>(), AppInfo.instance.appName)
         }
         JourneyDownloadDataSourceToRealm(journeyDownload)
     }
