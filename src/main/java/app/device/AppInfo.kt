@@ -1,6 +1,7 @@
 package app.device
 
 object AppInfo {
+    val instance: AppInfo get() = this
     var appName: String = ""
         private set
     var versionCode: Int = 0

@@ -69,7 +69,7 @@ class JourneyApiClient(
 
             val request = Request.Builder()
                 .url(SENSOR_URL + "journeys")
-                .applyHeaders(auth, true, journeyID.toString(), contentType = "multipart/form-data", partnerName = partnerName)
+                .applyHeaders(auth, true, journeyID.toString(), mediaType = "multipart/form-data", partnerName = partnerName)
                 .post(requestBody)
                 .build()
 

@@ -8,7 +8,6 @@ import io.ktor.client.plugins.ServerResponseException
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.forms.MultiPartFormDataContent
 import io.ktor.client.request.forms.formData
-import io.ktor.client.request.forms.appendInput
 import io.ktor.client.request.headers
 import io.ktor.client.request.url
 import io.ktor.client.request.setBody

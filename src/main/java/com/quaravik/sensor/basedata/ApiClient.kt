@@ -6,7 +6,6 @@ import android.content.Intent
 import com.daldevo.abstractionsutils.utils.ApiReturnCode
 import app.device.PreferenceStore
 import logging.AppLogger
-import nj.t0
 import org.koin.core.component.KoinComponent
 
 /**
@@ -54,11 +53,11 @@ open class ApiClient(protected var partnerName: String) : KoinComponent {
      */
     private fun shouldLogout(responseCode: Int, responseText: String?): Boolean {
         return ApiReturnCode.fromCode(responseCode) == ApiReturnCode.Conflict &&
-                responseText?.t0("\"") == LOGOUT_TEXT || ApiReturnCode.fromCode(responseCode) == ApiReturnCode.UserAuthentication
+                responseText?.removeSurrounding("\"") == LOGOUT_TEXT || ApiReturnCode.fromCode(responseCode) == ApiReturnCode.UserAuthentication
     }
 
     private fun shouldStopRecording(responseCode: Int, responseText: String?): Boolean {
-        val correctTextReturned = responseText?.t0("\"")
+        val correctTextReturned = responseText?.removeSurrounding("\"")
         // A user who intentionally disabled monitoring is never forced to stop by an inactive or
         // lapsed policy.
         return responseCode == ApiReturnCode.Conflict.code && !prefUtil.getBooleanPreference(

@@ -4,38 +4,38 @@ import com.google.gson.Gson
 import com.quaravik.sensor.basedata.model.Mileage
 
 import app.device.AppInfo
-import device.applyHeaders
+import app.device.applyHeaders
 import logging.AppLogger
 
 import java.util.concurrent.TimeUnit
 
-import kk.b0_2
-import kk.z_2
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 class MileageAPIClient(private val serverUrl: String, partnerName: String) : ApiClient(partnerName) {
 
-    private val httpClient: z_2 = z_2.a_2()
-        .c(CONNECT_TIMEOUT, TimeUnit.SECONDS)
-        .P(READ_WRITE_TIMEOUT, TimeUnit.SECONDS)
-        .N(READ_WRITE_TIMEOUT, TimeUnit.SECONDS)
-        .b()
+    private val httpClient: OkHttpClient = OkHttpClient.Builder()
+        .connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS)
+        .readTimeout(READ_WRITE_TIMEOUT, TimeUnit.SECONDS)
+        .writeTimeout(READ_WRITE_TIMEOUT, TimeUnit.SECONDS)
+        .build()
 
     fun getMileage(auth: String, policyNumber: String): Mileage? {
 
-        val feature = AppInfo.getAppName()
+        val feature = AppInfo.appName
         // serverUrl must end with a slash: "X/" gives "X/mileage/api/v1/MileageApp/P1".
         val url = "${serverUrl}mileage/api/v1/MileageApp/$policyNumber"
 
-        val request = b0_2.a_2().j(url).applyHeaders(auth, false, feature = feature,
-            partnerName = partnerName).c().b()
-        val response = httpClient.A(request).c()
-        val responseBody = response.b()?.string()
+        val request = Request.Builder().url(url).applyHeaders(auth, false, userAppVersion = feature,
+            partnerName = partnerName).get().build()
+        val response = httpClient.newCall(request).execute()
+        val responseBody = response.body?.string()
 
         // Runs for every response, before the success branch is chosen.
-        performGenericResponseActions(url, response.g(), responseBody, "MileageAPIError")
+        performGenericResponseActions(url, response.code, responseBody, "MileageAPIError")
 
-        return if (response.R0()) {
-            val mileage = Gson().h(responseBody, ApiClasses.Mileage::class.java)
+        return if (response.isSuccessful) {
+            val mileage = Gson().fromJson(responseBody, ApiClasses.Mileage::class.java)
             // Throws NullPointerException if parsing yields null.
             mileage!!.toRealmObject()
         } else {

@@ -8,7 +8,7 @@ import java.io.IOException
 import java.net.UnknownHostException
 import java.util.concurrent.TimeUnit
 import app.device.AppInfo
-import util.applyHeaders
+import app.device.applyHeaders
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
@@ -44,7 +44,7 @@ class FeedbackApiClient(
             .applyHeaders(
                 authentication,
                 true,
-                userAgent = versionName,
+                userAppVersion = versionName,
                 partnerName = partnerName
             ).build()
 
@@ -81,7 +81,7 @@ class FeedbackApiClient(
         val requestContent = Request.Builder().url(correctedEndpoint).applyHeaders(
                 authentication,
                 true,
-                userAgent = appName,
+                userAppVersion = appName,
                 partnerName = partnerName
             ).build()
         httpClient.newCall(requestContent).execute().apply{

@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken
 import com.quaravik.sensor.basedata.ApiClient
 import com.quaravik.sensor.basedata.AuthDataSource
 import com.quaravik.sensor.basedata.apidata.JourneyApiClasses
-import device.applyHeaders
+import app.device.applyHeaders
 import logging.AppLogger
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.cio.CIO
@@ -145,10 +145,10 @@ class JourneyDownloadClient constructor(private val sensorUrl: String, private v
         val requestBuilder = Request.Builder()
             .url(requestUrl)
             .applyHeaders(
-                authToken = authDataSource.authToken,
-                jsonRequest = true,
-                appVersionName = appVersionName,
-                partner = partnerName
+                authorization = authDataSource.authToken,
+                closeConnection = true,
+                userAppVersion = appVersionName,
+                partnerName = partnerName
             )
 
         val call = httpClient.newCall(requestBuilder.build())

@@ -21,8 +21,8 @@ import app.device.AppConfig
 import app.device.AppInfo
 import app.device.DateUtils
 import app.device.NetworkUtils
-import device.applyHeaders
-import device.buildHeaders
+import app.device.applyHeaders
+import app.device.buildHeaders
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.request.get
@@ -93,12 +93,11 @@ class LoginApiClient(
         url: String,
         authToken: String,
         includeJsonHeaders: Boolean = false
-    ): Request = applyHeaders(
-        Request.Builder().url(url),
+    ): Request = Request.Builder().url(url).applyHeaders(
         authToken,
         includeJsonHeaders,
-        appName = AppInfo.instance.appName,
-        releaseMode = partnerName,
+        userAppVersion = AppInfo.instance.appName,
+        partnerName = partnerName,
     ).build()
 
     /**
@@ -454,7 +453,7 @@ class LoginApiClient(
         userEmail: String
     ): Pair<Response, String?> {
         val endpoint = serverUrl + "customer/AppPolicies?userEmail=" + userEmail
-        val appName = AppInfo.instance.appName
+        val userAppVersion = AppInfo.instance.appName
         val httpClient = httpClient.newBuilder()
             .connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS)
             .writeTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS)
@@ -462,10 +461,9 @@ class LoginApiClient(
             .build()
 
         var retryCount = 3 // Set the number of retry attempts
-        val request = applyHeaders(
-            Request.Builder().url(endpoint),
-            authToken, false, appName = appName,
-            releaseMode = partnerName
+        val request = Request.Builder().url(endpoint).applyHeaders(
+            authToken, false, userAppVersion = appName,
+            partnerName = partnerName
         ).build()
 
         var responseString: String? = null
@@ -521,14 +519,13 @@ class LoginApiClient(
 
         val body = json.toRequestBody("application/json; charset=utf-8".toMediaType())
         val endpoint = serverUrl + "customer/invitation/associate"
-        val appName = AppInfo.instance.appName
+        val userAppVersion = AppInfo.instance.appName
 
-        val request = applyHeaders(
-            Request.Builder().url(endpoint),
+        val request = Request.Builder().url(endpoint).applyHeaders(
             auth,
             true,
-            appName = appName,
-            releaseMode = partnerName
+            userAppVersion = appName,
+            partnerName = partnerName
         ).post(body).build()
 
         val response = httpClient.newCall(request).execute()
@@ -549,13 +546,12 @@ class LoginApiClient(
         val json = Gson().toJson(ApiClasses.EmailChangeRequest(newEmail))
 
         val endpoint = serverUrl + "customer/user/$existingEmail/email"
-        val appName = AppInfo.instance.appName
-        val request = applyHeaders(
-            Request.Builder().url(endpoint),
+        val userAppVersion = AppInfo.instance.appName
+        val request = Request.Builder().url(endpoint).applyHeaders(
             auth,
             true,
-            appName = appName,
-            releaseMode = partnerName
+            userAppVersion = appName,
+            partnerName = partnerName
         ).put(
             json.toRequestBody("application/json; charset=utf-8".toMediaType())
         ).build()
@@ -583,13 +579,12 @@ class LoginApiClient(
             Gson().toJson(ApiClasses.PasswordChangeRequest(existingPassword, existingPassword, newPassword))
 
         val endpoint = serverUrl + "customer/user/$email/password"
-        val appName = AppInfo.instance.appName
-        val request = applyHeaders(
-            Request.Builder().url(endpoint),
+        val userAppVersion = AppInfo.instance.appName
+        val request = Request.Builder().url(endpoint).applyHeaders(
             auth,
             true,
-            appName = appName,
-            releaseMode = partnerName
+            userAppVersion = appName,
+            partnerName = partnerName
         ).put(
             json.toRequestBody("application/json; charset=utf-8".toMediaType())
         ).build()
@@ -608,13 +603,13 @@ class LoginApiClient(
 
     suspend fun checkPasswordResetValidity(resetId: String?): String {
         val endpoint = serverUrl + "customer/resetpassword/$resetId"
-        val appName = AppInfo.instance.appName
+        val userAppVersion = AppInfo.instance.appName
         val response = client.get(endpoint) {
             headers {
                 appendAll(
                     buildHeaders(
-                        includeJsonHeaders = true, appName = appName,
-                        releaseMode = partnerName
+                        closeConnection = true, userAppVersion = appName,
+                        partnerName = partnerName
                     )
                 )
             }
@@ -644,13 +639,12 @@ class LoginApiClient(
         val json = Gson().toJson(ApiClasses.SensorActivatedRequest(policyNumber, deviceId))
 
         val endpoint = serverUrl + "sensor/activated"
-        val appName = AppInfo.instance.appName
-        val request: Request = applyHeaders(
-            Request.Builder().url(endpoint),
+        val userAppVersion = AppInfo.instance.appName
+        val request: Request = Request.Builder().url(endpoint).applyHeaders(
             auth,
             true,
-            appName = appName,
-            releaseMode = partnerName
+            userAppVersion = appName,
+            partnerName = partnerName
         ).post(
             json.toRequestBody("application/json; charset=utf-8".toMediaType())
         ).build()
@@ -676,11 +670,10 @@ class LoginApiClient(
      */
     fun getInvitationDetails(invitationId: String): ApiClasses.InvitationDetails {
         val endpoint = serverUrl + "customer/invitation/$invitationId"
-        val appName = AppInfo.instance.appName
-        val request: Request = applyHeaders(
-            Request.Builder().url(endpoint),
-            appName = appName,
-            releaseMode = partnerName
+        val userAppVersion = AppInfo.instance.appName
+        val request: Request = Request.Builder().url(endpoint).applyHeaders(
+            userAppVersion = appName,
+            partnerName = partnerName
         ).get().build()
         val response = httpClient.newCall(request).execute()
         val responseBody = response.body?.string()
@@ -705,14 +698,13 @@ class LoginApiClient(
     @Throws(JSONException::class)
     fun getRegisteredBeacon(policyNumber: String, deviceId: Int, auth: String): String {
         val endpoint = serverUrl + "sensor/policies/$policyNumber/beacon"
-        val appName = AppInfo.instance.appName
-        val request: Request = applyHeaders(
-            Request.Builder().url(endpoint),
+        val userAppVersion = AppInfo.instance.appName
+        val request: Request = Request.Builder().url(endpoint).applyHeaders(
             auth,
             true,
             deviceId = deviceId.toString(),
-            appName = appName,
-            releaseMode = partnerName
+            userAppVersion = appName,
+            partnerName = partnerName
         ).get().build()
 
         val response = httpClient.newCall(request).execute()
@@ -742,15 +734,14 @@ class LoginApiClient(
         auth: String
     ): Result<String> {
         val endpoint = "${serverUrl}sensor/policies/$policyNumber/beacon"
-        val appName = AppInfo.instance.appName
+        val userAppVersion = AppInfo.instance.appName
 
-        val request = applyHeaders(
-            Request.Builder().url(endpoint),
+        val request = Request.Builder().url(endpoint).applyHeaders(
             auth,
-            includeJsonHeaders = true,
+            closeConnection = true,
             deviceId = deviceId.toString(),
-            appName = appName,
-            releaseMode = partnerName
+            userAppVersion = appName,
+            partnerName = partnerName
         ).get().build()
 
         val response = httpClient.newCall(request).execute()
@@ -870,16 +861,16 @@ class LoginApiClient(
         // POST /Sensor//Policies/:id/Beacons/:beaconId
         val beaconId = beacon.beaconId
         val endpoint = serverUrl + "sensor/policies/" + policyNumber + "/beacons/" + beaconId
-        val appName = AppInfo.instance.appName
+        val userAppVersion = AppInfo.instance.appName
 
         val response: HttpResponse = client.post(endpoint) {
             headers {
                 appendAll(
                     buildHeaders(
-                        authToken = auth,
-                        includeJsonHeaders = true,
-                        appName = appName,
-                        releaseMode = partnerName
+                        authorization = auth,
+                        closeConnection = true,
+                        userAppVersion = appName,
+                        partnerName = partnerName
                     )
                 )
             }
@@ -909,13 +900,12 @@ class LoginApiClient(
         currentBeaconId: Int
     ): Pair<String?, String?> {
         val endpoint = serverUrl + "sensor/devices"
-        val appName = AppInfo.instance.appName
-        val request: Request = applyHeaders(
-            Request.Builder().url(endpoint),
+        val userAppVersion = AppInfo.instance.appName
+        val request: Request = Request.Builder().url(endpoint).applyHeaders(
             auth,
             true,
-            appName = appName,
-            releaseMode = partnerName
+            userAppVersion = appName,
+            partnerName = partnerName
         ).post(
             deviceInfo.toRequestBody(
                 "application/json; charset=utf-8".toMediaType()
@@ -961,12 +951,11 @@ class LoginApiClient(
         // Set up the request to register the user
         val body = json.toRequestBody("application/json; charset=utf-8".toMediaType())
         val endpoint = serverUrl + "customer/user"
-        val appName = AppInfo.instance.appName
-        val request: Request = applyHeaders(
-            Request.Builder().url(endpoint),
-            includeJsonHeaders = true,
-            appName = appName,
-            releaseMode = partnerName
+        val userAppVersion = AppInfo.instance.appName
+        val request: Request = Request.Builder().url(endpoint).applyHeaders(
+            closeConnection = true,
+            userAppVersion = appName,
+            partnerName = partnerName
         ).post(body).build()
 
         val response = httpClient.newCall(request).execute()
@@ -1005,15 +994,15 @@ class LoginApiClient(
         resetId: String?
     ): Boolean {
         val endpoint = serverUrl + "customer/resetpassword/" + resetId
-        val appName = AppInfo.instance.appName
+        val userAppVersion = AppInfo.instance.appName
 
         val response: HttpResponse = client.post(endpoint) {
             headers {
                 appendAll(
                     buildHeaders(
-                        includeJsonHeaders = true,
-                        appName = appName,
-                        releaseMode = partnerName
+                        closeConnection = true,
+                        userAppVersion = appName,
+                        partnerName = partnerName
                     )
                 )
             }
@@ -1032,15 +1021,15 @@ class LoginApiClient(
 
     suspend fun resetPasswordCoroutineRequest(email: String): Int {
         val endpoint = "${serverUrl}customer/resetpassword"
-        val appName = AppInfo.instance.appName
+        val userAppVersion = AppInfo.instance.appName
 
         return try {
             val response: HttpResponse = client.post(endpoint) {
                 headers {
                     appendAll(
                         buildHeaders(
-                            includeJsonHeaders = true,
-                            appName = appName
+                            closeConnection = true,
+                            userAppVersion = appName
                         )
                     )
                 }
@@ -1072,11 +1061,10 @@ class LoginApiClient(
         // Set up the request to reset the password
         val body = json.toRequestBody("application/json; charset=utf-8".toMediaType())
         val endpoint = serverUrl + "customer/resetpassword"
-        val appName = AppInfo.instance.appName
-        val request: Request = applyHeaders(
-            Request.Builder().url(endpoint),
-            includeJsonHeaders = true, appName = appName,
-            releaseMode = partnerName
+        val userAppVersion = AppInfo.instance.appName
+        val request: Request = Request.Builder().url(endpoint).applyHeaders(
+            closeConnection = true, userAppVersion = appName,
+            partnerName = partnerName
         ).post(body).build()
 
         val response = httpClient.newCall(request).execute()
@@ -1098,18 +1086,18 @@ class LoginApiClient(
     ): Result<Boolean> {
         val endpoint = "${serverUrl}sensor/heartbeat"
         val jsonRequest = Gson().toJson(heartbeatRequest)
-        val appName = AppInfo.instance.appName
+        val userAppVersion = AppInfo.instance.appName
 
         val response: HttpResponse = client.post(endpoint) {
 
             headers {
                 appendAll(
                     buildHeaders(
-                        authToken = auth,
-                        includeJsonHeaders = true,
+                        authorization = auth,
+                        closeConnection = true,
                         deviceId = heartbeatRequest.deviceId.toString(),
-                        appName = appName,
-                        releaseMode = partnerName
+                        userAppVersion = appName,
+                        partnerName = partnerName
                     )
                 )
             }
@@ -1156,16 +1144,15 @@ class LoginApiClient(
         val formBuilder: MultipartBody.Builder = createFormBuilder(logFile, jsonFile)
 
         val endpoint = serverUrl + "sensor/devicelog"
-        val appName = AppInfo.instance.appName
-        // Arguments after the named contentType are positional. They must stay in applyHeaders'
+        val userAppVersion = AppInfo.instance.appName
+        // Arguments after the named mediaType are positional. They must stay in applyHeaders'
         // parameter order, with partnerName last.
-        val request: Request = applyHeaders(
-            Request.Builder().url(endpoint),
+        val request: Request = Request.Builder().url(endpoint).applyHeaders(
             auth,
             true,
             sendLogFileRequest.deviceId.toString(),
             appName,
-            contentType = "multipart/form-data",
+            mediaType = "multipart/form-data",
             partnerName
         )
             .post(formBuilder.build())
@@ -1188,11 +1175,10 @@ class LoginApiClient(
 
     fun sendOnboardingEmail(policyNumber: String): Boolean {
         val endpoint = serverUrl + "customer/policy/$policyNumber/invitation"
-        val appName = AppInfo.instance.appName
-        val request: Request = applyHeaders(
-            Request.Builder().url(endpoint),
-            includeJsonHeaders = true, appName = appName,
-            releaseMode = partnerName
+        val userAppVersion = AppInfo.instance.appName
+        val request: Request = Request.Builder().url(endpoint).applyHeaders(
+            closeConnection = true, userAppVersion = appName,
+            partnerName = partnerName
         ).post(
             "".toRequestBody("application/json; charset=utf-8".toMediaType())
         ).build()

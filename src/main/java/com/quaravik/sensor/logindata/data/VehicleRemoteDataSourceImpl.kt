@@ -4,7 +4,7 @@ import com.quaravik.sensor.basedata.AuthDataSource
 import com.quaravik.sensor.basedata.model.Vehicle
 import com.quaravik.sensor.logindata.domain.repositories.VehicleRemoteDataSource
 import app.device.AppInfo
-import device.buildHeaders
+import app.device.buildHeaders
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.request.get
@@ -41,7 +41,7 @@ class VehicleRemoteDataSourceImpl(
      * query parameters.
      */
     override suspend fun getVehicleAssociationsForPolicy(auth: String, partnerName: String): List<Vehicle> {
-        val appName = AppInfo.getAppName()
+        val appName = AppInfo.appName
         val baseUrl = getServerUrl()
         val url =  "${baseUrl}vehicle/api/customer/vehicleDetails"
 
@@ -50,7 +50,7 @@ class VehicleRemoteDataSourceImpl(
         return try {
              client.get(url) {
                 headers {
-                    appendAll(buildHeaders(auth, true, appName = appName, vendorName = partnerName))
+                    appendAll(buildHeaders(auth, true, userAppVersion = appName, partnerName = partnerName))
                 }
             }.body<List<VehicleApiDataClass>>()
         } catch (e: CancellationException) {
