@@ -7,7 +7,7 @@ import com.quaravik.sensor.basedata.model.Driver
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 import logging.AppLogger
-import network.NetworkStatus
+import app.device.NetworkUtils
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -26,7 +26,7 @@ class DriverApiClient constructor(
     @Throws(IOException::class)
     fun getAllDrivers(auth: String, policy: String) : List<Driver> {
         // Fails fast with a bare IOException when offline, before any request is built.
-        if (!NetworkStatus.isConnected(getKoin().get<Context>())) {
+        if (!NetworkUtils.isConnected(getKoin().get<Context>())) {
             AppLogger.log("Cannot getAllDrivers as the device is not connected to the internet - shoudl not get here as should be caught before.")
             throw IOException()
         }

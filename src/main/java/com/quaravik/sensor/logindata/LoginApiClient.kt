@@ -808,7 +808,7 @@ class LoginApiClient(
         // Policy data is fetched only when the device is online and both credentials are
         // non-empty. Otherwise policyData stays null and login fails with IOException.
         val context: Context = getKoin().get()
-        if (NetworkUtils.instance.isConnected(context) &&
+        if (NetworkUtils.isConnected(context) &&
             email.isNotEmpty() && password.isNotEmpty()
         ) {
             policyData = getUserAndUpdatePolicies(auth, email)

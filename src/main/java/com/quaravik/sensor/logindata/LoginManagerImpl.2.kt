@@ -311,7 +311,7 @@ class LoginManagerImpl(
      * Not a suspend function, so the network call runs on the caller's thread.
      */
     override fun getBeaconIdCoroutine(deviceId: Int): Result<Boolean> {
-        if (!NetworkUtils.instance.isConnected(context)){
+        if (!NetworkUtils.isConnected(context)){
             println("checking if the internet in the beacon coroutine returned false")
             // Offline, success only means a beacon value is held locally; an empty value becomes
             // an IOException error.
@@ -546,7 +546,7 @@ class LoginManagerImpl(
     }
 
     override fun isInternetConnected() : Boolean {
-        return NetworkUtils.instance.isConnected(context)
+        return NetworkUtils.isConnected(context)
     }
 
 
