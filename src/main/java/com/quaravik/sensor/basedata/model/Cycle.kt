@@ -4,12 +4,12 @@ import com.quaravik.sensor.basedata.BaseData
 import com.quaravik.sensor.basedata.toIsoString
 import io.realm.RealmList
 import io.realm.RealmObject
-import io.realm.f1_2
+import io.realm.RealmResults
 import java.util.GregorianCalendar
 
 open class Cycle(
         var messages: RealmList<Message> = RealmList(),
-        var distractedDrivingMessages: RealmList<Message>? = RealmList(),
+        var distractedDrivingMessages: RealmList<MessageDistractedDriving>? = RealmList(),
         var score: Int = 0,
         var priceChange: Int = 0,
         var milesDriven: Int = 0,
@@ -17,13 +17,13 @@ open class Cycle(
         var dateTo: String = "",
         var released: String = "",
         open override var lastUpdate: String = "",
-        val reviewPeriod: f1_2<*>? = null) : RealmObject(), BaseData {
+        val reviewPeriod: RealmResults<ReviewPeriod>? = null) : RealmObject(), BaseData {
 
     /**
      * Stores each calendar as an ISO string; reviewPeriod is not taken here and stays null.
      */
     constructor(messages: RealmList<Message>,
-                distractedDrivingMessages: RealmList<Message>?,
+                distractedDrivingMessages: RealmList<MessageDistractedDriving>?,
                 score: Int,
                 priceChange: Int,
                 milesDriven: Int,
@@ -45,7 +45,7 @@ open class Cycle(
      * one Cycle shows through the other.
      */
     fun copy(messages: RealmList<Message> = this.messages,
-             distractedDrivingMessages: RealmList<Message>? = this.distractedDrivingMessages,
+             distractedDrivingMessages: RealmList<MessageDistractedDriving>? = this.distractedDrivingMessages,
              score: Int = this.score,
              priceChange: Int = this.priceChange,
              milesDriven: Int = this.milesDriven,
@@ -53,7 +53,7 @@ open class Cycle(
              dateTo: String = this.dateTo,
              released: String = this.released,
              lastUpdate: String = this.lastUpdate,
-             reviewPeriod: f1_2<*>? = this.reviewPeriod): Cycle = Cycle(messages,
+             reviewPeriod: RealmResults<ReviewPeriod>? = this.reviewPeriod): Cycle = Cycle(messages,
             distractedDrivingMessages,
             score,
             priceChange,
