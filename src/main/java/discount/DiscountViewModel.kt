@@ -12,7 +12,7 @@ import app.dashboard.LastReviewTitle
 import app.resources3.StringResourceIds
 import app.state.DiscountDataState
 import app.theme.PartnerColors
-import icons.ChecklistLabels
+import resources.ChecklistLabels
 import com.quaravik.sensor.basedata.AuthDataSource
 import com.quaravik.sensor.basedata.model.PolicyPeriod
 import com.quaravik.sensor.basedata.model.ReviewPeriod

@@ -73,9 +73,9 @@ class ResetPasswordViewModel(
                     _requestState.update {
                         it.copy(
                             showDialog = true,
-                            body = stringResourceHelper.getStringResource(StringResourceIds.z1),
-                            confirmButtonText = stringResourceHelper.getStringResource(StringResourceIds.y1),
-                            dismissButtonText = stringResourceHelper.getStringResource(StringResourceIds.x1),
+                            body = stringResourceHelper.getStringResource(StringResourceIds.verificationErrorBody),
+                            confirmButtonText = stringResourceHelper.getStringResource(StringResourceIds.verificationErrorConfirm),
+                            dismissButtonText = stringResourceHelper.getStringResource(StringResourceIds.verificationErrorDismiss),
                             onConfirm = onVerificationError,
                             onDismiss = onVerificationError
                         )

@@ -5,7 +5,7 @@ import app.device.PreferenceUtil
 import app.device.UserPermissionsChecker
 import app.permission.rationale.PermissionCardState
 import app.resources3.StringResourceIds
-import checklist.ChecklistLabels
+import resources.ChecklistLabels
 import com.quaravik.sensor.basedata.AuthDataSource
 
 /**

@@ -11,7 +11,7 @@ import com.quaravik.sensor.basedata.BeaconRangingController
 import com.quaravik.sensor.basedata.BeaconState
 import com.quaravik.sensor.basedata.model.Policy
 import com.daldevo.abstractionsutils.utils.AnalyticsService
-import graphics.ChecklistLabels
+import resources.ChecklistLabels
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.CoroutineScope

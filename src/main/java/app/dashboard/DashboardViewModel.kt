@@ -17,7 +17,7 @@ import app.theme.ColorPalette
 import app.theme.PartnerColors
 import brand.BrandConfig
 import brand.CategoryMapper
-import checklist.ChecklistLabels
+import resources.ChecklistLabels
 import com.quaravik.sensor.basedata.AuthDataSource
 import com.quaravik.sensor.basedata.BeaconRangeState
 import com.quaravik.sensor.basedata.BeaconRangingController

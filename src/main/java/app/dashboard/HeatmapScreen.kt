@@ -41,7 +41,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import sensor.baseui.compose.LoadingIndicator
-import app.resources.ChecklistLabels
+import resources.ChecklistLabels
 import app.ui.R
 
 @Composable

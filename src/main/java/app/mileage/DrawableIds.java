@@ -10,4 +10,11 @@ public abstract class DrawableIds {
     public static final int firstId = 2131231003;
     public static final int secondId = 2131231004;
     public static final int thirdId = 2131231006;
+
+    /**
+     * The mileage status icons, in the order of their ids.
+     */
+    public static final int insufficientIcon = firstId;
+    public static final int onTrackIcon = secondId;
+    public static final int warningIcon = thirdId;
 }

@@ -1,6 +1,6 @@
 package app.mileage
 
-import palette.MileageColorIds
+import resources.MileageColorIds
 import android.content.Context
 import androidx.core.content.ContextCompat
 import com.quaravik.sensor.basedata.model.MileageStatus

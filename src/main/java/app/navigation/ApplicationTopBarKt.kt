@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import app.dashboard.TopBarStyle
 import app.resources3.StringResourceIds
-import ab.ChecklistLabels
+import resources.ChecklistLabels
 
 @Composable
 fun ApplicationTopBar(

@@ -1,6 +1,6 @@
 package app.screens
 
-import labels.ChecklistLabels
+import resources.ChecklistLabels
 import app.dashboard.DistractedDrivingNavigation
 import app.dashboard.HeatmapNavGraph
 import app.resources3.StringResourceIds

@@ -39,7 +39,7 @@ import journey.JourneyListData
 import sensor.baseui.compose.LoadingIndicator
 import sensor.baseui.compose.SimpleInformationScreen
 import com.quaravik.sensor.basedata.domaindata.Journey
-import drawables.ChecklistLabels
+import resources.ChecklistLabels
 import formatting.TimeUnits.LocalisedTimeUnits
 import app.journeys.JourneyListViewModel
 import kotlinx.coroutines.flow.StateFlow

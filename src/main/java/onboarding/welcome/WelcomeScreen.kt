@@ -23,14 +23,14 @@ fun WelcomeScreen(viewModel: WelcomeViewModel) {
     // provider sets.
     SimpleInformationScreen.Content(
         themeRes = AppThemeLocal.getLocalAppTheme().current.resId,
-        titleText = stringResource(StringResourceIds.Companion.WelcomeTitle),
-        informationText = stringResource(StringResourceIds.Companion.WelcomeText),
+        titleText = stringResource(StringResourceIds.WelcomeTitle),
+        informationText = stringResource(StringResourceIds.WelcomeText),
         showBottomContent = true,
         bottomContent = {
             CustomAppButton(
                 modifier = Modifier.Companion.fillMaxWidth(),
                 onClick = viewModel.onButtonPressed,
-                label = stringResource(StringResourceIds.Companion.WelcomeFinish),
+                label = stringResource(StringResourceIds.WelcomeFinish),
                 isPrimary = true
             )
         }

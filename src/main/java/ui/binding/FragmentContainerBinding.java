@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentContainerView;
 
-import app.onboarding.LayoutIds;
-import app.onboarding.ViewIds;
+import app.ui.res.LayoutIds;
+import ui.ViewIds;
 import views.ViewLookup;
 
 public final class FragmentContainerBinding {

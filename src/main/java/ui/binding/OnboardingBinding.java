@@ -13,8 +13,8 @@ import com.quaravik.sensor.onboarding.otherdrivers.LockableViewPager;
 
 import me.relex.circleindicator.CircleIndicator;
 
-import app.onboarding.LayoutIds;
-import app.onboarding.ViewIds;
+import app.ui.res.LayoutIds;
+import ui.ViewIds;
 import views.ViewLookup;
 
 public final class OnboardingBinding {

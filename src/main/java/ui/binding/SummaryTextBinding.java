@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.onboarding.LayoutIds;
-import app.onboarding.ViewIds;
+import app.ui.res.LayoutIds;
+import ui.ViewIds;
 import views.ViewLookup;
 
 public final class SummaryTextBinding {

@@ -1,6 +1,6 @@
 package app.more.nav
 
-import ab.ChecklistLabels
+import resources.ChecklistLabels
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.fillMaxWidth

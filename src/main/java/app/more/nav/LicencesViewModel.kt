@@ -4,10 +4,10 @@ import androidx.lifecycle.ViewModel
 import com.daldevo.abstractionsutils.utils.AnalyticsService
 import app.theme.PartnerColors
 import app.device.StringResources
-import mc.LicenceStrings
+import resources.LicenceStrings
 import unnamed.SettingsCategory
 import unnamed.SettingsEntry
-import ab.ChecklistLabels
+import resources.ChecklistLabels
 
 class LicencesViewModel(
     private val stringResourceHelper: StringResources,

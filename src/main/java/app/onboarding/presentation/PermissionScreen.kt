@@ -47,7 +47,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
-import app.checklist.ChecklistLabels
+import resources.ChecklistLabels
 import app.logging.AppLogger
 import app.onboarding.presentation.PermissionScreenEvent.AskForDeviceLocationToTurnOn
 import app.onboarding.presentation.PermissionScreenEvent.CheckPermissionsStateOnResume

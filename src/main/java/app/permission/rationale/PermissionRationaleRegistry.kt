@@ -8,7 +8,7 @@ import android.Manifest.permission.BLUETOOTH_CONNECT
 import android.Manifest.permission.BLUETOOTH_SCAN
 import android.Manifest.permission.POST_NOTIFICATIONS
 import android.Manifest.permission.READ_PHONE_STATE
-import app.drawables.ChecklistLabels
+import resources.ChecklistLabels
 import app.resources3.StringResourceIds
 
 /**

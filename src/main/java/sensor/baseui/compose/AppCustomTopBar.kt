@@ -1,6 +1,6 @@
 package sensor.baseui.compose
 
-import ab.ChecklistLabels
+import resources.ChecklistLabels
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement

@@ -24,7 +24,7 @@ import com.quaravik.sensor.dashboard.presentation.HeatmapViewModel
 import com.daldevo.abstractionsutils.utils.AnalyticsEvents.AnalyticsEvent
 import gm.AppLogger
 import hb.AppTheme
-import hd.ProfileStringIds
+import resources.ProfileStringIds
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.text.SimpleDateFormat

@@ -14,14 +14,14 @@ import com.daldevo.abstractionsutils.utils.AnalyticsService
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import logging.AppLogger
-import app.onboarding.LayoutIds
+import app.ui.res.LayoutIds
 import app.onboarding.PermissionComposables
 import app.onboarding.PermissionPresenter
 import app.onboarding.PermissionView
-import app.onboarding.ViewIds
+import ui.ViewIds
 import org.koin.core.component.KoinComponent
-import theme.ChecklistLabels
-import theme.MileageColorIds
+import resources.ChecklistLabels
+import resources.MileageColorIds
 
 /**
  * Shows the missing-permissions screen either as a Compose view or as the legacy inflated layout,

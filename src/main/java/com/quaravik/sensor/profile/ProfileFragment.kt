@@ -1,6 +1,6 @@
 package com.quaravik.sensor.profile
 
-import ad.NavDestinationIds
+import resources.NavDestinationIds
 import ad.ProfilePresenter
 import ad.ProfileView
 import android.os.Bundle
@@ -15,7 +15,7 @@ import com.daldevo.abstractionsutils.utils.AnalyticsEvent
 import fb.UIComponentsController
 import gb.NotificationController
 import gm.AppLogger
-import hd.ProfileStringIds
+import resources.ProfileStringIds
 import io.reactivex.Observable
 import java.text.DateFormat
 import java.text.SimpleDateFormat

@@ -1,6 +1,6 @@
 package com.quaravik.sensor.baseui.helpers;
 
-import styleable.TextViewStyleable;
+import res.TextViewStyleable;
 
 import android.content.Context;
 import android.content.res.TypedArray;

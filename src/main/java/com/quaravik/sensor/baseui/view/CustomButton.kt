@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.quaravik.sensor.baseui.helpers.CustomTextView
-import res.MileageColorIds
+import resources.MileageColorIds
 import res.StyleAttrIds
 import res.TextViewStyleable
 
