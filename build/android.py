@@ -208,8 +208,8 @@ for root, _, files in os.walk(src):
         pkg = (re.search(r'^package\s+([\w.]+)', text, re.M) or [None, ''])[1]
         if f in ('R.java', 'R.kt'):
             handwritten.add(pkg)
-        own.update(re.findall(r'^import\s+([\w.]+)\.R\s*$', text, re.M))
-        if r_use.search(text) and not re.search(r'^import\s+[\w.]+\.R\s*$', text, re.M):
+        own.update(re.findall(r'^import\s+([\w.]+)\.R(?:\s+as\s+\w+)?\s*;?\s*$', text, re.M))
+        if r_use.search(text) and not re.search(r'^import\s+[\w.]+\.R\s*;?\s*$', text, re.M):
             own.add(pkg)
 library_symbols = {tuple(l.split(' ', 3)[1:3]) for p, path in libraries for l in open(path) if l.strip()}
 app_symbols = [key for key in final if key not in library_symbols]

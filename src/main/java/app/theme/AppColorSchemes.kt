@@ -21,7 +21,7 @@ object AppColorSchemes {
             onPrimary = scheme.onPrimary(),
             primaryContainer = scheme.primaryContainer(),
             onPrimaryContainer = scheme.onPrimaryContainer(),
-            inversePrimary = ColorPalette.getInverseColor(),
+            inversePrimary = paletteColor(ColorPalette.getInverseColor()),
 
             secondary = scheme.secondary(),
             onSecondary = scheme.onSecondary(),
@@ -41,9 +41,9 @@ object AppColorSchemes {
 
             surfaceVariant = scheme.surfaceVariant(),
             onSurfaceVariant = scheme.onSurfaceVariant(),
-            surfaceTint = ColorPalette.getOverlayColor(),
-            inverseSurface = ColorPalette.getInverseColor(),
-            inverseOnSurface = ColorPalette.getInverseColor(),
+            surfaceTint = paletteColor(ColorPalette.getOverlayColor()),
+            inverseSurface = paletteColor(ColorPalette.getInverseColor()),
+            inverseOnSurface = paletteColor(ColorPalette.getInverseColor()),
 
             error = scheme.error(),
             onError = scheme.onError(),
@@ -52,7 +52,7 @@ object AppColorSchemes {
 
             outline = scheme.outline(),
             outlineVariant = scheme.outline(),
-            scrim = ColorPalette.getOverlayColor(),
+            scrim = paletteColor(ColorPalette.getOverlayColor()),
         )
     }
 }

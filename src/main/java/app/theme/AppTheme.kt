@@ -23,13 +23,13 @@ fun AppTheme(
         Partner.ANWB -> Triple(
             ChecklistLabels.logoLight,
             ChecklistLabels.logoLight,
-            colorScheme.l()
+            colorScheme.primary
         )
 
         Partner.DSA -> Triple(
             ChecklistLabels.logoDark,
             ChecklistLabels.logoDark,
-            colorScheme.t()
+            colorScheme.secondary
         )
     }
 
@@ -41,7 +41,7 @@ fun AppTheme(
 
     // Runs on every recomposition of AppTheme; when no window is passed, the status bar color is
     // left unchanged.
-    window?.setStatusBarColor(colorScheme.l().toArgb())
+    window?.setStatusBarColor(colorScheme.primary.toArgb())
 
     // Content sees this local alongside the MaterialTheme colors and typography set below.
     CompositionLocalProvider(

@@ -24,100 +24,100 @@ object AppTypographies {
      */
     private val lightTypography = Typography(
         displayLarge = TextStyle(
-            color = ColorPalette.getTextColor(),
+            color = paletteColor(ColorPalette.getTextColor()),
             fontSize = 52.sp,
-            fontWeight = FontWeight.j(),
-            fontStyle = FontStyle.b(),
+            fontWeight = FontWeight.Bold,
+            fontStyle = FontStyle.Normal,
             fontFamily = AppFonts.getFontFamily(),
             lineHeight = 43.5.sp,
             platformStyle = PlatformTextStyle(includeFontPadding = false)
         ),
         displayMedium = TextStyle(
-            color = ColorPalette.getTextColor(),
+            color = paletteColor(ColorPalette.getTextColor()),
             fontSize = 32.sp,
-            fontWeight = FontWeight.j(),
-            fontStyle = FontStyle.b(),
+            fontWeight = FontWeight.Bold,
+            fontStyle = FontStyle.Normal,
             fontFamily = AppFonts.getFontFamily(),
             lineHeight = 41.sp,
             platformStyle = PlatformTextStyle(includeFontPadding = false)
         ),
         headlineMedium = TextStyle(
-            color = ColorPalette.getSecondaryTextColor(),
+            color = paletteColor(ColorPalette.getSecondaryTextColor()),
             fontSize = 17.sp,
-            fontWeight = FontWeight.i(),
-            fontStyle = FontStyle.b(),
+            fontWeight = FontWeight.SemiBold,
+            fontStyle = FontStyle.Normal,
             fontFamily = AppFonts.getFontFamily(),
             lineHeight = 22.sp,
             platformStyle = PlatformTextStyle(includeFontPadding = false)
         ),
         titleLarge = TextStyle(
-            color = ColorPalette.getTextColor(),
+            color = paletteColor(ColorPalette.getTextColor()),
             fontSize = 16.sp,
-            fontWeight = FontWeight.f(),
+            fontWeight = FontWeight.Medium,
             fontFamily = AppFonts.getFontFamily(),
             lineHeight = 20.sp,
             platformStyle = PlatformTextStyle(includeFontPadding = false)
         ),
         titleMedium = TextStyle(
-            color = ColorPalette.getTextColor(),
+            color = paletteColor(ColorPalette.getTextColor()),
             fontSize = 18.sp,
-            fontWeight = FontWeight.j(),
+            fontWeight = FontWeight.Bold,
             fontFamily = AppFonts.getFontFamily(),
             lineHeight = 21.sp,
             platformStyle = PlatformTextStyle(includeFontPadding = false)
         ),
         titleSmall = TextStyle(
-            color = ColorPalette.getTextColor(),
+            color = paletteColor(ColorPalette.getTextColor()),
             fontSize = 12.sp,
-            fontWeight = FontWeight.j(),
+            fontWeight = FontWeight.Bold,
             fontFamily = AppFonts.getFontFamily(),
             lineHeight = 18.sp,
             platformStyle = PlatformTextStyle(includeFontPadding = false)
         ),
         bodyLarge = TextStyle(
-            color = ColorPalette.getTextColor(),
+            color = paletteColor(ColorPalette.getTextColor()),
             fontSize = 14.sp,
-            fontWeight = FontWeight.j(),
+            fontWeight = FontWeight.Bold,
             fontFamily = AppFonts.getFontFamily(),
             lineHeight = 18.sp,
             platformStyle = PlatformTextStyle(includeFontPadding = false)
         ),
         bodyMedium = TextStyle(
-            color = ColorPalette.getSecondaryTextColor(),
+            color = paletteColor(ColorPalette.getSecondaryTextColor()),
             fontSize = 12.sp,
-            fontWeight = FontWeight.g(),
+            fontWeight = FontWeight.Normal,
             fontFamily = AppFonts.getFontFamily(),
             lineHeight = 14.sp,
             platformStyle = PlatformTextStyle(includeFontPadding = false)
         ),
         bodySmall = TextStyle(
-            color = ColorPalette.getSecondaryTextColor(),
+            color = paletteColor(ColorPalette.getSecondaryTextColor()),
             fontSize = 14.sp,
-            fontWeight = FontWeight.g(),
+            fontWeight = FontWeight.Normal,
             fontFamily = AppFonts.getFontFamily(),
             lineHeight = 18.sp,
             platformStyle = PlatformTextStyle(includeFontPadding = false)
         ),
         labelLarge = TextStyle(
-            color = ColorPalette.getTextColor(),
+            color = paletteColor(ColorPalette.getTextColor()),
             fontSize = 14.sp,
-            fontWeight = FontWeight.g(),
+            fontWeight = FontWeight.Normal,
             fontFamily = AppFonts.getFontFamily(),
             lineHeight = 21.sp,
             platformStyle = PlatformTextStyle(includeFontPadding = false)
         ),
         labelMedium = TextStyle(
-            color = ColorPalette.getTextColor(),
+            color = paletteColor(ColorPalette.getTextColor()),
             fontSize = 12.sp,
-            fontWeight = FontWeight.g(),
+            fontWeight = FontWeight.Normal,
             fontFamily = AppFonts.getFontFamily(),
             lineHeight = 12.sp,
             platformStyle = PlatformTextStyle(includeFontPadding = false)
         ),
         labelSmall = TextStyle(
-            color = ColorPalette.getTextColor(),
+            color = paletteColor(ColorPalette.getTextColor()),
             fontSize = 9.sp,
-            fontWeight = FontWeight.j(),
+            fontWeight = FontWeight.Bold,
             fontFamily = AppFonts.getFontFamily(),
             lineHeight = 24.sp,
             platformStyle = PlatformTextStyle(includeFontPadding = false)
@@ -132,100 +132,100 @@ object AppTypographies {
      */
     private val darkTypography = Typography(
         displayLarge = TextStyle(
-            color = ColorPalette.getAltTextColor(),
+            color = paletteColor(ColorPalette.getAltTextColor()),
             fontSize = 52.sp,
-            fontWeight = FontWeight.j(),
-            fontStyle = FontStyle.b(),
+            fontWeight = FontWeight.Bold,
+            fontStyle = FontStyle.Normal,
             fontFamily = AppFonts.getFontFamily(),
             lineHeight = 43.5.sp,
             platformStyle = PlatformTextStyle(includeFontPadding = false)
         ),
         displayMedium = TextStyle(
-            color = ColorPalette.getAltTextColor(),
+            color = paletteColor(ColorPalette.getAltTextColor()),
             fontSize = 32.sp,
-            fontWeight = FontWeight.j(),
-            fontStyle = FontStyle.b(),
+            fontWeight = FontWeight.Bold,
+            fontStyle = FontStyle.Normal,
             fontFamily = AppFonts.getFontFamily(),
             lineHeight = 41.sp,
             platformStyle = PlatformTextStyle(includeFontPadding = false)
         ),
         headlineMedium = TextStyle(
-            color = ColorPalette.getAltTextColor(),
+            color = paletteColor(ColorPalette.getAltTextColor()),
             fontSize = 17.sp,
-            fontWeight = FontWeight.i(),
-            fontStyle = FontStyle.b(),
+            fontWeight = FontWeight.SemiBold,
+            fontStyle = FontStyle.Normal,
             fontFamily = AppFonts.getFontFamily(),
             lineHeight = 22.sp,
             platformStyle = PlatformTextStyle(includeFontPadding = false)
         ),
         titleLarge = TextStyle(
-            color = ColorPalette.getAltTextColor(),
+            color = paletteColor(ColorPalette.getAltTextColor()),
             fontSize = 16.sp,
-            fontWeight = FontWeight.f(),
+            fontWeight = FontWeight.Medium,
             fontFamily = AppFonts.getFontFamily(),
             lineHeight = 20.sp,
             platformStyle = PlatformTextStyle(includeFontPadding = false)
         ),
         titleMedium = TextStyle(
-            color = ColorPalette.getAltTextColor(),
+            color = paletteColor(ColorPalette.getAltTextColor()),
             fontSize = 18.sp,
-            fontWeight = FontWeight.j(),
+            fontWeight = FontWeight.Bold,
             fontFamily = AppFonts.getFontFamily(),
             lineHeight = 21.sp,
             platformStyle = PlatformTextStyle(includeFontPadding = false)
         ),
         titleSmall = TextStyle(
-            color = ColorPalette.getAltTextColor(),
+            color = paletteColor(ColorPalette.getAltTextColor()),
             fontSize = 12.sp,
-            fontWeight = FontWeight.j(),
+            fontWeight = FontWeight.Bold,
             fontFamily = AppFonts.getFontFamily(),
             lineHeight = 18.sp,
             platformStyle = PlatformTextStyle(includeFontPadding = false)
         ),
         bodyLarge = TextStyle(
-            color = ColorPalette.getAltTextColor(),
+            color = paletteColor(ColorPalette.getAltTextColor()),
             fontSize = 14.sp,
-            fontWeight = FontWeight.j(),
+            fontWeight = FontWeight.Bold,
             fontFamily = AppFonts.getFontFamily(),
             lineHeight = 18.sp,
             platformStyle = PlatformTextStyle(includeFontPadding = false)
         ),
         bodyMedium = TextStyle(
-            color = ColorPalette.getAltTextColor(),
+            color = paletteColor(ColorPalette.getAltTextColor()),
             fontSize = 12.sp,
-            fontWeight = FontWeight.g(),
+            fontWeight = FontWeight.Normal,
             fontFamily = AppFonts.getFontFamily(),
             lineHeight = 14.sp,
             platformStyle = PlatformTextStyle(includeFontPadding = false)
         ),
         bodySmall = TextStyle(
-            color = ColorPalette.getAltTextColor(),
+            color = paletteColor(ColorPalette.getAltTextColor()),
             fontSize = 14.sp,
-            fontWeight = FontWeight.g(),
+            fontWeight = FontWeight.Normal,
             fontFamily = AppFonts.getFontFamily(),
             lineHeight = 18.sp,
             platformStyle = PlatformTextStyle(includeFontPadding = false)
         ),
         labelLarge = TextStyle(
-            color = ColorPalette.getAltTextColor(),
+            color = paletteColor(ColorPalette.getAltTextColor()),
             fontSize = 14.sp,
-            fontWeight = FontWeight.g(),
+            fontWeight = FontWeight.Normal,
             fontFamily = AppFonts.getFontFamily(),
             lineHeight = 21.sp,
             platformStyle = PlatformTextStyle(includeFontPadding = false)
         ),
         labelMedium = TextStyle(
-            color = ColorPalette.getAltTextColor(),
+            color = paletteColor(ColorPalette.getAltTextColor()),
             fontSize = 12.sp,
-            fontWeight = FontWeight.g(),
+            fontWeight = FontWeight.Normal,
             fontFamily = AppFonts.getFontFamily(),
             lineHeight = 12.sp,
             platformStyle = PlatformTextStyle(includeFontPadding = false)
         ),
         labelSmall = TextStyle(
-            color = ColorPalette.getAltTextColor(),
+            color = paletteColor(ColorPalette.getAltTextColor()),
             fontSize = 9.sp,
-            fontWeight = FontWeight.j(),
+            fontWeight = FontWeight.Bold,
             fontFamily = AppFonts.getFontFamily(),
             lineHeight = 24.sp,
             platformStyle = PlatformTextStyle(includeFontPadding = false)

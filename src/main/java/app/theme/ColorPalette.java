@@ -1,7 +1,6 @@
 package app.theme;
 
-import f1.l1_2;
-import f1.n1_2;
+import androidx.compose.ui.graphics.ColorKt;
 
 /**
  * Static holder for every theme color value. It is abstract and has only static members, so all
@@ -200,88 +199,102 @@ public abstract class ColorPalette {
         return separatorColor;
     }
 
+    /**
+     * Text on the light scheme's backgrounds is black, on the dark scheme's white; the inverse
+     * surfaces are the dark slider entry.
+     */
+    public static final long getTextColor() {
+        return blackColor;
+    }
+
+    public static final long getAltTextColor() {
+        return whiteColor;
+    }
+
+    public static final long getInverseColor() {
+        return sliderColor;
+    }
+
 
 
 
 
     static {
-        // Primary and onPrimary come from l1_2.b rather than from raw constants.
-        l1_2.a_2 palette = l1_2.b;
-
-        primaryColor = palette.a();
-        // Each raw long below goes through n1_2.d. Several constants repeat, so those fields
+        // Primary and onPrimary are Compose's black and white.
+        primaryColor = ColorKt.Color(4278190080L);
+        // Each raw long below goes through ColorKt.Color. Several constants repeat, so those fields
         // always hold equal values: background, input and row; menu and section; chip and label;
         // card and caption; highlight and subtitle; dialog and subheader; transparent and black.
         // Change both members of a pair to keep them equal, or only one to split them.
-        surfaceColor = n1_2.d(4293848814L);
-        onPrimaryColor = palette.d();
-        backgroundColor = n1_2.d(4294954240L);
-        dividerColor = n1_2.d(4291570726L);
-        errorColor = n1_2.d(4294699754L);
-        accentColor = n1_2.d(4278228698L);
-        tintColor = n1_2.d(4282425953L);
+        surfaceColor = ColorKt.Color(4293848814L);
+        onPrimaryColor = ColorKt.Color(4294967295L);
+        backgroundColor = ColorKt.Color(4294954240L);
+        dividerColor = ColorKt.Color(4291570726L);
+        errorColor = ColorKt.Color(4294699754L);
+        accentColor = ColorKt.Color(4278228698L);
+        tintColor = ColorKt.Color(4282425953L);
 
-        rippleColor = n1_2.d(4292341727L);
-        highlightColor = n1_2.d(4278205830L);
-        borderColor = n1_2.d(4293256677L);
-        shadowColor = n1_2.d(4294111986L);
-        hintColor = n1_2.d(4282449922L);
-        selectedColor = n1_2.d(4278209393L);
-        disabledColor = n1_2.d(4288147711L);
+        rippleColor = ColorKt.Color(4292341727L);
+        highlightColor = ColorKt.Color(4278205830L);
+        borderColor = ColorKt.Color(4293256677L);
+        shadowColor = ColorKt.Color(4294111986L);
+        hintColor = ColorKt.Color(4282449922L);
+        selectedColor = ColorKt.Color(4278209393L);
+        disabledColor = ColorKt.Color(4288147711L);
 
-        warningColor = n1_2.d(4294957782L);
-        successColor = n1_2.d(4283188793L);
-        secondaryTextColor = n1_2.d(4293101618L);
-        tertiaryTextColor = n1_2.d(4291611852L);
-        overlayColor = n1_2.d(4293717228L);
+        warningColor = ColorKt.Color(4294957782L);
+        successColor = ColorKt.Color(4283188793L);
+        secondaryTextColor = ColorKt.Color(4293101618L);
+        tertiaryTextColor = ColorKt.Color(4291611852L);
+        overlayColor = ColorKt.Color(4293717228L);
 
-        iconColor = n1_2.d(4292664540L);
-        linkColor = n1_2.d(4289111718L);
-        toolbarColor = n1_2.d(4292470002L);
-        navigationColor = n1_2.d(4284506208L);
-        cardColor = n1_2.d(4284527167L);
+        iconColor = ColorKt.Color(4292664540L);
+        linkColor = ColorKt.Color(4289111718L);
+        toolbarColor = ColorKt.Color(4292470002L);
+        navigationColor = ColorKt.Color(4284506208L);
+        cardColor = ColorKt.Color(4284527167L);
 
-        chipColor = n1_2.d(4291224654L);
-        inputColor = n1_2.d(4294954240L);
-        dialogColor = n1_2.d(4294083072L);
-        menuColor = n1_2.d(4291822107L);
-        // Copies primaryColor instead of calling l1_2.b again, so this line must stay after
+        chipColor = ColorKt.Color(4291224654L);
+        inputColor = ColorKt.Color(4294954240L);
+        dialogColor = ColorKt.Color(4294083072L);
+        menuColor = ColorKt.Color(4291822107L);
+        // Copies primaryColor instead of naming black again, so this line must stay after
         // primaryColor's assignment. Java rejects reading a blank final before it is set.
         onSurfaceColor = primaryColor;
-        transparentColor = n1_2.d(4278190080L);
+        transparentColor = ColorKt.Color(4278190080L);
 
-        progressColor = n1_2.d(4284127168L);
-        switchColor = n1_2.d(4278209936L);
-        sliderColor = n1_2.d(4279577670L);
-        pressedColor = n1_2.d(4279709511L);
-        focusColor = n1_2.d(4287803600L);
-        hoverColor = n1_2.d(4280197079L);
+        progressColor = ColorKt.Color(4284127168L);
+        switchColor = ColorKt.Color(4278209936L);
+        sliderColor = ColorKt.Color(4279577670L);
+        pressedColor = ColorKt.Color(4279709511L);
+        focusColor = ColorKt.Color(4287803600L);
+        hoverColor = ColorKt.Color(4280197079L);
 
-        placeholderColor = n1_2.d(4293062132L);
-        badgeColor = n1_2.d(4280338007L);
-        tagColor = n1_2.d(4291559425L);
-        headerColor = n1_2.d(4288850100L);
-        footerColor = n1_2.d(4294375158L);
+        placeholderColor = ColorKt.Color(4293062132L);
+        badgeColor = ColorKt.Color(4280338007L);
+        tagColor = ColorKt.Color(4291559425L);
+        headerColor = ColorKt.Color(4288850100L);
+        footerColor = ColorKt.Color(4294375158L);
 
-        sectionColor = n1_2.d(4291822107L);
-        subheaderColor = n1_2.d(4294083072L);
-        rowColor = n1_2.d(4294954240L);
-        labelColor = n1_2.d(4291224654L);
-        captionColor = n1_2.d(4284527167L);
-        subtitleColor = n1_2.d(4278205830L);
-        stepColor = n1_2.d(4280190410L);
+        sectionColor = ColorKt.Color(4291822107L);
+        subheaderColor = ColorKt.Color(4294083072L);
+        rowColor = ColorKt.Color(4294954240L);
+        labelColor = ColorKt.Color(4291224654L);
+        captionColor = ColorKt.Color(4284527167L);
+        subtitleColor = ColorKt.Color(4278205830L);
+        stepColor = ColorKt.Color(4280190410L);
         // Its constant is one more than accentColor's, so the two fields are not equal.
-        separatorColor = n1_2.d(4278228699L);
+        separatorColor = ColorKt.Color(4278228699L);
         // The two gradient entries back most dark-scheme roles, including background, accent,
         // ripple, selected and highlight.
-        gradientStartColor = n1_2.d(4282163972L);
-        gradientEndColor = n1_2.d(4278204463L);
-        blackColor = n1_2.d(4278190080L);
+        gradientStartColor = ColorKt.Color(4282163972L);
+        gradientEndColor = ColorKt.Color(4278204463L);
+        blackColor = ColorKt.Color(4278190080L);
         // whiteColor feeds surface, input and onPrimary in ColorSchemeDark, and blackColor feeds
         // its primary.
-        whiteColor = n1_2.d(4294967295L);
-        mutedColor = n1_2.d(4291087563L);
-        neutralColor = n1_2.d(4287205523L);
+        whiteColor = ColorKt.Color(4294967295L);
+        mutedColor = ColorKt.Color(4291087563L);
+        neutralColor = ColorKt.Color(4287205523L);
 
     }
 

@@ -4,7 +4,7 @@ package app.theme;
  * Most roles in this scheme collapse onto four palette entries: white, black, gradient start and
  * gradient end. Editing one of those recolors every role below that reads it.
  */
-public final class ColorSchemeDark implements ColorScheme {
+public final class ColorSchemeDark implements ColorSchemeSource {
 
     @Override
     public long getSurfaceColor() {

@@ -1,12 +1,12 @@
 package app.theme;
 
-import f1.l1_2;
+import androidx.compose.ui.graphics.ColorKt;
 
 /**
  * Maps theme roles onto shared ColorPalette values. Several roles reuse another role's entry, so
  * editing one palette value can change more than one role.
  */
-public final class ColorSchemeLight implements ColorScheme {
+public final class ColorSchemeLight implements ColorSchemeSource {
 
     @Override
     public long getSurfaceColor() {
@@ -19,11 +19,12 @@ public final class ColorSchemeLight implements ColorScheme {
     }
 
     /**
-     * This is the only role here that reads l1_2.b directly instead of going through ColorPalette.
+     * This is the only role here that names its colour (Compose's white) directly instead of going
+     * through ColorPalette.
      */
     @Override
     public long getOnPrimaryColor() {
-        return l1_2.b.f();
+        return ColorKt.Color(4294967295L);
     }
 
     @Override

@@ -13,10 +13,10 @@ object SeverityPalette : SeverityColors {
             "HIGHLY_DANGEROUS" -> highlyDangerousColor()
             "GOOD" -> goodColor()
             "OKAY" -> okayColor()
-            "NOT_APPLICABLE" -> ColorPalette.getProgressColor()
+            "NOT_APPLICABLE" -> paletteColor(ColorPalette.getProgressColor())
             "NEEDS_IMPROVEMENT" -> needsImprovementColor()
             "DANGEROUS" -> dangerousColor()
-            else -> ColorPalette.getProgressColor()
+            else -> paletteColor(ColorPalette.getProgressColor())
         }
     }
 
@@ -33,13 +33,13 @@ object SeverityPalette : SeverityColors {
         }
     }
 
-    override fun defaultColor(): Color = ColorPalette.getAccentColor()
-    override fun okayColor(): Color = ColorPalette.getTintColor()
+    override fun defaultColor(): Color = paletteColor(ColorPalette.getAccentColor())
+    override fun okayColor(): Color = paletteColor(ColorPalette.getTintColor())
     override fun goodColor(): Color = Color(0xFF007000)
-    override fun unknownColor(): Color = ColorPalette.getBackgroundColor()
-    override fun fallbackColor(): Color = ColorPalette.getTintColor()
-    override fun dangerousColor(): Color = ColorPalette.getDividerColor()
-    fun highlyDangerousColor(): Color = ColorPalette.getPrimaryColor()
+    override fun unknownColor(): Color = paletteColor(ColorPalette.getBackgroundColor())
+    override fun fallbackColor(): Color = paletteColor(ColorPalette.getTintColor())
+    override fun dangerousColor(): Color = paletteColor(ColorPalette.getDividerColor())
+    fun highlyDangerousColor(): Color = paletteColor(ColorPalette.getPrimaryColor())
     fun needsImprovementColor(): Color = Color(0xFFFFCD00)
     fun unsafeColor(): Color = Color(0xFFE38832)
 }
