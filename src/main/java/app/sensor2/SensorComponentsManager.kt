@@ -2,11 +2,11 @@ package app.sensor2
 
 import android.content.Context
 import androidx.work.WorkManager
-import app.brand.BrandConfig
+import brand.BrandConfig
 import app.device.NotificationSender
 import app.device.TrackingController
 import app.journey4.PermissionChangeManager
-import app.log.AppLogger
+import logging.AppLogger
 import com.quaravik.sensor.app.RegisterDeviceWorker
 import com.quaravik.sensor.app.TaskScheduler
 import com.quaravik.sensor.basedata.LocalNotificationFactory

@@ -42,12 +42,12 @@ import com.daldevo.abstractionsutils.utils.ApiReturnCode
 import com.daldevo.sensor.services.QuaravikLocationService
 import com.daldevo.sensor.services.SensorWakeController
 import com.onesignal.OneSignal
-import fb.BrandConfig
+import brand.BrandConfig
 import fb.ResetPasswordEvent
 import fb.UIComponentsController
 import gb.SessionHost
 import gb.SyncHost
-import hm.AppLogger
+import logging.AppLogger
 import io.realm.Realm
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
@@ -62,7 +62,7 @@ import app.device.UserPermissionsChecker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import l4.WorkScheduler
+import work.WorkScheduler
 import beacon.BeaconMonitor
 import beacon.BeaconTracker
 import nl.anwb.veiligrijdenautoverzekeringsensor.BuildConfig
@@ -74,8 +74,8 @@ import org.koin.android.ext.android.inject
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import app.journey2.JourneyApiClient
-import rd.Analytics
-import rd.LogFileManager
+import analytics.Analytics
+import app.sensorlog.LogFileManager
 import app.journey4.QuaravikBluetooth
 import app.journey4.PermissionChangeManager
 import app.permissions.LocationSettingsHelper
