@@ -2,9 +2,6 @@ package app.theme
 
 import androidx.compose.ui.graphics.Color
 
-/** A ColorPalette value (a packed Compose colour) as a Compose Color. */
-internal fun paletteColor(value: Long): Color = Color(value.toULong())
-
 /**
  * The Material 3 roles of a partner's scheme, each taken from one of its palette colours.
  * On-colours are white on the dark containers and black on the light ones.

@@ -1,14 +1,14 @@
 package sensor.baseui.compose
 
-import a0.q0_2
-import a0.s0_2
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.r_2
+import androidx.compose.foundation.layout.statusBars
+import androidx.compose.foundation.layout.windowInsetsPadding
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -20,11 +20,11 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import icons.R as IconsR
 import strings.R as StringsR
-import y1.t_2
 
 @Composable
 fun InfoHelpScreen(
@@ -44,27 +44,27 @@ fun InfoHelpScreen(
 
     Column(
         modifier = Modifier,
-        verticalArrangement = Arrangement.g(),
-        horizontalAlignment = Alignment.d()
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Row(
-            modifier = r_2.g(q0_2.b(Modifier, s0_2.b(WindowInsets)), .95f),
-            horizontalArrangement = Arrangement.d(),
-            verticalAlignment = Alignment.e()
+            modifier = Modifier.windowInsetsPadding(WindowInsets.statusBars).fillMaxWidth(.95f),
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.CenterVertically
         ) {
             Text(
                 text = "Help",
                 modifier = Modifier
-                    .semantics { t_2.L(this, "Help") }
+                    .semantics { contentDescription = "Help" }
                     .padding(top = 14.dp, bottom = 14.dp),
-                style = MaterialTheme.typography.e().copy(color = MaterialTheme.colorScheme.l())
+                style = MaterialTheme.typography.titleLarge.copy(color = MaterialTheme.colorScheme.primary)
             )
 
             Icon(
                 painter = painterResource(IconsR.drawable.ic_cancel),
                 contentDescription = "close",
                 modifier = Modifier.clickable { viewModel.closeButtonClicked() },
-                tint = MaterialTheme.colorScheme.l()
+                tint = MaterialTheme.colorScheme.primary
             )
         }
 
@@ -88,11 +88,11 @@ fun InfoHelpScreen(
             }
 
             1 -> {
-                discountInfo()
+                DiscountInfo()
             }
 
             2 -> {
-                heatmapInfo()
+                HeatmapInfo()
             }
 
             else -> {

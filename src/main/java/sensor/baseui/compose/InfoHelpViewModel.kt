@@ -17,17 +17,17 @@ class InfoHelpViewModel(
         when (index) {
             0 -> {
                 helpTracker?.let {
-                    it.trackScreen(AnalyticsService.Screen.InfoHelpFeedback)
+                    it.trackScreen(AnalyticsService.Screen.InfoHelpFeedback, null)
                 }
             }
             1 -> {
                 helpTracker?.let {
-                    it.trackScreen(AnalyticsService.Screen.InfoHelpDiscount)
+                    it.trackScreen(AnalyticsService.Screen.InfoHelpDiscount, null)
                 }
             }
             2 -> {
                 helpTracker?.let {
-                    it.trackScreen(AnalyticsService.Screen.InfoHelpHeatmap)
+                    it.trackScreen(AnalyticsService.Screen.InfoHelpHeatmap, null)
                 }
             }
         }
