@@ -29,6 +29,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.resources3.StringResourceIds
 import app.theme.ColorPalette
+import app.theme.paletteColor
 import beacon.BeaconConfig
 
 /**
@@ -56,14 +57,14 @@ fun BeaconAlertDialogNewBeaconConnected(title: String, body: String, onConfirmTe
                             // it wraps sooner than the body, which gets 238 dp.
                             Text(
                                 text = title,
-                                color = ColorPalette.primaryColor,
+                                color = paletteColor(ColorPalette.getPrimaryColor()),
                                 modifier = Modifier.padding(start = 50.dp, end = 50.dp),
                                 textAlign = TextAlign.Center,
                                 style = MaterialTheme.typography.titleMedium
                             )
                             Text(
                                 text = body,
-                                color = ColorPalette.primaryColor,
+                                color = paletteColor(ColorPalette.getPrimaryColor()),
                                 modifier = Modifier.padding(start = 16.dp, end = 16.dp),
                                 textAlign = TextAlign.Center,
                                 style = MaterialTheme.typography.bodyMedium
@@ -123,14 +124,14 @@ fun BeaconAlertDialogWhileSearching(
                         ) {
                             Text(
                                 text = title,
-                                color = ColorPalette.primaryColor,
+                                color = paletteColor(ColorPalette.getPrimaryColor()),
                                 modifier = Modifier.padding(start = 50.dp, end = 50.dp),
                                 textAlign = TextAlign.Center,
                                 style = MaterialTheme.typography.titleMedium
                             )
                             Text(
                                 text = body,
-                                color = ColorPalette.primaryColor,
+                                color = paletteColor(ColorPalette.getPrimaryColor()),
                                 modifier = Modifier.padding(start = 16.dp, end = 16.dp),
                                 textAlign = TextAlign.Center,
                                 style = MaterialTheme.typography.bodyMedium
@@ -348,14 +349,14 @@ fun TryAgainAlertDialog(
                             ) {
                                 Text(
                                     text = title,
-                                    color = ColorPalette.primaryColor,
+                                    color = paletteColor(ColorPalette.getPrimaryColor()),
                                     modifier = Modifier.padding(start = 50.dp, end = 50.dp),
                                     textAlign = TextAlign.Center,
                                     style = MaterialTheme.typography.titleMedium
                                 )
                                 Text(
                                     text = body,
-                                    color = ColorPalette.primaryColor,
+                                    color = paletteColor(ColorPalette.getPrimaryColor()),
                                     modifier = Modifier.padding(start = 16.dp, end = 16.dp),
                                     textAlign = TextAlign.Center,
                                     style = MaterialTheme.typography.bodyMedium

@@ -14,6 +14,7 @@ import app.resources3.StringResourceIds
 import app.state.DashboardState
 import app.state.DiscountInfo
 import app.theme.ColorPalette
+import app.theme.paletteColor
 import app.theme.PartnerColors
 import brand.BrandConfig
 import brand.CategoryMapper
@@ -186,7 +187,7 @@ class DashboardViewModel(private val application: Application,
                     previousPriceChange > 0 -> {
                         LastReviewTitle(title = stringResourceHelper.getStringResource(StringResourceIds.priceChangePositiveTitle),
                                         reward = " $currencySymbol${getPreviousPriceChange()} ",
-                                        color = ColorPalette.sectionColor,
+                                        color = paletteColor(ColorPalette.getSectionColor()),
                                         desc = stringResourceHelper.getStringResource(StringResourceIds.priceChangePositiveDescription)
                         )
                     }
@@ -194,7 +195,7 @@ class DashboardViewModel(private val application: Application,
                     previousPriceChange < 0 -> {
                         LastReviewTitle(title = stringResourceHelper.getStringResource(StringResourceIds.priceChangeNegativeTitle),
                                         reward = " $currencySymbol${abs(getPreviousPriceChange())} ",
-                                        color = ColorPalette.captionColor,
+                                        color = paletteColor(ColorPalette.getCaptionColor()),
                                         desc = stringResourceHelper.getStringResource(StringResourceIds.priceChangeNegativeDescription))
                     }
                     // No black message and previous price change = 0
@@ -221,7 +222,7 @@ class DashboardViewModel(private val application: Application,
                         if (isLastQuarter()) {
                             LastReviewTitle(title = stringResourceHelper.getStringResource(StringResourceIds.highlyDangerousLastQuarterTitle),
                                             reward = " $currencySymbol${getCurrentPriceChange()} ",
-                                            color = ColorPalette.sectionColor,
+                                            color = paletteColor(ColorPalette.getSectionColor()),
                                             desc = stringResourceHelper.getStringResource(StringResourceIds.highlyDangerousLastQuarterDescription))
                         } else {
                             LastReviewTitle(
@@ -232,14 +233,14 @@ class DashboardViewModel(private val application: Application,
                     getPreviousPriceChange() > 0 -> {
                         LastReviewTitle(title = stringResourceHelper.getStringResource(StringResourceIds.priceChangePositiveTitle),
                                         reward = " $currencySymbol${getPreviousPriceChange()} ",
-                                        color = ColorPalette.sectionColor,
+                                        color = paletteColor(ColorPalette.getSectionColor()),
                                         desc = stringResourceHelper.getStringResource(StringResourceIds.priceChangePositiveNote))
                     }
                     // Not highly dangerous and previous price change < 0
                     getPreviousPriceChange() < 0 -> {
                         LastReviewTitle(title = stringResourceHelper.getStringResource(StringResourceIds.priceChangeNegativeTitle),
                                         reward = " $currencySymbol${abs(getPreviousPriceChange())} ",
-                                        color = ColorPalette.captionColor,
+                                        color = paletteColor(ColorPalette.getCaptionColor()),
                                         desc = stringResourceHelper.getStringResource(StringResourceIds.priceChangeNegativeDescription))
                     }
                     // Not highly dangerous and previous price change = 0
@@ -255,7 +256,7 @@ class DashboardViewModel(private val application: Application,
                         LastReviewTitle(isCurrentSubmit = true,
                                         title = stringResourceHelper.getStringResource(StringResourceIds.currentPriceChangePositiveTitle),
                                         reward = " $currencySymbol${absCurrentReward} ",
-                                        color = ColorPalette.sectionColor,
+                                        color = paletteColor(ColorPalette.getSectionColor()),
                                         desc = stringResourceHelper.getStringResource(StringResourceIds.priceChangePositiveDescription))
                     }
 
@@ -263,7 +264,7 @@ class DashboardViewModel(private val application: Application,
                         LastReviewTitle(isCurrentSubmit = true,
                                         title = stringResourceHelper.getStringResource(StringResourceIds.currentPriceChangeNegativeTitle),
                                         reward = " $currencySymbol${absCurrentReward} ",
-                                        color = ColorPalette.captionColor,
+                                        color = paletteColor(ColorPalette.getCaptionColor()),
                                         desc = stringResourceHelper.getStringResource(StringResourceIds.priceChangeNegativeDescription))
                     }
 
@@ -279,7 +280,7 @@ class DashboardViewModel(private val application: Application,
                         LastReviewTitle(isCurrentSubmit = true,
                                         title = stringResourceHelper.getStringResource(StringResourceIds.priceChangePositiveTitle),
                                         reward = " $currencySymbol${absCurrentReward} ",
-                                        color = ColorPalette.sectionColor,
+                                        color = paletteColor(ColorPalette.getSectionColor()),
                                         desc = stringResourceHelper.getStringResource(StringResourceIds.priceChangePositiveNote))
                     }
 
@@ -287,7 +288,7 @@ class DashboardViewModel(private val application: Application,
                         LastReviewTitle(isCurrentSubmit = true,
                                         title = stringResourceHelper.getStringResource(StringResourceIds.priceChangeNegativeTitle),
                                         reward = " $currencySymbol${absCurrentReward} ",
-                                        color = ColorPalette.captionColor,
+                                        color = paletteColor(ColorPalette.getCaptionColor()),
                                         desc = stringResourceHelper.getStringResource(StringResourceIds.priceChangeNegativeNote))
                     }
 

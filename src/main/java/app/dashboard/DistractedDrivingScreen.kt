@@ -41,6 +41,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 
 import app.theme.ColorPalette
+import app.theme.paletteColor
 
 import java.util.Locale
 
@@ -227,7 +228,7 @@ private fun callingIcon(
     val backgroundCircleColor = if (phoneDialledThisTrip)
         MaterialTheme.colorScheme.primary
     else
-        ColorPalette.tintColor
+        paletteColor(ColorPalette.getTintColor())
     val painter = painterResource(id = R.drawable.phone_in_talk_24px)
     Icon(
         painter = painter,
@@ -249,7 +250,7 @@ private fun phoneUseIcon(
     phoneDialling: Boolean
 ) {
     val backgroundCircleColor = if (phoneDialling) MaterialTheme.colorScheme.primary
-                                else ColorPalette.tintColor
+                                else paletteColor(ColorPalette.getTintColor())
     val painter = painterResource(id = R.drawable.phone_android_24px)
     Icon(
         painter = painter,

@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.Color
  * Matching is exact and case-sensitive; NOT_APPLICABLE and any unlisted string both get the
  * progress color.
  */
-object SeverityPalette : SeverityColors {
+object SeverityPalette : PartnerColors {
     override fun colorForSeverity(severityLevel: String): Color {
         return when (severityLevel) {
             "UNSAFE" -> unsafeColor()

@@ -36,7 +36,7 @@ fun LoginChoiceScreen(
         goToActivation: () -> Unit
 ) {
     val scrollState = rememberScrollState()
-    val appTheme = AppThemeLocal.current
+    val appTheme = AppThemeLocal.localAppTheme.current
     val context = LocalContext.current
     val host = viewModel?.hostState?.collectAsState()
     val error = viewModel?.errorState?.collectAsState()

@@ -22,7 +22,7 @@ fun WelcomeScreen(viewModel: WelcomeViewModel) {
     // The theme comes from the composition local, so it follows whatever theme an enclosing
     // provider sets.
     SimpleInformationScreen.Content(
-        themeRes = AppThemeLocal.getLocalAppTheme().current.resId,
+        themeRes = AppThemeLocal.localAppTheme.current.resId,
         titleText = stringResource(StringResourceIds.WelcomeTitle),
         informationText = stringResource(StringResourceIds.WelcomeText),
         showBottomContent = true,

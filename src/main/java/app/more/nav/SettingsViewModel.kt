@@ -33,9 +33,9 @@ class SettingsViewModel(
      * given a colour here.
      */
     private fun getCategoryColor(category: SettingsCategory): Color = when (category) {
-        SettingsCategory.Information -> partnerSpecificColor.informationColor
-        SettingsCategory.Legal -> partnerSpecificColor.legalColor
-        SettingsCategory.Misc -> partnerSpecificColor.miscColor
+        SettingsCategory.Information -> partnerSpecificColor.informationColor()
+        SettingsCategory.Legal -> partnerSpecificColor.legalColor()
+        SettingsCategory.Misc -> partnerSpecificColor.miscColor()
     }
 
     /**

@@ -14,7 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.theme.LocalAppTheme
+import app.theme.AppThemeLocal
 import sensor.baseui.R
 
 /**
@@ -34,7 +34,7 @@ fun CustomAppButton(
 
     // Read here because the filled style takes its text and icon colour from the app theme, not
     // the colour scheme.
-    val appTheme = LocalAppTheme.current
+    val appTheme = AppThemeLocal.localAppTheme.current
 
     Button(
         modifier = modifier,

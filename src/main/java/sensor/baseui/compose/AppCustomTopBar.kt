@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import f1.l1_2
-import app.theme.localAppTheme
+import app.theme.AppThemeLocal
 
 /**
  * Without content, shows the theme logo and a profile icon; with content, shows the logo followed
@@ -27,7 +27,7 @@ fun AppCustomTopBar(
     content: @Composable (() -> Unit)? = null
 ) {
 
-    val appTheme = localAppTheme.current
+    val appTheme = AppThemeLocal.localAppTheme.current
 
     Column(
         modifier = Modifier
@@ -53,7 +53,7 @@ fun AppCustomTopBar(
             if(content == null) {
 
                 Image(
-                    painter = painterResource(id = appTheme.getLogo()),
+                    painter = painterResource(id = appTheme.resId),
                     contentDescription = "Application Logo",
                     modifier = Modifier
                         .padding(start = 23.dp, top = 10.dp)
@@ -71,7 +71,7 @@ fun AppCustomTopBar(
             } else {
                 // This logo has no padding, so content sits right beside it.
                 Image(
-                    painter = painterResource(id = appTheme.getLogo()),
+                    painter = painterResource(id = appTheme.resId),
                     contentDescription = "Application Logo",
                     modifier = Modifier
                         .size(67.dp, 35.dp)

@@ -23,7 +23,7 @@ import com.quaravik.sensor.dashboard.presentation.HeatmapScreen
 import com.quaravik.sensor.dashboard.presentation.HeatmapViewModel
 import com.daldevo.abstractionsutils.utils.AnalyticsEvents.AnalyticsEvent
 import logging.AppLogger
-import hb.AppTheme
+import app.theme.AppTheme
 import resources.ProfileStringIds
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
