@@ -516,7 +516,9 @@ public abstract class StringResourceIds {
 	public static final int APP_BACKGROUND_RESTRICTED = R.string.APP_BACKGROUND_RESTRICTED;
 	public static final int appBluetoothPermissionNotificationBody = R.string.appBluetoothPermissionNotificationBody;
 	public static final int awaitingFirstReview = R.string.awaitingFirstReview;
-	public static final int BACKGROUND_LOCATION_TITLE = R.string.BACKGROUND_LOCATION_TITLE;
+	// The location card (PermissionChecklist) is the background-location card the permission
+	// screen looks for by this title.
+	public static final int BACKGROUND_LOCATION_TITLE = R.string.LOCATION;
 	public static final int BACKGROUND_RESTRICTED = R.string.BACKGROUND_RESTRICTED;
 	public static final int backgroundLocationPermissionNotificationBody = R.string.backgroundLocationPermissionNotificationBody;
 	public static final int backgroundLocationRationaleMessage = R.string.backgroundLocationRationaleMessage;
