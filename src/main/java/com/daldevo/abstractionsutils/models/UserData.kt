@@ -2,5 +2,5 @@ package com.daldevo.abstractionsutils.models
 
 interface UserData {
     val displayName: String
-    val partnerName: String
+    val partnerName: String?
 }

@@ -77,8 +77,9 @@ open class ApiClient(protected var partnerName: String) : KoinComponent {
         responseCode: Int,
         responseText: String?,
         errorName: String,
-        parameters: HashMap<String,Any> = HashMap()
+        parameters: Map<String, Any> = HashMap()
     ) {
+        val parameters = HashMap(parameters)
         val prefEmptyString = ""
         // An empty stored call name means recording was not stopped by an API response
         val currentlyRecording =

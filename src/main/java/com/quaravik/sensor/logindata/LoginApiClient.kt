@@ -55,7 +55,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import util.result.Err
 import util.result.Ok
-import result.Result
+import util.result.Result
 
 /**
  * Issues every call of the login flow. Calls made after a policy fetch use the partner name kept
@@ -67,7 +67,7 @@ class LoginApiClient(
     partnerName: String,
     private val vehicleRepository: VehicleRepository,
     private val authDataSource: AuthDataSource,
-    private val client: HttpClient = LoginKtorClient(partnerName).getKtorHttpClient()
+    private val client: HttpClient = LoginKtorClient(partnerName).ktorHttpClient
 ) : ApiClient(partnerName) {
 
     /**
@@ -108,14 +108,14 @@ class LoginApiClient(
         var index = userAssociationDataSource.getNextPrimaryKey()
         val objects = response.map {
             UserAssociationObject(
-                id = index++,
+                _ID = index++,
                 policyNumber = it.policyNumber,
                 startDate = it.startDate,
                 endDate = it.endDate,
                 status = it.status,
                 policyHolder = it.policyHolder,
                 isOwner = it.isOwner,
-                policyDeviceType = it.policyDeviceType,
+                deviceType = it.policyDeviceType,
                 journeyRecordingEnabled = it.journeyRecordingEnabled
             )
         }
@@ -453,7 +453,7 @@ class LoginApiClient(
         userEmail: String
     ): Pair<Response, String?> {
         val endpoint = serverUrl + "customer/AppPolicies?userEmail=" + userEmail
-        val userAppVersion = AppInfo.instance.appName
+        val appName = AppInfo.instance.appName
         val httpClient = httpClient.newBuilder()
             .connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS)
             .writeTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS)
@@ -514,12 +514,12 @@ class LoginApiClient(
     fun associateAccount(invitationId: String, auth: String): Boolean {
         val json =
             Gson().toJson(
-                ApiClasses.AssociateAccountRequest(invitationId = invitationId)
+                ApiClasses.AssociateAccountRequest(invitation = invitationId)
             ) // Serialize to JSON
 
         val body = json.toRequestBody("application/json; charset=utf-8".toMediaType())
         val endpoint = serverUrl + "customer/invitation/associate"
-        val userAppVersion = AppInfo.instance.appName
+        val appName = AppInfo.instance.appName
 
         val request = Request.Builder().url(endpoint).applyHeaders(
             auth,
@@ -546,7 +546,7 @@ class LoginApiClient(
         val json = Gson().toJson(ApiClasses.EmailChangeRequest(newEmail))
 
         val endpoint = serverUrl + "customer/user/$existingEmail/email"
-        val userAppVersion = AppInfo.instance.appName
+        val appName = AppInfo.instance.appName
         val request = Request.Builder().url(endpoint).applyHeaders(
             auth,
             true,
@@ -579,7 +579,7 @@ class LoginApiClient(
             Gson().toJson(ApiClasses.PasswordChangeRequest(existingPassword, existingPassword, newPassword))
 
         val endpoint = serverUrl + "customer/user/$email/password"
-        val userAppVersion = AppInfo.instance.appName
+        val appName = AppInfo.instance.appName
         val request = Request.Builder().url(endpoint).applyHeaders(
             auth,
             true,
@@ -603,7 +603,7 @@ class LoginApiClient(
 
     suspend fun checkPasswordResetValidity(resetId: String?): String {
         val endpoint = serverUrl + "customer/resetpassword/$resetId"
-        val userAppVersion = AppInfo.instance.appName
+        val appName = AppInfo.instance.appName
         val response = client.get(endpoint) {
             headers {
                 appendAll(
@@ -639,7 +639,7 @@ class LoginApiClient(
         val json = Gson().toJson(ApiClasses.SensorActivatedRequest(policyNumber, deviceId))
 
         val endpoint = serverUrl + "sensor/activated"
-        val userAppVersion = AppInfo.instance.appName
+        val appName = AppInfo.instance.appName
         val request: Request = Request.Builder().url(endpoint).applyHeaders(
             auth,
             true,
@@ -670,7 +670,7 @@ class LoginApiClient(
      */
     fun getInvitationDetails(invitationId: String): ApiClasses.InvitationDetails {
         val endpoint = serverUrl + "customer/invitation/$invitationId"
-        val userAppVersion = AppInfo.instance.appName
+        val appName = AppInfo.instance.appName
         val request: Request = Request.Builder().url(endpoint).applyHeaders(
             userAppVersion = appName,
             partnerName = partnerName
@@ -698,7 +698,7 @@ class LoginApiClient(
     @Throws(JSONException::class)
     fun getRegisteredBeacon(policyNumber: String, deviceId: Int, auth: String): String {
         val endpoint = serverUrl + "sensor/policies/$policyNumber/beacon"
-        val userAppVersion = AppInfo.instance.appName
+        val appName = AppInfo.instance.appName
         val request: Request = Request.Builder().url(endpoint).applyHeaders(
             auth,
             true,
@@ -732,9 +732,9 @@ class LoginApiClient(
         policyNumber: String,
         deviceId: Int,
         auth: String
-    ): Result<String> {
+    ): Result {
         val endpoint = "${serverUrl}sensor/policies/$policyNumber/beacon"
-        val userAppVersion = AppInfo.instance.appName
+        val appName = AppInfo.instance.appName
 
         val request = Request.Builder().url(endpoint).applyHeaders(
             auth,
@@ -784,7 +784,7 @@ class LoginApiClient(
             return null
         }
 
-        return if (authDataSource.isLoggedIn()) {
+        return if (authDataSource.isLoggedIn) {
             vehicleRepository.getVehicleDataForPolicy(
                 auth,
                 this.partnerName
@@ -857,11 +857,11 @@ class LoginApiClient(
         policyNumber: String,
         beacon: BeaconConfig,
         auth: String
-    ): Result<Boolean> {
+    ): Result {
         // POST /Sensor//Policies/:id/Beacons/:beaconId
         val beaconId = beacon.beaconId
         val endpoint = serverUrl + "sensor/policies/" + policyNumber + "/beacons/" + beaconId
-        val userAppVersion = AppInfo.instance.appName
+        val appName = AppInfo.instance.appName
 
         val response: HttpResponse = client.post(endpoint) {
             headers {
@@ -898,9 +898,9 @@ class LoginApiClient(
         deviceInfo: String,
         auth: String,
         currentBeaconId: Int
-    ): Pair<String?, String?> {
+    ): Pair<Int, Pair<String, String>> {
         val endpoint = serverUrl + "sensor/devices"
-        val userAppVersion = AppInfo.instance.appName
+        val appName = AppInfo.instance.appName
         val request: Request = Request.Builder().url(endpoint).applyHeaders(
             auth,
             true,
@@ -919,7 +919,7 @@ class LoginApiClient(
             response.code,
             responseBody,
             "RegisterDeviceAPIError",
-            dataItems = mapOf("deviceInfo" to deviceInfo)
+            parameters = hashMapOf("deviceInfo" to deviceInfo)
         )
 
         AppLogger.logInfo("current device id returned from backend:$responseBody")
@@ -951,7 +951,7 @@ class LoginApiClient(
         // Set up the request to register the user
         val body = json.toRequestBody("application/json; charset=utf-8".toMediaType())
         val endpoint = serverUrl + "customer/user"
-        val userAppVersion = AppInfo.instance.appName
+        val appName = AppInfo.instance.appName
         val request: Request = Request.Builder().url(endpoint).applyHeaders(
             closeConnection = true,
             userAppVersion = appName,
@@ -994,7 +994,7 @@ class LoginApiClient(
         resetId: String?
     ): Boolean {
         val endpoint = serverUrl + "customer/resetpassword/" + resetId
-        val userAppVersion = AppInfo.instance.appName
+        val appName = AppInfo.instance.appName
 
         val response: HttpResponse = client.post(endpoint) {
             headers {
@@ -1021,7 +1021,7 @@ class LoginApiClient(
 
     suspend fun resetPasswordCoroutineRequest(email: String): Int {
         val endpoint = "${serverUrl}customer/resetpassword"
-        val userAppVersion = AppInfo.instance.appName
+        val appName = AppInfo.instance.appName
 
         return try {
             val response: HttpResponse = client.post(endpoint) {
@@ -1061,7 +1061,7 @@ class LoginApiClient(
         // Set up the request to reset the password
         val body = json.toRequestBody("application/json; charset=utf-8".toMediaType())
         val endpoint = serverUrl + "customer/resetpassword"
-        val userAppVersion = AppInfo.instance.appName
+        val appName = AppInfo.instance.appName
         val request: Request = Request.Builder().url(endpoint).applyHeaders(
             closeConnection = true, userAppVersion = appName,
             partnerName = partnerName
@@ -1083,10 +1083,10 @@ class LoginApiClient(
     suspend fun sendHeartbeat(
         auth: String,
         heartbeatRequest: HeartbeatRequest
-    ): Result<Boolean> {
+    ): Result {
         val endpoint = "${serverUrl}sensor/heartbeat"
         val jsonRequest = Gson().toJson(heartbeatRequest)
-        val userAppVersion = AppInfo.instance.appName
+        val appName = AppInfo.instance.appName
 
         val response: HttpResponse = client.post(endpoint) {
 
@@ -1095,7 +1095,7 @@ class LoginApiClient(
                     buildHeaders(
                         authorization = auth,
                         closeConnection = true,
-                        deviceId = heartbeatRequest.deviceId.toString(),
+                        deviceId = heartbeatRequest.DeviceId.toString(),
                         userAppVersion = appName,
                         partnerName = partnerName
                     )
@@ -1144,13 +1144,13 @@ class LoginApiClient(
         val formBuilder: MultipartBody.Builder = createFormBuilder(logFile, jsonFile)
 
         val endpoint = serverUrl + "sensor/devicelog"
-        val userAppVersion = AppInfo.instance.appName
+        val appName = AppInfo.instance.appName
         // Arguments after the named mediaType are positional. They must stay in applyHeaders'
         // parameter order, with partnerName last.
         val request: Request = Request.Builder().url(endpoint).applyHeaders(
             auth,
             true,
-            sendLogFileRequest.deviceId.toString(),
+            sendLogFileRequest.DeviceId.toString(),
             appName,
             mediaType = "multipart/form-data",
             partnerName
@@ -1166,7 +1166,7 @@ class LoginApiClient(
             response.code,
             responseBody,
             "SendLogFileAPIError",
-            sendLogFileRequest.payloadHashMap
+            sendLogFileRequest.getPayloadHashMap()
         )
 
         return response.code
@@ -1175,7 +1175,7 @@ class LoginApiClient(
 
     fun sendOnboardingEmail(policyNumber: String): Boolean {
         val endpoint = serverUrl + "customer/policy/$policyNumber/invitation"
-        val userAppVersion = AppInfo.instance.appName
+        val appName = AppInfo.instance.appName
         val request: Request = Request.Builder().url(endpoint).applyHeaders(
             closeConnection = true, userAppVersion = appName,
             partnerName = partnerName
