@@ -1,7 +1,7 @@
 package annotations;
 
-import enums.EntryList;
-import enums.EnumEntriesFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum Retention {
     RUNTIME(),
@@ -11,5 +11,5 @@ public enum Retention {
     /**
      * Built once from values() when the enum class initializes.
      */
-    private static final EntryList entries = EnumEntriesFactory.create(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }

@@ -2,21 +2,21 @@ package engine;
 
 import java.io.Closeable;
 
-import pj.i0_2;
-import pj.n1_2;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
 
 public abstract class ContextCloser {
 
-    public static final void close(i0_2 context) {
+    public static final void close(CoroutineDispatcher context) {
         closeQuietly(context);
     }
 
-    private static final void closeQuietly(i0_2 context) {
+    private static final void closeQuietly(CoroutineDispatcher context) {
         // Any Throwable from close is swallowed, and a context of neither type is left alone.
         try {
-            // n1_2 is tested before Closeable, so it takes priority when both match.
-            if (context instanceof n1_2) {
-                ((n1_2) context).close();
+            // ExecutorCoroutineDispatcher is tested before Closeable, so it takes priority when both match.
+            if (context instanceof ExecutorCoroutineDispatcher) {
+                ((ExecutorCoroutineDispatcher) context).close();
             } else if (context instanceof Closeable) {
                 ((Closeable) context).close();
             }

@@ -2,17 +2,19 @@ package engine;
 
 import java.util.Set;
 
-import collections.Sets;
+import io.ktor.client.plugins.HttpTimeout;
+import io.ktor.util.AttributeKey;
+import kotlin.collections.SetsKt;
 
 public abstract class EngineAttributes {
 
-    private static final kf.a_2 capabilitiesKey = new kf.a_2("EngineCapabilities");
-    private static final Set supportedHeaders = Sets.setOf(io.ktor.client.plugins.h_2.d);
+    private static final AttributeKey capabilitiesKey = new AttributeKey("EngineCapabilities");
+    private static final Set supportedHeaders = SetsKt.setOf(HttpTimeout.Plugin);
 
     /**
      * Always returns the same key instance, created once when the class loads.
      */
-    public static final kf.a_2 getCapabilitiesKey() {
+    public static final AttributeKey getCapabilitiesKey() {
         return capabilitiesKey;
     }
 }

@@ -1,5 +1,6 @@
 package engine;
 
+import io.ktor.client.engine.HttpClientEngine;
 import kotlin.jvm.functions.Function1;
 
 public interface HttpClientEngineFactory {
@@ -7,5 +8,5 @@ public interface HttpClientEngineFactory {
     /**
      * Each call builds an engine from the given one-argument block.
      */
-    HttpEngine create(Function1 block);
+    HttpClientEngine create(Function1 block);
 }

@@ -6,13 +6,15 @@ import android.view.ViewParent;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import com.google.android.material.expandable.ExpandableWidget;
+
 public final class ExpandableHelper {
     private final View view;
     private boolean expanded = false;
     private int expandedComponentIdHint = 0;
 
-    public ExpandableHelper(Expandable expandable) {
-        // The Expandable passed in must itself be a View, otherwise this cast throws
+    public ExpandableHelper(ExpandableWidget expandable) {
+        // The ExpandableWidget passed in must itself be a View, otherwise this cast throws
         // ClassCastException.
         this.view = (View) expandable;
     }
@@ -21,7 +23,7 @@ public final class ExpandableHelper {
     private void notifyParentLayout() {
         ViewParent viewParent = this.view.getParent();
         if (viewParent instanceof CoordinatorLayout) {
-            ((CoordinatorLayout) viewParent).l(this.view);
+            ((CoordinatorLayout) viewParent).dispatchDependentViewsChanged(this.view);
         }
     }
 

@@ -2,7 +2,7 @@ package io;
 
 import java.io.Closeable;
 
-import errors.Exceptions;
+import kotlin.ExceptionsKt;
 
 public abstract class CloseUtils {
 
@@ -19,7 +19,7 @@ public abstract class CloseUtils {
                     try {
                         closeable.close();
                     } catch (final Throwable closeFailure) {
-                        Exceptions.addSuppressed(cause, closeFailure);
+                        ExceptionsKt.addSuppressed(cause, closeFailure);
                     }
                 }
 

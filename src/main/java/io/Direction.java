@@ -1,7 +1,7 @@
 package io;
 
-import enums.EnumEntries;
-import enums.EnumEntriesFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum Direction {
     TOP_DOWN,
@@ -10,5 +10,5 @@ public enum Direction {
     /**
      * Built from values(), so it holds TOP_DOWN then BOTTOM_UP in declaration order.
      */
-    private static final EnumEntries $ENTRIES = EnumEntriesFactory.of(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

@@ -1,6 +1,6 @@
 package session;
 
-import attributes.AttributeKey;
+import io.ktor.util.AttributeKey;
 
 public abstract class BodyTypeKeys {
     /**

@@ -1,25 +1,25 @@
 package socket;
 
-import websocket.CloseInfo;
+import io.ktor.websocket.CloseReason;
 
 public abstract class ClientCloseStatus {
     /**
      * One shared instance is returned for every client failure.
      */
-    private static final CloseInfo CLIENT_FAILURE = new CloseInfo(CloseInfo.Code.INTERNAL_ERROR, "Client failure");
+    private static final CloseReason CLIENT_FAILURE = new CloseReason(CloseReason.Codes.INTERNAL_ERROR, "Client failure");
 
-    public static final CloseInfo getClientFailure() {
+    public static final CloseReason getClientFailure() {
         return CLIENT_FAILURE;
     }
 
-    public static final boolean isAbnormalClosure(CloseInfo reason) {
+    public static final boolean isAbnormalClosure(CloseReason reason) {
         return isAbnormalCloseCode(reason);
     }
 
     // Unknown codes count as abnormal closures
-    private static final boolean isAbnormalCloseCode(CloseInfo reason) {
+    private static final boolean isAbnormalCloseCode(CloseReason reason) {
         // reason must not be null, because its code is read directly.
-        CloseInfo.Code closeCode = CloseInfo.Code.Companion.fromCode(reason.getCode());
-        return closeCode == null || closeCode == CloseInfo.Code.CLOSED_ABNORMALLY;
+        CloseReason.Codes closeCode = CloseReason.Codes.Companion.byCode(reason.getCode());
+        return closeCode == null || closeCode == CloseReason.Codes.CLOSED_ABNORMALLY;
     }
 }

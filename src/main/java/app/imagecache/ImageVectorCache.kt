@@ -2,7 +2,7 @@ package app.imagecache
 
 import android.content.res.Configuration
 import android.content.res.Resources
-import j1.d_2
+import androidx.compose.ui.graphics.vector.ImageVector
 import java.lang.ref.WeakReference
 
 /**
@@ -19,7 +19,7 @@ class ImageVectorCache {
     }
 
     data class ImageVectorEntry(
-        val imageVector: d_2,
+        val imageVector: ImageVector,
         val configFlags: Int,
     ) {
         override fun toString(): String {

@@ -2,16 +2,16 @@ package app.imagecache
 
 import android.content.res.Resources
 import android.graphics.drawable.BitmapDrawable
-import f1.l0_2
-import f1.x1_2
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.asImageBitmap
 
 object ResourceImageLoader {
     /**
      * The drawable for id must be a BitmapDrawable, or the cast throws ClassCastException.
      */
     @JvmStatic
-    fun loadImage(factory: x1_2.a_2, resources: Resources, id: Int): x1_2 {
+    fun loadImage(factory: ImageBitmap.Companion, resources: Resources, id: Int): ImageBitmap {
         val drawable = resources.getDrawable(id, null) as BitmapDrawable
-        return l0_2.c(drawable.bitmap)
+        return drawable.bitmap.asImageBitmap()
     }
 }

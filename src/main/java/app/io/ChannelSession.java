@@ -1,9 +1,9 @@
 package app.io;
 
-import pj.m0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * This combines disposal, opening and wrapping into one type and adds no members.
  */
-public interface ChannelSession extends ManagedChannel, ChannelFactory, ChannelWrapper, m0_2 {
+public interface ChannelSession extends ManagedChannel, ChannelFactory, ChannelWrapper, CoroutineScope {
 }

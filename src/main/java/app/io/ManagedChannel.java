@@ -2,9 +2,9 @@ package app.io;
 
 import java.io.Closeable;
 
-import pj.d1_2;
+import kotlinx.coroutines.DisposableHandle;
 
-public interface ManagedChannel extends Closeable, d1_2 {
+public interface ManagedChannel extends Closeable, DisposableHandle {
     @Override
     void dispose();
 }

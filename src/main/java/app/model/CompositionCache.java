@@ -1,18 +1,18 @@
 package app.model;
 
-import cache.BoundedCache;
+import androidx.collection.LruCache;
 
-import com.airbnb.lottie.j_2;
+import com.airbnb.lottie.LottieComposition;
 
 /**
  * Process-wide cache of at most 20 compositions, keyed by string.
  */
 public class CompositionCache {
     private static final CompositionCache instance = new CompositionCache();
-    private final BoundedCache cache;
+    private final LruCache cache;
 
     CompositionCache() {
-        cache = new BoundedCache(20);
+        cache = new LruCache(20);
     }
 
     public static CompositionCache getInstance() {
@@ -23,14 +23,14 @@ public class CompositionCache {
      * A null key returns null here and is ignored by putComposition, so it never reaches the
      * cache.
      */
-    public j_2 getComposition(String cacheKey) {
+    public LottieComposition getComposition(String cacheKey) {
         if (cacheKey == null) {
             return null;
         }
-        return (j_2) cache.get(cacheKey);
+        return (LottieComposition) cache.get(cacheKey);
     }
 
-    public void putComposition(String cacheKey, j_2 composition) {
+    public void putComposition(String cacheKey, LottieComposition composition) {
         if (cacheKey == null) {
             return;
         }

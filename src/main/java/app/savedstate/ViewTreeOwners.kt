@@ -4,7 +4,8 @@
 package app.savedstate
 
 import android.view.View
-import mj.k_2
+import androidx.savedstate.R
+import androidx.savedstate.SavedStateRegistryOwner as SavedStateOwner
 
 /**
  * Finds the owner set on this view or on the nearest of its parents.
@@ -12,7 +13,7 @@ import mj.k_2
  * @return owner for this view or null
  */
 fun View.get(): SavedStateOwner? {
-    return k_2.q(k_2.z(k_2.h(this, ParentViewGetter.instance), TagOwnerGetter.instance)) as SavedStateOwner?
+    return generateSequence(this, ParentViewGetter.instance).mapNotNull(TagOwnerGetter.instance).firstOrNull()
 }
 
 /**
@@ -23,7 +24,7 @@ fun View.get(): SavedStateOwner? {
 fun View.set(owner: SavedStateOwner?) {
     // Uses the same tag key that TagOwnerGetter reads; passing null clears the owner for this
     // view.
-    setTag(SavedStateTagIds.ownerTag, owner)
+    setTag(R.id.view_tree_saved_state_registry_owner, owner)
 }
 
 private class TagOwnerGetter : (View) -> SavedStateOwner? {
@@ -32,7 +33,7 @@ private class TagOwnerGetter : (View) -> SavedStateOwner? {
     }
 
     private fun getOwner(view: View): SavedStateOwner? {
-        val owner = view.getTag(SavedStateTagIds.ownerTag)
+        val owner = view.getTag(R.id.view_tree_saved_state_registry_owner)
         // A tag of any other type counts as no owner rather than failing the cast.
         return if (owner is SavedStateOwner) owner else null
     }

@@ -1,36 +1,38 @@
 package app.settings;
 
-import pj.j0_2;
-import pj.t2_2;
-import pj.x1_2;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandler;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.SupervisorKt;
 
 public abstract class ScopeFactory {
 
     /**
-     * Returns t2_2.a(exceptionHandler) combined through U with a handler whose K0 has an empty
-     * body. Every throwable that reaches that handler is dropped.
+     * Returns SupervisorJob(exceptionHandler) combined through plus with a handler whose
+     * handleException has an empty body. Every throwable that reaches that handler is dropped.
      */
-    public static final mg.g_2 createScope(x1_2 exceptionHandler) {
+    public static final CoroutineContext createScope(Job exceptionHandler) {
         // Exception handler that silently ignores every exception
-        class SettingsScopeExceptionHandler extends mg.a_2 implements j0_2 {
+        class SettingsScopeExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
             @Override
-            public void K0(mg.g_2 scope, Throwable throwable) {
+            public void handleException(CoroutineContext scope, Throwable throwable) {
             }
 
-            public SettingsScopeExceptionHandler(j0_2.a_2 key) {
+            public SettingsScopeExceptionHandler(CoroutineExceptionHandler.Key key) {
                 super(key);
             }
         }
-        final j0_2.a_2 exceptionHandlerKey = j0_2.A;
+        final CoroutineExceptionHandler.Key exceptionHandlerKey = CoroutineExceptionHandler.Key;
 
-        return t2_2.a(exceptionHandler).U(new SettingsScopeExceptionHandler(exceptionHandlerKey));
+        return SupervisorKt.SupervisorJob(exceptionHandler).plus(new SettingsScopeExceptionHandler(exceptionHandlerKey));
     }
 
     /**
      * When bit 0 of flags is set, env becomes null before delegating. Flags 3 gives null, while
      * flags 2 keeps env. defaultArg is never read.
      */
-    public static mg.g_2 createScopeDefault(x1_2 env, int flags, Object defaultArg) {
+    public static CoroutineContext createScopeDefault(Job env, int flags, Object defaultArg) {
         if ((flags & 1) != 0) {
             env = null;
         }

@@ -2,9 +2,11 @@ package app.view
 
 import android.view.View
 import androidx.core.view.ancestors
+import androidx.customview.poolingcontainer.PoolingContainerListener as ViewListener
+import androidx.customview.poolingcontainer.R
 
-private val TAG_LISTENERS = ViewTagIds.LISTENERS
-private val TAG_FLAG = ViewTagIds.FLAG
+private val TAG_LISTENERS = R.id.pooling_container_listener_holder_tag
+private val TAG_FLAG = R.id.is_pooling_container_tag
 
 // Listener registration
 fun View.addViewListener(listener: ViewListener) {

@@ -1,5 +1,7 @@
 package app.view
 
+import androidx.customview.poolingcontainer.PoolingContainerListener as ViewListener
+
 internal class ViewListenerRegistry {
     /**
      * Duplicates are kept, and remove drops only the first matching entry.

@@ -1,5 +1,6 @@
 package text.fontscale
 
+import androidx.compose.ui.unit.fontscaling.MathUtils
 import kotlin.math.abs
 import kotlin.math.sign
 
@@ -7,7 +8,7 @@ import kotlin.math.sign
  * Maps sp to dp through paired lookup points. Both arrays must be sorted ascending, because each
  * direction binary-searches one of them.
  */
-internal class FontScaleConverter(private val fromSpValues: FloatArray, private val toDpValues: FloatArray) : FontScaleMapper {
+internal class FontScaleConverter(private val fromSpValues: FloatArray, private val toDpValues: FloatArray) : androidx.compose.ui.unit.fontscaling.FontScaleConverter {
     init {
         // Throws IllegalArgumentException otherwise. An empty table would make maxIx -1 in
         // interpolate.
@@ -99,7 +100,7 @@ internal class FontScaleConverter(private val fromSpValues: FloatArray, private 
                     bIn = fsArray0[afterPosition]
                     b = fsArray1[afterPosition]
                     result =
-                        FloatInterpolator.mapRange(a, b, aIn, bIn, inputValue)
+                        MathUtils.constrainedMap(a, b, aIn, bIn, inputValue)
                 }
             }
 

@@ -1,10 +1,14 @@
 package text.ime
 
+import androidx.compose.ui.text.input.KeyboardCapitalization
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.input.PlatformImeOptions
+
 data class ImeOptions(
 
     val singleLine: Boolean = false,
 
-    val capitalization: KeyboardCapitalization = KeyboardCapitalization.Default,
+    val capitalization: KeyboardCapitalization = KeyboardCapitalization.None,
 
     val autoCorrect: Boolean = true,
 
@@ -23,7 +27,7 @@ data class ImeOptions(
         val Default =
             ImeOptions(
                 singleLine = false,
-                capitalization = KeyboardCapitalization.Default,
+                capitalization = KeyboardCapitalization.None,
                 autoCorrect = true,
                 keyboardType = KeyboardType.Text,
                 imeAction = ImeAction.Default,

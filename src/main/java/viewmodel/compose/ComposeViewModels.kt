@@ -5,7 +5,7 @@ import androidx.compose.runtime.ProvidedValue
 import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.ui.platform.LocalView
 import androidx.lifecycle.ViewModelStoreOwner
-import androidx.lifecycle.ViewTreeViewModelStoreOwner
+import androidx.lifecycle.findViewTreeViewModelStoreOwner
 
 /**
  * Holds the composition local that supplies the [ViewModelStoreOwner] for view model lookups.
@@ -23,7 +23,7 @@ public object ComposeViewModels {
     // Falls back to the owner attached to the current view when none was provided.
     @Composable
     public fun getViewModelStoreOwner(): ViewModelStoreOwner? = LocalViewModelStoreOwner.current
-        ?: ViewTreeViewModelStoreOwner.get(LocalView.current)
+        ?: LocalView.current.findViewTreeViewModelStoreOwner()
 
     /**
      * Pass the result to CompositionLocalProvider so that nested lookups use this owner before the

@@ -7,7 +7,7 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
-import app.viewmodel.CreationExtras
+import androidx.lifecycle.viewmodel.CreationExtras
 
 private fun createViewModel(
     viewModelStoreOwner: ViewModelStoreOwner,
@@ -53,7 +53,7 @@ public fun viewModel(
     extras: CreationExtras = if (viewModelStoreOwner is HasDefaultViewModelProviderFactory) {
         viewModelStoreOwner.defaultViewModelCreationExtras
     } else {
-        CreationExtras.EmptyExtras.EMPTY
+        CreationExtras.Empty
     }
 ): ViewModel {
     // Throws IllegalStateException when neither the composition local nor the view yields an

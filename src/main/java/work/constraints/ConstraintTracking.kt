@@ -1,22 +1,22 @@
 package work.constraints
 
-import androidx.work.c_2
+import androidx.work.ListenableWorker
+import androidx.work.Logger
 import androidx.work.impl.utils.futures.SettableFuture
-import work.Logger
 
 internal val tag: String = Logger.tagWithPrefix("ConstraintTrkngWrkr")
 
-internal fun isFirstConstraintMet(future: SettableFuture<c_2.a_2>) = future.checkFirstConstraint()
+internal fun isFirstConstraintMet(future: SettableFuture<ListenableWorker.Result>) = future.checkFirstConstraint()
 
-internal fun isSecondConstraintMet(future: SettableFuture<c_2.a_2>) =
+internal fun isSecondConstraintMet(future: SettableFuture<ListenableWorker.Result>) =
     future.checkSecondConstraint()
 
 /**
  * SettableFuture keeps only the first set. Later calls return false and leave the result
  * unchanged.
  */
-private fun SettableFuture<c_2.a_2>.checkFirstConstraint() =
-    set(c_2.a_2.a())
+private fun SettableFuture<ListenableWorker.Result>.checkFirstConstraint() =
+    set(ListenableWorker.Result.failure())
 
-private fun SettableFuture<c_2.a_2>.checkSecondConstraint() =
-    set(c_2.a_2.b())
+private fun SettableFuture<ListenableWorker.Result>.checkSecondConstraint() =
+    set(ListenableWorker.Result.retry())

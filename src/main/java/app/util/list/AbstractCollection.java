@@ -2,7 +2,7 @@ package app.util.list;
 
 import java.util.Collection;
 
-public abstract class AbstractCollection extends java.util.AbstractCollection implements Collection, vg.b_2 {
+public abstract class AbstractCollection extends java.util.AbstractCollection implements Collection, kotlin.jvm.internal.markers.KMutableCollection {
     protected AbstractCollection() {
         super();
     }

@@ -3,7 +3,7 @@ package app.util.list;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-public abstract class AbstractIterator implements Iterator, vg.a_2 {
+public abstract class AbstractIterator implements Iterator, kotlin.jvm.internal.markers.KMappedMarker {
 
     private Object nextValue;
     private State state;

@@ -2,7 +2,7 @@ package app.util.list;
 
 import java.util.List;
 
-public abstract class AbstractList extends java.util.AbstractList implements List, vg.d_2 {
+public abstract class AbstractList extends java.util.AbstractList implements List, kotlin.jvm.internal.markers.KMutableList {
     protected AbstractList() {
         super();
     }

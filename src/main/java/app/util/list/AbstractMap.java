@@ -4,7 +4,7 @@ import java.util.Collection;
 import java.util.Map;
 import java.util.Set;
 
-public abstract class AbstractMap extends java.util.AbstractMap implements Map, vg.e_2 {
+public abstract class AbstractMap extends java.util.AbstractMap implements Map, kotlin.jvm.internal.markers.KMutableMap {
     protected AbstractMap() {
         super();
     }

@@ -2,7 +2,7 @@ package app.util.list;
 
 import java.util.Set;
 
-public abstract class AbstractSet extends java.util.AbstractSet implements Set, vg.f_2 {
+public abstract class AbstractSet extends java.util.AbstractSet implements Set, kotlin.jvm.internal.markers.KMutableSet {
     protected AbstractSet() {
         super();
     }
