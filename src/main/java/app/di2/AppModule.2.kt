@@ -69,7 +69,7 @@ import app.device.RestartIntentFactory
 import app.device.ServiceRunningCheck
 import app.device.StringResources
 import common.TrackingController
-import common.UserPermissionsChecker
+import app.device.UserPermissionsChecker
 import app.policy.DashboardInfoSource
 import app.policy.DashboardUseCases
 import app.policy.GetMileageUseCase
@@ -91,7 +91,7 @@ import app.journey3.SpeedMonitor
 import app.journey3.StateSource
 import app.journey.JourneyRepository
 import kotlin.reflect.KClass
-import logfiles.LogFileManager
+import app.sensorlog.LogFileManager
 import logging.SensorLogger
 import modules.feedbackModule
 import modules.journeyModule

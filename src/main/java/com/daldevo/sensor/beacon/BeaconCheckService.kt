@@ -3,12 +3,12 @@ package com.daldevo.sensor.beacon
 import android.app.IntentService
 import android.content.Intent
 import com.daldevo.sensor.services.ForegroundServiceController
-import hm.AppLogger
+import logging.AppLogger
 import beacon.BeaconTracker
 import beacon.JourneyChecker
 import nl.KoinComponent
 import nl.inject
-import rd.Analytics
+import analytics.Analytics
 import app.journey4.JourneyStore
 import app.journey4.JourneyVariables
 

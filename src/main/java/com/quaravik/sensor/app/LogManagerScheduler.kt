@@ -10,7 +10,7 @@ import com.quaravik.sensor.basedata.LoginManager
 import com.daldevo.sensor.services.QuaravikLocationService
 import app.device.Preferences
 import app.device.ServiceRunningCheck
-import device.UserPermissionsChecker
+import app.device.UserPermissionsChecker
 import app.journey4.ActivityTransitionHub
 import app.journey4.JourneyUploader2
 import app.journey4.PermissionChangeManager
@@ -21,8 +21,8 @@ import l4.d_2
 import l4.f_2
 import l4.o_2
 import l4.t_2
-import logger.AppLogger
-import logs.LogFileManager
+import logging.AppLogger
+import app.sensorlog.LogFileManager
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import app.di2.LogFileWorker
