@@ -36,7 +36,7 @@ import com.quaravik.sensor.basedata.MainFeatureConfig
 import com.quaravik.sensor.basedata.MileageManager
 import com.quaravik.sensor.basedata.PolicyManager
 import com.quaravik.sensor.basedata.toIsoString
-import com.quaravik.sensor.baseui.helpers.BrandConfig
+import brand.BrandConfig
 import com.quaravik.sensor.baseui.helpers.MainActivityCallbacks
 import com.quaravik.sensor.baseui.helpers.ScheduledTaskController
 import com.quaravik.sensor.feature.presentation.evsaLia.AppStateViewModel
@@ -196,7 +196,7 @@ class MainActivity : AppCompatActivity(),
     private fun scheduleTasks(authDataSource: AuthDataSource) {
         // Policies with active journey recording get a repeat interval of 240; all others get 0.
         val repeatInterval = if (authDataSource.getOwnsActiveJourneyRecordingPolicy()) 240L else 0L
-        (application as ScheduledTaskController).schedule(0, repeatInterval)
+        (application as ScheduledTaskController).scheduleWithDelay(0, repeatInterval)
     }
 
     private fun storeLoginFlag(visited: Boolean) {
