@@ -7,6 +7,8 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.zip.GZIPOutputStream;
 
+import com.google.firebase.crashlytics.internal.common.CommonUtils;
+
 /**
  * Utility to write gzip files
  */
@@ -37,7 +39,7 @@ abstract class GzipWriter {
 			// failed.
 			out.finish();
 		} finally {
-			IoUtils.closeQuietly(out);
+			CommonUtils.closeQuietly(out);
 		}
 	}
 
@@ -74,7 +76,7 @@ abstract class GzipWriter {
 			} catch (IOException e) {
 				// eat it
 			} finally {
-				IoUtils.closeQuietly(in);
+				CommonUtils.closeQuietly(in);
 			}
 		}
 	}

@@ -2,7 +2,7 @@ package archive;
 
 import java.io.InputStream;
 
-import report.Report;
+import com.google.firebase.crashlytics.internal.model.CrashlyticsReport;
 
 /**
  * A stream that has an associated entry name.
@@ -15,5 +15,5 @@ interface NamedStream {
 	 */
 	InputStream openStream();
 
-	Report.Files.Entry getMetadata();
+	CrashlyticsReport.FilesPayload.File getMetadata();
 }

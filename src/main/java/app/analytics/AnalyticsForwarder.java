@@ -2,13 +2,14 @@ package app.analytics;
 
 import android.os.Bundle;
 
-import eventlog.EventLogger;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
+import com.google.firebase.crashlytics.internal.analytics.AnalyticsEventLogger;
 
-public class AnalyticsForwarder implements AnalyticsEventSink {
+public class AnalyticsForwarder implements AnalyticsEventLogger {
 
-    private final EventLogger analytics;
+    private final AnalyticsConnector analytics;
 
-    public AnalyticsForwarder(EventLogger analytics) {
+    public AnalyticsForwarder(AnalyticsConnector analytics) {
         this.analytics = analytics;
     }
 

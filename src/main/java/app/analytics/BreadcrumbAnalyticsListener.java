@@ -2,9 +2,9 @@ package app.analytics;
 
 import android.os.Bundle;
 
-import breadcrumb.BreadcrumbHandler;
-import breadcrumb.BreadcrumbSource;
-import logging.Logger;
+import com.google.firebase.crashlytics.internal.Logger;
+import com.google.firebase.crashlytics.internal.breadcrumbs.BreadcrumbHandler;
+import com.google.firebase.crashlytics.internal.breadcrumbs.BreadcrumbSource;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,9 +35,9 @@ public class BreadcrumbAnalyticsListener implements EventListener, BreadcrumbSou
     private BreadcrumbHandler sink;
 
     @Override
-    public void register(BreadcrumbHandler crashSink) {
+    public void registerBreadcrumbHandler(BreadcrumbHandler crashSink) {
         sink = crashSink;
-        Logger.getLogger().debug("Registered Firebase Analytics event receiver for breadcrumbs");
+        Logger.getLogger().d("Registered Firebase Analytics event receiver for breadcrumbs");
     }
 
     @Override
@@ -53,7 +53,7 @@ public class BreadcrumbAnalyticsListener implements EventListener, BreadcrumbSou
             try {
                 currentSink.handleBreadcrumb(prefix + toEventJson(event, params));
             } catch (JSONException ex) {
-                Logger.getLogger().warn("Unable to serialize Firebase Analytics event to breadcrumb.");
+                Logger.getLogger().w("Unable to serialize Firebase Analytics event to breadcrumb.");
             }
         }
     }
