@@ -105,12 +105,13 @@ def run(*cmd):
 libraries = []  # (package, R.txt path)
 zips = []
 services = {}
-unpacked_stamp = os.path.join(target, 'classes', '.aars-unpacked')
-unpack = not os.path.exists(unpacked_stamp)
+unpacked_stamp = os.path.join(target, 'classes', '.aars-unpacked')  # the AARs already unpacked, one a line
+unpacked = set(open(unpacked_stamp).read().split()) if os.path.exists(unpacked_stamp) else set()
 for g, a, v, scope in aars():
     aar = os.path.join(target, 'aars', *g.split('.'), a, v, f'{a}-{v}.aar')
     key = f'{g}_{a}_{v}'
-    if unpack:
+    if key not in unpacked:
+        unpacked.add(key)
         unpack_classes(aar, os.path.join(target, 'test-classes' if scope == 'test' else 'classes'), services)
     with zipfile.ZipFile(aar) as z:
         names = z.namelist()
@@ -139,10 +140,11 @@ for g, a, v, scope in aars():
 for (dest, entry), parts in services.items():
     out = os.path.join(dest, entry)
     os.makedirs(os.path.dirname(out), exist_ok=True)
+    lines = open(out).read().split('\n') if os.path.exists(out) else []
+    lines += [l for p in parts for l in p.strip().split('\n')]
     with open(out, 'w') as f:
-        f.write('\n'.join(p.strip() for p in parts) + '\n')
-if unpack:
-    open(unpacked_stamp, 'w').close()
+        f.write('\n'.join(dict.fromkeys(l for l in lines if l.strip())) + '\n')
+open(unpacked_stamp, 'w').write('\n'.join(sorted(unpacked)) + '\n')
 
 # ---- 2: the app's resources, then the link
 app_res = os.path.join(base, 'src', 'main', 'res')
