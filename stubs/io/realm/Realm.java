@@ -17,7 +17,6 @@ import java.util.Map;
  * which it throws IllegalStateException. Data lives in memory for the life of the process.
  */
 public class Realm implements Closeable {
-    private static Context applicationContext;
     private static final ThreadLocal<Map<String, Realm>> OPEN = ThreadLocal.withInitial(HashMap::new);
 
     private final RealmConfiguration configuration;
@@ -35,8 +34,11 @@ public class Realm implements Closeable {
         this.store = store;
     }
 
-    public static synchronized void init(Context context) {
-        applicationContext = context.getApplicationContext();
+    /** Nothing to set up: the stand-in keeps its data in memory, not in the app's files folder. */
+    public static void init(Context context) {
+        if (context == null) {
+            throw new IllegalArgumentException("Non-null context required.");
+        }
     }
 
     public static Realm getInstance(RealmConfiguration configuration) {
