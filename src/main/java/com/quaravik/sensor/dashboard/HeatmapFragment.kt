@@ -23,8 +23,8 @@ import com.quaravik.sensor.dashboard.presentation.HeatmapScreen
 import com.quaravik.sensor.dashboard.presentation.HeatmapViewModel
 import com.daldevo.abstractionsutils.utils.AnalyticsEvents.AnalyticsEvent
 import logging.AppLogger
-import hb.AppTheme
-import hd.ProfileStringIds
+import app.theme.AppTheme
+import resources.ProfileStringIds
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.text.SimpleDateFormat
