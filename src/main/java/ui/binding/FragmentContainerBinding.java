@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentContainerView;
 
 import app.ui.res.LayoutIds;
 import ui.ViewIds;
-import views.ViewLookup;
+import binding.ViewBindings;
 
 public final class FragmentContainerBinding {
 
@@ -29,7 +29,7 @@ public final class FragmentContainerBinding {
      */
     public static FragmentContainerBinding bind(View view) {
         int id = ViewIds.fragmentContainer;
-        FragmentContainerView fragmentContainerView = (FragmentContainerView) ViewLookup.findChild(view, id);
+        FragmentContainerView fragmentContainerView = (FragmentContainerView) ViewBindings.findChildViewById(view, id);
         if (fragmentContainerView != null) {
             return new FragmentContainerBinding((LinearLayout) view, fragmentContainerView);
         }

@@ -15,7 +15,7 @@ import me.relex.circleindicator.CircleIndicator;
 
 import app.ui.res.LayoutIds;
 import ui.ViewIds;
-import views.ViewLookup;
+import binding.ViewBindings;
 
 public final class OnboardingBinding {
 
@@ -63,31 +63,31 @@ public final class OnboardingBinding {
      */
     public static OnboardingBinding bind(View view) {
         int id = ViewIds.backgroundView;
-        View backgroundView = ViewLookup.findChild(view, id);
+        View backgroundView = ViewBindings.findChildViewById(view, id);
         if (backgroundView != null) {
             id = ViewIds.titleText;
-            TextView textView = (TextView) ViewLookup.findChild(view, id);
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
             if (textView != null) {
                 // The root cast happens only after backgroundView and titleText are found; a root
                 // that is not a ConstraintLayout throws ClassCastException.
                 ConstraintLayout constraintLayout = (ConstraintLayout) view;
                 id = ViewIds.pageIndicator;
-                CircleIndicator circleIndicator = (CircleIndicator) ViewLookup.findChild(view, id);
+                CircleIndicator circleIndicator = (CircleIndicator) ViewBindings.findChildViewById(view, id);
                 if (circleIndicator != null) {
                     id = ViewIds.nextButton;
-                    CustomButton customButton = (CustomButton) ViewLookup.findChild(view, id);
+                    CustomButton customButton = (CustomButton) ViewBindings.findChildViewById(view, id);
                     if (customButton != null) {
                         id = ViewIds.illustrationImage;
-                        ImageView imageView = (ImageView) ViewLookup.findChild(view, id);
+                        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
                         if (imageView != null) {
                             id = ViewIds.viewPager;
-                            LockableViewPager lockableViewPager = (LockableViewPager) ViewLookup.findChild(view, id);
+                            LockableViewPager lockableViewPager = (LockableViewPager) ViewBindings.findChildViewById(view, id);
                             if (lockableViewPager != null) {
                                 id = ViewIds.descriptionText;
-                                TextView textView2 = (TextView) ViewLookup.findChild(view, id);
+                                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
                                 if (textView2 != null) {
                                     id = ViewIds.footerText;
-                                    TextView textView3 = (TextView) ViewLookup.findChild(view, id);
+                                    TextView textView3 = (TextView) ViewBindings.findChildViewById(view, id);
                                     if (textView3 != null) {
                                         // The root is passed twice, so rootView and contentLayout
                                         // refer to the same ConstraintLayout.

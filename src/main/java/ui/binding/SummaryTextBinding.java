@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.ui.res.LayoutIds;
 import ui.ViewIds;
-import views.ViewLookup;
+import binding.ViewBindings;
 
 public final class SummaryTextBinding {
 
@@ -34,13 +34,13 @@ public final class SummaryTextBinding {
      */
     public static SummaryTextBinding bind(View view) {
         int id = ViewIds.primaryText;
-        TextView textView = (TextView) ViewLookup.findChild(view, id);
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
         if (textView != null) {
             id = ViewIds.secondaryText;
-            TextView textView2 = (TextView) ViewLookup.findChild(view, id);
+            TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
             if (textView2 != null) {
                 id = ViewIds.footerText;
-                TextView textView3 = (TextView) ViewLookup.findChild(view, id);
+                TextView textView3 = (TextView) ViewBindings.findChildViewById(view, id);
                 if (textView3 != null) {
                     return new SummaryTextBinding((ConstraintLayout) view, textView, textView2, textView3);
                 }

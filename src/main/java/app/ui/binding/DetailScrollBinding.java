@@ -16,6 +16,7 @@ import com.quaravik.sensor.mileage.helpers.MileageEditText;
 
 import app.mileage.NavActionIds;
 import app.mileage.StringIds;
+import binding.ViewBindings;
 
 /**
  * Typed references to every child of the detail layout. Each field is non-null once bind returns,
@@ -142,7 +143,7 @@ private DetailScrollBinding(
 }
 
     /**
-     * Fetches each child through i4.a_2.a by id and throws on the first null. The
+     * Fetches each child through ViewBindings.findChildViewById by id and throws on the first null. The
      * NullPointerException names the missing resource. root must itself be a ScrollView.
      */
     public static DetailScrollBinding bind(View root) {
@@ -150,84 +151,84 @@ private DetailScrollBinding(
         // id is reassigned before every lookup, so missingView always reports the id whose lookup
         // just failed.
         int id = NavActionIds.titleView;
-        TextView titleView = (TextView) i4.a_2.a(root, id);
+        TextView titleView = (TextView) ViewBindings.findChildViewById(root, id);
 
         if (titleView == null) {
             throw missingView(root, id);
         }
 
         id = NavActionIds.actionButton;
-        CustomButton actionButton = (CustomButton) i4.a_2.a(root, id);
+        CustomButton actionButton = (CustomButton) ViewBindings.findChildViewById(root, id);
 
         if (actionButton == null) {
             throw missingView(root, id);
         }
 
         id = NavActionIds.labelView;
-        TextView labelView = (TextView) i4.a_2.a(root, id);
+        TextView labelView = (TextView) ViewBindings.findChildViewById(root, id);
 
         if (labelView == null) {
             throw missingView(root, id);
         }
 
         id = NavActionIds.valueView;
-        TextView valueView = (TextView) i4.a_2.a(root, id);
+        TextView valueView = (TextView) ViewBindings.findChildViewById(root, id);
 
         if (valueView == null) {
             throw missingView(root, id);
         }
 
         id = NavActionIds.iconView;
-        ImageView iconView = (ImageView) i4.a_2.a(root, id);
+        ImageView iconView = (ImageView) ViewBindings.findChildViewById(root, id);
 
         if (iconView == null) {
             throw missingView(root, id);
         }
 
         id = NavActionIds.hintView;
-        TextView hintView = (TextView) i4.a_2.a(root, id);
+        TextView hintView = (TextView) ViewBindings.findChildViewById(root, id);
 
         if (hintView == null) {
             throw missingView(root, id);
         }
 
         id = NavActionIds.clearIcon;
-        ImageView clearIcon = (ImageView) i4.a_2.a(root, id);
+        ImageView clearIcon = (ImageView) ViewBindings.findChildViewById(root, id);
 
         if (clearIcon == null) {
             throw missingView(root, id);
         }
 
         id = NavActionIds.mileageInput;
-        MileageEditText mileageInput = (MileageEditText) i4.a_2.a(root, id);
+        MileageEditText mileageInput = (MileageEditText) ViewBindings.findChildViewById(root, id);
 
         if (mileageInput == null) {
             throw missingView(root, id);
         }
 
         id = NavActionIds.unitView;
-        TextView unitView = (TextView) i4.a_2.a(root, id);
+        TextView unitView = (TextView) ViewBindings.findChildViewById(root, id);
 
         if (unitView == null) {
             throw missingView(root, id);
         }
 
         id = NavActionIds.totalView;
-        TextView totalView = (TextView) i4.a_2.a(root, id);
+        TextView totalView = (TextView) ViewBindings.findChildViewById(root, id);
 
         if (totalView == null) {
             throw missingView(root, id);
         }
 
         id = NavActionIds.noteView;
-        TextView noteView = (TextView) i4.a_2.a(root, id);
+        TextView noteView = (TextView) ViewBindings.findChildViewById(root, id);
 
         if (noteView == null) {
             throw missingView(root, id);
         }
 
         id = NavActionIds.rowOne;
-        ConstraintLayout rowOne = (ConstraintLayout) i4.a_2.a(root, id);
+        ConstraintLayout rowOne = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
 
         if (rowOne == null) {
             throw missingView(root, id);
@@ -236,28 +237,28 @@ private DetailScrollBinding(
         // rowTwo is filled from the headerRow id, not from an id named after it. FormLayoutBinding
         // uses the same id for its headerLayout.
         id = NavActionIds.headerRow;
-        ConstraintLayout rowTwo = (ConstraintLayout) i4.a_2.a(root, id);
+        ConstraintLayout rowTwo = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
 
         if (rowTwo == null) {
             throw missingView(root, id);
         }
 
         id = NavActionIds.rowThree;
-        ConstraintLayout rowThree = (ConstraintLayout) i4.a_2.a(root, id);
+        ConstraintLayout rowThree = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
 
         if (rowThree == null) {
             throw missingView(root, id);
         }
 
         id = NavActionIds.rowFour;
-        ConstraintLayout rowFour = (ConstraintLayout) i4.a_2.a(root, id);
+        ConstraintLayout rowFour = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
 
         if (rowFour == null) {
             throw missingView(root, id);
         }
 
         id = NavActionIds.rowFive;
-        ConstraintLayout rowFive = (ConstraintLayout) i4.a_2.a(root, id);
+        ConstraintLayout rowFive = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
 
         if (rowFive == null) {
             throw missingView(root, id);
@@ -268,21 +269,21 @@ private DetailScrollBinding(
         ScrollView scrollView = (ScrollView) root;
 
         id = NavActionIds.footerLayout;
-        ConstraintLayout footerLayout = (ConstraintLayout) i4.a_2.a(root, id);
+        ConstraintLayout footerLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
 
         if (footerLayout == null) {
             throw missingView(root, id);
         }
 
         id = NavActionIds.inputLayout;
-        TextInputLayout inputLayout = (TextInputLayout) i4.a_2.a(root, id);
+        TextInputLayout inputLayout = (TextInputLayout) ViewBindings.findChildViewById(root, id);
 
         if (inputLayout == null) {
             throw missingView(root, id);
         }
 
         id = NavActionIds.inputContainer;
-        ConstraintLayout inputContainer = (ConstraintLayout) i4.a_2.a(root, id);
+        ConstraintLayout inputContainer = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
 
         if (inputContainer == null) {
             throw missingView(root, id);
@@ -291,98 +292,98 @@ private DetailScrollBinding(
         // summaryView is filled from the headlineView id. FormLayoutBinding binds that same id to
         // its titleView.
         id = NavActionIds.headlineView;
-        TextView summaryView = (TextView) i4.a_2.a(root, id);
+        TextView summaryView = (TextView) ViewBindings.findChildViewById(root, id);
 
         if (summaryView == null) {
             throw missingView(root, id);
         }
 
         id = NavActionIds.dateView;
-        TextView dateView = (TextView) i4.a_2.a(root, id);
+        TextView dateView = (TextView) ViewBindings.findChildViewById(root, id);
 
         if (dateView == null) {
             throw missingView(root, id);
         }
 
         id = NavActionIds.timeView;
-        TextView timeView = (TextView) i4.a_2.a(root, id);
+        TextView timeView = (TextView) ViewBindings.findChildViewById(root, id);
 
         if (timeView == null) {
             throw missingView(root, id);
         }
 
         id = NavActionIds.statusView;
-        TextView statusView = (TextView) i4.a_2.a(root, id);
+        TextView statusView = (TextView) ViewBindings.findChildViewById(root, id);
 
         if (statusView == null) {
             throw missingView(root, id);
         }
 
         id = NavActionIds.codeView;
-        TextView codeView = (TextView) i4.a_2.a(root, id);
+        TextView codeView = (TextView) ViewBindings.findChildViewById(root, id);
 
         if (codeView == null) {
             throw missingView(root, id);
         }
 
         id = NavActionIds.checkBox;
-        CheckBox checkBox = (CheckBox) i4.a_2.a(root, id);
+        CheckBox checkBox = (CheckBox) ViewBindings.findChildViewById(root, id);
 
         if (checkBox == null) {
             throw missingView(root, id);
         }
 
         id = NavActionIds.extraView1;
-        TextView extraView1 = (TextView) i4.a_2.a(root, id);
+        TextView extraView1 = (TextView) ViewBindings.findChildViewById(root, id);
 
         if (extraView1 == null) {
             throw missingView(root, id);
         }
 
         id = NavActionIds.extraView2;
-        TextView extraView2 = (TextView) i4.a_2.a(root, id);
+        TextView extraView2 = (TextView) ViewBindings.findChildViewById(root, id);
 
         if (extraView2 == null) {
             throw missingView(root, id);
         }
 
         id = NavActionIds.extraView3;
-        TextView extraView3 = (TextView) i4.a_2.a(root, id);
+        TextView extraView3 = (TextView) ViewBindings.findChildViewById(root, id);
 
         if (extraView3 == null) {
             throw missingView(root, id);
         }
 
         id = NavActionIds.extraView4;
-        TextView extraView4 = (TextView) i4.a_2.a(root, id);
+        TextView extraView4 = (TextView) ViewBindings.findChildViewById(root, id);
 
         if (extraView4 == null) {
             throw missingView(root, id);
         }
 
         id = NavActionIds.extraView5;
-        TextView extraView5 = (TextView) i4.a_2.a(root, id);
+        TextView extraView5 = (TextView) ViewBindings.findChildViewById(root, id);
 
         if (extraView5 == null) {
             throw missingView(root, id);
         }
 
         id = NavActionIds.extraView6;
-        TextView extraView6 = (TextView) i4.a_2.a(root, id);
+        TextView extraView6 = (TextView) ViewBindings.findChildViewById(root, id);
 
         if (extraView6 == null) {
             throw missingView(root, id);
         }
 
         id = NavActionIds.badgeIcon;
-        ImageView badgeIcon = (ImageView) i4.a_2.a(root, id);
+        ImageView badgeIcon = (ImageView) ViewBindings.findChildViewById(root, id);
 
         if (badgeIcon == null) {
             throw missingView(root, id);
         }
 
         id = NavActionIds.extraView7;
-        TextView extraView7 = (TextView) i4.a_2.a(root, id);
+        TextView extraView7 = (TextView) ViewBindings.findChildViewById(root, id);
 
         if (extraView7 == null) {
             throw missingView(root, id);

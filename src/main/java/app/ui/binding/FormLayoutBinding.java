@@ -13,6 +13,7 @@ import com.quaravik.sensor.baseui.view.CustomButton;
 
 import app.mileage.NavActionIds;
 import app.mileage.StringIds;
+import binding.ViewBindings;
 
 /**
  * Typed references to every child of the form layout. bind throws on the first one that is absent,
@@ -55,7 +56,7 @@ public final class FormLayoutBinding {
     public static FormLayoutBinding bind(View root) {
 
         int id = NavActionIds.submitButton;
-        CustomButton submitButton = (CustomButton) i4.a_2.a(root, id);
+        CustomButton submitButton = (CustomButton) ViewBindings.findChildViewById(root, id);
 
         if (submitButton == null) {
             throw missingView(root, id);
@@ -64,7 +65,7 @@ public final class FormLayoutBinding {
         // headerLayout comes from the headerRow id, the same id DetailScrollBinding uses for
         // rowTwo.
         id = NavActionIds.headerRow;
-        ConstraintLayout headerLayout = (ConstraintLayout) i4.a_2.a(root, id);
+        ConstraintLayout headerLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
 
         if (headerLayout == null) {
             throw missingView(root, id);
@@ -76,35 +77,35 @@ public final class FormLayoutBinding {
 
         // titleView is filled from the headlineView id, not from one named after it.
         id = NavActionIds.headlineView;
-        TextView titleView = (TextView) i4.a_2.a(root, id);
+        TextView titleView = (TextView) ViewBindings.findChildViewById(root, id);
 
         if (titleView == null) {
             throw missingView(root, id);
         }
 
         id = NavActionIds.subtitleView;
-        TextView subtitleView = (TextView) i4.a_2.a(root, id);
+        TextView subtitleView = (TextView) ViewBindings.findChildViewById(root, id);
 
         if (subtitleView == null) {
             throw missingView(root, id);
         }
 
         id = NavActionIds.descriptionView;
-        TextView descriptionView = (TextView) i4.a_2.a(root, id);
+        TextView descriptionView = (TextView) ViewBindings.findChildViewById(root, id);
 
         if (descriptionView == null) {
             throw missingView(root, id);
         }
 
         id = NavActionIds.buttonRow;
-        LinearLayout buttonRow = (LinearLayout) i4.a_2.a(root, id);
+        LinearLayout buttonRow = (LinearLayout) ViewBindings.findChildViewById(root, id);
 
         if (buttonRow == null) {
             throw missingView(root, id);
         }
 
         id = NavActionIds.formIcon;
-        ImageView iconView = (ImageView) i4.a_2.a(root, id);
+        ImageView iconView = (ImageView) ViewBindings.findChildViewById(root, id);
 
         if (iconView == null) {
             throw missingView(root, id);
