@@ -53,7 +53,7 @@ import discount.ui.DiscountQuarter
 import discount.ui.DiscountTopState
 import app.dashboard.DiscountTracker
 import sensor.baseui.compose.LoadingIndicator
-import score.scoreColor
+import app.theme.SeverityPalette
 import designsystem.R as DesignR
 import localization.R as StringsR
 
@@ -94,7 +94,7 @@ internal fun DiscountQuarterCard(
         verticalAlignment = Alignment.Top) {
 
         val textMeasurer = rememberTextMeasurer()
-        val progressColor = scoreColor(discountQuarter.score)
+        val progressColor = SeverityPalette.colorForScore(discountQuarter.score)
         val trackColor = MaterialTheme.colorScheme.onSurfaceVariant
         // a full circle (360 degrees) stands for a score of 100
         val sweepAngle = discountQuarter.score * 3.6F
