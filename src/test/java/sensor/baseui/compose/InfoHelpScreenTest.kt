@@ -32,6 +32,10 @@ class InfoHelpScreenTest {
 
         val feedback = texts(root.semanticsOwner.unmergedRootSemanticsNode)
         assertTrue(feedback.toString(), feedback.containsAll(listOf("Help", "Feedback", "Discount", "Heatmap", "Excellent", "Highly dangerous")))
+        // The close icon is drawn from its drawable.
+        assertTrue(nodes(root.semanticsOwner.unmergedRootSemanticsNode).any {
+            it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("close") == true
+        })
 
         // The heatmap tab's clickable column holds the tab title.
         nodes(root.semanticsOwner.unmergedRootSemanticsNode)
