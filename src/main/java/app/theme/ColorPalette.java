@@ -200,15 +200,16 @@ public abstract class ColorPalette {
     }
 
     /**
-     * Text on the light scheme's backgrounds is black, on the dark scheme's white; the inverse
-     * surfaces are the dark slider entry.
+     * Text of the light scheme is black; text of the dark scheme is the dark gradient-end green,
+     * which reads on both its green background and its white surfaces. The inverse surfaces are
+     * the dark slider entry.
      */
     public static final long getTextColor() {
         return blackColor;
     }
 
     public static final long getAltTextColor() {
-        return whiteColor;
+        return gradientEndColor;
     }
 
     public static final long getInverseColor() {
