@@ -174,10 +174,42 @@ for line in open(rtxt):
 app_package = ET.parse(manifest).getroot().get('package')
 
 
-def write_r(package, symbols):
+def restored_styleables(rtxt_path):
+    """The final ids of a library's styleables, with the framework attributes strip_newer_attrs took out of the
+    resources (android:lStar) put back into their arrays, so the library's code still finds its index."""
+    lib = {}
+    for line in open(rtxt_path):
+        if line.strip():
+            parts = line.split(' ', 3)
+            lib[(parts[1], parts[2])] = parts[3].strip()
+    arrays = {n for (k, n), v in lib.items() if k == 'styleable' and v.startswith('{')}
+    ids = lambda value: [int(x, 16) for x in value.strip('{} ').replace(',', ' ').split()]
+    out = {}
+    for (kind, name), value in lib.items():
+        if kind != 'styleable' or (kind, name) in final or not name.endswith('_android_lStar'):
+            continue
+        owner = name[:-len('_android_lStar')]
+        if owner not in arrays or ('styleable', owner) not in final:
+            continue
+        children = [n for (k, n) in lib if k == 'styleable' and n != owner and n.startswith(owner + '_')
+                    and max((a for a in arrays if n.startswith(a + '_')), key=len) == owner]
+        final_ids = ids(final[('styleable', owner)][1])
+        lib_ids = ids(lib[('styleable', owner)])
+        child_id = {c: final_ids[int(final[('styleable', c)][1])] if ('styleable', c) in final
+                    else lib_ids[int(lib[('styleable', c)])] for c in children}
+        new_ids = sorted(set(final_ids) | set(child_id.values()))
+        out[('styleable', owner)] = ('int[]', '{ ' + ', '.join(f'0x{i:08x}' for i in new_ids) + ' }')
+        for c, i in child_id.items():
+            out[('styleable', c)] = ('int', str(new_ids.index(i)))
+    return out
+
+
+def write_r(package, symbols, restored=None):
     classes = {}
     for kind, name in symbols:
-        if (kind, name) in final:
+        if restored and (kind, name) in restored:
+            classes.setdefault(kind, []).append((name, restored[(kind, name)]))
+        elif (kind, name) in final:
             classes.setdefault(kind, []).append((name, final[(kind, name)]))
     lines = [f'package {package};', '', 'public final class R {']
     for kind in sorted(classes):
@@ -197,7 +229,7 @@ for package, path in libraries:
     if package in done:
         continue
     done.add(package)
-    write_r(package, [tuple(l.split(' ', 3)[1:3]) for l in open(path) if l.strip()])
+    write_r(package, [tuple(l.split(' ', 3)[1:3]) for l in open(path) if l.strip()], restored_styleables(path))
 
 r_use = re.compile(r'(^|[^\w.])R\.(string|drawable|color|id|layout|raw|font|style|dimen|attr|styleable|array|xml|'
                    r'mipmap|anim|bool|integer|plurals|menu|navigation)\b', re.M)
