@@ -81,7 +81,7 @@ public final class BackendServer {
     }
 
     /** Messages the stand-in "sent" (reset links, activation codes, invitations), oldest first. */
-    public List<BackendStore.OutgoingMessage> outbox() {
+    public List<OutgoingMessage> outbox() {
         return store.outbox();
     }
 
@@ -108,6 +108,24 @@ public final class BackendServer {
             call.text(400, "Bad request: " + error.getMessage());
         } finally {
             exchange.close();
+        }
+    }
+
+    /** A message the stand-in "sends" by e-mail or SMS. */
+    public static final class OutgoingMessage {
+        public final String recipient;
+        public final String subject;
+        public final String text;
+
+        OutgoingMessage(String recipient, String subject, String text) {
+            this.recipient = recipient;
+            this.subject = subject;
+            this.text = text;
+        }
+
+        @Override
+        public String toString() {
+            return recipient + ": " + subject + ": " + text;
         }
     }
 

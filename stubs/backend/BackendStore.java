@@ -35,24 +35,6 @@ final class BackendStore {
 
     private static final Pattern RELATIVE_TIME = Pattern.compile("([+-])(\\d+)([dhm])");
 
-    /** A message the stand-in "sends" by e-mail or SMS. */
-    public static final class OutgoingMessage {
-        public final String recipient;
-        public final String subject;
-        public final String text;
-
-        OutgoingMessage(String recipient, String subject, String text) {
-            this.recipient = recipient;
-            this.subject = subject;
-            this.text = text;
-        }
-
-        @Override
-        public String toString() {
-            return recipient + ": " + subject + ": " + text;
-        }
-    }
-
     static final class Device {
         int id;
         String email;
@@ -102,7 +84,7 @@ final class BackendStore {
     final List<JsonObject> deviceLogs = new ArrayList<>();
     final List<JsonObject> bleUploads = new ArrayList<>();
     final List<JsonObject> newBeaconRequests = new ArrayList<>();
-    private final List<OutgoingMessage> outbox = new ArrayList<>();
+    private final List<BackendServer.OutgoingMessage> outbox = new ArrayList<>();
     private int nextDeviceId = 1;
     private int nextJourneyNumber = 1;
 
@@ -252,11 +234,11 @@ final class BackendStore {
     // ----- messages sent
 
     void send(String recipient, String subject, String text) {
-        outbox.add(new OutgoingMessage(recipient, subject, text));
+        outbox.add(new BackendServer.OutgoingMessage(recipient, subject, text));
         System.out.println("[backend stand-in] to " + recipient + ": " + subject + ": " + text);
     }
 
-    List<OutgoingMessage> outbox() {
+    List<BackendServer.OutgoingMessage> outbox() {
         synchronized (this) {
             return Collections.unmodifiableList(new ArrayList<>(outbox));
         }
