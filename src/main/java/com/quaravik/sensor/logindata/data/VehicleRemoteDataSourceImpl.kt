@@ -27,7 +27,7 @@ class VehicleRemoteDataSourceImpl(
      * end with a slash, because the path is appended directly.
      */
     private fun getServerUrl(): String {
-        val realmHost = authDataSource.getHost()
+        val realmHost = authDataSource.host
 
         return if (realmHost.isEmpty()) {
             serverUrl

@@ -1,8 +1,10 @@
 package com.quaravik.sensor.logindata.domain.repositories
 
+import com.quaravik.sensor.basedata.model.Vehicle
+
 interface VehicleRemoteDataSource {
     /**
-     * Suspends for the remote lookup. The result is untyped, so callers must cast it.
+     * Suspends for the remote lookup.
      */
-    suspend fun getVehicleAssociationsForPolicy(auth: String, partnerName: String): Any?
+    suspend fun getVehicleAssociationsForPolicy(auth: String, partnerName: String): List<Vehicle>
 }
