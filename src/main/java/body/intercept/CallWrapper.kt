@@ -1,15 +1,15 @@
 package body.intercept
 
-import he.a_2
-import io.ktor.utils.io.f_2
+import io.ktor.client.call.HttpClientCall
+import io.ktor.utils.io.ByteReadChannel
 
 /**
  * Wraps this call so its body comes from the given content.
  */
-fun a_2.wrapCall(content: f_2): a_2 {
+fun HttpClientCall.wrapCall(content: ByteReadChannel): HttpClientCall {
 
     return TransformedCall(
-        d(),
+        client,
         content,
         this
     )

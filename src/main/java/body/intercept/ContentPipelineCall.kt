@@ -1,30 +1,30 @@
 package body.intercept
 
-import he.a_2
-import io.ktor.utils.io.f_2
-import mg.g_2
-import ue.c_2
-import xe.l_2
-import xe.v_2
-import xe.w_2
+import io.ktor.client.call.HttpClientCall
+import io.ktor.client.statement.HttpResponse
+import io.ktor.http.Headers
+import io.ktor.http.HttpProtocolVersion
+import io.ktor.http.HttpStatusCode
+import io.ktor.util.InternalAPI
+import io.ktor.util.date.GMTDate
+import io.ktor.utils.io.ByteReadChannel
+import kotlin.coroutines.CoroutineContext
 
 /**
- * Only I0 and c differ from origin: the owning call and the substituted body. All else is
+ * Only call and content differ from origin: the owning call and the substituted body. All else is
  * forwarded.
  */
 class ContentPipelineCall(
-    private val call: a_2,
-    private val content: f_2,
-    private val origin: c_2
-) : c_2() {
+    override val call: HttpClientCall,
+    @property:InternalAPI override val content: ByteReadChannel,
+    private val origin: HttpResponse
+) : HttpResponse() {
 
-    override val coroutineContext: g_2 = origin.coroutineContext
+    override val coroutineContext: CoroutineContext = origin.coroutineContext
 
-    override fun I0(): a_2 = call
-    override fun c(): f_2 = content
-    override fun b(): l_2 = origin.b()
-    override fun d(): nf.c_2 = origin.d()
-    override fun e(): nf.c_2 = origin.e()
-    override fun g(): w_2 = origin.g()
-    override fun h(): v_2 = origin.h()
+    override val status: HttpStatusCode get() = origin.status
+    override val requestTime: GMTDate get() = origin.requestTime
+    override val responseTime: GMTDate get() = origin.responseTime
+    override val version: HttpProtocolVersion get() = origin.version
+    override val headers: Headers get() = origin.headers
 }

@@ -1,24 +1,21 @@
 package body.intercept
 
-import he.a_2
-import io.ktor.utils.io.f_2
+import io.ktor.client.HttpClient
+import io.ktor.client.call.HttpClientCall
+import io.ktor.utils.io.ByteReadChannel
 
 class TransformedCall(
-    client: ge.a_2,
-    content: f_2,
-    originCall: a_2
-) : a_2(client) {
+    client: HttpClient,
+    content: ByteReadChannel,
+    originCall: HttpClientCall
+) : HttpClientCall(client) {
 
     /**
      * Both wrappers report this call as owner while reusing the origin's parts.
      */
     init {
-        j(
-            DelegatingPipelineCall(this, originCall.e())
-        )
+        request = DelegatingPipelineCall(this, originCall.request)
 
-        k(
-            ContentPipelineCall(this, content, originCall.g())
-        )
+        response = ContentPipelineCall(this, content, originCall.response)
     }
 }

@@ -1,6 +1,6 @@
 package net.ralmero
 
-import signature.HashAndSign
+import io.ktor.network.tls.extensions.HashAndSign
 
 /**
  * Authorities is an untyped set; no element type is enforced here.
