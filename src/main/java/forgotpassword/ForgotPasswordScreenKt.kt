@@ -18,6 +18,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.autofill.AutofillType
 import androidx.compose.ui.focus.FocusState
 import androidx.compose.ui.res.stringResource
@@ -114,6 +115,7 @@ fun ForgotPasswordScreen(viewModel: ForgotPasswordViewModel) {
 }
 
 
+@OptIn(ExperimentalComposeUiApi::class)
 @Composable
 fun ForgotPasswordInputField(
     modifier: Modifier = Modifier,
@@ -128,16 +130,16 @@ fun ForgotPasswordInputField(
     val scope = rememberCoroutineScope()
     Column(modifier = modifier.fillMaxWidth()) {
         TextWithTooltipRow(
-            promptText = StringResourceIds.usernamePrompt,
-            tooltipText = StringResourceIds.usernameTooltip,
-            tooltipTitle = StringResourceIds.usernameTooltipTitle,
+            labelRes = StringResourceIds.usernamePrompt,
+            tooltipTextRes = StringResourceIds.usernameTooltip,
+            tooltipTitleRes = StringResourceIds.usernameTooltipTitle,
         )
         Spacer(modifier = Modifier.height(4.dp))
         val imeVisible = imeState
         CustomTextField(
-            text = usernameState.text,
-            onChange = { enteredUsername(it) },
-            onFocusChanged = { usernameFocusChange(it) },
+            value = usernameState.text,
+            onValueChange = { enteredUsername(it) },
+            onFocusChange = { usernameFocusChange(it) },
             scrollState = scrollState,
             isFocused = usernameState.isFocused,
             isError = usernameState.isError,
@@ -146,7 +148,7 @@ fun ForgotPasswordInputField(
                 keyboardType = KeyboardType.Email,
                 imeAction = ImeAction.Next,
             ),
-            errorMessage =
+            errorText =
             if (usernameState.isError) {
                 // Resolved only while isError is set. Otherwise null is passed, meaning no message
                 // is shown.
@@ -155,7 +157,7 @@ fun ForgotPasswordInputField(
                 null
             },
             isImeVisible = imeVisible,
-            scope = scope,
+            coroutineScope = scope,
             autofillTypes = listOf(AutofillType.EmailAddress),
         )
     }

@@ -1,5 +1,6 @@
 package forgotpassword
 
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -32,6 +33,7 @@ import sensor.baseui.compose.LoadingIndicator
 import sensor.baseui.compose.StandardAlertDialog
 import sensor.baseui.compose.rememberImeState
 
+@OptIn(ExperimentalComposeUiApi::class)
 @Composable
 fun NewPasswordInputField(
     modifier: Modifier = Modifier,
@@ -70,15 +72,17 @@ fun NewPasswordInputField(
 
 
         CustomTextField(
-            text = passwordInputState.text,
+            value = passwordInputState.text,
             onValueChange = enteredText,
-            onFocusChanged = focusChange,
+            onFocusChange = focusChange,
             scrollState = scrollState,
             isFocused = passwordInputState.isFocused,
             isError = passwordInputState.isError,
             keyboardOptions = keyboardOptions,
             label = label,
-            imeVisible = imeVisible,
+            isImeVisible = imeVisible,
+            isPassword = true,
+            isVisible = false,
             coroutineScope = coroutineScope,
             singleLine = true,
         )
@@ -155,11 +159,11 @@ fun ResetPasswordScreen(viewModel: ResetPasswordViewModel) {
     ResetPasswordScreenContents(
         newPasswordState = newPasswordState.value,
         newPasswordRepeatState = newPasswordRepeatState.value,
-        onNewPasswordTextChange = { viewModel.onEvent(ResetPasswordEvent.NewPasswordChange(it)) },
-        onNewPasswordRepeatTextChange = { viewModel.onEvent(ResetPasswordEvent.NewPasswordRepeatChange(it)) },
-        onNewPasswordFocusChange = { viewModel.onEvent(ResetPasswordEvent.NewPasswordFocusChanged(it)) },
-        onNewPasswordRepeatFocusChange = { viewModel.onEvent(ResetPasswordEvent.NewPasswordRepeatFocusChanged(it)) },
-        onSetNewPasswordPressed = { viewModel.onEvent(ResetPasswordEvent.OnResetPressed) },
+        onNewPasswordTextChange = { viewModel.onEvent(ResetPasswordEvent.PasswordChanged(it)) },
+        onNewPasswordRepeatTextChange = { viewModel.onEvent(ResetPasswordEvent.ConfirmPasswordChanged(it)) },
+        onNewPasswordFocusChange = { viewModel.onEvent(ResetPasswordEvent.PasswordFocusChanged(it)) },
+        onNewPasswordRepeatFocusChange = { viewModel.onEvent(ResetPasswordEvent.ConfirmPasswordFocusChanged(it)) },
+        onSetNewPasswordPressed = { viewModel.onEvent(ResetPasswordEvent.Submit) },
         isLoading = isLoadingState.value
     )
 }

@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.auth.usecases.ResetPasswordUseCases
 import app.device.StringResources
 import app.resources3.StringResourceIds
-import com.quaravik.sensor.basedata.InvalidUsernameException
+import com.quaravik.sensor.basedata.InvalidPasswordException
 import com.daldevo.abstractionsutils.utils.AnalyticsService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -108,12 +108,12 @@ class ResetPasswordViewModel(
                     // clears as soon as the text passes. Typing never sets the error itself.
                     if (_confirmPasswordState.value.isError) {
                         try {
-                            if (resetPasswordUseCases.passwordUseCase(confirmPasswordStateFlow.value.text)) {
+                            if (resetPasswordUseCases.checkPassword(confirmPasswordStateFlow.value.text)) {
                                 _confirmPasswordState.value = confirmPasswordStateFlow
                                     .value
                                     .copy(isError = false)
                             }
-                        } catch (e: InvalidUsernameException) {
+                        } catch (e: InvalidPasswordException) {
                             // A rejected password keeps the field in error until a later keystroke
                             // passes validation.
                             _confirmPasswordState.value = confirmPasswordStateFlow
@@ -130,12 +130,12 @@ class ResetPasswordViewModel(
 
                     if (_passwordState.value.isError) {
                         try {
-                            if (resetPasswordUseCases.passwordUseCase(passwordStateFlow.value.text)) {
+                            if (resetPasswordUseCases.checkPassword(passwordStateFlow.value.text)) {
                                 _passwordState.value = passwordStateFlow
                                     .value
                                     .copy(isError = false)
                             }
-                        } catch (e: InvalidUsernameException) {
+                        } catch (e: InvalidPasswordException) {
                             _passwordState.value = passwordStateFlow
                                 .value
                                 .copy(isError = true)

@@ -29,7 +29,7 @@ class AccountViewModel(
    private val environmentState = MutableStateFlow(getEnvironmentLabel())
    val environment = environmentState.asStateFlow()
 
-   private val emailState = MutableStateFlow(authDataSource.getEmailAddress())
+   private val emailState = MutableStateFlow(authDataSource.emailAddress)
    val email = emailState.asStateFlow()
 
    private val dialogState = MutableStateFlow(AlertDialogState())
@@ -41,13 +41,13 @@ class AccountViewModel(
     * NameNotFoundException yields an empty label.
     */
    private fun getEnvironmentLabel(): String = try {
-      val environmentName = authDataSource.getEnvironment()
+      val environmentName = authDataSource.environment
 
       if (environmentName.length > 0) {
-         authDataSource.getEnvironment()
+         authDataSource.environment
       } else {
-         val appName = AppInfo.getAppName()
-         val appVersion = AppInfo.getVersionCode()
+         val appName = AppInfo.appName
+         val appVersion = AppInfo.versionCode
          String.format(stringResourceHelper.getStringResource(StringResourceIds.environmentLabelFormat), appName, appVersion)
       }
    } catch (e: PackageManager.NameNotFoundException) {
@@ -58,7 +58,7 @@ class AccountViewModel(
    /**
     * A getter, so the journey check runs each time the dialog opens, not once at construction.
     */
-   private val logoutLabelRes get() = if(journeyStatus.isJourneyInProgress()) StringResourceIds.logoutMessageJourneyInProgress else StringResourceIds.logoutMessage
+   private val logoutLabelRes get() = if(journeyStatus.isJourneyInProgress) StringResourceIds.logoutMessageJourneyInProgress else StringResourceIds.logoutMessage
 
 
    fun onEvent(event: ProfileEffect) {
@@ -68,20 +68,20 @@ class AccountViewModel(
             // path.
             dialogState.update {
                it.copy(
-                  isOpen = true,
+                  showDialog = true,
                   title = stringResourceHelper.getStringResource(StringResourceIds.logoutTitle),
-                  message = stringResourceHelper.getStringResource(logoutLabelRes),
-                  primaryText = stringResourceHelper.getStringResource(StringResourceIds.logoutConfirm),
-                  secondaryText = stringResourceHelper.getStringResource(StringResourceIds.logoutCancel),
-                  onPrimary = { onEvent(ProfileEffect.Confirmed) },
-                  onSecondary = { onEvent(ProfileEffect.Cancelled) }
+                  body = stringResourceHelper.getStringResource(logoutLabelRes),
+                  confirmButtonText = stringResourceHelper.getStringResource(StringResourceIds.logoutConfirm),
+                  dismissButtonText = stringResourceHelper.getStringResource(StringResourceIds.logoutCancel),
+                  onConfirm = { onEvent(ProfileEffect.Confirmed) },
+                  onDismiss = { onEvent(ProfileEffect.Cancelled) }
                )
             }
          }
 
          ProfileEffect.Navigated -> {
             // The email is otherwise read only at construction; re-reading picks up later changes.
-            emailState.value = authDataSource.getEmailAddress()
+            emailState.value = authDataSource.emailAddress
          }
 
          ProfileEffect.Confirmed -> {

@@ -176,7 +176,7 @@ public fun LogoutAndVersion(
                     contentDescription = null
                 )
                 Text(
-                    text = stringResource(app.resources3.StringResourceIds.logout),
+                    text = stringResource(app.resources3.StringResourceIds.logoutTitle),
                     style = MaterialTheme.typography.bodyLarge
                 )
             }

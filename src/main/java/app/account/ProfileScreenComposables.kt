@@ -13,12 +13,12 @@ import app.resources3.R
 object ProfileScreenComposables {
 
     val emailLabelContent: @Composable () -> Unit = {
-        logoutAndVersion(email = "alex.sample@mail.example") {}
+        ProfileCard(email = "alex.sample@mail.example") {}
     }
 
     val versionContent: @Composable () -> Unit = {
-        NecessarySpot (
-            version = "v1.0.01 (7890)",
+        LogoutAndVersion (
+            versionNumber = "v1.0.01 (7890)",
         ){}
     }
 

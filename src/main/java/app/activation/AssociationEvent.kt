@@ -1,6 +1,6 @@
 package app.activation
 
-import d1.j_2
+import androidx.compose.ui.focus.FocusState
 
 /**
  * Every user action on the username screen; UsernameViewModel.onEvent handles each case
@@ -8,7 +8,7 @@ import d1.j_2
  */
 sealed class AssociationEvent {
     data class EnteredUsername(val value: String) : AssociationEvent()
-    data class ChangeUsernameFocus(val focusState: j_2) : AssociationEvent()
+    data class ChangeUsernameFocus(val focusState: FocusState) : AssociationEvent()
     data class ReSendCodeClicked(val email: String) : AssociationEvent()
     data class AcceptedDialogBoxUsername(val isAccepted: Boolean) : AssociationEvent()
     data class AnimationShown(val isShown: Boolean) : AssociationEvent()

@@ -1,12 +1,14 @@
 package app.activation
 
+import androidx.compose.ui.focus.FocusState
+
 /**
  * Each subclass is one input or dialog event, so a when over DialogState must handle them all.
  */
 sealed class DialogState {
 
     data class ChangeUsernameFocus(
-        val focusState: d1.j_2
+        val focusState: FocusState
     ) : DialogState()
 
     data class EnteredEmail(
@@ -14,15 +16,15 @@ sealed class DialogState {
     ) : DialogState()
 
     data class ChangePasswordFocus(
-        val focusState: d1.j_2
+        val focusState: FocusState
     ) : DialogState()
 
     data class ChangePhoneNumberFocus(
-        val focusState: d1.j_2
+        val focusState: FocusState
     ) : DialogState()
 
 
-    data class EnteredOTP(
+    data class EnteredOtp(
         val value: String
     ) : DialogState()
 
@@ -34,11 +36,11 @@ sealed class DialogState {
         val value: String
     ) : DialogState()
 
-    data class AcceptedDialogBoxActivationRequestFail(
+    data class AcceptedActivationRequestFail(
         val isAccepted: Boolean
     ) : DialogState()
 
-    data class AcceptedDialogBoxEmailAlreadyRegistered(
+    data class AcceptedEmailAlreadyRegistered(
         val isAccepted: Boolean
     ) : DialogState()
 
@@ -61,15 +63,15 @@ sealed class DialogState {
         val password: String
     ) : DialogState()
 
-    data class AcceptedOTPInvalidDialog(
+    data class AcceptedOtpInvalid(
         val isAccepted: Boolean
     ) : DialogState()
 
-    data class AcceptedOTPExpiredDialog(
+    data class AcceptedOtpExpired(
         val isAccepted: Boolean
     ) : DialogState()
 
-    data class AcceptedDialogActionRequestLoginFailed(
+    data class AcceptedLoginFailed(
         val isAccepted: Boolean
     ) : DialogState()
 

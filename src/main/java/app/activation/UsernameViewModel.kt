@@ -57,7 +57,7 @@ class UsernameViewModel(
 
                 is AssociationEvent.ChangeUsernameFocus ->
                     _uiState.value = uiStateFlow.value.copy(
-                        isFocused = event.focusState.a(),
+                        isFocused = event.focusState.isFocused,
 
                         )
 

@@ -13,25 +13,25 @@ class UpdateEmailUseCase(
     suspend fun changeEmail(
         email: String
     ): Flow<Envelope> = flow {
-        emit(Envelope.Loading(true))
+        emit(Envelope.ObjectEnvelope(true))
 
         var updated: Boolean
 
         try {
             updated = loginManager.changeEmail(email)
             if (updated) {
-                emit(Envelope.Done(true))
+                emit(Envelope.NullEnvelope(true))
             } else {
-                emit(Envelope.Error("There was an error updating the email"))
+                emit(Envelope.MessageEnvelope("There was an error updating the email"))
             }
         } catch (e: Exception) {
             AppLogger.logException(e, "There was an error updating the email")
             // A null message becomes the text "null" here.
-            emit(Envelope.Error(e.message.toString()))
+            emit(Envelope.MessageEnvelope(e.message.toString()))
         } finally {
             // Runs after Done or Error, and after a caught exception, so collectors always see
             // loading end.
-            emit(Envelope.Loading(false))
+            emit(Envelope.ObjectEnvelope(false))
         }
     }
 }

@@ -12,19 +12,19 @@ class UpdatePasswordUseCase(private val loginManager: LoginManager) {
      * Unlike changeEmail, no Loading(false) follows; the flow ends with Done or Error.
      */
     suspend fun changePassword(oldPassword: String, newPassword: String): Flow<Envelope> = flow {
-        emit(Envelope.Loading(true))
+        emit(Envelope.ObjectEnvelope(true))
 
         try {
             val updated = loginManager.changePassword(oldPassword, newPassword)
             if (updated) {
-                emit(Envelope.Done(true))
+                emit(Envelope.NullEnvelope(true))
             } else {
-                emit(Envelope.Error("There was an error updating the password"))
+                emit(Envelope.MessageEnvelope("There was an error updating the password"))
             }
         } catch (e: Exception) {
             // Logs only the message, not the exception itself.
             AppLogger.logError("There was an error updating the password, ${e.message}")
-            emit(Envelope.Error(e.message.toString()))
+            emit(Envelope.MessageEnvelope(e.message.toString()))
         }
     }
 }

@@ -15,10 +15,11 @@ import login.ui.ResendOTPCode
 import org.koin.androidx.compose.koinViewModel
 import sensor.baseui.compose.ScreenRoute
 
-fun NavGraphBuilder.associateAccountScreen(navController: NavController) {
+fun addAssociationNavGraph(context: NavGraphBuilder, parent: NavController) {
+    val navController = parent
     // Navigating to AssociateHomeRoute enters this nested graph and lands on AssociationScreen,
     // its start destination. The graph route itself is not a screen.
-    navigation(startDestination = ScreenRoute.AssociationScreen.route, route = Route.AssociateHomeRoute.route) {
+    context.navigation(startDestination = ScreenRoute.AssociationScreen.route, route = Route.AssociateHomeRoute.route) {
         composable(route = ScreenRoute.AssociationScreen.route) {
             // koinViewModel scopes the ViewModel to this back stack entry. It survives
             // recomposition and is cleared when the entry is popped.
@@ -26,7 +27,7 @@ fun NavGraphBuilder.associateAccountScreen(navController: NavController) {
 
             AssociateAccountScreen(viewModel = associateAccountViewModel,
                 openWalkThrough = { navController.navigateToWalkthrough() },
-                navigateToLogin = {  navController.navigateToLogin(clearTask = true) }
+                navigateToLogin = {  navController.navigateToLogin(NavOptions.Builder().setPopUpTo(Route.AssociateHomeRoute.route, true).build()) }
                 )
         }
 
@@ -38,7 +39,7 @@ fun NavGraphBuilder.associateAccountScreen(navController: NavController) {
         composable(route=Route.ResendOtpRoute.route){
             // This navigates to the nested graph's route, so it adds AssociationScreen again on
             // top of the current back stack.
-            ResendOTPCode(navigateToAthleteHome = {navController.navigate(route=Route.AssociateHomeRoute.route) },)
+            ResendOTPCode(onOTPResend = {navController.navigate(route=Route.AssociateHomeRoute.route) },)
         }
     }
 }

@@ -17,8 +17,9 @@ import org.koin.core.parameter.parametersOf
 import sensor.baseui.compose.GraphRoute
 import sensor.baseui.compose.ScreenRoute
 
-fun NavGraphBuilder.addLoginGraph(toOnboardingGraph: () -> Unit, navController: NavController) {
-    navigation(
+fun addLoginGraph(context: NavGraphBuilder, enableBottomBar: () -> Unit, parent: NavController) {
+    val navController = parent
+    context.navigation(
         startDestination = ScreenRoute.LoginChoiceScreen.route,
         route = GraphRoute.LoginGraph.route
     ) {
@@ -27,7 +28,7 @@ fun NavGraphBuilder.addLoginGraph(toOnboardingGraph: () -> Unit, navController: 
 
             LoginScreen(
                 viewModel = viewModel,
-                onForgotPasswordClick = { navController.navigateToForgotPassword() }
+                navigateToForgotPassword = { navController.navigateToForgotPassword() }
             )
         }
         composable(
@@ -41,37 +42,36 @@ fun NavGraphBuilder.addLoginGraph(toOnboardingGraph: () -> Unit, navController: 
             }
             LoginChoiceScreen(
                 viewModel = viewModel,
-                navigateToLoginExpert = {
+                goToLogin = {
                     navController.navigate(ScreenRoute.LoginScreen.route)
                 },
-                navigateToAssociationHome = {
-                    navigateToAssociationHome(navController)
+                goToActivation = {
+                    navController.navigateToAssociationHome()
                 }
             )
         }
 
-        addForgotPasswordGraph(navController, toOnboardingGraph)
+        addForgotPasswordGraph(navController, enableBottomBar)
 
     }
 }
 
-fun NavGraphBuilder.addPolicyExpiredGraph(
-    navController: NavController
+fun addPolicyExpiredGraph(
+    context: NavGraphBuilder,
+    parent: NavController
 ) {
-    composable(
-        route = ScreenRoute.PolicyExpired.route
-    ) {
-        PolicyExpired()
-    }
+    context.composable(
+        route = ScreenRoute.PolicyExpired.route,
+        content = ComposableSingletons.expiredPolicyContent
+    )
 
 }
 
-fun NavGraphBuilder.addDeviceNotCompatibleGraph(
-    navController: NavController
+fun addDeviceNotCompatibleGraph(
+    context: NavGraphBuilder,
+    parent: NavController
 ) {
-    composable(route = ScreenRoute.DeviceNotCompatible.route) {
-        DeviceNotCompatible()
-    }
+    context.composable(route = ScreenRoute.DeviceNotCompatible.route, content = ComposableSingletons.deviceNotCompatibleContent)
 }
 
 fun NavGraphBuilder.addForgotPasswordGraph(
@@ -96,7 +96,8 @@ fun NavGraphBuilder.addForgotPasswordGraph(
     }
 
     composable(
-        route = ScreenRoute.ResetPasswordScreen.route
+        route = ScreenRoute.ResetPasswordScreen.route,
+        deepLinks = listOf(navDeepLink { uriPattern = "exampleapp://resetpassword/{id}" })
     ) { backstackEntry ->
         val token = backstackEntry.arguments?.getString("id")
         val viewModel = koinViewModel<ResetPasswordViewModel> {

@@ -21,6 +21,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.autofill.AutofillType
 import androidx.compose.ui.focus.FocusState
 import androidx.compose.ui.res.painterResource
@@ -36,7 +37,7 @@ import sensor.baseui.compose.CustomTextField
 import sensor.baseui.compose.LoadingIndicator
 import sensor.baseui.compose.StandardAlertDialog
 import sensor.baseui.compose.Content
-import sensor.baseui.compose.hyperlinkTextField
+import sensor.baseui.compose.HyperlinkTextField
 import sensor.baseui.compose.rememberImeState
 
 @Composable
@@ -45,10 +46,10 @@ fun LoginScreen(
     viewModel: LoginViewModel,
     navigateToForgotPassword: () -> Unit,
 ) {
-    val usernameState = viewModel.email.collectAsState()
-    val passwordState = viewModel.password.collectAsState()
-    val modalState = viewModel.modalState.collectAsState()
-    val loading = viewModel.loading
+    val usernameState = viewModel.emailFlow.collectAsState()
+    val passwordState = viewModel.passwordFlow.collectAsState()
+    val modalState = viewModel.loginState.collectAsState()
+    val loading = viewModel.loadingState
 
     if (modalState.value.showDialog) {
         val modal = modalState.value
@@ -56,10 +57,10 @@ fun LoginScreen(
         // modal, so they call whatever modal is current at that moment.
         StandardAlertDialog(
             title = modal.title,
-            text = modal.body,
+            body = modal.body,
             confirmButtonText = modal.confirmButtonText,
-            onConfirmButtonClicked = { modalState.value.onConfirm() },
-            onDismissButtonClicked = { modalState.value.onDismiss() }
+            onConfirm = { modalState.value.onConfirm() },
+            onDismiss = { modalState.value.onDismiss() }
         )
     }
 
@@ -73,19 +74,19 @@ fun LoginScreen(
         usernameState = usernameState.value,
         passwordState = passwordState.value,
         enteredUsername = { username ->
-            viewModel.onEvent(LoginEvent.EnteredUsername(username))
+            viewModel.onEvent(LoginEvent.EmailChanged(username))
         },
         usernameFocusChange = { focusState ->
-            viewModel.onEvent(LoginEvent.UsernameFocusChange(focusState))
+            viewModel.onEvent(LoginEvent.EmailFocusChanged(focusState))
         },
         enteredPassword = { password ->
-            viewModel.onEvent(LoginEvent.EnteredPassword(password))
+            viewModel.onEvent(LoginEvent.PasswordChanged(password))
         },
         passwordFocusChange = { focusState ->
-            viewModel.onEvent(LoginEvent.PasswordFocusChange(focusState))
+            viewModel.onEvent(LoginEvent.PasswordFocusChanged(focusState))
         },
         onLoginPressed = {
-            viewModel.onEvent(LoginEvent.LoginPressed)
+            viewModel.onEvent(LoginEvent.Login)
         },
         navigateToForgotPassword = navigateToForgotPassword,
         isLoading = loading.value,
@@ -152,6 +153,7 @@ fun LoginScreenContent(
     }
 }
 
+@OptIn(ExperimentalComposeUiApi::class)
 @Composable
 fun LoginInputFields(
     modifier: Modifier = Modifier,
@@ -180,16 +182,16 @@ fun LoginInputFields(
         Spacer(modifier = Modifier.height(4.dp))
         // ImeAction.Next on the username keyboard moves focus on to the password field.
         CustomTextField(
-            content = usernameState.text,
+            value = usernameState.text,
             onValueChange = { username ->
                 enteredUsername(username)
             },
             onFocusChange = { state ->
                 usernameFocusChange(state)
             },
-            state = scrollState,
-            rootView = rootView.value,
-            scope = scope,
+            scrollState = scrollState,
+            isImeVisible = rootView.value,
+            coroutineScope = scope,
             isFocused = usernameState.isFocused,
             isError = usernameState.isError,
             keyboardOptions = KeyboardOptions(
@@ -207,30 +209,29 @@ fun LoginInputFields(
         Spacer(modifier = Modifier.height(4.dp))
         // This field is marked isLastField and sets no imeAction, unlike the username field.
         CustomTextField(
-            content = passwordState.text,
+            value = passwordState.text,
             onValueChange = { password ->
                 enteredPassword(password)
             },
             onFocusChange = { state ->
                 passwordFocusChange(state)
             },
-            state = scrollState,
-            rootView = rootView.value,
-            scope = scope,
+            scrollState = scrollState,
+            isImeVisible = rootView.value,
+            coroutineScope = scope,
             isFocused = passwordState.isFocused,
             isError = passwordState.isError,
             keyboardOptions = KeyboardOptions(
                 keyboardType = KeyboardType.Password,
             ),
             errorText = if (passwordState.isError) stringResource(StringResourceIds.passwordError) else null,
-            isLastField = true,
             autofillTypes = listOf(AutofillType.Password),
         )
         Spacer(modifier = Modifier.height(4.dp))
-        hyperlinkTextField(
-            onClick = { navigateToForgotPassword() },
-            text = stringResource(StringResourceIds.forgotPassword),
-            isUnderlined = false,
+        HyperlinkTextField(
+            onHyperlinkClick = { navigateToForgotPassword() },
+            hyperlinkText = stringResource(StringResourceIds.forgotPassword),
+            underlined = false,
         )
     }
 }

@@ -11,5 +11,5 @@ public enum ActivationState {
     NO_MATCH,
     DNC;
 
-    private static final og.a_2 entries = og.b_2.a(values());
+    private static final kotlin.enums.EnumEntries<?> entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

@@ -31,7 +31,7 @@ object AssociateAccountComposables {
      * must run inside a composition.
      */
     val fieldsLambda: @Composable ()->Unit = {
-        AssociateAccountScreen.activationCodeInput(
+        ActivationCodeInput(
             mutableStateListOf(TextFieldValue("6"), TextFieldValue("6"), TextFieldValue("6"), TextFieldValue("6"), TextFieldValue("6"), TextFieldValue("6")),
             {},
             null,
@@ -52,7 +52,7 @@ object AssociateAccountComposables {
     val activationLambda: @Composable ()->Unit = {
         // One stub instance is shared by both activation use cases.
         val activationManager = StubActivationManager()
-        AssociateAccountScreen.associateAccountScreen(
+        AssociateAccountScreen(
             AssociateAccountViewModel(
                 AssociationUseCases(
                     PhoneNumberUseCase(),

@@ -326,24 +326,24 @@ class AssociateAccountViewModel(
                                     // at ACTIVATING.
                                     MessageId.Ok -> {
                                         _step.value = ActivationState.ACTIVATION_CODE
-                                        analytics?.trackEvent(AnalyticsService.ActivationEvent.ActivationNewCodeRequested)
+                                        analytics?.trackActivation(AnalyticsService.ActivationEvent.ActivationNewCodeRequested)
                                     }
                                     // Only raises the dialog flag; the step stays ACTIVATING.
                                     MessageId.AccountExistsForEmail -> {
                                         _accountExistsFlow.value = true
-                                        analytics?.trackEvent(AnalyticsService.ActivationEvent.ActivationAlreadyActivated)
+                                        analytics?.trackActivation(AnalyticsService.ActivationEvent.ActivationAlreadyActivated)
                                     }
                                     MessageId.MissingRequiredDetails -> {
                                         _step.value = ActivationState.NO_MATCH
-                                        analytics?.trackEvent(AnalyticsService.ActivationEvent.ActivationNotFound)
+                                        analytics?.trackActivation(AnalyticsService.ActivationEvent.ActivationNotFound)
                                     }
                                     MessageId.CouldNotCreateAccount -> {
                                         _step.value = ActivationState.NO_MATCH
-                                        analytics?.trackEvent(AnalyticsService.ActivationEvent.ActivationError)
+                                        analytics?.trackActivation(AnalyticsService.ActivationEvent.ActivationError)
                                     }
                                     MessageId.PasswordNotComplexEnough -> {
                                         _step.value = ActivationState.NO_MATCH
-                                        analytics?.trackEvent(AnalyticsService.ActivationEvent.ActivationError)
+                                        analytics?.trackActivation(AnalyticsService.ActivationEvent.ActivationError)
                                     }
                                     else -> {}
                                 }
@@ -404,7 +404,7 @@ class AssociateAccountViewModel(
                         // Validate the OTP
                         var isOtpWrong = false
                         try {
-                            val isOtpCorrect = associationUseCases.checkOTPMatches(event.otpString)
+                            val isOtpCorrect = associationUseCases.checkOTPMatches.checkOtp(event.otpString)
                             _otp.value = _otp.value.withOptions(
                                 isError = !isOtpCorrect,
                                 isFocused = !isOtpCorrect
@@ -441,20 +441,18 @@ class AssociateAccountViewModel(
                             // stands after validation.
                             val finalizeActivation = associationUseCases
                                 .completeActivation
-                            finalizeActivation
-                                .completeActivation(
+                            finalizeActivation(
                                     _phone.value.text,
                                     _email.value.text,
                                     _password.value.text,
                                     _otp.value.text
-                                )
-                                .collect { information ->
+                                ).collect { information ->
                                     when (information.message) {
                                         // The entered code is replaced with the literal text
                                         // "INCORRECT" and the user stays on code entry.
                                         ErrorAccountAutoActivationResponse
                                             .ErrorIncorrectCode -> {
-                                            analytics?.trackEvent(AnalyticsService.ActivationEvent.ActivationCodeIncorrect)
+                                            analytics?.trackActivation(AnalyticsService.ActivationEvent.ActivationCodeIncorrect)
                                             _step.value = ActivationState.ACTIVATION_CODE
                                             _otp.value = _otp.value.copy(
                                                 text = "INCORRECT",
@@ -466,7 +464,7 @@ class AssociateAccountViewModel(
                                         // fresh code request.
                                         ErrorAccountAutoActivationResponse
                                             .ErrorExpiredCode -> {
-                                            analytics?.trackEvent(AnalyticsService.ActivationEvent.ActivationCodeExpired)
+                                            analytics?.trackActivation(AnalyticsService.ActivationEvent.ActivationCodeExpired)
                                             _step.value = ActivationState.ACTIVATION_CODE
                                             _codeExpiredFlow.value = true
                                         }
@@ -487,10 +485,10 @@ class AssociateAccountViewModel(
 
                                                 if (success) {
                                                     _step.value = ActivationState.COMPLETE
-                                                    analytics?.trackEvent(AnalyticsService.ActivationEvent.ActivationSuccess)
+                                                    analytics?.trackActivation(AnalyticsService.ActivationEvent.ActivationSuccess)
                                                 } else {
                                                     _step.value = ActivationState.ACTIVATION_CODE
-                                                    analytics?.trackEvent(AnalyticsService.ActivationEvent.ActivationSuccessLoginFailed)
+                                                    analytics?.trackActivation(AnalyticsService.ActivationEvent.ActivationSuccessLoginFailed)
                                                     _loginFailedFlow.value = true
                                                 }
                                             }
@@ -501,7 +499,7 @@ class AssociateAccountViewModel(
                                             // Shows the activation error dialog and clears the OTP
                                             // field and its error, so the user can enter a new
                                             // code.
-                                            analytics?.trackEvent(AnalyticsService.ActivationEvent.ActivationError)
+                                            analytics?.trackActivation(AnalyticsService.ActivationEvent.ActivationError)
                                             _step.value = ActivationState.ACTIVATION_CODE
                                             _activationErrorFlow.value = true
                                             _otp.value = _otp.value.copy(

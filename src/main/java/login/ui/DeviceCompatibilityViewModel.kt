@@ -2,7 +2,6 @@ package login.ui
 
 import androidx.lifecycle.ViewModel
 import com.daldevo.abstractionsutils.utils.AnalyticsService
-import com.daldevo.abstractionsutils.utils.AnalyticsTracker
 
 class DeviceCompatibilityViewModel(
     private val navigator: AnalyticsService? =
@@ -14,9 +13,7 @@ class DeviceCompatibilityViewModel(
      */
     fun notifyDeviceNotCompatible() {
         navigator?.let {
-            AnalyticsTracker.trackScreen(
-                it, AnalyticsService.Screen.DeviceNotCompatible
-            )
+            it.trackScreen(AnalyticsService.Screen.DeviceNotCompatible)
         }
     }
 }

@@ -3,7 +3,7 @@ package login.ui
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import f1.l1_2
+import androidx.compose.ui.graphics.Color
 
 object ResendCodeComposables {
     /**
@@ -12,7 +12,7 @@ object ResendCodeComposables {
     val buttonLambda: @Composable RowScope.()->Unit = {
         Text(
             "Re-send code",
-            color = l1_2.b.a()
+            color = Color.White
         )
     }
 

@@ -1,5 +1,6 @@
 package login.ui
 
+import androidx.compose.ui.ExperimentalComposeUiApi
 import android.content.Context
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -47,6 +48,7 @@ import sensor.baseui.compose.rememberImeState
  * Email entry screen for resending the login code. It shows the send animation while loading and
  * the form otherwise.
  */
+@OptIn(ExperimentalComposeUiApi::class)
 @Suppress("LongMethod")
 @Composable
 fun ResendOTPCode(

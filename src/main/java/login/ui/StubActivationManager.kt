@@ -1,6 +1,8 @@
 package login.ui
 
 import com.quaravik.sensor.basedata.ActivationManager
+import com.quaravik.sensor.basedata.ActivationPolicyInformation
+import com.quaravik.sensor.basedata.ActivationRequestResponse
 import io.reactivex.Single
 
 /**
@@ -12,11 +14,11 @@ class StubActivationManager : ActivationManager {
         email: String,
         password: String,
         otp: String
-    ): Single<*> {
+    ): Single<ActivationPolicyInformation> {
         TODO("Not yet implemented")
     }
 
-    override fun initialiseAccount(mobile: String, email: String, password: String): Single<*> {
+    override fun initialiseAccount(mobile: String, email: String, password: String): Single<ActivationRequestResponse> {
         TODO("Not yet implemented")
     }
 

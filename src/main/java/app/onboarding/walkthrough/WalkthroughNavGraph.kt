@@ -11,7 +11,7 @@ import app.onboarding.presentation.navigateToSensorPermission
 import com.quaravik.sensor.basedata.AuthDataSource
 import org.koin.androidx.compose.koinViewModel
 import org.koin.core.parameter.parametersOf
-import sensor.baseui.compose.Screen
+import sensor.baseui.compose.ScreenRoute
 
 /**
  * Navigates to the Walkthrough screen once the current back stack entry is resumed.
@@ -33,7 +33,7 @@ fun NavController.navigateToWalkthrough(
     // Navigation happens only once the entry is RESUMED. Earlier states wait for a retry instead.
     if (isReady) {
         this.navigate(
-            route = Screen.WalkthroughScreen.route,
+            route = ScreenRoute.WalkthroughScreen.route,
             navOptions = navOptions
         )
     } else if (retryCount < 3) {
@@ -56,7 +56,7 @@ fun NavGraphBuilder.walkthroughScreen(
     authDataSource: AuthDataSource
 ) {
     composable(
-        route = Screen.WalkthroughScreen.route,
+        route = ScreenRoute.WalkthroughScreen.route,
         content = {
             val resetPasswordEvent: ResetPasswordEvent = koinViewModel(
                 parameters = {

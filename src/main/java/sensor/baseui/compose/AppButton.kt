@@ -25,8 +25,8 @@ import sensor.baseui.R
 @Composable
 fun CustomAppButton(
     modifier: Modifier = Modifier,
-    onButtonPressed: () -> Unit,
-    buttonText: String,
+    onClick: () -> Unit,
+    text: String,
     showLogo: Boolean = false,
     outlined: Boolean = false,
     enabled: Boolean = true,
@@ -38,23 +38,23 @@ fun CustomAppButton(
 
     Button(
         modifier = modifier,
-        onClick = { onButtonPressed() },
+        onClick = { onClick() },
         enabled = enabled,
         shape = RoundedCornerShape(4.dp),
         colors = if (outlined)
-            ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.A())
-        else ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.y()) ,
+            ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.surface)
+        else ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.primary) ,
         contentPadding = PaddingValues(start = 16.dp, end = 16.dp, top = 14.dp, bottom = 14.dp),
-        border = if (outlined) BorderStroke(1.dp, MaterialTheme.colorScheme.o()) else null
+        border = if (outlined) BorderStroke(1.dp, MaterialTheme.colorScheme.primary) else null
 
     ) {
         // Text and icon use the same colour rule. Change both together or the logo will not match
         // the label.
         Text(
-            buttonText,
-            style = MaterialTheme.typography.m().copy(
-                color = if (outlined) MaterialTheme.colorScheme.p() else appTheme.buttonColorOverride,
-                textAlign = TextAlign.a()
+            text,
+            style = MaterialTheme.typography.labelLarge.copy(
+                color = if (outlined) MaterialTheme.colorScheme.primary else appTheme.buttonColorOverride,
+                textAlign = TextAlign.Center
             )
         )
 
@@ -64,7 +64,7 @@ fun CustomAppButton(
                 modifier = Modifier.padding(start = 8.dp),
                 painter = painterResource(R.drawable.ic_button_logo),
                 contentDescription = "",
-                tint = if (outlined) MaterialTheme.colorScheme.p() else appTheme.buttonColorOverride
+                tint = if (outlined) MaterialTheme.colorScheme.primary else appTheme.buttonColorOverride
             )
 
     }

@@ -7,8 +7,10 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.RichTooltipBox
-import androidx.compose.material3.RichTooltipDefaults
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.RichTooltip
+import androidx.compose.material3.TooltipBox
+import androidx.compose.material3.TooltipDefaults
 import androidx.compose.material3.Text
 import androidx.compose.material3.TooltipState
 import androidx.compose.runtime.Composable
@@ -35,36 +37,37 @@ fun AppCustomTooltipBox(label: String?, tooltipText: String) {
     // The tooltip state calls are launched from click callbacks, so they need a scope bound to
     // this composition.
     val scope = rememberCoroutineScope()
-    RichTooltipBox(
+    TooltipBox(
+        positionProvider = TooltipDefaults.rememberRichTooltipPositionProvider(),
+        state = tooltipState,
+        tooltip = { RichTooltip(
         title = {
             // The title is slightly larger than the body text
             if (label != null)
-                Text(label, modifier = Modifier.padding(top = 16.dp), style = MaterialTheme.typography.c().copy(color = MaterialTheme.colorScheme.n(), fontSize = MaterialTheme.typography.c().p() * 1.1, fontWeight = FontWeight.k()))
+                Text(label, modifier = Modifier.padding(top = 16.dp), style = MaterialTheme.typography.bodySmall.copy(color = MaterialTheme.colorScheme.onPrimary, fontSize = MaterialTheme.typography.bodySmall.fontSize * 1.1, fontWeight = FontWeight.Bold))
         },
         modifier = Modifier.clickable {
             // Clicking the open tooltip itself runs this action on the shared state.
             scope.launch {
-                tooltipState.a()
+                tooltipState.dismiss()
             }
         },
-        text = {
-            Text(tooltipText, modifier = Modifier.padding(bottom = 16.dp), style = MaterialTheme.typography.c().copy(color = MaterialTheme.colorScheme.n(), fontWeight = FontWeight.g()))
-        },
-        colors = RichTooltipDefaults.richTooltipColors(containerColor = MaterialTheme.colorScheme.l()),
-        tooltipState = tooltipState,
-        shape = e0.e_2.b(3.dp)
+        colors = TooltipDefaults.richTooltipColors(containerColor = MaterialTheme.colorScheme.primary),
+        shape = RoundedCornerShape(3.dp)
+        ) {
+            Text(tooltipText, modifier = Modifier.padding(bottom = 16.dp), style = MaterialTheme.typography.bodySmall.copy(color = MaterialTheme.colorScheme.onPrimary, fontWeight = FontWeight.Normal))
+        } },
     ) {
         // The icon is the tooltip anchor. Its own click handler runs a different state action from
         // the tooltip body.
         Icon(
             painter = painterResource(R.drawable.ic_information),
             contentDescription = "information",
-            tint = MaterialTheme.colorScheme.w(),
+            tint = MaterialTheme.colorScheme.primary,
             modifier = Modifier
-                .tooltipAnchor()
                 .clickable {
                     scope.launch {
-                        tooltipState.b()
+                        tooltipState.show()
                     }
                 }
                 .height(IntrinsicSize.Max),

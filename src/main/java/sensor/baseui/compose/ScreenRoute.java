@@ -1,7 +1,5 @@
 package sensor.baseui.compose;
 
-import og.a_2;
-import og.b_2;
 
 /**
  * Route strings differ from constant names, such as ResetPasswordScreen using
@@ -38,7 +36,7 @@ public enum ScreenRoute {
     PolicyExpired("PolicyExpired"),
     DeviceNotCompatible("DeviceNotCompatible");
 
-    private static final a_2 ROUTE_LOOKUP = b_2.a(values());
+    private static final kotlin.enums.EnumEntries<?> ROUTE_LOOKUP = kotlin.enums.EnumEntriesKt.enumEntries(values());
     private final String route;
 
     ScreenRoute(final String route) {

@@ -17,7 +17,7 @@ import util.result.Result
  */
 interface LoginManager {
 
-    suspend fun resetPasswordCoroutineRequest(email: String): Any?
+    suspend fun resetPasswordCoroutineRequest(email: String): Int
 
     // Request to send a reset password email to the user
     suspend fun resetPasswordRequest(email: String): Any?
@@ -28,12 +28,12 @@ interface LoginManager {
         invitationId: String
     ): Any?
 
-    suspend fun changeEmail(newEmail: String): Any?
+    suspend fun changeEmail(newEmail: String): Boolean
 
     // Request to update the user's password
-    suspend fun changePassword(existingPassword: String, newPassword: String): Any?
+    suspend fun changePassword(existingPassword: String, newPassword: String): Boolean
 
-    suspend fun checkPasswordResetValidity(resetId: String): Any?
+    suspend fun checkPasswordResetValidity(resetId: String): String
 
     // Tells the server to confirm that sensor is re-enabled
     suspend fun confirmSensorReEnabled(): Any?
@@ -68,7 +68,7 @@ interface LoginManager {
     fun isPasswordValid(password: String): Boolean
 
     // The login request
-    suspend fun logIn(username: String, password: String): Any?
+    suspend fun logIn(username: String, password: String): Boolean
 
     suspend fun registerBeacon(policyNumber: String, beacon: BeaconConfig): Any?
 
@@ -81,7 +81,7 @@ interface LoginManager {
     ): Any?
 
     // Reset the user's password, with the reset id
-    suspend fun resetPassword(email: String, password: String, resetId: String): Any?
+    suspend fun resetPassword(email: String, password: String, resetId: String): Boolean
 
     fun sendLogFile(sendLogFileRequest: SendLogFileRequest, logFile: File): Int
     /**
