@@ -73,7 +73,7 @@ interface AuthDataSource: UserPolicyOwnership, AppDataSource {
     fun resetPassword(email: String, newPassword: String)
     fun ensureUserExistsIfLoggedIn()
     var loggedInStatus : LoggedInStatus
-    fun updateUser(userData: UserData): User
+    fun updateUser(userData: UserData): User?
     var emailAddress: String
     fun getAppUser(user: User, beaconId: Int): AppUser?
 }

@@ -50,10 +50,10 @@ class AuthDataSourceImpl(
             return Realm.getInstance(realmConfiguration)
         }
 
-    override val viewPolicyNumberFlow = MutableStateFlow(viewPolicyNumber)
-    override val selectedTermFlow = MutableStateFlow(viewPolicyMiddleDayTerm)
-    override val isLoggedInFlow = MutableStateFlow(isLoggedIn)
-    override val shouldShowOnboardingFlow = MutableStateFlow(!isOnBoardingComplete)
+    override val viewPolicyNumberFlow = MutableStateFlow<String?>(viewPolicyNumber)
+    override val selectedTermFlow = MutableStateFlow<Date?>(viewPolicyMiddleDayTerm.asTermDate())
+    override val isLoggedInFlow = MutableStateFlow<Boolean?>(isLoggedIn)
+    override val shouldShowOnboardingFlow = MutableStateFlow<Boolean?>(!isOnBoardingComplete)
 
     override fun clearPolicyData() {
         preferenceUtil.setPreference("VIEW_POLICY_NUMBER", "", false)
@@ -89,34 +89,57 @@ class AuthDataSourceImpl(
     override val isLoggedIn: Boolean
         get() = preferenceUtil.getPreference("com.quaravik.sensor.login.IS_LOGGED_IN", false, false)
 
-    override val isOnBoardingComplete: Boolean
-        get() = preferenceUtil.getPreferenceOrDefault("com.quaravik.sensor.onboarding.onboarding_complete", false)
+    override var isOnBoardingComplete: Boolean
+        get() = preferenceUtil.getPreference("com.quaravik.sensor.onboarding.onboarding_complete", false)
+        set(value) {
+            AppLogger.log("IS ONBOARDING COMPLETE : $value")
+            preferenceUtil.setPreference(
+                "com.quaravik.sensor.onboarding.onboarding_complete",
+                value
+            )
+            shouldShowOnboardingFlow.update { !value }
+        }
 
-    override val loggedInStatus: LoggedInStatus
+    override var loggedInStatus: LoggedInStatus
         get() = if (preferenceUtil.getIntPreference("LOGIN_STATUS", 0) == 0)
             LoggedInStatus.loggedIn
         else
             LoggedInStatus.loggedOutByUser
+        set(value) {
+            preferenceUtil.setPreference("LOGIN_STATUS", value.ordinal)
+        }
 
     override val hasValidDeviceId: Boolean
-        get() = deviceInfo.isLoggedIn()
+        get() = deviceInfo.isLoggedIn
 
-    override val emailAddress: String
+    override var emailAddress: String
         get() = preferenceUtil.getPreference("com.quaravik.sensor.login.EMAIL_ADDRESS", "", false)
+        set(emailAddress) {
+            val password =
+                preferenceUtil.getPreference("com.quaravik.sensor.login.PASSWORD", "error", false)
+            val authToken =
+                AuthUtil.getAuthToken(AuthUtil.Authentication(emailAddress, password))
+            updateUserCredentials(emailAddress, authToken)
+            persistEmail(emailAddress)
+            persistAuthToken(authToken)
+        }
     override val deviceId: Int
-        get() = deviceInfo.getDeviceId()
+        get() = deviceInfo.deviceId
 
     override val authToken: String
-        get() = appDataSource.getAuthToken()
+        get() = appDataSource.authToken
 
     override val host: String
-        get() = appDataSource.getHost()
+        get() = appDataSource.host
 
     override val environment: String
-        get() = appDataSource.getEnvironment()
+        get() = appDataSource.environment
 
-    override val justLoggedOut: Boolean
-        get() = preferenceUtil.getBooleanOrDefault(AppConfig.justLoggedOutKey)
+    override var justLoggedOut: Boolean
+        get() = preferenceUtil.getBooleanPreference(AppConfig.justLoggedOutKey)
+        set(value) {
+            preferenceUtil.putBooleanIfAbsent(AppConfig.justLoggedOutKey, value)
+        }
 
 
     override val partnerName: String
@@ -145,8 +168,14 @@ class AuthDataSourceImpl(
             return preferenceUtil.getBooleanPreference("ALL_POLICIES_EXPIRED", false)
         }
 
-    override val viewPolicyNumber: String
+    override var viewPolicyNumber: String
         get() = preferenceUtil.getPreference("VIEW_POLICY_NUMBER", "", false)
+        set(value) {
+            AppLogger.log("ACTIONL- viewPolicyNumber set")
+            preferenceUtil.setPreference("VIEW_POLICY_NUMBER", value)
+            viewPolicyNumberFlow.update { value }
+            AppLogger.log("The current policy shown in authDataSource: ${viewPolicyNumberFlow.value}")
+        }
 
     override val activeJourneyRecordingPolicyNumber: String?
         get() = UserAssociationDataSourceImpl().activeJourneyRecordingPolicyNumber()
@@ -160,29 +189,29 @@ class AuthDataSourceImpl(
     override val lastLoggedIn: String
         get() = preferenceUtil.getPreference("com.quaravik.sensor.login.LAST_LOGGED_IN", "", false)
 
-    override val shouldLoadJourneys: Boolean
-        get() = preferenceUtil.getPreferenceOrDefault("com.quaravik.sensor.login.should_load_journeys", false)
+    override var shouldLoadJourneys: Boolean
+        get() = preferenceUtil.getPreference("com.quaravik.sensor.login.should_load_journeys", false)
+        set(value) {
+            preferenceUtil.setPreference("com.quaravik.sensor.login.should_load_journeys", value)
+        }
 
     private var policyMiddleTerm: String? = null
 
-    override val viewPolicyMiddleDayTerm: String
+    override var viewPolicyMiddleDayTerm: String
         get() {
-            return policyMiddleTerm ?: toIsoString(GregorianCalendar())
+            return policyMiddleTerm ?: GregorianCalendar().toIsoString()
+        }
+        set(value) {
+            policyMiddleTerm = value
         }
 
     override fun whatsNewWasSeen() {
-        preferenceUtil.setPreferenceOrDefault(
+        preferenceUtil.setPreference(
             "com.quaravik.sensor.whatsnew.last_known_version_check",
             versionName
         )
     }
 
-    override fun setShowWhatsNewNotification(value: Boolean) {
-        preferenceUtil.setPreferenceOrDefault(
-            "com.quaravik.sensor.whatsnew.whats_new_should_show_noti",
-            value
-        )
-    }
 
     override fun updateUser(userData: UserData): User? {
         var userToReturn: User? = null
@@ -203,9 +232,6 @@ class AuthDataSourceImpl(
         return userToReturn
     }
 
-    override fun setJustLoggedOut(value: Boolean) {
-        preferenceUtil.putBooleanIfAbsent(AppConfig.justLoggedOutKey, value)
-    }
 
     override fun setPolicyToShow(policyNumber: String) {
         deletePolicyData()
@@ -227,36 +253,16 @@ class AuthDataSourceImpl(
         )
         policyMiddleTerm = termDate
         viewPolicyNumberFlow.update { policyNumber }
-        selectedTermFlow.update { termDate }
+        selectedTermFlow.update { termDate.asTermDate() }
     }
 
-    override fun setLoggedInStatus(value: LoggedInStatus) {
-        preferenceUtil.setPreferenceOrDefault("LOGIN_STATUS", value.ordinal)
-    }
 
-    override fun setViewPolicyNumber(value: String) {
-        AppLogger.log("ACTIONL- viewPolicyNumber set")
-        preferenceUtil.setPreferenceOrDefault("VIEW_POLICY_NUMBER", value)
-        viewPolicyNumberFlow.update { value }
-        AppLogger.log("The current policy shown in authDataSource: ${viewPolicyNumberFlow.value}")
-    }
 
-    override fun setViewPolicyMiddleDayTerm(value: String) {
-        policyMiddleTerm = value
-    }
 
     override fun hasPolicy(value: Boolean) {
         setAllPoliciesExpired(value)
     }
 
-    override fun setOnBoardingComplete(value: Boolean) {
-        AppLogger.log("IS ONBOARDING COMPLETE : $value")
-        preferenceUtil.setPreferenceOrDefault(
-            "com.quaravik.sensor.onboarding.onboarding_complete",
-            value
-        )
-        shouldShowOnboardingFlow.update { !value }
-    }
 
     override fun setCurrentEnvironment(env: String, host: String, reset: Boolean) {
         if (reset) {
@@ -313,7 +319,7 @@ class AuthDataSourceImpl(
     override val ownsActiveBleSensorPolicy: Boolean
         get() = UserAssociationDataSourceImpl().ownsActiveBleSensorPolicy()
 
-    override val showWhatsNewNotification: Boolean
+    override var showWhatsNewNotification: Boolean
         get() {
             val now = DateUtils.nowIsoWithOffset(AppConfig.locale)
             val nowDate = DateUtils.parseDate(now, "yyyy-MM-dd'T'HH:mm:ss.SSSXXX", AppConfig.locale)
@@ -325,16 +331,22 @@ class AuthDataSourceImpl(
             if (nowDate.after(afterReleaseDate)) {
                 return false
             }
-            return preferenceUtil.getPreferenceOrDefault(
+            return preferenceUtil.getPreference(
                 "com.quaravik.sensor.whatsnew.whats_new_should_show_noti",
                 true
+            )
+        }
+        set(value) {
+            preferenceUtil.setPreference(
+                "com.quaravik.sensor.whatsnew.whats_new_should_show_noti",
+                value
             )
         }
 
     override val showWhatsNewPopup: Boolean
         get() {
             val version =
-                preferenceUtil.getPreferenceOrDefault("com.quaravik.sensor.whatsnew.last_known_version_check", "")
+                preferenceUtil.getPreference("com.quaravik.sensor.whatsnew.last_known_version_check", "")
             return if (version.isEmpty()) {
                 true
             } else {
@@ -342,9 +354,6 @@ class AuthDataSourceImpl(
             }
         }
 
-    override fun setShouldLoadJourneys(value: Boolean) {
-        preferenceUtil.setPreferenceOrDefault("com.quaravik.sensor.login.should_load_journeys", value)
-    }
 
     // Compares only the major and minor parts; the patch part is ignored
     fun String.checkMinorVersionGreaterThan(otherVersion: String): Boolean {
@@ -365,19 +374,14 @@ class AuthDataSourceImpl(
         .split(".")
         .map { it.toInt() }
 
+    // A term is an ISO date-time; its day is the selected term's date.
+    private fun String.asTermDate(): Date? =
+        runCatching { java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT).parse(take(10)) }.getOrNull()
+
     private fun String.formatEnvironmentString(environment: String): String {
         return "${this.split("-").firstOrNull() ?: "0.0.0"} ($buildNumber) $environment"
     }
 
-    override fun setEmailAddress(emailAddress: String) {
-        val password =
-            preferenceUtil.getPreference("com.quaravik.sensor.login.PASSWORD", "error", false)
-        val authToken =
-            AuthUtil.getAuthToken(AuthUtil.Authentication(emailAddress, password))
-        updateUserCredentials(emailAddress, authToken)
-        persistEmail(emailAddress)
-        persistAuthToken(authToken)
-    }
 
     private fun persistAuthToken(authToken: String) {
         preferenceUtil.setPreference("com.quaravik.sensor.login.AUTH_TOKEN", authToken, false)
@@ -391,7 +395,7 @@ class AuthDataSourceImpl(
         preferenceUtil.setPreference("com.quaravik.sensor.login.PASSWORD", newPassword, false)
     }
 
-    private fun updateUserCredentials(email: String?, authToken: String?) {
+    private fun updateUserCredentials(email: String, authToken: String?) {
         myUser?.let {
             User.updateUserCredentials(realm, it, email, authToken)
         }
@@ -411,23 +415,23 @@ class AuthDataSourceImpl(
 
     fun setAllPoliciesExpired(value: Boolean) {
         AppLogger.log("ACTIONL- allPoliciesExpired set")
-        preferenceUtil.setPreferenceOrDefault("ALL_POLICIES_EXPIRED", value)
+        preferenceUtil.setPreference("ALL_POLICIES_EXPIRED", value)
     }
 
-    override fun getAppUser(user: User?, beaconId: Int): AppUser {
+    override fun getAppUser(user: User, beaconId: Int): AppUser {
         val currentUser = myUser
         val myUserName = currentUser?.name ?: "unknown"
         val userPartnerName =
             if (currentUser != null && currentUser.partnerName.isNotEmpty()) currentUser.partnerName
             else partnerName
         return AppUserImpl(
-            activeJourneyRecordingPolicy = activeJourneyRecordingPolicyNumber,
-            emailAddress = emailAddress,
-            viewPolicyNumber = viewPolicyNumber,
-            myUserName = myUserName,
+            sensorPolicyNumber = activeJourneyRecordingPolicyNumber,
+            email = emailAddress,
+            policyNumber = viewPolicyNumber,
+            name = myUserName,
             partnerName = userPartnerName,
             beaconId = beaconId,
-            deviceId = deviceInfo.getDeviceId(),
+            deviceId = deviceInfo.deviceId,
         )
     }
 
@@ -458,19 +462,19 @@ class AuthDataSourceImpl(
             middleTerm,
         )
 
-    override fun isPolicyNumberValid(policyNumber: String?): Boolean =
-        policyNumber != null && policyNumber.isNotEmpty() && policy(policyNumber) != null
+    override fun isPolicyNumberValid(policyNumber: String): Boolean =
+        policyNumber.isNotEmpty() && policy(policyNumber) != null
 
     override fun setCurrentTheme(partner: String, shouldReset: Boolean) {
         val preferenceStore = PreferenceStore(context)
         if (shouldReset) {
             preferenceStore.setPreference("PARTNER_THEME", "anwb", false)
         } else {
-            preferenceStore.setPreferenceOrDefault("PARTNER_THEME", partner)
+            preferenceStore.setPreference("PARTNER_THEME", partner)
         }
     }
 
     override val currentTheme: String
-        get() = PreferenceStore(context).getPreferenceOrDefault("PARTNER_THEME", "anwb")
+        get() = PreferenceStore(context).getPreference("PARTNER_THEME", "anwb")
 
 }
