@@ -9,7 +9,7 @@ import app.device.PreferenceStore
 class AppDataSourceImp(val preferenceUtil: PreferenceStore) : AppDataSource {
     override val environment: String
         get() {
-            return preferenceUtil.getPreference(AppConfig.getCurrentEnvKey(), "", false) as String
+            return preferenceUtil.getPreference(AppConfig.currentEnvKey, "", false) as String
         }
     override val authToken: String
         get() {
@@ -17,6 +17,6 @@ class AppDataSourceImp(val preferenceUtil: PreferenceStore) : AppDataSource {
         }
     override val host: String
         get() {
-            return preferenceUtil.getPreference(AppConfig.getCurrentHostUrlKey(), "", false) as String
+            return preferenceUtil.getPreference(AppConfig.currentHostUrlKey, "", false) as String
         }
 }
