@@ -1,5 +1,6 @@
 package app.account
 
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -48,8 +49,8 @@ fun ChangeCredentialsScreen(
     // field receives this same scope.
     val coroutineScope = rememberCoroutineScope()
     val usernameState by viewModel.usernameFlow.collectAsState()
-    val newPasswordState by viewModel.newPasswordFlow.collectAsState()
-    val currentPasswordState by viewModel.currentPasswordFlow.collectAsState()
+    val newPasswordState by viewModel.passwordFlow.collectAsState()
+    val currentPasswordState by viewModel.emailFlow.collectAsState()
     val dialogState by viewModel.dialogFlow.collectAsState()
 
     // This one ScrollState drives the column and is also handed to every text field, so the fields
@@ -62,18 +63,17 @@ fun ChangeCredentialsScreen(
     if (dialogState.isVisible) {
         StandardAlertDialog(
             title = dialogState.title,
-            info = dialogState.body,
-            primaryButton = dialogState.primaryText,
-            secondaryButton = dialogState.secondaryText,
-            onPrimaryButtonClick = { dialogState.onPrimaryClick.invoke() },
-            onSecondaryButtonClick = { dialogState.onSecondaryClick.invoke() },
+            body = listOfNotNull(dialogState.message, dialogState.note).joinToString("\n\n"),
+            confirmButtonText = dialogState.confirmText,
+            onConfirm = { dialogState.onConfirm.invoke() },
+            onDismiss = { dialogState.onDismiss.invoke() },
         )
     }
 
     // Keyed on Unit, so this runs once each time the screen enters composition, never on
     // recomposition. Leaving and returning to the screen calls onScreenOpened again.
     LaunchedEffect(Unit) {
-        viewModel.onScreenOpened()
+        viewModel.openEditCredentials()
     }
 
     Box(
@@ -100,18 +100,18 @@ fun ChangeCredentialsScreen(
                 onEmailChangeButtonClick = { viewModel.handleEvent(ProfileEvent.UpdateEmailButtonPressed) },
                 scrollState = scrollState,
                 isEmailError = emailFields.isError,
-                email = emailFields.value,
+                email = emailFields.text,
                 coroutineScope = coroutineScope,
             )
             PasswordCredentialsSection(
-                onNewPasswordValueChange = { viewModel.handleEvent(ProfileEvent.EnteredNewPassword(it)) },
-                onNewPasswordValueChangeFocusChange = { viewModel.handleEvent(ProfileEvent.ChangeNewPasswordFocus(it)) },
+                onNewPasswordValueChange = { viewModel.handleEvent(ProfileEvent.EnteredPassword(it)) },
+                onNewPasswordValueChangeFocusChange = { viewModel.handleEvent(ProfileEvent.ChangePasswordFocus(it)) },
                 isCurrentPasswordVisible = currentPasswordState.isVisible,
                 isNewPasswordVisible = newPasswordState.isVisible,
-                onCurrentPasswordValueChange = { viewModel.handleEvent(ProfileEvent.EnteredCurrentPassword(it)) },
-                onCurrentPasswordValueChangeFocusChange = { viewModel.handleEvent(ProfileEvent.ChangeCurrentPasswordFocus(it)) },
-                currentPassword = currentPasswordState.value,
-                newPassword = newPasswordState.value,
+                onCurrentPasswordValueChange = { viewModel.handleEvent(ProfileEvent.EnteredPasswordCurrent(it)) },
+                onCurrentPasswordValueChangeFocusChange = { viewModel.handleEvent(ProfileEvent.ChangePasswordFocusCurrent(it)) },
+                currentPassword = currentPasswordState.text,
+                newPassword = newPasswordState.text,
                 isCurrentPasswordError = currentPasswordState.isError,
                 isNewPasswordError = newPasswordState.isError,
                 scrollState = scrollState,
@@ -147,6 +147,7 @@ fun CredentialsInformationSection(
  * Renders the email input and its submit button. Error text is supplied only while isEmailError is
  * true; otherwise it is null.
  */
+@OptIn(ExperimentalComposeUiApi::class)
 @Composable
 fun EmailCredentialsSection(
     modifier: Modifier = Modifier,
@@ -189,7 +190,7 @@ fun EmailCredentialsSection(
                     errorText = if (isEmailError) stringResource(
                         id = StringResourceIds.emailErrorText
                     ) else null,
-                    showError = isImeVisible,
+                    isImeVisible = isImeVisible,
                     coroutineScope = coroutineScope,
                     autofillTypes = listOf(AutofillType.EmailAddress),
                 )
@@ -232,6 +233,7 @@ fun InputTextWithHint(
  * Renders the current and new password fields and the change-password button. Each field's
  * visibility and error state come from its own view model flow.
  */
+@OptIn(ExperimentalComposeUiApi::class)
 @Composable
 fun PasswordCredentialsSection(
     modifier: Modifier = Modifier,
@@ -283,7 +285,7 @@ fun PasswordCredentialsSection(
                         imeAction = ImeAction.Default
                     ),
                     errorText = stringResource(id = StringResourceIds.currentPasswordErrorText),
-                    showError = isImeVisible,
+                    isImeVisible = isImeVisible,
                     coroutineScope = coroutineScope,
                     isPassword = true,
                     autofillTypes = listOf(AutofillType.Password),
@@ -308,7 +310,7 @@ fun PasswordCredentialsSection(
                         imeAction = ImeAction.Default
                     ),
                     errorText = stringResource(id = StringResourceIds.newPasswordErrorText),
-                    showError = isImeVisible,
+                    isImeVisible = isImeVisible,
                     coroutineScope = coroutineScope,
                     isPassword = true,
                     autofillTypes = listOf(AutofillType.NewPassword),

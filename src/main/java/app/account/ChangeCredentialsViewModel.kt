@@ -40,10 +40,10 @@ class ChangeCredentialsViewModel(
                 is ProfileEvent.ChangePasswordFocus -> {
                     // Focus changes only store the flag and trigger no check. The next entered
                     // text is checked against the new focus state.
-                    passwordState.value = passwordState.value.copy(focused = event.focusState.focused)
+                    passwordState.value = passwordState.value.copy(focused = event.focusState.isFocused)
                 }
                 is ProfileEvent.ChangeUsernameFocus -> {
-                    usernameState.value = usernameState.value.copy(focused = event.focusState.focused)
+                    usernameState.value = usernameState.value.copy(focused = event.focusState.isFocused)
                 }
                 is ProfileEvent.EnteredPassword -> {
                     passwordState.value = passwordState.value.copy(text = event.value)
@@ -52,7 +52,7 @@ class ChangeCredentialsViewModel(
                     // it.
                     if (passwordState.value.focused) {
                         try {
-                            if (changeCredentialsUseCases.passwordUseCase(passwordState.value.text)) {
+                            if (changeCredentialsUseCases.checkPassword(passwordState.value.text)) {
                                 passwordState.value = passwordState.value.copy(isError = false)
                             }
                         } catch (e: InvalidPasswordException) {
@@ -66,7 +66,7 @@ class ChangeCredentialsViewModel(
                     usernameState.value = usernameState.value.copy(text = event.value)
                     if (usernameState.value.focused) {
                         try {
-                            if (changeCredentialsUseCases.usernameUseCase(usernameState.value.text)) {
+                            if (changeCredentialsUseCases.checkUsername(usernameState.value.text)) {
                                 usernameState.value = usernameState.value.copy(isError = false)
                             }
                         } catch (e: InvalidUsernameException) {
@@ -78,7 +78,7 @@ class ChangeCredentialsViewModel(
                     try {
                         // Unlike the check while typing, a false result here also flags the field,
                         // so no dialog opens for an unaccepted address.
-                        if (changeCredentialsUseCases.usernameUseCase(usernameState.value.text)) {
+                        if (changeCredentialsUseCases.checkUsername(usernameState.value.text)) {
                             showConfirmation()
                         } else {
                             usernameState.value = usernameState.value.copy(isError = true)
@@ -118,14 +118,14 @@ class ChangeCredentialsViewModel(
                     try {
                         // The current password lives in emailState, so this checks that field with
                         // the extra flag set and marks emailState on failure.
-                        changeCredentialsUseCases.passwordUseCase(emailState.value.text, true)
+                        changeCredentialsUseCases.checkPassword(emailState.value.text, true)
                     } catch (e: InvalidPasswordException) {
                         emailState.value = emailState.value.copy(isError = true)
                     }
                     // The confirmation opens whenever the new password passes, even if the current
                     // password was just flagged.
                     try {
-                        if (changeCredentialsUseCases.passwordUseCase(passwordState.value.text)) {
+                        if (changeCredentialsUseCases.checkPassword(passwordState.value.text)) {
                             showPasswordConfirmation()
                         }
                     } catch (e: InvalidPasswordException) {
@@ -159,7 +159,7 @@ class ChangeCredentialsViewModel(
                     dialogState.value = DialogState()
                 }
                 is ProfileEvent.ChangePasswordFocusCurrent -> {
-                    emailState.value = emailState.value.copy(focused = event.focusState.focused)
+                    emailState.value = emailState.value.copy(focused = event.focusState.isFocused)
                 }
                 is ProfileEvent.EnteredPasswordCurrent -> {
                     // The current password is stored in emailState. ChangePasswordFocusCurrent
@@ -167,7 +167,7 @@ class ChangeCredentialsViewModel(
                     emailState.value = emailState.value.copy(text = event.value)
                     if (emailState.value.focused) {
                         try {
-                            if (changeCredentialsUseCases.passwordUseCase(emailState.value.text)) {
+                            if (changeCredentialsUseCases.checkPassword(emailState.value.text)) {
                                 emailState.value = emailState.value.copy(isError = false)
                             }
                         } catch (e: InvalidPasswordException) {
