@@ -43,7 +43,7 @@ class JourneyListViewModel(
 
                     // copy keeps every other field of the current state.
                     stateFlow.value = state.value.copy(
-                        ready = true,
+                        isReady = true,
                         journeys = journeys
                     )
                 }

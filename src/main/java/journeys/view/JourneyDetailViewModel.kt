@@ -37,17 +37,17 @@ class JourneyDetailViewModel(
                 val waypoints = journeyWaypointsUseCase(journeyId)
                 if (waypoints.isNotEmpty()) {
                     _journeyScreenState.value = JourneyScreenState(
-                        journeyPointList = waypoints.toLatLngList(),
-                        center = waypoints.boundsOfLocations.computeCenter(),
-                        error = false,
+                        latLngPoints = waypoints.toLatLngList(),
+                        mapBounds = waypoints.boundsOfLocations.computeCenter(),
+                        didFailToLoad = false,
                     )
                 } else {
                     // No waypoints gives an error state; LatLng(0.0, 0.0) only fills the center
                     // field and is not a real location.
                     _journeyScreenState.value = JourneyScreenState(
-                        journeyPointList = emptyList(),
-                        center = LatLng(0.0, 0.0),
-                        error = true,
+                        latLngPoints = emptyList(),
+                        mapBounds = LatLng(0.0, 0.0),
+                        didFailToLoad = true,
                     )
                 }
             }

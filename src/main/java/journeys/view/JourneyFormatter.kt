@@ -56,7 +56,7 @@ fun Journey.formatDistance(locale: Locale): String {
         // gives "3".
         format.format(this.distance / 1000)
     } else {
-        val miles = DistanceConverter.metersToMiles(this.distance)
+        val miles = DistanceConverter.INSTANCE.metersToMiles(this.distance)
         format.format(miles)
     }
 }

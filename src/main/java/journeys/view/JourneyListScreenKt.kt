@@ -40,11 +40,12 @@ import sensor.baseui.compose.LoadingIndicator
 import sensor.baseui.compose.SimpleInformationScreen
 import com.quaravik.sensor.basedata.domaindata.Journey
 import resources.ChecklistLabels
-import formatting.TimeUnits.LocalisedTimeUnits
+import timeformat.RelativeTimeFormatter.LocalisedTimeUnits
 import app.journeys.JourneyListViewModel
 import kotlinx.coroutines.flow.StateFlow
 import androidx.core.os.ConfigurationCompat
 import androidx.core.os.LocaleListCompat
+import java.util.GregorianCalendar
 import java.util.Locale
 
 @Composable
@@ -68,7 +69,7 @@ fun JourneyListScreenContent(journeyListStateFlow: StateFlow<JourneyListData>, o
     Column(verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {
         // Until the data reports ready, only the loading indicator shows, so an empty list shows
         // the no-journeys screen only after loading finishes.
-        if (journeyListData.isReady()) {
+        if (journeyListData.isReady) {
             val listOfJourney = journeyListData.journeys
             if (listOfJourney.isNotEmpty()) {
                 Column(
@@ -81,12 +82,12 @@ fun JourneyListScreenContent(journeyListStateFlow: StateFlow<JourneyListData>, o
                 }
             } else {
                 SimpleInformationScreen(
-                    image = ChecklistLabels.noJourneysImage,
-                    imageWidth = 200.dp,
-                    imageHeight = 130.dp,
-                    message = stringResource(StringResourceIds.noJourneysMessage),
-                    hint = stringResource(StringResourceIds.noJourneysHint),
-                    centerVertically = true
+                    iconRes = ChecklistLabels.noJourneysImage,
+                    iconWidth = 200.dp,
+                    iconHeight = 130.dp,
+                    title = stringResource(StringResourceIds.noJourneysMessage),
+                    subtitle = stringResource(StringResourceIds.noJourneysHint),
+                    showSpacers = true
                 )
             }
         } else {
@@ -161,7 +162,7 @@ fun JourneyFirstRow(modifier: Modifier, journey: Journey, locale: Locale) {
         verticalAlignment = Alignment.CenterVertically
     ) {
         Text(
-            text = formatRelativeDate(journey.startedAt, timeUnits, locale),
+            text = journey.startedAt.formatRelativeDate(timeUnits, locale, GregorianCalendar()),
             textAlign = TextAlign.Start,
             style = MaterialTheme.typography.bodyMedium
         )
@@ -169,13 +170,13 @@ fun JourneyFirstRow(modifier: Modifier, journey: Journey, locale: Locale) {
             horizontalArrangement = Arrangement.End
         ) {
             Text(
-                text = formatDistance(journey, locale) +  " " + stringResource(StringResourceIds.distanceUnit),
+                text = journey.formatDistance(locale) +  " " + stringResource(StringResourceIds.distanceUnit),
                 textAlign = TextAlign.End,
                 style = MaterialTheme.typography.bodyMedium
             )
             Spacer(modifier = Modifier.size(14.dp))
             Text(
-                text = formatDuration(journey, timeUnits, locale),
+                text = journey.formatDuration(timeUnits, locale),
                 textAlign = TextAlign.End,
                 style = MaterialTheme.typography.bodyMedium
             )

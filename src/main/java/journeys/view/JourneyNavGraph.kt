@@ -7,7 +7,7 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavOptions
 import androidx.navigation.compose.composable
 import app.journeys.JourneyListViewModel
-import org.koin.androidx.compose.navigation.koinNavViewModel
+import org.koin.androidx.compose.koinViewModel
 import org.koin.core.parameter.parametersOf
 import sensor.baseui.compose.ScreenRoute
 
@@ -15,7 +15,10 @@ val journeyIdArg = "JourneyId"
 /**
  * The placeholder name must equal journeyIdArg, which is used to read the argument back.
  */
-val journeyRoute = "${ScreenRoute.JourneyScreen.route}/{$journeyIdArg}"
+val journeyRoute = ScreenRoute.JourneyScreen.route.replace("{id}", "{$journeyIdArg}")
+
+fun addJourneysScreen(context: NavGraphBuilder, navController: NavController) =
+    context.journeysScreen(navController)
 
 fun NavGraphBuilder.journeysScreen(
     navController: NavController,
@@ -24,10 +27,10 @@ fun NavGraphBuilder.journeysScreen(
         route = ScreenRoute.JourneysScreen.route
     ) {
         // The view model is scoped to this back stack entry.
-        val viewModel = koinNavViewModel<JourneyListViewModel>()
+        val viewModel = koinViewModel<JourneyListViewModel>()
         JourneyListScreen(
             viewModel = viewModel,
-            onClickJourney = { journeyId ->
+            onJourneyClicked = { journeyId ->
                 navController.navigateToJourney(journeyId = journeyId)
             }
         )
@@ -43,7 +46,7 @@ fun NavGraphBuilder.journeysScreen(
  */
 fun NavController.navigateToJourney(navOptions: NavOptions? = null, journeyId: String) =
     navigate(
-        route = ScreenRoute.JourneyScreen.route + "/" + journeyId,
+        route = ScreenRoute.JourneyScreen.route.replace("{id}", journeyId),
         navOptions = navOptions
     )
 
@@ -68,10 +71,10 @@ fun NavGraphBuilder.journeyScreen(
     ) { backStackEntry ->
         val journeyId = backStackEntry.arguments?.getString(journeyIdArg).orEmpty()
         // A missing argument arrives as an empty string rather than null.
-        val viewModel = koinNavViewModel<JourneyDetailViewModel> { parametersOf(journeyId) }
+        val viewModel = koinViewModel<JourneyDetailViewModel> { parametersOf(journeyId) }
         JourneyScreen(
-            viewModel = viewModel,
-            onBack = {
+            journeyViewModel = viewModel,
+            goBack = {
                 navController.navigateUp()
             }
         )

@@ -1,7 +1,7 @@
 package sensor.baseui.compose;
 
-import og.a_2;
-import og.b_2;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Route strings differ from constant names, such as LoginGraph using "LoginRoute".
@@ -11,7 +11,7 @@ public enum GraphRoute {
     LoginGraph("LoginRoute"),
     OnboardingGraph("Onboarding");
 
-    private static final a_2 ROUTE_LOOKUP = b_2.a(values());
+    private static final List<GraphRoute> ROUTE_LOOKUP = Arrays.asList(values());
     private final String route;
 
     GraphRoute(final String route) {

@@ -2,13 +2,14 @@ package sensor.baseui.compose
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.r_2
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.graphics.Color
 
 @Composable
@@ -20,18 +21,18 @@ fun LoadingIndicator(
     // styling.
     if (indeterminate) {
         Surface(
-            modifier = r_2.f(Modifier),
-            color = Color.d(),
+            modifier = Modifier.fillMaxSize(),
+            color = Color.Transparent,
         ) {
             Column(
-                modifier = r_2.f(Modifier),
-                verticalArrangement = Arrangement.b(),
-                horizontalAlignment = Alignment.d()
+                modifier = Modifier.fillMaxSize(),
+                verticalArrangement = Arrangement.Center,
+                horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 // The caller's modifier goes to the spinner, not to the surface or column.
                 CircularProgressIndicator(
                     modifier = modifier,
-                    color = MaterialTheme.colorScheme.l()
+                    color = MaterialTheme.colorScheme.primary
                 )
             }
         }
@@ -39,17 +40,17 @@ fun LoadingIndicator(
         // The background colour is drawn at alpha 0.6, so it is partly transparent rather than
         // opaque.
         Surface(
-            modifier = c1.a_2.a(r_2.f(Modifier), 0.6f),
-            color = MaterialTheme.colorScheme.A().copy(alpha = 0.6f)
+            modifier = Modifier.fillMaxSize().alpha(0.6f),
+            color = MaterialTheme.colorScheme.background.copy(alpha = 0.6f)
         ) {
             Column(
-                modifier = r_2.f(Modifier),
-                verticalArrangement = Arrangement.b(),
-                horizontalAlignment = Alignment.d()
+                modifier = Modifier.fillMaxSize(),
+                verticalArrangement = Arrangement.Center,
+                horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 CircularProgressIndicator(
                     modifier = modifier,
-                    color = MaterialTheme.colorScheme.l()
+                    color = MaterialTheme.colorScheme.primary
                 )
             }
         }

@@ -1,7 +1,7 @@
 package sensor.baseui.compose;
 
-import og.a_2;
-import og.b_2;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Route strings differ from constant names, such as ResetPasswordScreen using
@@ -38,7 +38,7 @@ public enum ScreenRoute {
     PolicyExpired("PolicyExpired"),
     DeviceNotCompatible("DeviceNotCompatible");
 
-    private static final a_2 ROUTE_LOOKUP = b_2.a(values());
+    private static final List<ScreenRoute> ROUTE_LOOKUP = Arrays.asList(values());
     private final String route;
 
     ScreenRoute(final String route) {

@@ -88,7 +88,7 @@ open class ApiClient(protected var partnerName: String) : KoinComponent {
         parameters["url"] = url
         parameters["responseCode"] = responseCode
         Analytics.logEvent(errorName, parameters)
-        AppLogger.log(responseText)
+        AppLogger.log(responseText.toString())
         try {
             // Logout is checked first, so a response matching both logout and stop only logs out.
             if (shouldLogout(responseCode, responseText)) {

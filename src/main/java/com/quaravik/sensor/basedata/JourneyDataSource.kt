@@ -23,22 +23,22 @@ interface JourneyDataSource {
     /**
      * Given the journey id, this returns a single Journey.
      */
-    fun getJourney(journeyId: String): Single<Journey?>?
+    fun getJourney(journeyId: String): Single<Journey>
 
     /**
      * Returns a list of synced [Journey]
      */
-    fun getAllSyncedJourneys(): Observable<MutableList<Journey>>
+    fun getAllSyncedJourneys(): Observable<List<Journey>>
 
     /**
      * Returns the list of waypoints of the given [Journey]
      */
-    fun getWaypoints(journeyId: String): Single<MutableList<Location>>
+    fun getWaypoints(journeyId: String): Single<List<Location>>
     fun hasFirstJourneyOverlayBeenSeen(): Boolean
     fun markJourneyOverlayAsSeen()
 
     /**
      * Returns a list of synced [Journey]
      */
-    suspend fun getAllSyncedJourneysCoroutine(): MutableList<Journey>?
+    suspend fun getAllSyncedJourneysCoroutine(): List<Journey>?
 }

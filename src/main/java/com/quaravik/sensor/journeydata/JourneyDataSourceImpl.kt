@@ -21,22 +21,22 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import logging.AppLogger
-import pj.b1_2
+import kotlinx.coroutines.Dispatchers
 
 private const val PREFS_KEY_FIRST_JOURNEY_OVERLAY = "com.quaravik.feedbacksensor.FIRST_JOURNEY_SEEN"
 
 
-internal class JourneyDataSourceImpl constructor(private val authDataSource: AuthDataSource, private val context: Context, private val preferenceUtil: Preferences, private val journeyDownloadRemoteDataSource: JourneyDownloadRemoteDataSource, private val dataManager: JourneyRepository, private val networkUtil: NetworkStatus, private val dispatcher: CoroutineDispatcher = b1_2.b()): JourneyDataSource {
+internal class JourneyDataSourceImpl constructor(private val authDataSource: AuthDataSource, private val context: Context, private val preferenceUtil: Preferences, private val journeyDownloadRemoteDataSource: JourneyDownloadRemoteDataSource, private val dataManager: JourneyRepository, private val networkUtil: NetworkStatus, private val dispatcher: CoroutineDispatcher = Dispatchers.IO): JourneyDataSource {
 
     private lateinit var journeyResults: RealmResults<JourneyObject>
     private lateinit var journeyListEmitter: ObservableEmitter<List<Journey>>
 
     private fun getAuthToken(): String {
-        return authDataSource.getAuthToken()
+        return authDataSource.authToken
     }
 
     private fun getPolicyNumber(): String {
-        return authDataSource.getPolicyNumber()
+        return authDataSource.policyNumber
     }
 
     override fun getJourney(journeyId: String): Single<Journey> {
@@ -58,7 +58,7 @@ internal class JourneyDataSourceImpl constructor(private val authDataSource: Aut
         }
 
         if (dataManager.getPendingJourneys().isNotEmpty()) {
-            DoJourneyUploadReceiverScheduler.schedule(context, getAuthToken(), authDataSource.getPartnerName())
+            DoJourneyUploadReceiverScheduler.enqueue(context, getAuthToken(), authDataSource.partnerName)
         }
     }
 
@@ -114,7 +114,7 @@ internal class JourneyDataSourceImpl constructor(private val authDataSource: Aut
             AppLogger.debug("no journeys")
             return null
         }
-        val JourneyObjects = journeyDownloadRemoteDataSource.getJourneyListCoroutine(getPolicyNumber(), authDataSource.getDeviceId())
+        val JourneyObjects = journeyDownloadRemoteDataSource.getJourneyListCoroutine(getPolicyNumber(), authDataSource.deviceId)
         updateLocalJourneys(JourneyObjects)
         return JourneyObjects.toDomainType()
     }
@@ -175,6 +175,6 @@ internal class JourneyDataSourceImpl constructor(private val authDataSource: Aut
 
     private fun JourneyObject.toDomainType(): Journey {
         // The last four fields are always empty here.
-        return Journey(this.journeyId, DateUtils.toCalendar(this.startedAt), DateUtils.toCalendar(this.endedAt), this.distance, this.startCoordinateLocation, this.endCoordinateLocation, "", "", "", "")
+        return Journey(this.journeyId, with(DateUtils) { this@toDomainType.startedAt.toCalendar() }, with(DateUtils) { this@toDomainType.endedAt.toCalendar() }, this.distance, this.startCoordinateLocation, this.endCoordinateLocation, "", "", "", "")
     }
 }

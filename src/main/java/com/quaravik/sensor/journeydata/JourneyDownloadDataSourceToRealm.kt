@@ -2,13 +2,14 @@ package com.quaravik.sensor.journeydata
 
 import android.location.Location
 import logging.AppLogger
+import com.daldevo.abstractionsutils.models.JourneyObject
 import io.reactivex.Single
 
 /**
  * Adapts JourneyDownload results to realm objects and Location lists.
  */
 class JourneyDownloadDataSourceToRealm(private val journeyDownload: JourneyDownload) : JourneyDownloadRemoteDataSource {
-    override suspend fun getJourneyListCoroutine(policyNumber: String, deviceId: Int): Collection<JourneyRealm?> {
+    override suspend fun getJourneyListCoroutine(policyNumber: String, deviceId: Int): List<JourneyObject> {
         // Also catches the IOException thrown for non-2xx statuses, so every failure becomes an
         // empty collection.
         return try {
@@ -25,8 +26,8 @@ class JourneyDownloadDataSourceToRealm(private val journeyDownload: JourneyDownl
         return Single.fromCallable {
             journeyDownload.getJourneyWaypoints(journeyId).map {
                 Location("").apply {
-                    latitude = it.lat.toDouble()
-                    longitude = it.long.toDouble()
+                    latitude = it.Lat.toDouble()
+                    longitude = it.Long.toDouble()
                 }
             }
         }

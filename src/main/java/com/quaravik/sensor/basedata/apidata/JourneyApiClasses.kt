@@ -25,7 +25,7 @@ class JourneyApiClasses {
          * CreatedOn are stored in the one ISO UTC form DateUtils produces.
          */
         private fun processTimeValue(time: String): String {
-            return DateUtils.formatIsoUtc(DateUtils.parseDate(time), AppConfig.locale)
+            return with(DateUtils) { parseDate(time, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").time.formatIsoUtc(AppConfig.locale) }
         }
 
         /**

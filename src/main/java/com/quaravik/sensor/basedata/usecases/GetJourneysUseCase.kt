@@ -3,6 +3,7 @@ package com.quaravik.sensor.basedata.usecases
 import app.device.Envelope
 import com.quaravik.sensor.basedata.JourneyDataSource
 import com.quaravik.sensor.basedata.JourneyListException
+import com.quaravik.sensor.basedata.domaindata.Journey
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
@@ -15,7 +16,7 @@ class GetJourneysUseCase(
      * Emits exactly one envelope. Failures become a MessageEnvelope, so collectors never receive
      * an exception.
      */
-    operator fun invoke(): Flow<Envelope> = flow {
+    operator fun invoke(): Flow<Envelope<List<Journey>>> = flow {
        emit(
            try {
                val journeyListEnvelope =
