@@ -1,7 +1,5 @@
 package sensor.baseui.compose;
 
-import java.util.Arrays;
-import java.util.List;
 
 /**
  * Route strings differ from constant names, such as LoginGraph using "LoginRoute".
@@ -11,7 +9,7 @@ public enum GraphRoute {
     LoginGraph("LoginRoute"),
     OnboardingGraph("Onboarding");
 
-    private static final List<GraphRoute> ROUTE_LOOKUP = Arrays.asList(values());
+    private static final kotlin.enums.EnumEntries<?> ROUTE_LOOKUP = kotlin.enums.EnumEntriesKt.enumEntries(values());
     private final String route;
 
     GraphRoute(final String route) {

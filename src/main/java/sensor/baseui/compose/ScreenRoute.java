@@ -1,7 +1,5 @@
 package sensor.baseui.compose;
 
-import java.util.Arrays;
-import java.util.List;
 
 /**
  * Route strings differ from constant names, such as ResetPasswordScreen using
@@ -38,7 +36,7 @@ public enum ScreenRoute {
     PolicyExpired("PolicyExpired"),
     DeviceNotCompatible("DeviceNotCompatible");
 
-    private static final List<ScreenRoute> ROUTE_LOOKUP = Arrays.asList(values());
+    private static final kotlin.enums.EnumEntries<?> ROUTE_LOOKUP = kotlin.enums.EnumEntriesKt.enumEntries(values());
     private final String route;
 
     ScreenRoute(final String route) {
