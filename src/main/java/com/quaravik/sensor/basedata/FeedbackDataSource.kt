@@ -1,20 +1,25 @@
 package com.quaravik.sensor.basedata
 
+import com.quaravik.sensor.basedata.model.Cycle
+import com.quaravik.sensor.basedata.model.Policy
+import com.quaravik.sensor.basedata.model.PolicyPeriod
+import com.quaravik.sensor.basedata.model.ReviewPeriod
+
 /**
  * Policy and policy-period reads use the cache unless the caller passes useCache = false.
  */
 interface FeedbackDataSource {
 
-    suspend fun getPolicy(useCache: Boolean = true): ExtendedPolicy?
-    suspend fun getHeatmap(heatmapId: Int): Heatmap?
+    suspend fun getPolicy(useCache: Boolean = true): Policy
+    suspend fun getHeatmap(heatmapId: Int): List<Pair<Double, Double>>
 
     @Throws(NoCurrentCycleException::class, NoCurrentReviewPeriodException::class)
-    suspend fun getCurrentCycle(): CurrentCycle?
+    suspend fun getCurrentCycle(): Cycle
 
     @Throws(NoCurrentReviewPeriodException::class)
-    suspend fun getCurrentReviewPeriod(): CurrentReviewPeriodResponseModel?
-    suspend fun getAllReviewPeriods(): ReviewPeriodListResponse
-    suspend fun getLocalPolicyOnly(): ExtendedPolicy?
+    suspend fun getCurrentReviewPeriod(): ReviewPeriod
+    suspend fun getAllReviewPeriods(): List<ReviewPeriod>
+    suspend fun getLocalPolicyOnly(): Policy
 
-    suspend fun getPolicyPeriod(useCache: Boolean = true): PolicyPeriod
+    suspend fun getPolicyPeriod(useCache: Boolean = true): PolicyPeriod?
 }

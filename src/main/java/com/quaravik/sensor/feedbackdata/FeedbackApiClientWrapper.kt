@@ -18,7 +18,6 @@ import com.quaravik.sensor.basedata.model.Policy
 import com.quaravik.sensor.basedata.model.PolicyPeriod
 import com.quaravik.sensor.basedata.model.ReviewPeriod
 import com.quaravik.sensor.basedata.toIsoString
-import common.ActivityPermissionInput
 import io.realm.RealmList
 import java.io.IOException
 import java.net.UnknownHostException
@@ -61,11 +60,11 @@ internal class FeedbackApiClientWrapper(
      * Runs on the IO dispatcher and throws IOException when logged out, before any network call.
      */
     override suspend fun getPolicyList() = withContext(Dispatchers.IO) {
-        if (!authDataSource.isLoggedIn()) {
+        if (!authDataSource.isLoggedIn) {
             throw IOException("not logged in")
         }
         loginManager.updatePolicyList(
-                authDataSource.getAuthToken(),
+                authDataSource.authToken,
                 authDataSource.emailAddress
         )
     }
@@ -78,7 +77,7 @@ internal class FeedbackApiClientWrapper(
         // Only IOExceptions, including UnknownHostException, are logged here. The plain Exception
         // for a missing email is not logged. Every failure still reaches the caller.
         try {
-            if (!authDataSource.isLoggedIn()) {
+            if (!authDataSource.isLoggedIn) {
                 throw IOException("not logged in")
             }
             if (authDataSource.viewPolicyNumber.isEmpty()) {
@@ -96,12 +95,12 @@ internal class FeedbackApiClientWrapper(
             // The policy list is refreshed before the feedback is fetched, using the same auth
             // token and email address.
             loginManager.updatePolicyList(
-                    authDataSource.getAuthToken(),
+                    authDataSource.authToken,
                     authDataSource.emailAddress
             )
             val feedbackResponse = FeedbackApiClient(
                     getUrl(),
-                    authDataSource.getAuthToken(),
+                    authDataSource.authToken,
                     versionName,
                     authDataSource.partnerName
             ).getFeedback(authDataSource.viewPolicyNumber)
@@ -124,12 +123,12 @@ internal class FeedbackApiClientWrapper(
      * as for the feedback request.
      */
     override suspend fun getHeatmap(heatmapId: Int) = withContext(Dispatchers.IO) {
-        if (!authDataSource.isLoggedIn()) {
+        if (!authDataSource.isLoggedIn) {
             throw IOException("not logged in")
         }
         val heatmapPointsFromApi = FeedbackApiClient(
                 getUrl(),
-                authDataSource.getAuthToken(),
+                authDataSource.authToken,
                 versionName,
                 authDataSource.partnerName
         ).getHeatmap(heatmapId)
@@ -142,7 +141,7 @@ internal class FeedbackApiClientWrapper(
         // later responses never replace it.
         val localSetDeviceLastSeen = preferenceUtil.getStringPreference("com.quaravik.beacon.PREF_DEVICE_LAST_SEEN", "0000-00-00T00:00:00Z")
         if (localSetDeviceLastSeen == "0000-00-00T00:00:00Z" && deviceLastSeenFromApiResponse != null) {
-            preferenceUtil.setStringPreference("com.quaravik.beacon.PREF_DEVICE_LAST_SEEN", deviceLastSeenFromApiResponse)
+            preferenceUtil.setPreference("com.quaravik.beacon.PREF_DEVICE_LAST_SEEN", deviceLastSeenFromApiResponse)
         }
     }
 
@@ -153,7 +152,7 @@ internal class FeedbackApiClientWrapper(
                 policyNumber = this.policyNumber,
                 firstName = this.firstName,
                 surname = this.surname,
-                start = this.start.toGregorianCalendarNoMillis(),
+                policyStartDate = this.start.toGregorianCalendarNoMillis(),
                 policyPeriods = RealmList(
                         *this.policyPeriods.map { policyPeriod ->
                             // Take the last adjustment period bounds that are valid from now or earlier
@@ -176,10 +175,10 @@ internal class FeedbackApiClientWrapper(
                             policyPeriod.toRealmPolicyPeriodObject(adjustmentPeriodBounds)
                         }.toTypedArray()
                 ),
-                createdDate = GregorianCalendar(),
+                lastUpdate = GregorianCalendar(),
                 deviceLastSeen = deviceLastSeen,
                 deviceId = this.deviceId,
-                deviceType = policyDeviceType ?: 2
+                policyDeviceType = policyDeviceType ?: 2
         )
     }
 
@@ -188,13 +187,13 @@ internal class FeedbackApiClientWrapper(
                 reviewPeriods = RealmList(
                         *this.reviewPeriods.toRealmObjectArray()
                 ),
-                from = this.start.toGregorianCalendarNoMillis(),
-                to = this.end.toGregorianCalendarNoMillis(),
-                maxRp = if (adjustmentBounds != null) Math.floor(adjustmentBounds.maxRp).toInt() else 0,
+                dateFrom = this.start.toGregorianCalendarNoMillis(),
+                dateTo = this.end.toGregorianCalendarNoMillis(),
+                maxDiscount = if (adjustmentBounds != null) Math.floor(adjustmentBounds.maxRp).toInt() else 0,
 
-                maxAp = if (adjustmentBounds != null) Math.ceil(adjustmentBounds.maxAp).toInt() else 0,
+                maxExtra = if (adjustmentBounds != null) Math.ceil(adjustmentBounds.maxAp).toInt() else 0,
 
-                createdDate = GregorianCalendar()
+                lastUpdate = GregorianCalendar()
         )
     }
 
@@ -204,16 +203,16 @@ internal class FeedbackApiClientWrapper(
                     cycles = RealmList(
                             *reviewPeriod.cycles.toRealmObjectArray()
                     ),
-                    finalizedBehaviourScore = reviewPeriod.finalizedBehaviourScore?.behaviourScore,
-                    finalizedAdjustmentScore = getPriceChange(
+                    score = reviewPeriod.finalizedBehaviourScore?.behaviourScore,
+                    priceChange = getPriceChange(
                             amount = reviewPeriod.finalizedAdjustmentScore?.adjustmentAmount,
                             type = reviewPeriod.finalizedAdjustmentScore?.adjustmentType
                     ),
-                    reviewPeriodType = reviewPeriod.periodType,
-                    from = reviewPeriod.from.toGregorianCalendarNoMillis(),
-                    to = reviewPeriod.to.toGregorianCalendarNoMillis(),
+                    periodType = reviewPeriod.periodType,
+                    dateFrom = reviewPeriod.from.toGregorianCalendarNoMillis(),
+                    dateTo = reviewPeriod.to.toGregorianCalendarNoMillis(),
 
-                    createdDate = GregorianCalendar()
+                    lastUpdate = GregorianCalendar()
             )
         }.toTypedArray()
     }
@@ -247,13 +246,13 @@ internal class FeedbackApiClientWrapper(
         return Cycle(
                 messages = messages,
                 distractedDrivingMessages = apiCycle.distractedDrivingMessages.toRealmObjectArray(),
-                cycleScore = if (isWarningCycle) -1 else cycleScore,
+                score = if (isWarningCycle) -1 else cycleScore,
                 priceChange = priceChange ?: 0,
-                mileage = apiCycle.milesDriven.roundToInt(),
-                from = apiCycle.from.toGregorianCalendarNoMillis(),
-                to = apiCycle.to.toGregorianCalendarNoMillis(),
+                milesDriven = apiCycle.milesDriven.roundToInt(),
+                dateFrom = apiCycle.from.toGregorianCalendarNoMillis(),
+                dateTo = apiCycle.to.toGregorianCalendarNoMillis(),
                 released = apiCycle.released.toGregorianCalendarNoMillis(),
-                createdDate = GregorianCalendar()
+                lastUpdate = GregorianCalendar()
         )
     }
 
@@ -262,10 +261,10 @@ internal class FeedbackApiClientWrapper(
             com.quaravik.sensor.basedata.model.Message(
                     id = message.id,
                     category = parseMessageCategory(message.category),
-                    categoryLevel = message.categoryLevel.toMessageSeverityLevel(),
-                    value = message.value,
+                    severityLevel = message.categoryLevel.toMessageSeverityLevel(),
+                    messageText = message.value,
                     isHeatmapAvailable = message.isHeatmapAvailable,
-                    createdDate = GregorianCalendar()
+                    lastUpdate = GregorianCalendar()
             )
         }.toTypedArray()
     }
@@ -276,9 +275,9 @@ internal class FeedbackApiClientWrapper(
         if (this.isNotEmpty()) {
             realmObjectArray.addAll(this.map { distractedDrivingMessage ->
                 MessageDistractedDriving(
-                        category = parseDistractedDrivingMessageCategory(distractedDrivingMessage.category),
+                        type = parseDistractedDrivingMessageCategory(distractedDrivingMessage.category),
                         duration = distractedDrivingMessage.duration,
-                        createdDate = GregorianCalendar().toIsoString()
+                        lastUpdate = GregorianCalendar().toIsoString()
                 )
             })
         }
@@ -331,11 +330,11 @@ internal class FeedbackApiClientWrapper(
         }
     }
 
-    private fun List<ApiClasses.HeatmapPoint>.toDomainType(): ArrayList<ActivityPermissionInput> {
+    private fun List<ApiClasses.HeatmapPoint>.toDomainType(): ArrayList<Pair<Double, Double>> {
         return this.map { heatmapPointFromApi ->
-            ActivityPermissionInput(
-                    lat = heatmapPointFromApi.lat,
-                    long = heatmapPointFromApi.long
+            Pair(
+                    heatmapPointFromApi.Lat,
+                    heatmapPointFromApi.Long
             )
         }.toCollection(ArrayList())
     }

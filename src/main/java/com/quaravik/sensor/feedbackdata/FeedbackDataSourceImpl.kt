@@ -144,7 +144,7 @@ class FeedbackDataSourceImpl(
             // The policy is saved before the current cycle is looked up, so the cache is refreshed
             // even when this then throws. With no current policy period, the `!!` throws
             // NullPointerException. A missing review period or cycle throws a plain Exception.
-            return policyResponse.policyPeriods.getCurrent(authDataSource.viewPolicyMiddleDayTerm)!!
+            return getCurrent(policyResponse.policyPeriods, authDataSource.viewPolicyMiddleDayTerm)!!
                 .reviewPeriods.getCurrent()?.getCurrentCycle()
                 ?: throw Exception("No current cycle")
         } catch (e : Exception) {
@@ -161,7 +161,7 @@ class FeedbackDataSourceImpl(
             }
             // The policy is saved before the lookup, so the cache is refreshed even when no
             // current review period exists.
-            return policyResponse.policyPeriods.getCurrent(authDataSource.viewPolicyMiddleDayTerm)!!
+            return getCurrent(policyResponse.policyPeriods, authDataSource.viewPolicyMiddleDayTerm)!!
                 .reviewPeriods.getCurrent()
                 ?: throw Exception("No current review period")
 
@@ -179,7 +179,7 @@ class FeedbackDataSourceImpl(
                 localDataSource.savePolicy(policyResponse)
             }
             val currentPeriod =
-                (policyResponse.policyPeriods.getCurrent(authDataSource.viewPolicyMiddleDayTerm)
+                (getCurrent(policyResponse.policyPeriods, authDataSource.viewPolicyMiddleDayTerm)
                     ?: throw Exception("No current period"))
 
             val cycles = mutableListOf<Cycle>()
@@ -224,7 +224,7 @@ class FeedbackDataSourceImpl(
             }
 
             // This is null when the policy has no current period, and that null is returned as is.
-            return policyResponse.policyPeriods.getCurrent(authDataSource.viewPolicyMiddleDayTerm)
+            return getCurrent(policyResponse.policyPeriods, authDataSource.viewPolicyMiddleDayTerm)
         } catch (e: Exception) {
             AppLogger.logException(e)
             throw e
@@ -239,7 +239,7 @@ class FeedbackDataSourceImpl(
                 localDataSource.savePolicy(policyResponse)
             }
             val currentPeriod =
-                (policyResponse.policyPeriods.getCurrent(authDataSource.viewPolicyMiddleDayTerm)
+                (getCurrent(policyResponse.policyPeriods, authDataSource.viewPolicyMiddleDayTerm)
                     ?: throw Exception("No current period"))
 
             // Review periods are returned oldest dateFrom first, unlike cycles above.

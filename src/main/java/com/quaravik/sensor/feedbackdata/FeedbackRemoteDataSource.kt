@@ -2,14 +2,13 @@ package com.quaravik.sensor.feedbackdata
 
 import com.quaravik.sensor.basedata.model.Policy
 import com.quaravik.sensor.feedbackdata.ApiClasses.FeedbackResponse
-import com.quaravik.sensor.feedbackdata.ApiClasses.HeatmapPoint
 
 /**
  * Remote reads suspend. Parsing is synchronous and only maps a FeedbackResponse to a Policy.
  */
 interface FeedbackRemoteDataSource {
-    suspend fun getHeatmap(heatmapId: Int): List<HeatmapPoint>
+    suspend fun getHeatmap(heatmapId: Int): List<Pair<Double, Double>>
     suspend fun getPolicy(): Policy
-    suspend fun getPolicyList(): List<Policy>
+    suspend fun getPolicyList(): Any?
     fun parseFeedbackResponseToPolicyObject(response: FeedbackResponse): Policy
 }
