@@ -8,6 +8,6 @@ import io.reactivex.Single
  * Journey lists are exposed as a coroutine and waypoints as an Rx Single.
  */
 interface JourneyDownloadRemoteDataSource {
-    suspend fun getJourneyListCoroutine(policyNumber: String, deviceId: Int): Collection<JourneyObject?>
+    suspend fun getJourneyListCoroutine(policyNumber: String, deviceId: Int): List<JourneyObject>
     fun getJourneyWaypoints(journeyId: String): Single<List<Location>>
 }
