@@ -7,11 +7,10 @@ class ConnectivityMonitor(
     private val connectivityManager: ConnectivityManager
 ) : NetworkStatus {
 
-    override val isReachable: Boolean
-        get() = connectivityManager.isActiveNetworkMetered
+    override fun isReachable(): Boolean =
+        connectivityManager.isActiveNetworkMetered
 
-    override val isInternetConnected: Boolean
-        get() {
+    override fun isInternetConnected(): Boolean {
             // Requires VALIDATED as well as INTERNET, so a network whose connectivity check has
             // not passed counts as disconnected.
             val network = connectivityManager.activeNetwork ?: return false

@@ -9,7 +9,7 @@ import java.io.IOException
 import java.io.InputStream
 import java.io.InputStreamReader
 import kotlinx.coroutines.withContext
-import pj.b1_2
+import kotlinx.coroutines.Dispatchers
 
 class CsvLoader(
     private val fileStream: InputStream,
@@ -17,9 +17,9 @@ class CsvLoader(
 ) {
 
     /**
-     * Reading runs inside withContext on the dispatcher returned by b1_2.b().
+     * Reading runs inside withContext on the IO dispatcher.
      */
-    suspend fun load(): List<CSVObject> = withContext(b1_2.b()) {
+    suspend fun load(): List<CSVObject> = withContext(Dispatchers.IO) {
         val br = BufferedReader(InputStreamReader(fileStream))
         readCsvSafely(br)
     }

@@ -37,15 +37,15 @@ class JourneySaver(
         val currentJourney = JourneyObject().apply {
             this.deviceID = deviceId
             this.policyNumber = policyNumber
-            this.startedAt = journeyVariables.startedAt()
-            this.distance = journeyVariables.distance()
+            this.startedAt = journeyVariables.getJourneyStartTime()
+            this.distance = journeyVariables.getActiveJourneyDistance()
             this.endedAt = endedAt
             this.manualCategorisation = categorisation.code
             this.autoStopped = autoStopped
             // deviceJourneyId receives the object with every field above already assigned, so
             // moving this line earlier changes what it can read.
-            this.deviceJourneyId = journeyVariables.deviceJourneyId(this)
-            this.wakeTrigger = journeyVariables.wakeTrigger()
+            this.deviceJourneyId = journeyVariables.serializeJourney(this)
+            this.wakeTrigger = journeyVariables.getWakeTrigger()
         }
 
         // A new scope not tied to the caller, so cancelling the caller does not cancel the parse.
@@ -77,7 +77,7 @@ class JourneySaver(
 
     private fun saveJourneyLocally(currentJourney: JourneyObject) {
         AppLogger.debug("Saving journey: "+ currentJourney.startedAt + " locally with uploadedOnServer as false startLat: " + currentJourney.latitudeStart) //NON-NLS
-        realmSensorDataManager.updateJourney(currentJourney, null, null, 0f, false, null, false, currentJourney.deviceID)
+        realmSensorDataManager.updateJourney(currentJourney, null, null, currentJourney.distance, false, null, false, currentJourney.deviceID)
         AppLogger.debug( "Looks like we had a successful realm transaction")
     }
 

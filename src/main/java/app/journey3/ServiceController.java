@@ -7,7 +7,7 @@ import com.daldevo.sensor.services.QuaravikLocationService;
 /**
  * Implementers also receive car-speed callbacks through CarSpeedListener.
  */
-public interface ServiceController extends CarSpeedListener, androidx.lifecycle.l_2 {
+public interface ServiceController extends CarSpeedListener, androidx.lifecycle.LifecycleEventObserver {
     void handleIntent(Intent intent);
     void attachService(QuaravikLocationService service);
     void stopService();

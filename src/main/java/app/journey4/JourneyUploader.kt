@@ -87,12 +87,12 @@ class JourneyUploader(
         // Both network checks notify the broadcaster before throwing, so listeners hear of the
         // failure even though no request is made.
         if (!networkUtil.isInternetConnected()) {
-            broadcaster.notifyUploadFailed()
+            broadcaster.broadcastUploadFailed()
             logUploadMessage("Not uploading data as internet is not connected.")
             throw IOException("No internet connection")
         }
-        if (AppConfig.isUploadOnWifiOnly() && networkUtil.isReachable()) {
-            broadcaster.notifyUploadFailed()
+        if (AppConfig.uploadOnWifiOnly && networkUtil.isReachable()) {
+            broadcaster.broadcastUploadFailed()
             AppLogger.log("Not uploading, as the device is on a metered network.")
             throw IOException("Network is metered")
         }
@@ -135,14 +135,14 @@ class JourneyUploader(
 
             if (!response.isSuccessful) {
                 Analytics.logEvent("Uploaded journey failure. $response", mapOf("journeyId" to journeyId))
-                broadcaster.notifyUploadFailed()
+                broadcaster.broadcastUploadFailed()
                 handleInvalidResponse(response, journeyObjectWriteCopy)
                 throw IOException("Upload failed with response code: ${response.code}")
             }
 
             Analytics.logEvent("Uploaded journey success.", mapOf("journeyId" to journeyId))
             markUploadedOnServer(journeyObjectWriteCopy, true)
-            broadcaster.notifyUploadSucceeded()
+            broadcaster.broadcastUploadSucceeded()
             // Files are deleted only after the server accepted the journey and the record was
             // flagged as uploaded.
             deleteJourneyFiles(journeyPaths, journeyObjectWriteCopy.startedAt)

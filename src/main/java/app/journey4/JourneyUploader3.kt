@@ -29,7 +29,7 @@ class JourneyUploader3(
     private val networkUtil: NetworkStatus,
     private val trackingUtil: AnalyticsService,
     private val sensorDataManager: JourneyRepository,
-    private val journeyVariables: MileageInfoView,
+    private val journeyVariables: JourneyVariables,
     private val broadcaster: JourneyBroadcaster,
     private val preferenceUtil: Preferences,
 ) : JourneyUploader2 {
@@ -82,11 +82,11 @@ class JourneyUploader3(
         }
 
         // Upload only with an internet connection and when the Wi-Fi only setting allows it
-        if (networkUtil.isInternetConnected() && (!AppConfig.isUploadOnWifiOnly() || !networkUtil.isReachable())) {
+        if (networkUtil.isInternetConnected() && (!AppConfig.uploadOnWifiOnly || !networkUtil.isReachable())) {
             return uploadOfflineJourneys()
         } else {
             AppLogger.d("Not journey uploading, as the device is not connected to the internet.")
-            broadcaster.notifyNoConnection()
+            broadcaster.broadcastUploadFailed()
             return false
         }
     }
@@ -132,7 +132,7 @@ class JourneyUploader3(
                 // Runs once per journey that passed the filter, failed ones included, so the event
                 // counts attempts.
                 AppLogger.i("$successCount of $totalJourneys journeys uploaded")
-                trackingUtil.trackLink(AnalyticsService.JourneyEvent.JourneyUploaded)
+                trackingUtil.trackJourney(AnalyticsService.JourneyEvent.JourneyUploaded)
             }
 
         setInProgress(false)
@@ -207,7 +207,7 @@ class JourneyUploader3(
 
     private fun isSameJourneyInProgress(journeyId: String): Boolean {
         // Check if the journey is the one currently in progress
-        return journeyVariables.currentJourneyId == journeyId &&
+        return journeyVariables.journeyName == journeyId &&
                 journeyStatus.isJourneyInProgress
     }
 

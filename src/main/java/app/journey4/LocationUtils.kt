@@ -11,8 +11,8 @@ fun getDistanceBetween(location: Location, prevLocation: Location?): Float {
 }
 
 fun Location.formatTimestamp(): String {
-    val alignedTimestamp = DateUtils.alignToLocationTime(this)
-    val formatted = DateUtils.formatTimestamp(alignedTimestamp, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", AppConfig.locale)
+    val alignedTimestamp = with(DateUtils) { alignToLocationTime() }
+    val formatted = with(DateUtils) { alignedTimestamp.formatUtc("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", AppConfig.locale) }
     // Replace spaces with T
     return formatted.replace(" ", "T")
 }

@@ -94,7 +94,7 @@ class PrefsJourneyVariables(
         if (startTime.isEmpty()) return false
 
         // Days between the journey start and now
-        val daysBetween = DateUtils.daysBetween(startTime, DateUtils.currentDateTime(AppConfig.locale))
+        val daysBetween = DateUtils.daysBetween(startTime, DateUtils.nowIsoWithOffset(AppConfig.locale))
         // Fewer than 2 days counts as recent. A daysBetween of 1 returns true; 2 returns false.
         return daysBetween < 2
     }

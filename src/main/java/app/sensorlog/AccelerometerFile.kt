@@ -16,9 +16,9 @@ class AccelerometerFile(directoryPath: String) : CsvBatchWriter(directoryPath) {
         "z",
     )
 
-    override fun getFileName(): String = "accelerometers"
+    override val fileName: String = "accelerometers"
 
-    override fun getMaxRows(): Int = bufferSize
+    override val maxRows: Int get() = bufferSize
 
-    override fun getHeader(): AccelerometerRecord = layout
+    override val header: AccelerometerRecord = layout
 }

@@ -16,9 +16,9 @@ class BatteryLevelFile(
         "level",
     )
 
-    override fun getFileName(): String = "batteryLevel"
+    override val fileName: String = "batteryLevel"
 
-    override fun getMaxRows(): Int = bufferSize
+    override val maxRows: Int get() = bufferSize
 
-    override fun getHeader(): BatteryLevelRecord = layout
+    override val header: BatteryLevelRecord = layout
 }

@@ -16,9 +16,9 @@ class BatteryStateFile(
         "state",
     )
 
-    override fun getFileName(): String = "batteryState"
+    override val fileName: String = "batteryState"
 
-    override fun getMaxRows(): Int = bufferSize
+    override val maxRows: Int get() = bufferSize
 
-    override fun getHeader(): BatteryStateRecord = layout
+    override val header: BatteryStateRecord = layout
 }

@@ -19,11 +19,11 @@ class BeaconStateFile(
         "isInRange",
     )
 
-    override fun getFileName(): String = "beaconState"
+    override val fileName: String = "beaconState"
 
-    override fun getMaxRows(): Int = bufferSize
+    override val maxRows: Int get() = bufferSize
 
-    override fun getHeader(): BeaconStateRecord = layout
+    override val header: BeaconStateRecord = layout
 
     fun buildRecord(
         timestamp: Long,
@@ -34,7 +34,7 @@ class BeaconStateFile(
         val roundedTimestamp = (timestamp / 1000) * 1000
         // For example, 1700000001999 becomes 1700000001000. Long division truncates toward zero,
         // so negative values round upward.
-        val marker = DateUtils.formatIsoUtc(roundedTimestamp, AppConfig.locale)
+        val marker = with(DateUtils) { roundedTimestamp.formatIsoUtc(AppConfig.locale) }
 
         // major is stored as decimal text and isInRange as "true" or "false".
         return BeaconStateRecord(

@@ -17,9 +17,9 @@ class EventFile(directoryPath: String) : CsvBatchWriter(directoryPath) {
         "z"
     )
 
-    override fun getFileName(): String = "events"
+    override val fileName: String = "events"
 
-    override fun getMaxRows(): Int = bufferSize
+    override val maxRows: Int get() = bufferSize
 
-    override fun getHeader(): EventRecord = layout
+    override val header: EventRecord = layout
 }

@@ -43,7 +43,7 @@ class SensorCsvManager : SensorCsvWriters, KoinComponent {
         ) as String
 
     private fun getDirectoryPath(): String {
-        return JourneyPaths.instance.getCsvPath(name, context)
+        return JourneyPaths.getCsvPath(name, context)
     }
 
     override fun setConfig(config: LocationServiceConfig) {

@@ -23,7 +23,7 @@ class JourneyStatusImpl(private val preferenceUtil: Preferences) : JourneyStatus
     override val journeyStatusFlag: Int
         get() {
             // Read from preferences on every access; INACTIVE is the value when nothing is stored.
-            val stat = preferenceUtil.getIntPreference(AppConfig.currentJourneyStatusKey, INACTIVE, false)
+            val stat = preferenceUtil.getPreference(AppConfig.currentJourneyStatusKey, INACTIVE, false)
 
             return stat
         }
@@ -45,7 +45,7 @@ class JourneyStatusImpl(private val preferenceUtil: Preferences) : JourneyStatus
 
         // No range check, so any Int is stored. An unrecognised value later reads as "Unknown" and
         // is neither active nor paused.
-        preferenceUtil.setIntPreference(AppConfig.currentJourneyStatusKey, status, false)
+        preferenceUtil.setPreference(AppConfig.currentJourneyStatusKey, status, false)
 
     }
 

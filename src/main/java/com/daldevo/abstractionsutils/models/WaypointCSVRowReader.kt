@@ -1,6 +1,6 @@
 package com.daldevo.abstractionsutils.models
 
-class WaypointCSVRowReader : CSVRowReader<Waypoint> {
+class WaypointCSVRowReader : CSVRowReader {
 
     override fun parseRow(row: String): Waypoint? {
         val values = row.split(",")

@@ -1,0 +1,17 @@
+package com.daldevo.sensor.services
+
+import app.device.DateUtils
+
+interface BeaconStateWriter {
+    fun updateBeaconState(state: String)
+
+    fun updateBeaconStateNow(nowIso: String = DateUtils.nowDefault())
+
+    fun writeFakeBeaconRow(enabled: Boolean, nowIso: String = DateUtils.nowDefault())
+
+    fun attachService(service: QuaravikLocationService)
+
+    fun detachService(service: QuaravikLocationService)
+
+    fun clearBeaconRows()
+}

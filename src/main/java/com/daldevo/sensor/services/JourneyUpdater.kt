@@ -1,0 +1,13 @@
+package com.daldevo.sensor.services
+
+import app.journey.JourneyRepository
+import com.daldevo.abstractionsutils.models.CoordinateInterface
+import com.daldevo.abstractionsutils.models.JourneyObject
+
+interface JourneyUpdater {
+    fun reset()
+
+    suspend fun updateAfterJourney(journey: JourneyObject, repo: JourneyRepository, lastCounter: Int = 1)
+
+    suspend fun updateForLocation(location: CoordinateInterface, repo: JourneyRepository, lastCounter: Int = 1)
+}
