@@ -1,8 +1,6 @@
 package app.journey4
 
-/**
- * Tells the rest of the app about a journey's end and about each upload's outcome.
- */
+/** Broadcasts the end of a journey and the result of its upload (implemented by JourneyBroadcastNotifier). */
 interface JourneyBroadcaster {
     fun broadcastJourneyEnded()
     fun broadcastBadJourney()

@@ -1,8 +1,6 @@
 package app.journey4
 
-/**
- * Uploads the journeys stored offline; start() also keeps watching the store for new ones.
- */
+/** Uploads the recorded journeys (implemented by JourneyUploader3). */
 interface JourneyUploader2 {
     fun start()
     suspend fun uploadJourneys(): Boolean

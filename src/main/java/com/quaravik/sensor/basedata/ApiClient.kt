@@ -77,8 +77,9 @@ open class ApiClient(protected var partnerName: String) : KoinComponent {
         responseCode: Int,
         responseText: String?,
         errorName: String,
-        parameters: HashMap<String,Any> = HashMap()
+        parameters: Map<String, Any> = HashMap()
     ) {
+        val parameters = HashMap(parameters)
         val prefEmptyString = ""
         // An empty stored call name means recording was not stopped by an API response
         val currentlyRecording =
@@ -88,7 +89,7 @@ open class ApiClient(protected var partnerName: String) : KoinComponent {
         parameters["url"] = url
         parameters["responseCode"] = responseCode
         Analytics.logEvent(errorName, parameters)
-        AppLogger.log(responseText)
+        AppLogger.log(responseText.toString())
         try {
             // Logout is checked first, so a response matching both logout and stop only logs out.
             if (shouldLogout(responseCode, responseText)) {
