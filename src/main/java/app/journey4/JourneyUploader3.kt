@@ -207,7 +207,7 @@ class JourneyUploader3(
 
     private fun isSameJourneyInProgress(journeyId: String): Boolean {
         // Check if the journey is the one currently in progress
-        return journeyVariables.journeyName == journeyId &&
+        return journeyVariables.getJourneyName() == journeyId &&
                 journeyStatus.isJourneyInProgress
     }
 
