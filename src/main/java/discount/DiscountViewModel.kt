@@ -53,7 +53,7 @@ class DiscountViewModel(
      */
     init {
         viewModelScope.launch {
-            withContext(Dispatchers.b()) {
+            withContext(Dispatchers.IO) {
                 authDataSource.viewPolicyNumberFlow.collect { policyNumber ->
                     AppLogger.log("The current policy shown is: $policyNumber")
                     onEvent(DiscountEvent.RefreshDashboardData)
@@ -87,7 +87,7 @@ class DiscountViewModel(
      * Re-read from string resources on every access rather than cached.
      */
     private val currencySymbol: String
-        get() = DeviceUtils.instance.getCurrencySymbol(
+        get() = DeviceUtils.getCurrencySymbol(
             stringResourceHelper.getStringResource(StringResourceIds.CURRENCY_CODE),
             stringResourceHelper.getStringResource(StringResourceIds.COUNTRY)
         )
@@ -204,8 +204,8 @@ class DiscountViewModel(
 
         // Days elapsed from the start of the current review period until now
         val daysElapsed = DateUtils.daysBetween(
-            dateFrom = dateFromRaw,
-            dateTo   = DateUtils.nowIsoWithOffset(AppConfig.locale),
+            start = dateFromRaw,
+            end   = DateUtils.nowIsoWithOffset(AppConfig.locale),
         )
 
             // Past the end of the period, progress is capped at 1; 45 of 90 days gives 0.5.
@@ -218,7 +218,7 @@ class DiscountViewModel(
         val discountTop       = buildDiscountTop(period)
         // The review date is blank here; only the last-review title text is filled in.
         val discountDataState = DiscountDataState( dateFrom, dateTo, progress, createEmptyDataState(),reviewDate = "",true)
-        val discountQuarters  = buildQuarters(period.allFinalisedReviewPeriodsInReverseOrder)
+        val discountQuarters  = buildQuarters(period.getAllFinalisedReviewPeriodsInReverseOrder())
 
         // Replaces the whole state instead of copying, so every field comes from this load.
         _uiState.value = DiscountScreenState(
@@ -271,8 +271,8 @@ class DiscountViewModel(
             totalChangeInformationTitle = "",
             maximumIncreaseText = "",
             maximumDecreaseText = "",
-            maximumIncreaseColour = Color.d(),
-            maximumDecreaseColour = Color.d(),
+            maximumIncreaseColour = Color.Transparent,
+            maximumDecreaseColour = Color.Transparent,
             discountStatus = DiscountChange.NoChange,
             hideChange = true
         )

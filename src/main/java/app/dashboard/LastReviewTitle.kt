@@ -1,6 +1,6 @@
 package app.dashboard
 
-import f1.l1_2
+import androidx.compose.ui.graphics.Color
 
 /**
  * Defaults give an empty, unannotated title in three text parts.
@@ -9,6 +9,6 @@ data class LastReviewTitle constructor(
     val requiresAnnotation: Boolean = false,
     val firstPart: String = "",
     val pricePart: String = "",
-    val priceColour: l1_2 = l1_2.b.f(),
+    val priceColour: Color = Color.Unspecified,
     val finalPart: String = "",
 )

@@ -22,8 +22,8 @@ class HeatmapUseCase(
 
             NullEnvelope(
                 HeatmapDataState(
-                    bounds = bounds,
-                    waypoints = WaypointBounds.toLatLngPairs(heatmap),
+                    boundaries = bounds,
+                    heatmaps = WaypointBounds.toLatLngPairs(heatmap),
                 ),
             )
         } catch (e: Exception) {

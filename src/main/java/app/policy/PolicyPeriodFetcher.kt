@@ -4,6 +4,7 @@ import app.device.Envelope
 import logging.AppLogger
 import com.quaravik.sensor.basedata.EmptyPolicyPeriods
 import com.quaravik.sensor.basedata.FeedbackDataSource
+import com.quaravik.sensor.basedata.model.PolicyPeriod
 import java.io.IOException
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.flow.Flow
@@ -20,7 +21,7 @@ class PolicyPeriodFetcher(
      * Cold flow that runs again on every collect and emits exactly one envelope: NullEnvelope on
      * success, MessageEnvelope on any handled failure.
      */
-    fun fetchPolicyPeriod(): Flow<Envelope> = flow {
+    fun fetchPolicyPeriod(): Flow<Envelope<PolicyPeriod?>> = flow {
         try {
             // 1. Load the policy period
             val policyPeriod = feedbackDataSource.getPolicyPeriod()

@@ -27,11 +27,11 @@ class PolicySelectionUseCase(
                             policyNumber = policy.policyNumber,
                             policyStartDate = policy.startDate,
                             policyEndDate = policy.endDate,
-                            vehicleMake = vehicle?.carMake ?: "",
-                            mfgYear = vehicle?.yearOfRegistration,
-                            vehicleReg = vehicle?.registrationNumber ?: "",
+                            carMake = vehicle?.carMake ?: "",
+                            yearOfRegistration = vehicle?.yearOfRegistration,
+                            carRegistration = vehicle?.registrationNumber ?: "",
                             policyHolder = policy.policyHolder,
-                            deviceType = policy.deviceType,
+                            policyDeviceType = policy.deviceType,
                         ),
                     )
                 }
@@ -42,11 +42,11 @@ class PolicySelectionUseCase(
                             policyNumber = policy.policyNumber,
                             policyStartDate = policy.startDate,
                             policyEndDate = policy.endDate,
-                            vehicleMake = vehicle?.carMake ?: "",
-                            mfgYear = vehicle?.yearOfRegistration,
-                            vehicleReg = vehicle?.registrationNumber ?: "",
+                            carMake = vehicle?.carMake ?: "",
+                            yearOfRegistration = vehicle?.yearOfRegistration,
+                            carRegistration = vehicle?.registrationNumber ?: "",
                             policyHolder = policy.policyHolder,
-                            deviceType = policy.deviceType,
+                            policyDeviceType = policy.deviceType,
                         ),
                     )
                 }

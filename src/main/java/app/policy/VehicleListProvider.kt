@@ -11,5 +11,5 @@ class VehicleListProvider(
     /**
      * Reads the property on every call and caches nothing here.
      */
-    fun loadVehicles() = vehicleLocalDataSource.vehicles
+    fun loadVehicles() = vehicleLocalDataSource.getVehicles()
 }

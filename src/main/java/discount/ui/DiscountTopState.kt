@@ -16,6 +16,6 @@ data class DiscountTopState(val totalChange: String,
                             val maximumIncreaseColour: Color,
                             val maximumDecreaseColour: Color,
 
-                            val discountStatus: MileagePurchaseContract,
+                            val discountStatus: DiscountChange,
 
                             val hideChange: Boolean)
