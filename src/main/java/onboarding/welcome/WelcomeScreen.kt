@@ -22,15 +22,15 @@ fun WelcomeScreen(viewModel: WelcomeViewModel) {
     // The theme comes from the composition local, so it follows whatever theme an enclosing
     // provider sets.
     SimpleInformationScreen.Content(
-        themeRes = AppThemeLocal.getLocalAppTheme().current.resId,
-        titleText = stringResource(StringResourceIds.Companion.WelcomeTitle),
-        informationText = stringResource(StringResourceIds.Companion.WelcomeText),
+        themeRes = AppThemeLocal.localAppTheme.current.resId,
+        titleText = stringResource(StringResourceIds.WelcomeTitle),
+        informationText = stringResource(StringResourceIds.WelcomeText),
         showBottomContent = true,
         bottomContent = {
             CustomAppButton(
                 modifier = Modifier.Companion.fillMaxWidth(),
                 onClick = viewModel.onButtonPressed,
-                label = stringResource(StringResourceIds.Companion.WelcomeFinish),
+                label = stringResource(StringResourceIds.WelcomeFinish),
                 isPrimary = true
             )
         }

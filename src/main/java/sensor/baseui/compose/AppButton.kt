@@ -14,7 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.theme.LocalAppTheme
+import app.theme.AppThemeLocal
 import sensor.baseui.R
 
 /**
@@ -25,8 +25,8 @@ import sensor.baseui.R
 @Composable
 fun CustomAppButton(
     modifier: Modifier = Modifier,
-    onButtonPressed: () -> Unit,
-    buttonText: String,
+    onClick: () -> Unit,
+    text: String,
     showLogo: Boolean = false,
     outlined: Boolean = false,
     enabled: Boolean = true,
@@ -34,27 +34,27 @@ fun CustomAppButton(
 
     // Read here because the filled style takes its text and icon colour from the app theme, not
     // the colour scheme.
-    val appTheme = LocalAppTheme.current
+    val appTheme = AppThemeLocal.localAppTheme.current
 
     Button(
         modifier = modifier,
-        onClick = { onButtonPressed() },
+        onClick = { onClick() },
         enabled = enabled,
         shape = RoundedCornerShape(4.dp),
         colors = if (outlined)
-            ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.A())
-        else ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.y()) ,
+            ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.surface)
+        else ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.primary) ,
         contentPadding = PaddingValues(start = 16.dp, end = 16.dp, top = 14.dp, bottom = 14.dp),
-        border = if (outlined) BorderStroke(1.dp, MaterialTheme.colorScheme.o()) else null
+        border = if (outlined) BorderStroke(1.dp, MaterialTheme.colorScheme.primary) else null
 
     ) {
         // Text and icon use the same colour rule. Change both together or the logo will not match
         // the label.
         Text(
-            buttonText,
-            style = MaterialTheme.typography.m().copy(
-                color = if (outlined) MaterialTheme.colorScheme.p() else appTheme.buttonColorOverride,
-                textAlign = TextAlign.a()
+            text,
+            style = MaterialTheme.typography.labelLarge.copy(
+                color = if (outlined) MaterialTheme.colorScheme.primary else appTheme.buttonColorOverride,
+                textAlign = TextAlign.Center
             )
         )
 
@@ -64,7 +64,7 @@ fun CustomAppButton(
                 modifier = Modifier.padding(start = 8.dp),
                 painter = painterResource(R.drawable.ic_button_logo),
                 contentDescription = "",
-                tint = if (outlined) MaterialTheme.colorScheme.p() else appTheme.buttonColorOverride
+                tint = if (outlined) MaterialTheme.colorScheme.primary else appTheme.buttonColorOverride
             )
 
     }

@@ -21,8 +21,8 @@ import app.device.AppConfig
 import app.device.AppInfo
 import app.device.DateUtils
 import app.device.NetworkUtils
-import device.applyHeaders
-import device.buildHeaders
+import app.device.applyHeaders
+import app.device.buildHeaders
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.request.get
@@ -55,7 +55,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import util.result.Err
 import util.result.Ok
-import result.Result
+import util.result.Result
 
 /**
  * Issues every call of the login flow. Calls made after a policy fetch use the partner name kept
@@ -67,7 +67,7 @@ class LoginApiClient(
     partnerName: String,
     private val vehicleRepository: VehicleRepository,
     private val authDataSource: AuthDataSource,
-    private val client: HttpClient = LoginKtorClient(partnerName).getKtorHttpClient()
+    private val client: HttpClient = LoginKtorClient(partnerName).ktorHttpClient
 ) : ApiClient(partnerName) {
 
     /**
@@ -93,12 +93,11 @@ class LoginApiClient(
         url: String,
         authToken: String,
         includeJsonHeaders: Boolean = false
-    ): Request = applyHeaders(
-        Request.Builder().url(url),
+    ): Request = Request.Builder().url(url).applyHeaders(
         authToken,
         includeJsonHeaders,
-        appName = AppInfo.instance.appName,
-        releaseMode = partnerName,
+        userAppVersion = AppInfo.instance.appName,
+        partnerName = partnerName,
     ).build()
 
     /**
@@ -109,14 +108,14 @@ class LoginApiClient(
         var index = userAssociationDataSource.getNextPrimaryKey()
         val objects = response.map {
             UserAssociationObject(
-                id = index++,
+                _ID = index++,
                 policyNumber = it.policyNumber,
                 startDate = it.startDate,
                 endDate = it.endDate,
                 status = it.status,
                 policyHolder = it.policyHolder,
                 isOwner = it.isOwner,
-                policyDeviceType = it.policyDeviceType,
+                deviceType = it.policyDeviceType,
                 journeyRecordingEnabled = it.journeyRecordingEnabled
             )
         }
@@ -462,10 +461,9 @@ class LoginApiClient(
             .build()
 
         var retryCount = 3 // Set the number of retry attempts
-        val request = applyHeaders(
-            Request.Builder().url(endpoint),
-            authToken, false, appName = appName,
-            releaseMode = partnerName
+        val request = Request.Builder().url(endpoint).applyHeaders(
+            authToken, false, userAppVersion = appName,
+            partnerName = partnerName
         ).build()
 
         var responseString: String? = null
@@ -516,19 +514,18 @@ class LoginApiClient(
     fun associateAccount(invitationId: String, auth: String): Boolean {
         val json =
             Gson().toJson(
-                ApiClasses.AssociateAccountRequest(invitationId = invitationId)
+                ApiClasses.AssociateAccountRequest(invitation = invitationId)
             ) // Serialize to JSON
 
         val body = json.toRequestBody("application/json; charset=utf-8".toMediaType())
         val endpoint = serverUrl + "customer/invitation/associate"
         val appName = AppInfo.instance.appName
 
-        val request = applyHeaders(
-            Request.Builder().url(endpoint),
+        val request = Request.Builder().url(endpoint).applyHeaders(
             auth,
             true,
-            appName = appName,
-            releaseMode = partnerName
+            userAppVersion = appName,
+            partnerName = partnerName
         ).post(body).build()
 
         val response = httpClient.newCall(request).execute()
@@ -550,12 +547,11 @@ class LoginApiClient(
 
         val endpoint = serverUrl + "customer/user/$existingEmail/email"
         val appName = AppInfo.instance.appName
-        val request = applyHeaders(
-            Request.Builder().url(endpoint),
+        val request = Request.Builder().url(endpoint).applyHeaders(
             auth,
             true,
-            appName = appName,
-            releaseMode = partnerName
+            userAppVersion = appName,
+            partnerName = partnerName
         ).put(
             json.toRequestBody("application/json; charset=utf-8".toMediaType())
         ).build()
@@ -584,12 +580,11 @@ class LoginApiClient(
 
         val endpoint = serverUrl + "customer/user/$email/password"
         val appName = AppInfo.instance.appName
-        val request = applyHeaders(
-            Request.Builder().url(endpoint),
+        val request = Request.Builder().url(endpoint).applyHeaders(
             auth,
             true,
-            appName = appName,
-            releaseMode = partnerName
+            userAppVersion = appName,
+            partnerName = partnerName
         ).put(
             json.toRequestBody("application/json; charset=utf-8".toMediaType())
         ).build()
@@ -613,8 +608,8 @@ class LoginApiClient(
             headers {
                 appendAll(
                     buildHeaders(
-                        includeJsonHeaders = true, appName = appName,
-                        releaseMode = partnerName
+                        closeConnection = true, userAppVersion = appName,
+                        partnerName = partnerName
                     )
                 )
             }
@@ -645,12 +640,11 @@ class LoginApiClient(
 
         val endpoint = serverUrl + "sensor/activated"
         val appName = AppInfo.instance.appName
-        val request: Request = applyHeaders(
-            Request.Builder().url(endpoint),
+        val request: Request = Request.Builder().url(endpoint).applyHeaders(
             auth,
             true,
-            appName = appName,
-            releaseMode = partnerName
+            userAppVersion = appName,
+            partnerName = partnerName
         ).post(
             json.toRequestBody("application/json; charset=utf-8".toMediaType())
         ).build()
@@ -677,10 +671,9 @@ class LoginApiClient(
     fun getInvitationDetails(invitationId: String): ApiClasses.InvitationDetails {
         val endpoint = serverUrl + "customer/invitation/$invitationId"
         val appName = AppInfo.instance.appName
-        val request: Request = applyHeaders(
-            Request.Builder().url(endpoint),
-            appName = appName,
-            releaseMode = partnerName
+        val request: Request = Request.Builder().url(endpoint).applyHeaders(
+            userAppVersion = appName,
+            partnerName = partnerName
         ).get().build()
         val response = httpClient.newCall(request).execute()
         val responseBody = response.body?.string()
@@ -706,13 +699,12 @@ class LoginApiClient(
     fun getRegisteredBeacon(policyNumber: String, deviceId: Int, auth: String): String {
         val endpoint = serverUrl + "sensor/policies/$policyNumber/beacon"
         val appName = AppInfo.instance.appName
-        val request: Request = applyHeaders(
-            Request.Builder().url(endpoint),
+        val request: Request = Request.Builder().url(endpoint).applyHeaders(
             auth,
             true,
             deviceId = deviceId.toString(),
-            appName = appName,
-            releaseMode = partnerName
+            userAppVersion = appName,
+            partnerName = partnerName
         ).get().build()
 
         val response = httpClient.newCall(request).execute()
@@ -740,17 +732,16 @@ class LoginApiClient(
         policyNumber: String,
         deviceId: Int,
         auth: String
-    ): Result<String> {
+    ): Result {
         val endpoint = "${serverUrl}sensor/policies/$policyNumber/beacon"
         val appName = AppInfo.instance.appName
 
-        val request = applyHeaders(
-            Request.Builder().url(endpoint),
+        val request = Request.Builder().url(endpoint).applyHeaders(
             auth,
-            includeJsonHeaders = true,
+            closeConnection = true,
             deviceId = deviceId.toString(),
-            appName = appName,
-            releaseMode = partnerName
+            userAppVersion = appName,
+            partnerName = partnerName
         ).get().build()
 
         val response = httpClient.newCall(request).execute()
@@ -793,7 +784,7 @@ class LoginApiClient(
             return null
         }
 
-        return if (authDataSource.isLoggedIn()) {
+        return if (authDataSource.isLoggedIn) {
             vehicleRepository.getVehicleDataForPolicy(
                 auth,
                 this.partnerName
@@ -817,7 +808,7 @@ class LoginApiClient(
         // Policy data is fetched only when the device is online and both credentials are
         // non-empty. Otherwise policyData stays null and login fails with IOException.
         val context: Context = getKoin().get()
-        if (NetworkUtils.instance.isConnected(context) &&
+        if (NetworkUtils.isConnected(context) &&
             email.isNotEmpty() && password.isNotEmpty()
         ) {
             policyData = getUserAndUpdatePolicies(auth, email)
@@ -866,7 +857,7 @@ class LoginApiClient(
         policyNumber: String,
         beacon: BeaconConfig,
         auth: String
-    ): Result<Boolean> {
+    ): Result {
         // POST /Sensor//Policies/:id/Beacons/:beaconId
         val beaconId = beacon.beaconId
         val endpoint = serverUrl + "sensor/policies/" + policyNumber + "/beacons/" + beaconId
@@ -876,10 +867,10 @@ class LoginApiClient(
             headers {
                 appendAll(
                     buildHeaders(
-                        authToken = auth,
-                        includeJsonHeaders = true,
-                        appName = appName,
-                        releaseMode = partnerName
+                        authorization = auth,
+                        closeConnection = true,
+                        userAppVersion = appName,
+                        partnerName = partnerName
                     )
                 )
             }
@@ -907,15 +898,14 @@ class LoginApiClient(
         deviceInfo: String,
         auth: String,
         currentBeaconId: Int
-    ): Pair<String?, String?> {
+    ): Pair<Int, Pair<String, String>> {
         val endpoint = serverUrl + "sensor/devices"
         val appName = AppInfo.instance.appName
-        val request: Request = applyHeaders(
-            Request.Builder().url(endpoint),
+        val request: Request = Request.Builder().url(endpoint).applyHeaders(
             auth,
             true,
-            appName = appName,
-            releaseMode = partnerName
+            userAppVersion = appName,
+            partnerName = partnerName
         ).post(
             deviceInfo.toRequestBody(
                 "application/json; charset=utf-8".toMediaType()
@@ -929,7 +919,7 @@ class LoginApiClient(
             response.code,
             responseBody,
             "RegisterDeviceAPIError",
-            dataItems = mapOf("deviceInfo" to deviceInfo)
+            parameters = hashMapOf("deviceInfo" to deviceInfo)
         )
 
         AppLogger.logInfo("current device id returned from backend:$responseBody")
@@ -962,11 +952,10 @@ class LoginApiClient(
         val body = json.toRequestBody("application/json; charset=utf-8".toMediaType())
         val endpoint = serverUrl + "customer/user"
         val appName = AppInfo.instance.appName
-        val request: Request = applyHeaders(
-            Request.Builder().url(endpoint),
-            includeJsonHeaders = true,
-            appName = appName,
-            releaseMode = partnerName
+        val request: Request = Request.Builder().url(endpoint).applyHeaders(
+            closeConnection = true,
+            userAppVersion = appName,
+            partnerName = partnerName
         ).post(body).build()
 
         val response = httpClient.newCall(request).execute()
@@ -1011,9 +1000,9 @@ class LoginApiClient(
             headers {
                 appendAll(
                     buildHeaders(
-                        includeJsonHeaders = true,
-                        appName = appName,
-                        releaseMode = partnerName
+                        closeConnection = true,
+                        userAppVersion = appName,
+                        partnerName = partnerName
                     )
                 )
             }
@@ -1039,8 +1028,8 @@ class LoginApiClient(
                 headers {
                     appendAll(
                         buildHeaders(
-                            includeJsonHeaders = true,
-                            appName = appName
+                            closeConnection = true,
+                            userAppVersion = appName
                         )
                     )
                 }
@@ -1073,10 +1062,9 @@ class LoginApiClient(
         val body = json.toRequestBody("application/json; charset=utf-8".toMediaType())
         val endpoint = serverUrl + "customer/resetpassword"
         val appName = AppInfo.instance.appName
-        val request: Request = applyHeaders(
-            Request.Builder().url(endpoint),
-            includeJsonHeaders = true, appName = appName,
-            releaseMode = partnerName
+        val request: Request = Request.Builder().url(endpoint).applyHeaders(
+            closeConnection = true, userAppVersion = appName,
+            partnerName = partnerName
         ).post(body).build()
 
         val response = httpClient.newCall(request).execute()
@@ -1095,7 +1083,7 @@ class LoginApiClient(
     suspend fun sendHeartbeat(
         auth: String,
         heartbeatRequest: HeartbeatRequest
-    ): Result<Boolean> {
+    ): Result {
         val endpoint = "${serverUrl}sensor/heartbeat"
         val jsonRequest = Gson().toJson(heartbeatRequest)
         val appName = AppInfo.instance.appName
@@ -1105,11 +1093,11 @@ class LoginApiClient(
             headers {
                 appendAll(
                     buildHeaders(
-                        authToken = auth,
-                        includeJsonHeaders = true,
-                        deviceId = heartbeatRequest.deviceId.toString(),
-                        appName = appName,
-                        releaseMode = partnerName
+                        authorization = auth,
+                        closeConnection = true,
+                        deviceId = heartbeatRequest.DeviceId.toString(),
+                        userAppVersion = appName,
+                        partnerName = partnerName
                     )
                 )
             }
@@ -1157,15 +1145,14 @@ class LoginApiClient(
 
         val endpoint = serverUrl + "sensor/devicelog"
         val appName = AppInfo.instance.appName
-        // Arguments after the named contentType are positional. They must stay in applyHeaders'
+        // Arguments after the named mediaType are positional. They must stay in applyHeaders'
         // parameter order, with partnerName last.
-        val request: Request = applyHeaders(
-            Request.Builder().url(endpoint),
+        val request: Request = Request.Builder().url(endpoint).applyHeaders(
             auth,
             true,
-            sendLogFileRequest.deviceId.toString(),
+            sendLogFileRequest.DeviceId.toString(),
             appName,
-            contentType = "multipart/form-data",
+            mediaType = "multipart/form-data",
             partnerName
         )
             .post(formBuilder.build())
@@ -1179,7 +1166,7 @@ class LoginApiClient(
             response.code,
             responseBody,
             "SendLogFileAPIError",
-            sendLogFileRequest.payloadHashMap
+            sendLogFileRequest.getPayloadHashMap()
         )
 
         return response.code
@@ -1189,10 +1176,9 @@ class LoginApiClient(
     fun sendOnboardingEmail(policyNumber: String): Boolean {
         val endpoint = serverUrl + "customer/policy/$policyNumber/invitation"
         val appName = AppInfo.instance.appName
-        val request: Request = applyHeaders(
-            Request.Builder().url(endpoint),
-            includeJsonHeaders = true, appName = appName,
-            releaseMode = partnerName
+        val request: Request = Request.Builder().url(endpoint).applyHeaders(
+            closeConnection = true, userAppVersion = appName,
+            partnerName = partnerName
         ).post(
             "".toRequestBody("application/json; charset=utf-8".toMediaType())
         ).build()
