@@ -6,7 +6,7 @@ import com.daldevo.abstractionsutils.models.GeofenceTransitionType.GEOFENCE_TRAN
 import com.daldevo.abstractionsutils.models.GeofenceTransitionType.GEOFENCE_TRANSITION_ENTER
 import com.daldevo.abstractionsutils.models.GeofenceTransitionType.GEOFENCE_TRANSITION_EXIT
 import com.daldevo.abstractionsutils.utils.AnalyticsService.TrackedEvent
-import device.getAddressLabel
+import app.device.getAddressLabel
 import org.json.JSONObject
 
 class GeofenceEventImpl(override val geofenceTransition: GeofenceTransitionType,
