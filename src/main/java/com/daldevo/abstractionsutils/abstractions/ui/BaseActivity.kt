@@ -21,7 +21,7 @@ abstract class BaseActivity : AppCompatActivity() {
         when (item.itemId) {
             android.R.id.home -> {
                 val fm = supportFragmentManager
-                if (fm.r0() > 0) {
+                if (fm.backStackEntryCount > 0) {
                     // Up pops the whole back stack at once; with an empty stack it finishes the
                     // activity.
                     fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
