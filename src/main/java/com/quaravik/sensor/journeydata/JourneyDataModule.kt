@@ -12,7 +12,7 @@ val journeyDataModule = module {
     factory<JourneyDownloadRemoteDataSource> {
         // Demo users get journeys and waypoints from the bundled asset files instead of the API.
         // Because this is a factory, both asset streams are opened again each time it is injected.
-        val journeyDownload: JourneyDownload = if (get<MainFeatureConfig>().isDemoUser) {
+        val journeyDownload: JourneyDownload = if (get<MainFeatureConfig>().isDemoUser()) {
             JourneyFromJson(
                     JourneyJsonParser(),
                     androidContext().assets.open("journeys.json"),

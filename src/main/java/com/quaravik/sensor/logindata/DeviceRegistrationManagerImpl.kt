@@ -33,7 +33,7 @@ internal class DeviceRegistrationManagerImpl(
     /**
      * Read again on every access, so callers that need one value for a whole step copy it first.
      */
-    private val currentBeaconId get() = beaconUtil.getBeaconId()
+    private val currentBeaconId get() = beaconUtil.beaconId
     private val currentVersionCode get() = AppInfo.instance.versionCode
 
     private suspend fun getPhoneAndBeaconId(policyNumber: String, currentBeaconId: Int) = withContext(Dispatchers.IO) {
@@ -45,7 +45,7 @@ internal class DeviceRegistrationManagerImpl(
         val reformattedLastSeen = DateUtils.reformatDate(
             lastSeen,
             "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "yyyy-MM-dd'T'HH:mm:ss'Z'",
-            AppConfig.getLocale()
+            AppConfig.locale
         )
         AppLogger.logDebug("Updating beacon last seen date: $reformattedLastSeen")
         beaconUtil.deleteBeacon(reformattedLastSeen)
