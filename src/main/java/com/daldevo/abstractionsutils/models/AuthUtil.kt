@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.os.Parcelable
 import android.util.Base64
 import kotlinx.parcelize.Parcelize
-import nj.d_2
 
 object AuthUtil {
     @SuppressLint("ParcelCreator")
@@ -18,7 +17,7 @@ object AuthUtil {
     fun getAuthToken(auth: Authentication): String {
         // Only the user id is lowercased; "Ann" with password "Pw" becomes "ann:Pw".
         val source = "${auth.userId.lowercase()}:${auth.password}"
-        val bytes = source.toByteArray(d_2.b)
+        val bytes = source.toByteArray(Charsets.UTF_8)
 
         // NO_WRAP keeps the encoded value on one header line.
         return "Basic ${Base64.encodeToString(bytes, Base64.NO_WRAP)}"
