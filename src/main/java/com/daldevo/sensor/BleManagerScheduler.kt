@@ -11,7 +11,6 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import app.upload.BleUploader
-import app.upload.UploadMetadata
 import app.resources3.StringResourceIds
 import logging.AppLogger
 import kotlinx.coroutines.CoroutineScope
@@ -22,7 +21,7 @@ import sensor.csv.BleMetadata
 import sensor.csv.EventFileData
 import app.journey2.JourneyApiClient
 import app.journey4.SensorFileZipper
-import ue.c_2
+import io.ktor.client.statement.HttpResponse
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -34,7 +33,7 @@ class BleManagerScheduler(
     private val authToken: String? = inputData.getString("auth")
     private val bleMetadata: String? = inputData.getString("bleMetadata")
     private val bleFilePath: String? = inputData.getString("bleFilePath")
-    var uploadResult: c_2? = null
+    var uploadResult: HttpResponse? = null
     /**
      * Null when no auth token was passed, which leaves uploadResult null and ends in failure.
      */
@@ -62,17 +61,17 @@ class BleManagerScheduler(
             } else {
                 val auth = uploader?.uploadBleFile(
                     fileName = zipFile.name,
-                    contentLength = zipFile.length(),
-                    zipFileBytes = zipFile.readBytes(),
-                    jsonObjectStr = Json.decodeFromString(UploadMetadata.serializer(), bleMetadata),
-                    uploadUrl = "${JourneyApiClient.SENSOR_URL}blejourney"
+                    bleFileLength = zipFile.length(),
+                    bleFileBytes = zipFile.readBytes(),
+                    blemetadata = Json.decodeFromString(app.upload.BleMetadata.serializer(), bleMetadata),
+                    apiAddress = "${JourneyApiClient.SENSOR_URL}blejourney"
                 )
                 uploadResult = auth
             }
         }.join() // Waits for coroutine inside doWork
 
         // Null when no upload ran, so none of the 2xx checks match.
-        val statusCode = uploadResult?.g()?.k0()
+        val statusCode = uploadResult?.status?.value
 
         return when {
             // Only a 2xx response removes the source file, "<bleFilePath>.csv" under the eventFile
@@ -84,7 +83,7 @@ class BleManagerScheduler(
             }
 
             fileMissingOrEmpty -> {
-                AppLogger.logError("There was an issue with BLE journey upload, the response code: ${uploadResult?.g()?.k0()}")
+                AppLogger.logError("There was an issue with BLE journey upload, the response code: ${uploadResult?.status?.value}")
                 Result.failure()
             }
 
