@@ -12,8 +12,8 @@ class EnvironmentReader( private val authDataSource: AuthDataSource ) {
      */
     fun getEnvironmentInfo(): Pair<String?,String?>
     {
-        val environmentDescription = authDataSource.getEnvironment()
-        val environmentHost= authDataSource.getHost()
+        val environmentDescription = authDataSource.environment
+        val environmentHost= authDataSource.host
         return Pair(environmentDescription,environmentHost)
     }
 }

@@ -15,7 +15,7 @@ class SessionManager(
         // A null or empty username or url changes nothing.
         if (!username.isNullOrEmpty() && !url.isNullOrEmpty()) {
             // Read before the switch, so notSet is true when an environment was already stored.
-            val notSet = authDataSource.getEnvironment().length > 0
+            val notSet = authDataSource.environment.length > 0
             authDataSource.setCurrentEnvironment(username, url)
             // An environment was already active, so the current session is ended.
             if (notSet) {

@@ -4,12 +4,14 @@ import android.app.Application
 import android.content.Context
 import android.util.Base64
 import androidx.test.core.app.ApplicationProvider
+import app.device.AppConfig
 import app.device.PreferenceStore
 import app.journey4.JourneyJsonBuilder
 import app.journey4.JourneyZipper
 import app.sensorlog.WaypointColumns
 import app.sensorlog.WaypointFileBuilder
 import backend.BackendServer
+import com.daldevo.abstractionsutils.models.AppDataSourceImp
 import com.daldevo.abstractionsutils.models.JourneyObject
 import com.quaravik.sensor.basedata.AuthDataSource
 import com.quaravik.sensor.basedata.model.Vehicle
@@ -35,8 +37,9 @@ import sensor.csv.CsvFile
 /**
  * A journey recorded as the app stores it (waypoints CSV, journeyData.json, sensorData.zip) is
  * uploaded by the app's JourneyUploader and listed back, with its route, by JourneyDownloadClient,
- * both pointed at the backend stand-in by the host setting. AuthDataSourceImpl is not in the build
- * yet: the clients get the host, token and partner from a plain AuthDataSource.
+ * both pointed at the backend stand-in by the stored host setting. AuthDataSourceImpl is not in the
+ * build yet: the clients read the host through the app's AppDataSourceImp, and token and partner
+ * from a plain AuthDataSource.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -48,6 +51,8 @@ class JourneyUploadListTest {
     @Before
     fun start() {
         backend.start()
+        // The stored host setting, as the env_switch deep link writes it.
+        PreferenceStore(context).setPreference(AppConfig.currentHostUrlKey, backend.baseUrl(), false)
         startKoin { modules(module { single { context }; single { PreferenceStore(context) } }) }
     }
 
@@ -61,7 +66,7 @@ class JourneyUploadListTest {
         AuthDataSource::class.java.classLoader, arrayOf(AuthDataSource::class.java)
     ) { _, method, _ ->
         when (method.name) {
-            "getHost" -> backend.baseUrl()
+            "getHost" -> AppDataSourceImp(PreferenceStore(context)).host
             "getAuthToken" -> token
             "getPartnerName" -> "anwb"
             "isLoggedIn" -> false

@@ -2,6 +2,7 @@ package com.daldevo.abstractionsutils.models
 
 import app.device.AppConfig
 import app.device.PreferenceStore
+import com.quaravik.sensor.logindata.PREFS_KEY_AUTH_TOKEN
 
 /**
  * Each getter reads its preference on every access; a missing key yields an empty string.
@@ -9,7 +10,7 @@ import app.device.PreferenceStore
 class AppDataSourceImp(val preferenceUtil: PreferenceStore) : AppDataSource {
     override val environment: String
         get() {
-            return preferenceUtil.getPreference(AppConfig.getCurrentEnvKey(), "", false) as String
+            return preferenceUtil.getPreference(AppConfig.currentEnvKey, "", false) as String
         }
     override val authToken: String
         get() {
@@ -17,6 +18,6 @@ class AppDataSourceImp(val preferenceUtil: PreferenceStore) : AppDataSource {
         }
     override val host: String
         get() {
-            return preferenceUtil.getPreference(AppConfig.getCurrentHostUrlKey(), "", false) as String
+            return preferenceUtil.getPreference(AppConfig.currentHostUrlKey, "", false) as String
         }
 }

@@ -6,9 +6,11 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.util.Base64
 import androidx.test.core.app.ApplicationProvider
+import app.device.AppConfig
 import app.device.PreferenceStore
 import app.policy.PolicyListLoader
 import backend.BackendServer
+import com.daldevo.abstractionsutils.models.AppDataSourceImp
 import com.quaravik.sensor.basedata.AuthDataSource
 import com.quaravik.sensor.basedata.UserNotAuthenticatedException
 import com.quaravik.sensor.basedata.model.Vehicle
@@ -33,8 +35,9 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * Logging in through the app's LoginApiClient against the backend stand-in, whose address is the
- * app's host setting. AuthDataSourceImpl is not in the build yet: the client gets the host, token
- * and partner from a plain AuthDataSource answering as a logged-out user would.
+ * app's stored host setting. AuthDataSourceImpl is not in the build yet: the client reads the host
+ * through the app's AppDataSourceImp, and token and partner from a plain AuthDataSource answering
+ * as a logged-out user would.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -45,6 +48,8 @@ class BackendLoginTest {
     @Before
     fun start() {
         backend.start()
+        // The stored host setting, as the env_switch deep link writes it.
+        PreferenceStore(context).setPreference(AppConfig.currentHostUrlKey, backend.baseUrl(), false)
         Realm.init(context)
         UserAssociationDataSourceImpl().deleteAllUsersAssociation()
         startKoin { modules(module { single { context }; single { PreferenceStore(context) } }) }
@@ -69,7 +74,7 @@ class BackendLoginTest {
             AuthDataSource::class.java.classLoader, arrayOf(AuthDataSource::class.java)
         ) { _, method, _ ->
             when (method.name) {
-                "getHost" -> backend.baseUrl()
+                "getHost" -> AppDataSourceImp(PreferenceStore(context)).host
                 "getPartnerName" -> "anwb"
                 "isLoggedIn" -> false
                 else -> null
