@@ -68,7 +68,7 @@ object AppModule {
             LoginManagerImpl(
                 wakeController = scope.get(),
                 authDataSource = scope.get(),
-                iotBaseUrl = "https://backend.example/",
+                serverUrl = "https://backend.example/",
                 analytics = scope.get(),
                 preferences = scope.get(),
                 beaconTracker = scope.get(),
@@ -129,7 +129,7 @@ object AppModule {
         override fun invoke(scope: Scope, parameters: ParametersHolder) =
             ActivationManagerImpl(
                 authDataSource = scope.get(),
-                iotBaseUrl = "https://backend.example/"
+                serverUrl = "https://backend.example/"
             )
     }
 
@@ -184,7 +184,7 @@ object AppModule {
         override fun invoke(scope: Scope, parameters: ParametersHolder) =
             MileageManagerImpl(
                 authDataSource = scope.get(),
-                iotBaseUrl = "https://backend.example/",
+                serverUrl = "https://backend.example/",
                 mainFeatureConfig = scope.get(),
                 context = b_2.b(scope)
             )
@@ -232,7 +232,7 @@ object AppModule {
         override fun invoke(scope: Scope, parameters: ParametersHolder) =
             DriverManagerImpl(
                 authDataSource = scope.get(),
-                iotBaseUrl = "https://backend.example/",
+                serverUrl = "https://backend.example/",
                 context = b_2.b(scope)
             )
     }

@@ -21,7 +21,7 @@ private class FeedbackRemoteDataSourceDefinition(private val token: String) :
             FeedbackRemoteTestDataSource(scope.get(), scope.get())
         else
             FeedbackApiClientWrapper(
-                baseUrl = "https://backend.example/feedback/",
+                feedbackUrl = "https://backend.example/feedback/",
                 authDataSource = scope.get(),
                 loginManager = scope.get(),
                 token = token,
