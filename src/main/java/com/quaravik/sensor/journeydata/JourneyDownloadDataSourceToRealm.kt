@@ -1,15 +1,15 @@
 package com.quaravik.sensor.journeydata
 
 import android.location.Location
-import com.daldevo.abstractionsutils.models.JourneyObject
 import logging.AppLogger
+import com.daldevo.abstractionsutils.models.JourneyObject
 import io.reactivex.Single
 
 /**
  * Adapts JourneyDownload results to realm objects and Location lists.
  */
 class JourneyDownloadDataSourceToRealm(private val journeyDownload: JourneyDownload) : JourneyDownloadRemoteDataSource {
-    override suspend fun getJourneyListCoroutine(policyNumber: String, deviceId: Int): Collection<JourneyObject?> {
+    override suspend fun getJourneyListCoroutine(policyNumber: String, deviceId: Int): List<JourneyObject> {
         // Also catches the IOException thrown for non-2xx statuses, so every failure becomes an
         // empty collection.
         return try {
