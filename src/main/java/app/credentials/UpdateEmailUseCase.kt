@@ -12,7 +12,7 @@ class UpdateEmailUseCase(
 
     suspend fun changeEmail(
         email: String
-    ): Flow<Envelope> = flow {
+    ): Flow<Envelope<Boolean>> = flow {
         emit(Envelope.ObjectEnvelope(true))
 
         var updated: Boolean

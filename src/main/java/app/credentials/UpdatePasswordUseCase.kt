@@ -11,7 +11,7 @@ class UpdatePasswordUseCase(private val loginManager: LoginManager) {
     /**
      * Unlike changeEmail, no Loading(false) follows; the flow ends with Done or Error.
      */
-    suspend fun changePassword(oldPassword: String, newPassword: String): Flow<Envelope> = flow {
+    suspend fun changePassword(oldPassword: String, newPassword: String): Flow<Envelope<Boolean>> = flow {
         emit(Envelope.ObjectEnvelope(true))
 
         try {
