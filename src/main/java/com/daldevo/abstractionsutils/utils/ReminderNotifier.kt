@@ -105,7 +105,7 @@ class ReminderNotifier(
             timeUnit,
             0L, timeUnit
         )
-            .l(delayMillis, timeUnit)
+            .setInitialDelay(delayMillis, timeUnit)
             .setInputData(buildInputData())
             .addTag(followUpTag)
             .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 2L, TimeUnit.MINUTES)
@@ -114,7 +114,7 @@ class ReminderNotifier(
 
     fun buildOneTimeRequest(): OneTimeWorkRequest {
         return OneTimeWorkRequest.Builder(NotificationScheduler::class.java)
-            .l(delayMillis, timeUnit)
+            .setInitialDelay(delayMillis, timeUnit)
             .addTag(initialTag)
             .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 2L, TimeUnit.MINUTES)
             .setInputData(buildInputData())
@@ -133,30 +133,30 @@ class ReminderNotifier(
     fun buildNotification(): Notification {
         notificationManager.createNotificationChannel(createChannel(silent))
         val builder = NotificationCompat.Builder(context, "quaravik_channel")
-            .A(smallIcon)
-            .l(notificationTitle)
-            .k(notificationMessage)
-            .y(NotificationCompat.PRIORITY_HIGH)
-            .f(autoCancel)
-            .F(NotificationCompat.VISIBILITY_PUBLIC)
-            .C(NotificationCompat.c_2())
-            .w(ongoing)
-            .z(true)
+            .setSmallIcon(smallIcon)
+            .setContentTitle(notificationTitle)
+            .setContentText(notificationMessage)
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
+            .setAutoCancel(autoCancel)
+            .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+            .setStyle(NotificationCompat.BigTextStyle())
+            .setOngoing(ongoing)
+            .setSilent(true)
 
         if (!silent) {
             // Waits 500 ms, vibrates 500 ms, then pauses 500 ms.
             builder.setVibrate(longArrayOf(500, 500, 500))
-            builder.z(false)
-            builder.h(Color.RED)
+            builder.setSilent(false)
+            builder.setColor(Color.RED)
         }
 
-        val stackBuilder = TaskStackBuilder.j(context).apply {
-            a(intent)
+        val stackBuilder = TaskStackBuilder.create(context).apply {
+            addNextIntentWithParentStack(intent)
         }
 
         // Request code 0 is shared, so FLAG_UPDATE_CURRENT replaces the extras of a matching
         // pending intent. FLAG_IMMUTABLE is required on newer Android versions.
-        builder.j(
+        builder.setContentIntent(
             stackBuilder.getPendingIntent(
                 0,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE

@@ -58,7 +58,7 @@ class QuaravikLocationService : Service(), KoinComponent {
     fun promoteToForeground() {
         scope.launch {
             try {
-                val locationServiceNotificationUtil = notificationFactory.locationServiceNotificationUtil
+                val locationServiceNotificationUtil = notificationFactory.getLocationServiceNotificationUtil()
 
                 // Post notification on the main thread
                 withContext(Dispatchers.Main) {
@@ -94,9 +94,9 @@ class QuaravikLocationService : Service(), KoinComponent {
                 // While syncing, the sync notification and its id are used instead of the location
                 // one.
                 val notificationUtil = if (!isSyncing) {
-                    notificationFactory.locationServiceNotificationUtil
+                    notificationFactory.getLocationServiceNotificationUtil()
                 } else {
-                    notificationFactory.syncNotificationUtil
+                    notificationFactory.getSyncNotificationUtil()
                 }
 
                 // Post notification on the main thread

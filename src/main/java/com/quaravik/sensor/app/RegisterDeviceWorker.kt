@@ -3,30 +3,29 @@ package com.quaravik.sensor.app
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import androidx.work.c_2
 import com.daldevo.sensor.services.SensorWakeController
 import app.device.Preferences
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.withContext
-import l4.a0_2
-import l4.a_2
-import l4.g_2
-import l4.q_2
+import androidx.work.BackoffPolicy
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
+import kotlinx.coroutines.Dispatchers
 import logging.AppLogger
 import org.koin.core.component.KoinComponent
-import pj.b1_2
 
 class RegisterDeviceWorker(appContext: Context, workerParameters: WorkerParameters) :
     CoroutineWorker(appContext, workerParameters), KoinComponent {
 
     private val deviceRegistrar: SensorWakeController by lazy { getKoin().get() }
     private val preferenceUtil: Preferences by lazy { getKoin().get() }
-    private val workManager: a0_2 by lazy { getKoin().get() }
+    private val workManager: WorkManager by lazy { getKoin().get() }
 
-    override suspend fun doWork(): c_2.a_2 {
+    override suspend fun doWork(): Result {
         // Every branch ends inside this block, so the value each branch produces is what the
         // worker returns.
-        return withContext(b1_2.b()) {
+        return withContext(Dispatchers.IO) {
             AppLogger.info("Running doWork for RegisterDeviceWorker")
             try {
                 // An exception thrown here ends the same way as a false result, so both failure
@@ -34,7 +33,7 @@ class RegisterDeviceWorker(appContext: Context, workerParameters: WorkerParamete
                 val success = deviceRegistrar.tryToRegisterDevice(true)
                 if (!success) {
                     AppLogger.info("Failed again on register device front")
-                    c_2.a_2.b()
+                    Result.retry()
                 } else {
                     AppLogger.info("All good on register device front")
                     // The heartbeat is scheduled only after a successful registration.
@@ -44,11 +43,11 @@ class RegisterDeviceWorker(appContext: Context, workerParameters: WorkerParamete
                         3,
                         2L,
                     )
-                    return@withContext c_2.a_2.c()
+                    return@withContext Result.success()
                 }
             } catch (e: Exception) {
                 AppLogger.error(e, "Error occurred during register device work")
-                c_2.a_2.b()
+                Result.retry()
             }
         }
     }
@@ -60,17 +59,17 @@ class RegisterDeviceWorker(appContext: Context, workerParameters: WorkerParamete
          */
         private const val WORK_ID = "com.quaravik.sensor.registerdevice"
 
-        fun enqueue(workManager: a0_2) {
-            val request = q_2.a_2(RegisterDeviceWorker::class.java)
-                .a(WORK_ID)
-                .i(
-                    a_2.EXPONENTIAL,
+        fun enqueue(workManager: WorkManager) {
+            val request = OneTimeWorkRequest.Builder(RegisterDeviceWorker::class.java)
+                .addTag(WORK_ID)
+                .setBackoffCriteria(
+                    BackoffPolicy.EXPONENTIAL,
                     1,
                     TimeUnit.MINUTES,
                 )
-                .b()
+                .build()
 
-            workManager.h(WORK_ID, g_2.REPLACE, request)
+            workManager.enqueueUniqueWork(WORK_ID, ExistingWorkPolicy.REPLACE, request)
         }
 
         /**
@@ -79,8 +78,8 @@ class RegisterDeviceWorker(appContext: Context, workerParameters: WorkerParamete
          */
         fun cancelJobs(context: Context) {
             AppLogger.debug("RegisterDeviceWorker jobs are being canceled")
-            a0_2.i(context)
-                .c(WORK_ID)
+            WorkManager.getInstance(context)
+                .cancelAllWorkByTag(WORK_ID)
         }
     }
 }

@@ -48,27 +48,27 @@ class TaskScheduler(appContext: Context, params: WorkerParameters) : CoroutineWo
         fun cancelAllJobs(context: Context) {
             AppLogger.d("Task Scheduler jobs are being canceled")
 
-            WorkManager.getInstance(context).c("com.quaravik.sensor.heartbeat")
-            WorkManager.getInstance(context).c("com.quaravik.sensor.heartbeatmanual")
-            WorkManager.getInstance(context).c("com.quaravik.sensor.heartbeatfallback")
-            WorkManager.getInstance(context).c("com.quaravik.sensor.otherdrivers")
+            WorkManager.getInstance(context).cancelAllWorkByTag("com.quaravik.sensor.heartbeat")
+            WorkManager.getInstance(context).cancelAllWorkByTag("com.quaravik.sensor.heartbeatmanual")
+            WorkManager.getInstance(context).cancelAllWorkByTag("com.quaravik.sensor.heartbeatfallback")
+            WorkManager.getInstance(context).cancelAllWorkByTag("com.quaravik.sensor.otherdrivers")
 
-            WorkManager.getInstance(context).c("com.hdd.sensor.beaconCheckService")
+            WorkManager.getInstance(context).cancelAllWorkByTag("com.hdd.sensor.beaconCheckService")
 
-            NewBeaconTaskScheduler.cancelAllBeaconBledata(context)
+            NewBeaconTaskScheduler.cancelBeaconJob(context)
             cancelBeaconJobs(context)
         }
 
         fun cancelNotLoggedInJobs(context: Context) {
             AppLogger.d("Not logged in task is being canceled")
 
-            WorkManager.getInstance(context).c("NOT_LOGGED_IN_REPEATING_NOTIFICATION")
-            WorkManager.getInstance(context).c("NOT_LOGGED_IN_SINGLE_NOTIFICATION")
+            WorkManager.getInstance(context).cancelAllWorkByTag("NOT_LOGGED_IN_REPEATING_NOTIFICATION")
+            WorkManager.getInstance(context).cancelAllWorkByTag("NOT_LOGGED_IN_SINGLE_NOTIFICATION")
         }
 
         fun cancelBeaconJobs(context: Context) {
-            WorkManager.getInstance(context).c("com.quaravik.sensor.beacon")
-            WorkManager.getInstance(context).c("com.quaravik.sensor.ble")
+            WorkManager.getInstance(context).cancelAllWorkByTag("com.quaravik.sensor.beacon")
+            WorkManager.getInstance(context).cancelAllWorkByTag("com.quaravik.sensor.ble")
         }
 
         // The fallback tag gets no network constraint, the heartbeat tag needs an unmetered
@@ -95,7 +95,7 @@ class TaskScheduler(appContext: Context, params: WorkerParameters) : CoroutineWo
             if (diffTimeSec >= interval) {
                 val manualHeartbeatWork = OneTimeWorkRequest.Builder(TaskScheduler::class.java)
                         .addTag("com.quaravik.sensor.heartbeatmanual")
-                        .l(minLatency, TimeUnit.SECONDS)
+                        .setInitialDelay(minLatency, TimeUnit.SECONDS)
                         .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 30, TimeUnit.SECONDS)
                         .build()
 
@@ -222,11 +222,11 @@ class TaskScheduler(appContext: Context, params: WorkerParameters) : CoroutineWo
             }
             "com.quaravik.sensor.heartbeat" -> {
                 AppLogger.i("$jobTag job has started")
-                journeySyncer.syncJourneys(waitForCompletion = false)
+                journeySyncer.syncJourneys(forceSync = false)
             }
             "com.quaravik.sensor.heartbeatmanual" -> {
                 AppLogger.i("$jobTag job has started")
-                journeySyncer.syncJourneys(waitForCompletion = false)
+                journeySyncer.syncJourneys(forceSync = false)
             }
             "com.quaravik.sensor.otherdrivers" -> {
                 AppLogger.i("$jobTag job has started")
@@ -248,7 +248,7 @@ class TaskScheduler(appContext: Context, params: WorkerParameters) : CoroutineWo
                 }
                 // Only the fallback job waits for the sync to finish. The heartbeat jobs start it
                 // and return at once.
-                journeySyncer.syncJourneys(waitForCompletion = true)
+                journeySyncer.syncJourneys(forceSync = true)
 
             }
             else -> {
@@ -259,7 +259,7 @@ class TaskScheduler(appContext: Context, params: WorkerParameters) : CoroutineWo
 
         // This check runs after the job, so a logged-out user ends with failure and all jobs
         // cancelled, whatever the job returned.
-        if (!authDataSource.isLoggedIn()) {
+        if (!authDataSource.isLoggedIn) {
             cancelAllJobs(context)
             AppLogger.d("Logged out (probably cleared app data), cancelling jobs")
             return Result.failure()

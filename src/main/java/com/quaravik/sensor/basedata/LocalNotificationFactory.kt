@@ -16,18 +16,18 @@ interface LocalNotificationFactory {
      * The NotificationPermission argument selects which permission the reminder concerns.
      */
     fun getPermissionNotificationUtil(permissionNotification: NotificationPermission): ReminderNotifier
-    val userNotLoggedInNotificationUtil: ReminderNotifier
+    fun getUserNotLoggedInNotificationUtil(): ReminderNotifier
     fun getSyncNotificationUtil(): ReminderNotifier
-    val powerSavingNotificationUtil: ReminderNotifier
-    val locationServiceNotificationUtil: ReminderNotifier
+    fun getPowerSavingNotificationUtil(): ReminderNotifier
+    fun getLocationServiceNotificationUtil(): ReminderNotifier
 
     /**
      * Title and message are supplied per call rather than fixed.
      */
     fun geofenceNotificationUtil(title: String, message: String): ReminderNotifier
 
-    val journeyRecordingNotificationUtil: ReminderNotifier
-    val updateAppNotificationUtil: ReminderNotifier
+    fun getJourneyRecordingNotificationUtil(): ReminderNotifier
+    fun getUpdateAppNotificationUtil(): ReminderNotifier
 
     /**
      * The caller supplies the text and the Intent, so each notification can carry its own target.
@@ -44,7 +44,7 @@ interface LocalNotificationFactory {
      * @param notificationIdentifier [NotificationType] The notification to create.
      * @return [ReminderNotifier] The constructed ReminderNotifier.
      */
-    fun getNotificationUtilToSchedule(notificationIdentifier: NotificationType): ReminderNotifier
+    fun getNotificationUtilToSchedule(notificationIdentifier: NotificationType): ReminderNotifier?
 
     /**
      * For notifications that need to be displayed immediately after the user taps on them.
@@ -53,5 +53,5 @@ interface LocalNotificationFactory {
      * @return [ReminderNotifier] The constructed ReminderNotifier.
      */
     fun getNotificationUtilForUserTap(notificationIdentifier: NotificationType): ReminderNotifier?
-    val whatsNewNotificationUtil: ReminderNotifier
+    fun getWhatsNewNotificationUtil(): ReminderNotifier
 }

@@ -37,14 +37,13 @@ class LocalNotificationFactoryImpl(
         // in this class.
         return ReminderNotifier(context = context,
                                 intentUtils = intentUtils,
-                                message = message,
-                                title = title,
+                                notificationMessage = message,
+                                notificationTitle = title,
                                 smallIcon = LayoutIds.LAYOUT_ID,
-                                requestCode = (1000..1000000).random(Random) + 1931,
-                                permissionGroup = PermissionGroup.JourneyRecording,
-                                scheduleNotification = false,
-                                sticky = false,
-                                notificationType = NotificationType.GeofenceCrossed,
+                                notificationId = (1000..1000000).random(Random) + 1931,
+                                group = PermissionGroup.JourneyRecording,
+                                ongoing = false,
+                                identifier = NotificationType.GeofenceCrossed,
                                 notificationManager = notificationManager
         )
     }
@@ -59,15 +58,14 @@ class LocalNotificationFactoryImpl(
 
         return ReminderNotifier(context = context,
                                 intentUtils = intentUtils,
-                                message = message,
-                                title = title,
+                                notificationMessage = message,
+                                notificationTitle = title,
                                 smallIcon = LayoutIds.LAYOUT_ID,
-                                requestCode = 1234,
-                                permissionGroup = PermissionGroup.JourneyRecording,
-                                sticky = true,
-                                scheduleNotification = false,
-                                onlyAlertOnce = true,
-                                notificationType = NotificationType.JourneyRecording,
+                                notificationId = 1234,
+                                group = PermissionGroup.JourneyRecording,
+                                ongoing = true,
+                                silent = true,
+                                identifier = NotificationType.JourneyRecording,
                                 notificationManager = notificationManager
         )
     }
@@ -77,7 +75,7 @@ class LocalNotificationFactoryImpl(
      * Otherwise the power-saving permission prompt takes its place.
      */
     override fun getLocationServiceNotificationUtil(): ReminderNotifier {
-        return if (userPermissionsChecker.isPowerSavingExempt()) {
+        return if (userPermissionsChecker.isPowerSaveModeOff()) {
             getJourneyRecordingNotificationUtil()
         } else {
             getPowerSavingNotificationUtil()
@@ -130,7 +128,7 @@ class LocalNotificationFactoryImpl(
      */
     override fun getNotificationUtilToSchedule(notificationIdentifier: NotificationType): ReminderNotifier? {
         val notificationUtil = getNotificationUtilForUserTap(notificationIdentifier)
-        if (notificationUtil.isScheduled() == false) {
+        if (notificationUtil.isScheduled == false) {
             return null
         }
         return notificationUtil
@@ -144,15 +142,14 @@ class LocalNotificationFactoryImpl(
     override fun getPermissionNotificationUtil(permissionNotification: NotificationPermission): ReminderNotifier {
         return ReminderNotifier(context = context,
                                 intentUtils = intentUtils,
-                                message = permissionNotification.getBodyText(context),
-                                title = permissionNotification.getTitleText(context),
+                                notificationMessage = permissionNotification.getBodyText(context),
+                                notificationTitle = permissionNotification.getTitleText(context),
                                 intent = permissionNotification.getNotificationIntent(intentUtils),
                                 smallIcon = R.drawable.ic_notification_off,
-                                sticky = true,
-                                requestCode = 1234,
-                                scheduleNotification = false,
-                                permissionGroup = PermissionGroup.Permission,
-                                notificationType = permissionNotification.getIdentifier(),
+                                ongoing = true,
+                                notificationId = 1234,
+                                group = PermissionGroup.Permission,
+                                identifier = permissionNotification.identifier,
                                 notificationManager = notificationManager
         )
     }
@@ -168,20 +165,20 @@ class LocalNotificationFactoryImpl(
     }
 
     /**
-     * Uses -1 for both icon and request code and leaves the text empty. scheduleNotification and
-     * other flags take ReminderNotifier's defaults.
+     * Uses -1 for both icon and request code and leaves the text empty. The other flags take
+     * ReminderNotifier's defaults.
      */
     override fun getSyncNotificationUtil(): ReminderNotifier {
         return ReminderNotifier(
             context = context,
             intentUtils = intentUtils,
-            sticky = false,
+            ongoing = false,
             smallIcon = -1,
-            requestCode = -1,
-            title = "",
-            message = "",
-            permissionGroup = PermissionGroup.JourneyRecording,
-            notificationType = NotificationType.Sync,
+            notificationId = -1,
+            notificationTitle = "",
+            notificationMessage = "",
+            group = PermissionGroup.JourneyRecording,
+            identifier = NotificationType.Sync,
             notificationManager = notificationManager,
         )
     }
@@ -195,16 +192,15 @@ class LocalNotificationFactoryImpl(
         return ReminderNotifier(
             context = context,
             intentUtils = intentUtils,
-            message = message,
-            title = title,
+            notificationMessage = message,
+            notificationTitle = title,
             smallIcon = LayoutIds.LAYOUT_ID,
-            requestCode = 1930,
-            permissionGroup = PermissionGroup.AppUsage,
-            scheduleNotification = false,
-            sticky = false,
-            initialDelay = 24,
-            periodInHours = 168,
-            notificationType = NotificationType.UpdateApp,
+            notificationId = 1930,
+            group = PermissionGroup.AppUsage,
+            ongoing = false,
+            delayMillis = 24,
+            periodMillis = 168,
+            identifier = NotificationType.UpdateApp,
             notificationManager = notificationManager
         )
     }
@@ -220,16 +216,15 @@ class LocalNotificationFactoryImpl(
         return ReminderNotifier(
             context = context,
             intentUtils = intentUtils,
-            message = message,
-            title = title,
+            notificationMessage = message,
+            notificationTitle = title,
             smallIcon = LayoutIds.LAYOUT_ID,
-            requestCode = 1929,
-            permissionGroup = PermissionGroup.AppUsage,
-            scheduleNotification = false,
-            sticky = false,
-            initialDelay = 24,
-            periodInHours = 72,
-            notificationType = NotificationType.UserNotLoggedIn,
+            notificationId = 1929,
+            group = PermissionGroup.AppUsage,
+            ongoing = false,
+            delayMillis = 24,
+            periodMillis = 72,
+            identifier = NotificationType.UserNotLoggedIn,
             notificationManager = notificationManager
         )
     }
@@ -242,22 +237,21 @@ class LocalNotificationFactoryImpl(
         return ReminderNotifier(
             context = context,
             intentUtils = intentUtils,
-            message = "Hey Look I am Acme Branded!",
-            title = "New Acme Alert",
+            notificationMessage = "Hey Look I am Acme Branded!",
+            notificationTitle = "New Acme Alert",
             smallIcon = LayoutIds.LAYOUT_ID,
-            requestCode = 1234,
-            permissionGroup = PermissionGroup.AppUsage,
-            scheduleNotification = false,
-            sticky = true,
-            onlyAlertOnce = true,
-            notificationType = NotificationType.WhatsNew,
+            notificationId = 1234,
+            group = PermissionGroup.AppUsage,
+            ongoing = true,
+            silent = true,
+            identifier = NotificationType.WhatsNew,
             notificationManager = notificationManager,
         )
     }
 
     /**
-     * This is the only builder here that passes scheduleNotification = true. Its request code
-     * falls in 2932..1001932, which overlaps the geofence range.
+     * Shown at once (no delay or period). Its request code falls in 2932..1001932, which overlaps
+     * the geofence range.
      */
     override fun newJourneyNotificationUtil(
         title: String,
@@ -267,14 +261,13 @@ class LocalNotificationFactoryImpl(
         return ReminderNotifier(context = context,
                                 intentUtils = intentUtils,
                                 intent = intent,
-                                message = message,
-                                title = title,
+                                notificationMessage = message,
+                                notificationTitle = title,
                                 smallIcon = LayoutIds.LAYOUT_ID,
-                                requestCode = (1000..1000000).random(Random) + 1932,
-                                sticky = false,
-                                permissionGroup = PermissionGroup.AppUsage,
-                                scheduleNotification = true,
-                                notificationType = NotificationType.ShowJourney,
+                                notificationId = (1000..1000000).random(Random) + 1932,
+                                ongoing = false,
+                                group = PermissionGroup.AppUsage,
+                                identifier = NotificationType.ShowJourney,
                                 notificationManager = notificationManager
         )
     }

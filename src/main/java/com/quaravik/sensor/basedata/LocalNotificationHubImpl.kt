@@ -9,9 +9,9 @@ import app.device.NotificationSender
 
 import logging.AppLogger
 
-import l4.a0_2
-import l4.f_2
-import l4.g_2
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.ExistingWorkPolicy
+import androidx.work.WorkManager
 
 import org.json.JSONObject
 
@@ -22,7 +22,7 @@ import org.json.JSONObject
 class LocalNotificationHubImpl(
     private val trackingUtil: AnalyticsService,
     private val notificationManager: NotificationManager,
-    private val workManager: a0_2
+    private val workManager: WorkManager
 ) : NotificationSender {
     /**
      * Runs for every scheduled notifier, even though the log text names only the not-logged-in
@@ -30,8 +30,8 @@ class LocalNotificationHubImpl(
      */
     private fun cancelScheduledJobs(notificationUtil: ReminderNotifier) {
         AppLogger.info("Not logged in task is being canceled")
-        workManager.c(notificationUtil.getInitialTag())
-        workManager.c(notificationUtil.getFollowUpTag())
+        workManager.cancelAllWorkByTag(notificationUtil.initialTag)
+        workManager.cancelAllWorkByTag(notificationUtil.followUpTag)
     }
 
     /**
@@ -39,25 +39,25 @@ class LocalNotificationHubImpl(
      * follow-up tag. Both calls use the REPLACE policy.
      */
     private fun schedule(notificationUtil: ReminderNotifier) {
-        workManager.h(
-            notificationUtil.getInitialTag(),
-            g_2.REPLACE,
+        workManager.enqueueUniqueWork(
+            notificationUtil.initialTag,
+            ExistingWorkPolicy.REPLACE,
             notificationUtil.buildOneTimeRequest()
         )
-        AppLogger.info("${notificationUtil.getInitialTag()} job scheduled")
+        AppLogger.info("${notificationUtil.initialTag} job scheduled")
 
-        workManager.f(
-            notificationUtil.getFollowUpTag(),
-            f_2.REPLACE,
+        workManager.enqueueUniquePeriodicWork(
+            notificationUtil.followUpTag,
+            ExistingPeriodicWorkPolicy.REPLACE,
             notificationUtil.buildPeriodicRequest()
         )
-        AppLogger.info("${notificationUtil.getFollowUpTag()} job scheduled")
+        AppLogger.info("${notificationUtil.followUpTag} job scheduled")
     }
 
     private fun trackingParameters(notificationUtil: ReminderNotifier): JSONObject {
         val parameters = JSONObject()
-        parameters.put("Group", notificationUtil.getGroup())
-        parameters.put("Type", notificationUtil.getIdentifier())
+        parameters.put("Group", notificationUtil.group)
+        parameters.put("Type", notificationUtil.identifier)
         return parameters
     }
 
@@ -68,8 +68,8 @@ class LocalNotificationHubImpl(
     override fun cancelNotification(notificationUtil: ReminderNotifier) {
         val parameters = trackingParameters(notificationUtil)
         trackingUtil.trackEvent(AnalyticsService.TrackedEvent.HideLocalPush, parameters)
-        notificationManager.cancel(notificationUtil.getNotificationId())
-        if (notificationUtil.isScheduled() == false) {
+        notificationManager.cancel(notificationUtil.notificationId)
+        if (notificationUtil.isScheduled == false) {
             return
         }
         cancelScheduledJobs(notificationUtil)
@@ -84,7 +84,7 @@ class LocalNotificationHubImpl(
         trackingUtil.trackEvent(AnalyticsService.TrackedEvent.ShowLocalPush, parameters)
 
         notificationManager.notify(
-            notificationUtil.getNotificationId(),
+            notificationUtil.notificationId,
             notificationUtil.buildNotification()!!
         )
     }
@@ -93,7 +93,7 @@ class LocalNotificationHubImpl(
      * Only an exact true schedules the notifier. False or null shows it immediately.
      */
     override fun sendNowOrLater(notificationUtil: ReminderNotifier) {
-        if (notificationUtil.isScheduled() == true) {
+        if (notificationUtil.isScheduled == true) {
             schedule(notificationUtil)
         } else {
             sendNow(notificationUtil)

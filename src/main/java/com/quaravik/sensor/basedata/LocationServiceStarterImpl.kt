@@ -67,13 +67,13 @@ class LocationServiceStarterImpl(
         action: String
     ) {
         if (forceStart || (!serviceIntent.isServiceRunning(QuaravikLocationService::class.java))) {
-            if (!userPermissionsChecker.hasLocationPermission()) {
+            if (!userPermissionsChecker.hasBasePermissions()) {
                 return
             }
-            if (!authDataSource.isLoggedIn()) {
+            if (!authDataSource.isLoggedIn) {
                 return
             }
-            if (!authDataSource.getOwnsActiveJourneyRecordingPolicy()) {
+            if (!authDataSource.ownsActiveJourneyRecordingPolicy) {
                 return
             }
             tellLocationService(config, action)
@@ -89,9 +89,9 @@ class LocationServiceStarterImpl(
         action: String,
         beaconDataRowRequired: Boolean
     ) {
-        val shouldTellService = (userPermissionsChecker.hasLocationPermission() &&
-                authDataSource.isLoggedIn() &&
-                authDataSource.getOwnsActiveJourneyRecordingPolicy())
+        val shouldTellService = (userPermissionsChecker.hasBasePermissions() &&
+                authDataSource.isLoggedIn &&
+                authDataSource.ownsActiveJourneyRecordingPolicy)
 
         val running = serviceIntent.isServiceRunning(QuaravikLocationService::class.java)
         if (shouldTellService || running) {

@@ -12,9 +12,8 @@ import app.resources3.StringResourceIds
  * permission title.
  */
 object PowerSavingDeviceNotification : NotificationPermissionImpl() {
-    override fun getIdentifier(): NotificationType {
-        return NotificationType.DevicePowerSavingPermission
-    }
+    override val identifier: NotificationType
+        get() = NotificationType.DevicePowerSavingPermission
     override fun getTitleText(context: Context): String {
         return context.getString(StringResourceIds.powerSavingNotificationTitle)
     }

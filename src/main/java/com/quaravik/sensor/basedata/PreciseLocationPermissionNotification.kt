@@ -9,9 +9,8 @@ import app.resources3.StringResourceIds
  * overridden, so the base class decides what opens.
  */
 object PreciseLocationPermissionNotification: NotificationPermissionImpl() {
-    override fun getIdentifier(): NotificationType {
-        return NotificationType.PreciseLocationPermission
-    }
+    override val identifier: NotificationType
+        get() = NotificationType.PreciseLocationPermission
 
     override fun getTitleText(context: Context): String {
         return context.getString(StringResourceIds.permissionNotificationTitle)

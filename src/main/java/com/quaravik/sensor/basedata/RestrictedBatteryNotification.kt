@@ -9,9 +9,8 @@ import app.resources3.StringResourceIds
  */
 object RestrictedBatteryNotification : NotificationPermissionImpl() {
 
-    override fun getIdentifier(): NotificationType {
-        return NotificationType.RestrictedBatteryPermission
-    }
+    override val identifier: NotificationType
+        get() = NotificationType.RestrictedBatteryPermission
 
     override fun getTitleText(context: Context): String {
         return context.getString(StringResourceIds.permissionNotificationTitle)
