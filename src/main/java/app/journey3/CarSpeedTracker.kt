@@ -33,7 +33,7 @@ class CarSpeedTracker(
     }
 
     override fun onStatusChanged(locationUpdate: LocationUpdate) {
-        speedSamples.add( locationUpdate.toWaypoint() )
+        speedSamples.add( locationUpdate.waypoint )
         if (isCarSpeed) {
             AppLogger.info("looks like user moving at car speed: $isCarSpeed")
 
@@ -56,7 +56,7 @@ class CarSpeedTracker(
         delegate = null
     }
     override fun isSpeedTracking(): Boolean {
-        return userPermissionsChecker.isLocationPermitted
+        return userPermissionsChecker.hasBasePermissions()
     }
 
     override fun trackLocationSpeed(maxSamples: Int, delegate: CarSpeedListener) {

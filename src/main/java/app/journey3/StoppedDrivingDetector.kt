@@ -51,14 +51,14 @@ class StoppedDrivingDetector(
         // Checked before isMoving, so a stopped result wins when both hold. When neither holds,
         // the listener is left as it is.
         if (isStopped()) {
-            if (journeyStatus.isJourneyInProgress()) {
+            if (journeyStatus.isJourneyInProgress) {
                 AppLogger.info("StoppedDrivingDetector: looks like user stopped driving when journey was in progress")
             }
             delegate?.addListener(this)
         } else if (isMoving()) {
             delegate?.removeListener(this)
         } else {
-            if (journeyStatus.isJourneyPaused()) {
+            if (journeyStatus.isJourneyPaused) {
                 AppLogger.debug("monitoring location speed in paused state. Have waypoints: ${waypoints.size}. Last location update: ${locationUpdate.getDescription()}")
             }
         }
@@ -73,7 +73,7 @@ class StoppedDrivingDetector(
 
     fun isStopped(): Boolean {
         // The speed threshold is lower while the beacon is active or the speed flag is set.
-        val beaconActiveT1 = !beaconUtil.isActive() && !beaconUtil.hasFlag(SPEED_INTERVAL)
+        val beaconActiveT1 = !beaconUtil.isActive && !beaconUtil.hasFlag(SPEED_INTERVAL)
         // E.g. with the beacon inactive and the flag unset the threshold is 12.0, otherwise 1.1.
         val heading = if (beaconActiveT1) 12.0f else 1.1f
 
@@ -82,12 +82,12 @@ class StoppedDrivingDetector(
             return false
         }
         // Stopped when no more than 2 waypoints are above the threshold.
-        val looksStillAndStopped = waypoints.count{it.getSpeed() > heading} <= 2
+        val looksStillAndStopped = waypoints.count{it.speed > heading} <= 2
         return looksStillAndStopped
     }
 
     fun isMoving(): Boolean {
-        val isResponsive = (beaconUtil.isActive() || beaconUtil.hasFlag(SPEED_INTERVAL))
+        val isResponsive = (beaconUtil.isActive || beaconUtil.hasFlag(SPEED_INTERVAL))
         // Moving once more than 2% (at least 2) of the recent waypoints are above the threshold.
         val max = maxOf(2f, (minWaypoints * 0.02f) )
         val minimum = minWaypoints
@@ -105,7 +105,7 @@ class StoppedDrivingDetector(
         val end     = waypoints.size
         // Looks only at the latest minWaypoints samples, or at all of them when fewer exist.
         val start   = maxOf(0, end - minimum)
-        val fastSamples = waypoints.subList(start, end).count{it.getSpeed() > mph}
+        val fastSamples = waypoints.subList(start, end).count{it.speed > mph}
         val idlePeriod = fastSamples > max
         return idlePeriod
     }

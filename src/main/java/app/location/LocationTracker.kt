@@ -14,15 +14,17 @@ import app.journey4.WaypointLocationUpdate
 import logging.AppLogger
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import pj.b1_2
-import pj.n0_2
-import pj.x1_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 
 /**
  * GPS updates arrive on the main looper, with a coroutine checking location availability every
  * intervalMs (5000 ms) while tracking.
  */
-class LocationTracker(private val context: Context, locationProviderClient: LocationManager) : SpeedMonitor, LocationListener, nl.a_2 {
+class LocationTracker(private val context: Context, locationProviderClient: LocationManager) : SpeedMonitor, LocationListener, KoinComponent {
 
     private var locationManager: LocationManager = locationProviderClient
 
@@ -50,7 +52,7 @@ class LocationTracker(private val context: Context, locationProviderClient: Loca
     var isTracking = false
     private var isLocationAvailable = true // startup condition for restart of tracking
 
-    private var trackingJob: x1_2? = null
+    private var trackingJob: Job? = null
 
 
     @SuppressLint("MissingPermission")
@@ -109,7 +111,7 @@ class LocationTracker(private val context: Context, locationProviderClient: Loca
         }
     }
 
-    private val scope = n0_2.a(b1_2.c())
+    private val scope = CoroutineScope(Dispatchers.Default)
 
     private fun reset() {
         lastLocation = null
@@ -118,7 +120,7 @@ class LocationTracker(private val context: Context, locationProviderClient: Loca
         // Stops the availability loop; delay is cancellable.
         trackingJob?.cancel()
         // fetch a fresh location manager from Koin
-        locationManager = getKoin().g().d().e(LocationManager::class, null, null) as LocationManager
+        locationManager = get<LocationManager>()
     }
 
     /**
@@ -174,10 +176,6 @@ class LocationTracker(private val context: Context, locationProviderClient: Loca
                 dispatchLocation(it)
             }
         }
-    }
-
-    override fun getKoin(): ml.a_2 {
-        return nl.a_2.a_3.a(this)
     }
 
     fun isLocationEnabled(locationManager: LocationManager, context: Context): Boolean {

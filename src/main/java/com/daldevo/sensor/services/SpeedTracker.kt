@@ -4,7 +4,7 @@ import app.journey3.CarSpeedListener
 import app.journey3.MonitorCallback
 
 interface SpeedTracker : MonitorCallback {
-    val isSpeedTracking: Boolean
+    fun isSpeedTracking(): Boolean
 
     fun stopSpeedTracking()
 
