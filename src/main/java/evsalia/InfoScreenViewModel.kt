@@ -28,8 +28,8 @@ class InfoScreenViewModel(
         viewModelScope.launch {
             // Every true emission reloads the list; false emissions leave the current list
             // unchanged.
-            authDataSource.isLoggedInFlow().collect {
-                if (it) {
+            authDataSource.isLoggedInFlow.collect {
+                if (it == true) {
                     AppLogger.f("User is logged in and we should get the vehicle data")
                     handleEvent(PolicyEvent.RefreshPolicyList)
                 }
@@ -50,7 +50,7 @@ class InfoScreenViewModel(
                     policy?.policyEndDate.orEmpty(),
                     "yyyy-MM-dd",
                     "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
-                    AppConfig.getLocale(),
+                    AppConfig.locale,
                 )
 
                 // The policy number comes from the event, but the date comes from the matched list

@@ -83,21 +83,20 @@ fun NavGraphBuilder.addDashboardGraph(
                         )
                     },
                 displayDistractedDriving = { dateFrom, dateTo, handsfree, nonHandsfree, typing ->
-                    DistractedDrivingNavigation.navigateToDateRange(
-                        navController = navController,
+                    with(DistractedDrivingNavigation) { navController.navigateTo(
                         dateFrom = dateFrom,
                         dateTo = dateTo,
                         handsfree = handsfree,
                         nonHandsfree = nonHandsfree,
                         typing = typing
-                    )
+                    ) }
                 },
                 navigateToBeacon = { navigateToBeacon.invoke() }
             )
         }
         addHeatmapScreen(navController = navController, displayHeatmapInfo = { displayHeatmapInfo.invoke() })
         // This registers the distracted driving destination inside this nested graph.
-        DistractedDrivingNavigation.addRoute(this, navController)
+        with(DistractedDrivingNavigation) { addRoute(navController) }
     }
 }
 

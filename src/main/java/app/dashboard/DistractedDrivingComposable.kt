@@ -31,6 +31,6 @@ internal object DistractedDrivingComposable {
                 dateFrom, dateTo, handsfree, nonHandsfree, typing
             )
         }
-        DistractedDrivingScreen(heatmapArgsViewModel = viewModel)
+        DistractedDrivingScreen(distractedDrivingViewModel = viewModel)
     }
 }

@@ -6,6 +6,7 @@ import androidx.navigation.NavOptions
 import androidx.navigation.compose.composable
 import sensor.baseui.compose.ScreenRoute
 
+object DistractedDrivingNavigation {
 private const val HANDSFREE_KEY = "DDhandsfree"
 private const val NON_HANDSFREE_KEY = "DDnonHandsfree"
 private const val TYPING_KEY = "DDtyping"
@@ -21,33 +22,27 @@ private val ROUTE_PATTERN: String =
 /**
  * The destination reads its arguments by these same names.
  */
-fun getDateFromKey(): String {
-  return DATE_FROM_KEY
-}
+val dateFromKey: String
+  get() = DATE_FROM_KEY
 
-fun getDateToKey(): String {
-  return DATE_TO_KEY
-}
+val dateToKey: String
+  get() = DATE_TO_KEY
 
-fun getHandsfreeKey(): String {
-  return HANDSFREE_KEY
-}
+val handsfreeKey: String
+  get() = HANDSFREE_KEY
 
-fun getNonHandsfreeKey(): String {
-  return NON_HANDSFREE_KEY
-}
+val nonHandsfreeKey: String
+  get() = NON_HANDSFREE_KEY
 
-fun getTypingKey(): String {
-  return TYPING_KEY
-}
+val typingKey: String
+  get() = TYPING_KEY
 
-fun getRoutePattern(): String {
-  return ROUTE_PATTERN
-}
+val routePattern: String
+  get() = ROUTE_PATTERN
 
 fun NavGraphBuilder.addRoute(navController: NavController) {
   composable(ROUTE_PATTERN) { backStackEntry ->
-    DistractedDrivingScreen(backStackEntry)
+    DistractedDrivingComposable.DistractedDrivingContent(backStackEntry)
   }
 }
 
@@ -66,4 +61,5 @@ fun NavController.navigateTo(
     "${ScreenRoute.DistractedDrivingScreen.route}/$dateFrom/$dateTo/$handsfree/$nonHandsfree/$typing",
     navOptions,
   )
+}
 }

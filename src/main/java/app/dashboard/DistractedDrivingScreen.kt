@@ -52,7 +52,7 @@ import java.util.Locale
  */
 @Composable
 fun DistractedDrivingScreen(
-    distractedDrivingViewModel: DistractedDrivingViewModel
+    distractedDrivingViewModel: HeatmapArgsViewModel
 ) {
     // Keyed on Unit, so the warning is requested once when this screen enters composition.
     // Recompositions do not repeat it; it runs again only if the screen leaves and re-enters.

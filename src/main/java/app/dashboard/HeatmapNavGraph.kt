@@ -19,10 +19,10 @@ val heatmapDateArg = "HeatmapDate"
  */
 val heatmapRoute = "${ScreenRoute.HeatmapScreen.route}/{$heatmapIdArg}/{$heatmapCategoryArg}/{$heatmapDateArg}"
 
-fun NavGraphBuilder.addHeatmapScreen(navController: NavController, displayDashboardInfo: () -> Unit) {
+fun NavGraphBuilder.addHeatmapScreen(navController: NavController, displayHeatmapInfo: () -> Unit) {
     composable(route = heatmapRoute,
-        enterTransition = { slideIntoContainer(AnimatedContentTransitionScope.SlideDirection.f(), tween(700)) },
-        exitTransition = { slideOutOfContainer(AnimatedContentTransitionScope.SlideDirection.f(), tween(700)) })
+        enterTransition = { slideIntoContainer(AnimatedContentTransitionScope.SlideDirection.Left, tween(700)) },
+        exitTransition = { slideOutOfContainer(AnimatedContentTransitionScope.SlideDirection.Left, tween(700)) })
     { navBackStack ->
         // A missing id falls back to an empty string rather than a number
         val heatmapId: Any = navBackStack.arguments?.getString(heatmapIdArg)?.toInt() ?: ""
@@ -32,7 +32,7 @@ fun NavGraphBuilder.addHeatmapScreen(navController: NavController, displayDashbo
         // Koin matches these parameters by position, so keep the order id, category, date; the id
         // arrives as either Int or String.
         val viewModel: HeatmapViewModel = koinViewModel { parametersOf(heatmapId, heatmapCategory, heatmapDate) }
-        HeatmapScreen(viewModel) { displayDashboardInfo() }
+        HeatmapScreen(viewModel) { displayHeatmapInfo() }
     }
 }
 

@@ -35,8 +35,11 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.MapView
+import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.model.TileOverlayOptions
+import com.google.maps.android.heatmaps.Gradient
+import com.google.maps.android.heatmaps.HeatmapTileProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -132,12 +135,12 @@ fun HeatmapTopInformationBar(
 
 fun fitBoundsOnMap(mapView: MapView, boundaries: LatLngBounds) {
     mapView.getMapAsync { map ->
-        map.p(13f)
+        map.setMaxZoomPreference(13f)
         // drawHeatmaps' zoom callback makes this same call with true once the camera animation
         // ends.
-        map.f().a(false)
+        map.getUiSettings().setAllGesturesEnabled(false)
         // The 100 padding is in pixels and is applied on every side of the bounds.
-        map.g(CameraUpdateFactory.newLatLngBounds(boundaries, 100))
+        map.moveCamera(CameraUpdateFactory.newLatLngBounds(boundaries, 100))
         map.setPadding(0, 0, 0, 0)
     }
 }
@@ -147,12 +150,12 @@ fun rememberMapLifecycleObserver(mapView: MapView): LifecycleEventObserver = rem
     LifecycleEventObserver { _, event ->
         when (event) {
             // An empty Bundle is passed, so no saved map state is restored.
-            Lifecycle.Event.ON_CREATE -> mapView.b(Bundle())
-            Lifecycle.Event.ON_START -> mapView.g()
-            Lifecycle.Event.ON_RESUME -> mapView.f()
-            Lifecycle.Event.ON_PAUSE -> mapView.e()
-            Lifecycle.Event.ON_STOP -> mapView.h()
-            Lifecycle.Event.ON_DESTROY -> mapView.c()
+            Lifecycle.Event.ON_CREATE -> mapView.onCreate(Bundle())
+            Lifecycle.Event.ON_START -> mapView.onStart()
+            Lifecycle.Event.ON_RESUME -> mapView.onResume()
+            Lifecycle.Event.ON_PAUSE -> mapView.onPause()
+            Lifecycle.Event.ON_STOP -> mapView.onStop()
+            Lifecycle.Event.ON_DESTROY -> mapView.onDestroy()
             else -> throw IllegalStateException()
         }
     }
@@ -178,24 +181,24 @@ fun rememberMapViewWithLifecycle(): MapView {
 fun drawHeatmaps(
     mapView: MapView,
     boundaries: LatLngBounds,
-    heatmaps: List<*>,
+    heatmaps: List<LatLng>,
     showLoading: MutableState<Boolean>
 ) {
     mapView.getMapAsync { map ->
-        val provider = ra.b_2.b_3()
-            .g(heatmaps)
-            .f()
+        val provider = HeatmapTileProvider.Builder()
+            .data(heatmaps)
+            .build()
 
         // All three colours use alpha 100 of 255; the fractions 0.2, 0.5, 1 rise, one per colour.
-        val gradient = ra.a_2(
+        val gradient = Gradient(
             intArrayOf(Color.argb(100, 0, 0, 200), Color.argb(100, 102, 225, 0), Color.argb(100, 255, 0, 0)),
             floatArrayOf(0.2f, 0.5f, 1f), 255
         )
-        provider.j(gradient)
+        provider.setGradient(gradient)
         val journeyZoomComplete = JourneyZoomCallback(map = map)
-        provider.k(80)
+        provider.setRadius(80)
         // The overlay, camera animation and clearing of the loading flag all wait for this block.
-        map.D {
+        map.setOnMapLoadedCallback {
             map.addTileOverlay(
                 TileOverlayOptions()
                 .tileProvider(provider)

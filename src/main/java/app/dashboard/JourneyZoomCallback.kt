@@ -7,12 +7,12 @@ import com.google.android.gms.maps.GoogleMap
  * cancelled.
  */
 class JourneyZoomCallback(private val map: GoogleMap) : GoogleMap.CancelableCallback {
-    override fun a() {
-        map.f().a(true)
+    override fun onFinish() {
+        map.getUiSettings().setAllGesturesEnabled(true)
     }
 
-    override fun b() {
-        map.f().a(true)
+    override fun onCancel() {
+        map.getUiSettings().setAllGesturesEnabled(true)
     }
 
 }

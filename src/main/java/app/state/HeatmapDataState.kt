@@ -1,5 +1,6 @@
 package app.state
 
+import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 
 /**
@@ -8,7 +9,7 @@ import com.google.android.gms.maps.model.LatLngBounds
 data class HeatmapDataState(
     val isLoading: Boolean = true,
     val boundaries: LatLngBounds? = null,
-    val heatmaps: List<*>? = null,
+    val heatmaps: List<LatLng>? = null,
     val type: String = "",
     val date: String = ""
 )
