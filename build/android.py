@@ -105,12 +105,13 @@ def run(*cmd):
 libraries = []  # (package, R.txt path)
 zips = []
 services = {}
-unpacked_stamp = os.path.join(target, 'classes', '.aars-unpacked')
-unpack = not os.path.exists(unpacked_stamp)
+unpacked_stamp = os.path.join(target, 'classes', '.aars-unpacked')  # the AARs already unpacked, one a line
+unpacked = set(open(unpacked_stamp).read().split()) if os.path.exists(unpacked_stamp) else set()
 for g, a, v, scope in aars():
     aar = os.path.join(target, 'aars', *g.split('.'), a, v, f'{a}-{v}.aar')
     key = f'{g}_{a}_{v}'
-    if unpack:
+    if key not in unpacked:
+        unpacked.add(key)
         unpack_classes(aar, os.path.join(target, 'test-classes' if scope == 'test' else 'classes'), services)
     with zipfile.ZipFile(aar) as z:
         names = z.namelist()
@@ -139,10 +140,11 @@ for g, a, v, scope in aars():
 for (dest, entry), parts in services.items():
     out = os.path.join(dest, entry)
     os.makedirs(os.path.dirname(out), exist_ok=True)
+    lines = open(out).read().split('\n') if os.path.exists(out) else []
+    lines += [l for p in parts for l in p.strip().split('\n')]
     with open(out, 'w') as f:
-        f.write('\n'.join(p.strip() for p in parts) + '\n')
-if unpack:
-    open(unpacked_stamp, 'w').close()
+        f.write('\n'.join(dict.fromkeys(l for l in lines if l.strip())) + '\n')
+open(unpacked_stamp, 'w').write('\n'.join(sorted(unpacked)) + '\n')
 
 # ---- 2: the app's resources, then the link
 app_res = os.path.join(base, 'src', 'main', 'res')
@@ -172,10 +174,42 @@ for line in open(rtxt):
 app_package = ET.parse(manifest).getroot().get('package')
 
 
-def write_r(package, symbols):
+def restored_styleables(rtxt_path):
+    """The final ids of a library's styleables, with the framework attributes strip_newer_attrs took out of the
+    resources (android:lStar) put back into their arrays, so the library's code still finds its index."""
+    lib = {}
+    for line in open(rtxt_path):
+        if line.strip():
+            parts = line.split(' ', 3)
+            lib[(parts[1], parts[2])] = parts[3].strip()
+    arrays = {n for (k, n), v in lib.items() if k == 'styleable' and v.startswith('{')}
+    ids = lambda value: [int(x, 16) for x in value.strip('{} ').replace(',', ' ').split()]
+    out = {}
+    for (kind, name), value in lib.items():
+        if kind != 'styleable' or (kind, name) in final or not name.endswith('_android_lStar'):
+            continue
+        owner = name[:-len('_android_lStar')]
+        if owner not in arrays or ('styleable', owner) not in final:
+            continue
+        children = [n for (k, n) in lib if k == 'styleable' and n != owner and n.startswith(owner + '_')
+                    and max((a for a in arrays if n.startswith(a + '_')), key=len) == owner]
+        final_ids = ids(final[('styleable', owner)][1])
+        lib_ids = ids(lib[('styleable', owner)])
+        child_id = {c: final_ids[int(final[('styleable', c)][1])] if ('styleable', c) in final
+                    else lib_ids[int(lib[('styleable', c)])] for c in children}
+        new_ids = sorted(set(final_ids) | set(child_id.values()))
+        out[('styleable', owner)] = ('int[]', '{ ' + ', '.join(f'0x{i:08x}' for i in new_ids) + ' }')
+        for c, i in child_id.items():
+            out[('styleable', c)] = ('int', str(new_ids.index(i)))
+    return out
+
+
+def write_r(package, symbols, restored=None):
     classes = {}
     for kind, name in symbols:
-        if (kind, name) in final:
+        if restored and (kind, name) in restored:
+            classes.setdefault(kind, []).append((name, restored[(kind, name)]))
+        elif (kind, name) in final:
             classes.setdefault(kind, []).append((name, final[(kind, name)]))
     lines = [f'package {package};', '', 'public final class R {']
     for kind in sorted(classes):
@@ -195,7 +229,7 @@ for package, path in libraries:
     if package in done:
         continue
     done.add(package)
-    write_r(package, [tuple(l.split(' ', 3)[1:3]) for l in open(path) if l.strip()])
+    write_r(package, [tuple(l.split(' ', 3)[1:3]) for l in open(path) if l.strip()], restored_styleables(path))
 
 r_use = re.compile(r'(^|[^\w.])R\.(string|drawable|color|id|layout|raw|font|style|dimen|attr|styleable|array|xml|'
                    r'mipmap|anim|bool|integer|plurals|menu|navigation)\b', re.M)
