@@ -14,7 +14,7 @@ import io.reactivex.rxkotlin.plusAssign
  * that view with a status message.
  */
 class MileageChatPresenter(private val authDataSource: AuthDataSource,
-                           private val mileageManager: MileageManager) : ChatPresenter {
+                           private val mileageManager: MileageManager) : QuoteCallback {
 
     private var chatView: QuoteView? = null
     private val disposables = CompositeDisposable()

@@ -3,8 +3,7 @@ package app.mileage
 import android.content.Context
 import com.quaravik.sensor.basedata.model.MileageDisplay
 import com.quaravik.sensor.basedata.model.MileageStatus
-import branding.MileageColorProvider
-import gauge.MileageGaugeView
+import com.quaravik.sensor.mileage.MileageGaugeView
 
 class MileageGaugeUpdater(private val context: Context,
                           private val mileageGaugeView: MileageGaugeView,
@@ -13,8 +12,8 @@ class MileageGaugeUpdater(private val context: Context,
 
     fun applyColors(mileageStatus: MileageStatus) {
 
-        mileageGaugeView.fillColor = mileageColor.fillColorFor(mileageStatus, context)
-        mileageGaugeView.backgroundArrowColor = mileageColor.arrowColorFor(mileageStatus, context)
+        mileageGaugeView.fillColor = mileageColor.barColor(mileageStatus, context)
+        mileageGaugeView.backgroundArrowColor = mileageColor.tintColor(mileageStatus, context)
     }
 
     /**

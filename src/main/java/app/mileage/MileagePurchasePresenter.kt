@@ -9,14 +9,14 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.plusAssign
 import io.reactivex.schedulers.Schedulers
-import util.twoDecimalPlaces
+import util.formatTwoDecimals
 
 /**
  * Loads the viewed policy's mileage, shows a recommended purchase with its price, then reacts to
  * clicks and typed mileage.
  */
 class MileagePurchasePresenter(private val authDataSource: AuthDataSource,
-                               private val mileageManager: MileageManager) : PurchasePresenter {
+                               private val mileageManager: MileageManager) : QuoteListener {
 
     private var policyNumber: String? = null
     private var view: MileageView? = null
@@ -74,11 +74,11 @@ class MileagePurchasePresenter(private val authDataSource: AuthDataSource,
         // Example: 150 miles at 0.10 per mile with an admin fee of 5 gives a price of 15.00 and a
         // total of 20.00.
         val purchasePrice = milesPurchased.toDouble() * currentMileage.pricePerMile
-        val priceString = "${currentMileage.mileageCurrency}${purchasePrice.twoDecimalPlaces()}"
+        val priceString = "${currentMileage.mileageCurrency}${formatTwoDecimals(purchasePrice)}"
         val priceWithFees = purchasePrice + currentMileage.adminFee
-        val priceWithFeesString = "${currentMileage.mileageCurrency}${priceWithFees.twoDecimalPlaces()}"
+        val priceWithFeesString = "${currentMileage.mileageCurrency}${formatTwoDecimals(priceWithFees)}"
         // Unlike the two strings above, the admin fee has no currency prefix.
-        val adminFeeString = currentMileage.adminFee.twoDecimalPlaces()
+        val adminFeeString = formatTwoDecimals(currentMileage.adminFee.toDouble())
 
         view?.showQuote(priceString, adminFeeString, priceWithFeesString)
     }
@@ -109,7 +109,7 @@ class MileagePurchasePresenter(private val authDataSource: AuthDataSource,
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { input ->
 
-            val mileage = input.toInt()
+            val mileage = input.toString().toInt()
             // Both checks run on every input. Input above the maximum resets the view to the
             // recommended miles, or 0 when there is none.
             checkMaximumPurchase(mileage)

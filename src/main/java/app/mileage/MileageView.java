@@ -5,8 +5,7 @@ import com.quaravik.sensor.basedata.model.MileageDisplay;
 import io.reactivex.Observable;
 
 /**
- * Display contract for mileage entry. observeInput and observeClicks return raw Observables, so
- * subscribers receive untyped items.
+ * Display contract for mileage entry. observeInput and observeClicks emit untyped items.
  */
 public interface MileageView {
     void showMileageAt(int position, MileageDisplay mileage);
@@ -33,9 +32,17 @@ public interface MileageView {
 
     void showPreviousMileage(MileageDisplay previousMileage);
 
-    Observable observeInput();
+    Observable<Object> observeInput();
 
-    Observable observeClicks();
+    Observable<Object> observeClicks();
 
     void showRecommendedMileage(int milechart);
+
+    void showMileage(MileageDisplay mileage);
+
+    void setEnteredMileage(int mileage);
+
+    boolean isCheckBoxChecked();
+
+    void onOriginClicked();
 }
