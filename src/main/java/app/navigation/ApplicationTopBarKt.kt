@@ -2,6 +2,7 @@ package app.navigation
 
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -19,6 +20,7 @@ import app.dashboard.TopBarStyle
 import app.resources3.StringResourceIds
 import resources.ChecklistLabels
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ApplicationTopBar(
     screenRoute: ScreenRoute?,
@@ -33,24 +35,24 @@ fun ApplicationTopBar(
     if (topAppBar == TopBarStyle.TopBarWithReturnArrow || topAppBar == TopBarStyle.TopBarWithoutReturnArrow) {
         TopAppBar(
             title = {
-                val value = when (screenRoute.deviceType2) {
+                val value = when (screenRoute.titleRes) {
                     // A route with no title resource shows an empty title rather than failing.
                     null -> ""
                     // This is the only title that has an alternative, and showAltTitle selects it.
                     StringResourceIds.title_with_alternative -> if (showAltTitle) stringResource(
                         StringResourceIds.alternative_title
                     ) else stringResource(
-                        screenRoute.deviceType2
+                        screenRoute.titleRes
                     )
 
-                    else -> stringResource(screenRoute.deviceType2)
+                    else -> stringResource(screenRoute.titleRes)
                 }
-                Text(text = value, style = MaterialTheme.typography.a().copy(fontWeight = FontWeight.j()))
+                Text(text = value, style = MaterialTheme.typography.titleMedium.copy(fontWeight = FontWeight.Bold))
             },
             modifier = Modifier
                 .padding(horizontal = 16.dp),
             colors = TopAppBarDefaults.topAppBarColors(
-                containerColor = Color.d()
+                containerColor = Color.Transparent
             ),
             navigationIcon = {
                 if (screenRoute.topBar == TopBarStyle.TopBarWithReturnArrow){
@@ -60,7 +62,7 @@ fun ApplicationTopBar(
                         painter = painterResource(ChecklistLabels.ic_arrow_back),
                         contentDescription = "",
                         modifier = Modifier.clickable {
-                            composeNavController.b0()
+                            composeNavController.popBackStack()
                         }
                     )
                 }

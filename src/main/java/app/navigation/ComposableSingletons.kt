@@ -11,7 +11,7 @@ object ComposableSingletons {
      */
     val topBarContent: @Composable (SnackbarData) -> Unit =
         {
-            AppCustomSnackBar(event = it.visuals.a())
+            AppCustomSnackBar(message = it.visuals.message)
         }
 
 }

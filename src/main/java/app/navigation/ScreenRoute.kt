@@ -3,7 +3,6 @@ package app.navigation
 import app.dashboard.TopBarStyle
 import app.resources3.StringResourceIds
 import com.quaravik.sensor.basedata.AuthDataSource
-import nj.m_2
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
@@ -53,6 +52,25 @@ sealed class ScreenRoute(
         allowBack = true
     )
 
+    object DashboardRoute : ScreenRoute(sensor.baseui.compose.Screen.DashboardScreen.route, null, TopBarStyle.NoTopBar, false)
+    object HeatmapRoute : ScreenRoute(sensor.baseui.compose.Screen.HeatmapScreen.route, null, TopBarStyle.NoTopBar, true)
+    object DistractedDrivingRoute : ScreenRoute(sensor.baseui.compose.Screen.DistractedDrivingScreen.route, null, TopBarStyle.NoTopBar, true)
+    object LoginChoiceRoute : ScreenRoute(sensor.baseui.compose.Screen.LoginChoiceScreen.route, null, TopBarStyle.NoTopBar, false)
+    object DeviceNotCompatibleRoute : ScreenRoute(sensor.baseui.compose.Screen.DeviceNotCompatible.route, null, TopBarStyle.NoTopBar, false)
+    object PolicyExpiredRoute : ScreenRoute(sensor.baseui.compose.Screen.PolicyExpired.route, null, TopBarStyle.NoTopBar, false)
+    object LoginRoute : ScreenRoute(sensor.baseui.compose.Screen.LoginScreen.route, null, TopBarStyle.NoTopBar, true)
+    object AssociationRoute : ScreenRoute(sensor.baseui.compose.Screen.AssociationScreen.route, null, TopBarStyle.NoTopBar, true)
+    object ForgotPasswordRoute : ScreenRoute(sensor.baseui.compose.Screen.ForgotPasswordScreen.route, null, TopBarStyle.NoTopBar, true)
+    object ForgotPasswordConfirmationRoute : ScreenRoute(sensor.baseui.compose.Screen.ForgotPasswordConfirmationScreen.route, null, TopBarStyle.NoTopBar, true)
+    object ResetPasswordRoute : ScreenRoute(sensor.baseui.compose.Screen.ResetPasswordScreen.route, null, TopBarStyle.NoTopBar, true)
+    object WalkthroughRoute : ScreenRoute(sensor.baseui.compose.Screen.WalkthroughScreen.route, null, TopBarStyle.NoTopBar, false)
+    object WelcomeRoute : ScreenRoute(sensor.baseui.compose.Screen.WelcomeScreen.route, null, TopBarStyle.NoTopBar, false)
+    object WhatsNewRoute : ScreenRoute(sensor.baseui.compose.Screen.WhatsNewScreen.route, null, TopBarStyle.NoTopBar, true)
+    object MoreRoute : ScreenRoute(sensor.baseui.compose.Screen.MoreScreen.route, null, TopBarStyle.NoTopBar, false)
+    object ChangeCredentialsRoute : ScreenRoute(sensor.baseui.compose.Screen.ChangeCredentialsScreen.route, null, TopBarStyle.TopBarWithReturnArrow, true)
+    object JourneysRoute : ScreenRoute(sensor.baseui.compose.Screen.JourneysScreen.route, null, TopBarStyle.NoTopBar, false)
+    object JourneyRoute : ScreenRoute(sensor.baseui.compose.Screen.JourneyScreen.route, null, TopBarStyle.NoTopBar, true)
+
     /**
      * Resolves navigation routes and provides route-related information.
      */
@@ -68,7 +86,7 @@ sealed class ScreenRoute(
          * the default.
          */
         private fun beaconStringId(): Int =
-            if (authDataSource.getDeviceType() == 3)
+            if (authDataSource.deviceType == 3)
                 StringResourceIds.BEACON_TITLE_DEVICE_TYPE_3
             else
                 StringResourceIds.BEACON_TITLE_DEFAULT
@@ -81,20 +99,8 @@ sealed class ScreenRoute(
             // change the result when a route meets more than one condition.
             return when {
                 route == sensor.baseui.compose.Screen.DashboardScreen.route -> DashboardRoute
-                m_2.M(
-                    route,
-                    sensor.baseui.compose.Screen.HeatmapScreen.route,
-                    false,
-                    2,
-                    null
-                )  -> HeatmapRoute
-                m_2.M(
-                    route,
-                    sensor.baseui.compose.Screen.DistractedDrivingScreen.route,
-                    false,
-                    2,
-                    null
-                )  -> DistractedDrivingRoute
+                route.startsWith(sensor.baseui.compose.Screen.HeatmapScreen.route)  -> HeatmapRoute
+                route.startsWith(sensor.baseui.compose.Screen.DistractedDrivingScreen.route)  -> DistractedDrivingRoute
                 route == sensor.baseui.compose.Screen.LoginChoiceScreen.route -> LoginChoiceRoute
                 route == sensor.baseui.compose.Screen.DeviceNotCompatible.route -> DeviceNotCompatibleRoute
                 route == sensor.baseui.compose.Screen.PolicyExpired.route -> PolicyExpiredRoute
@@ -118,13 +124,7 @@ sealed class ScreenRoute(
                 route == sensor.baseui.compose.Screen.JourneysScreen.route -> JourneysRoute
                 // This is reached only after the exact JourneysScreen check, so that route string
                 // always resolves to JourneysRoute rather than JourneyRoute.
-                m_2.M(
-                    route,
-                    sensor.baseui.compose.Screen.JourneyScreen.route,
-                    false,
-                    2,
-                    null
-                ) -> JourneyRoute
+                route.startsWith(sensor.baseui.compose.Screen.JourneyScreen.route) -> JourneyRoute
                 else -> null
             }
         }

@@ -1,12 +1,12 @@
 package com.quaravik.sensor.feature.presentation.evsaLia
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.e_2
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
 import androidx.navigation.NavOptions
-import app.beacon.BeaconNavGraph
+import app.beacon.navigateToDevice
 import app.device.StringResources
 import app.device.UserPermissionsChecker
 import app.navigation.ViewState
@@ -39,9 +39,9 @@ class AppStateViewModel(
     private val navHostController: NavHostController,
     private val trackingUtil: AnalyticsService,
     private val getPolicyUseCase: GetPolicyUseCase,
-) : ViewModel(), e_2 {
+) : ViewModel(), DefaultLifecycleObserver {
 
-    val isLoggedIn = authDataSource.isLoggedInFlow().asStateFlow()
+    val isLoggedIn = authDataSource.isLoggedInFlow.asStateFlow()
 
     val shouldShowOnboarding = authDataSource.shouldShowOnboardingFlow.asStateFlow()
 
@@ -70,14 +70,14 @@ class AppStateViewModel(
     }
 
     private fun checkBeaconReconnect() {
-        if (authDataSource.getOwnsActiveBeaconSensorPolicy() &&
-            !shouldShowOnboarding.value &&
-            isLoggedIn.value && !permissionGrantedState.value
+        if (authDataSource.ownsActiveBeaconSensorPolicy &&
+            shouldShowOnboarding.value != true &&
+            isLoggedIn.value == true && !permissionGrantedState.value
         ) {
             trackingUtil.setUserProperty("device_type", "AaaS")
             // Strictly greater than 7, so a value of exactly 7 shows no prompt. The device type
             // property is set even when no dialog follows.
-            if (beaconUtil.getLastSeenTime() > 7L) {
+            if (beaconUtil.lastSeenTime > 7L) {
                 trackingUtil.track("Reconnect_Beacon_Prompt")
                 showBeaconNotSeenDialog()
             }
@@ -87,13 +87,13 @@ class AppStateViewModel(
     private fun loadPolicyAndCheckPrompts() {
         // Does nothing when logged out; a null policy also ends here with no prompt and the stored
         // policy left as it was.
-        if (!isLoggedIn.value) return
+        if (isLoggedIn.value != true) return
         viewModelScope.launch {
             val policy = getPolicyUseCase()
             if (policy != null) {
                 this@AppStateViewModel.policy = policy
                 // Device type 3 takes the beacon check; every other value takes the OBD check.
-                if (authDataSource.getDeviceType() == 3) {
+                if (authDataSource.deviceType == 3) {
                     checkBeaconReconnect()
                 } else {
                     checkObdRegistration()
@@ -103,9 +103,9 @@ class AppStateViewModel(
     }
 
     private fun checkObdRegistration() {
-        if (authDataSource.getOwnsActiveOBDPolicy() &&
-            !shouldShowOnboarding.value &&
-            isLoggedIn.value &&
+        if (authDataSource.ownsActiveOBDPolicy &&
+            shouldShowOnboarding.value != true &&
+            isLoggedIn.value == true &&
             !permissionGrantedState.value
         ) {
             trackingUtil.setUserProperty("device_type", "OBD")
@@ -146,8 +146,7 @@ class AppStateViewModel(
     }
 
     private fun navigateToDeviceAndTrack(eventName: String) {
-        BeaconNavGraph.navigateToDevice(
-            navController = navHostController,
+        navHostController.navigateToDevice(
             navOptions = NavOptions.Builder()
                 .setPopUpTo(navHostController.graph.findStartDestination().id, false, true)
                 .setLaunchSingleTop(true)
@@ -155,13 +154,13 @@ class AppStateViewModel(
                 .build()
         )
         trackingUtil.track(eventName)
-        _alertDialogState.update { it.copy(isVisible = false) }
+        _alertDialogState.update { it.copy(showDialog = false) }
     }
 
     private fun observeLoggedIn() {
         viewModelScope.launch {
-            authDataSource.isLoggedInFlow().collect { isLoggedIn ->
-                if (!isLoggedIn) {
+            authDataSource.isLoggedInFlow.collect { isLoggedIn ->
+                if (isLoggedIn != true) {
                     // Logging out resets the permission flag, so the next login starts with
                     // prompts allowed until the permissions flow reports otherwise.
                     _permissionGranted.value = false
@@ -178,13 +177,13 @@ class AppStateViewModel(
     private fun observeOnboarding() {
         viewModelScope.launch {
             authDataSource.shouldShowOnboardingFlow.collect { shouldShow ->
-                if (!shouldShow) {
+                if (shouldShow != true) {
                     // A user owning both an OBD policy and a beacon or journey recording policy
                     // triggers two policy fetches and two prompt checks here.
-                    if (authDataSource.getOwnsActiveOBDPolicy()) {
+                    if (authDataSource.ownsActiveOBDPolicy) {
                         loadPolicyAndCheckPrompts()
                     }
-                    if (authDataSource.getOwnsActiveBeaconSensorPolicy() || authDataSource.getOwnsActiveJourneyRecordingPolicy()) {
+                    if (authDataSource.ownsActiveBeaconSensorPolicy || authDataSource.ownsActiveJourneyRecordingPolicy) {
                         loadPolicyAndCheckPrompts()
                     }
                 }
@@ -217,7 +216,7 @@ class AppStateViewModel(
 
         // Replaces whatever dialog is showing. Confirm maps to Loading, dismiss to Success.
         _alertDialogState.value = AlertDialogState(
-            isVisible = true,
+            showDialog = true,
             title = title,
             body = body,
             confirmButtonText = confirmText,
@@ -233,7 +232,7 @@ class AppStateViewModel(
         val confirmText = stringResourceHelper.getStringResource(StringResourceIds.obdNotRegisteredConfirm)
 
         _alertDialogState.value = AlertDialogState(
-            isVisible = true,
+            showDialog = true,
             title = title,
             body = body,
             confirmButtonText = confirmText,
@@ -253,14 +252,14 @@ class AppStateViewModel(
     private fun observeUserPermissions() {
         viewModelScope.launch {
             // Each call starts another collector that lives until the view model is cleared.
-            userPermissionsChecker.permissionsGrantedFlow().collect {
+            userPermissionsChecker.getPermissionFlow().collect {
                 _permissionGranted.value = it
             }
         }
     }
 
     private fun checkJourneyRecording() {
-        if (authDataSource.getOwnsActiveJourneyRecordingPolicy()) {
+        if (authDataSource.ownsActiveJourneyRecordingPolicy) {
             observeUserPermissions()
         }
     }
@@ -279,7 +278,7 @@ class AppStateViewModel(
                 navigateToDeviceAndTrack("Dialog_Beacon_Not_Seen_Confirmed")
             }
             ViewState.Success -> {
-                _alertDialogState.update { it.copy(isVisible = false) }
+                _alertDialogState.update { it.copy(showDialog = false) }
                 trackingUtil.track("App_Alert_Dialog_Dismissed")
             }
         }
