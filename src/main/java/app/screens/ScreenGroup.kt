@@ -2,9 +2,9 @@ package app.screens
 
 import resources.ChecklistLabels
 import app.dashboard.DistractedDrivingNavigation
-import app.dashboard.HeatmapNavGraph
+import app.dashboard.heatmapRoute
 import app.resources3.StringResourceIds
-import journeys.view.JourneyNavGraph
+import journeys.view.journeyRoute
 import sensor.baseui.compose.ScreenRoute
 
 /**
@@ -27,7 +27,7 @@ sealed class ScreenGroup (
             ScreenRoute.DistractedDrivingScreen.route,
             DistractedDrivingNavigation.routePattern,
             ScreenRoute.HeatmapScreen.route,
-            HeatmapNavGraph.heatmapRoute)
+            heatmapRoute)
     )
 
     object JourneysGroup : ScreenGroup(
@@ -36,7 +36,7 @@ sealed class ScreenGroup (
         StringResourceIds.journeysIcon,
         listOf(ScreenRoute.JourneysScreen.route,
                     ScreenRoute.JourneyScreen.route,
-            JourneyNavGraph.journeyRoute)
+            journeyRoute)
     )
 
     /**
