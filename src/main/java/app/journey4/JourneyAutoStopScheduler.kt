@@ -5,10 +5,11 @@ import com.daldevo.sensor.util.JourneyAutoStopWorker
 import analytics.Analytics
 import app.device.AppConfig
 import app.device.DateUtils
+import app.device.DateUtils.formatIsoUtc
 import logging.AppLogger
-import l4.a0_2
+import androidx.work.WorkManager
 import androidx.work.ExistingWorkPolicy
-import l4.q_2
+import androidx.work.OneTimeWorkRequest
 
 import java.util.concurrent.TimeUnit
 
@@ -17,22 +18,19 @@ import java.util.concurrent.TimeUnit
  * so all three uses must keep the same value.
  */
 class JourneyAutoStopScheduler constructor(
-    private val workManager: a0_2,
+    private val workManager: WorkManager,
     private val locationServiceConfig: LocationServiceConfig
 ) : AutoStopScheduler {
 
     private fun logAutoStopEvent(eventName: String, timeoutDurationSeconds: Long) {
         val currentTime = System.currentTimeMillis()
         val timeNowAsUtc =
-            DateUtils.formatIsoUtc(
-                currentTime,
-                AppConfig.locale)
+            currentTime.formatIsoUtc(AppConfig.locale)
         // Computed from the timeout; for example, 600 seconds puts expectedEndTime 10 minutes
         // after timeNow. Both timestamps feed only the analytics event.
         val expectedEndTimeMillis = DateUtils.addSecondsToMillis(timeoutDurationSeconds)
         val expectedEndTimeAsUtc =
-            DateUtils.formatIsoUtc(expectedEndTimeMillis,
-                AppConfig.locale)
+            expectedEndTimeMillis.formatIsoUtc(AppConfig.locale)
         val attributes = hashMapOf(
             "timeNow" to timeNowAsUtc,
             "timeoutDurationInSeconds" to timeoutDurationSeconds,
@@ -45,18 +43,18 @@ class JourneyAutoStopScheduler constructor(
         // Seconds, as the TimeUnit.SECONDS below requires.
         val timeoutDurationSeconds = locationServiceConfig.autoStopDurationActivity
 
-        val autoStopRequest: q_2 =
-            q_2.a_2(JourneyAutoStopWorker::class.java)
-                .a(JOURNEY_AUTO_STOP_TAG)
-                .l(
+        val autoStopRequest: OneTimeWorkRequest =
+            OneTimeWorkRequest.Builder(JourneyAutoStopWorker::class.java)
+                .addTag(JOURNEY_AUTO_STOP_TAG)
+                .setInitialDelay(
                     timeoutDurationSeconds,
                     TimeUnit.SECONDS
                 )
-                .b()
+                .build()
 
         workManager
-            .h(JOURNEY_AUTO_STOP_TAG, existingWorkPolicy, autoStopRequest)
-        // Logged after h returns. The policy is part of the event name, so each policy shows up as
+            .enqueueUniqueWork(JOURNEY_AUTO_STOP_TAG, existingWorkPolicy, autoStopRequest)
+        // Logged after enqueueUniqueWork returns. The policy is part of the event name, so each policy shows up as
         // a separate event.
         logAutoStopEvent(
             "starting journey auto-stop job $existingWorkPolicy",
@@ -65,7 +63,7 @@ class JourneyAutoStopScheduler constructor(
 
     override fun cancelAutoStop() {
         AppLogger.info("JourneyAutoStopScheduler jobs is being cancelled")
-        workManager.c(JOURNEY_AUTO_STOP_TAG)
+        workManager.cancelAllWorkByTag(JOURNEY_AUTO_STOP_TAG)
     }
 
     companion object {
