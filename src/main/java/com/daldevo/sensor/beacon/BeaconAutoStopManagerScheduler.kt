@@ -6,9 +6,9 @@ import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
 import logging.AppLogger
-import l4.ExistingWorkPolicy
-import l4.OneTimeWorkRequest
-import l4.WorkManager
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import u3.ActivityRecognitionDispatcher
@@ -35,7 +35,7 @@ class BeaconAutoStopManagerScheduler(private val appContext: Context, params: Wo
         fun cancelScheduledCheck(context: Context)
         {
             WorkManager.getInstance(context)
-                .c(beaconCheckServiceTaskName)
+                .cancelAllWorkByTag(beaconCheckServiceTaskName)
         }
 
         /**
@@ -45,9 +45,9 @@ class BeaconAutoStopManagerScheduler(private val appContext: Context, params: Wo
         fun scheduleCheck(inMinutes : Long, context: Context) {
             val newTask = OneTimeWorkRequest.Builder(BeaconAutoStopManagerScheduler::class.java)
                 .addTag(beaconCheckServiceTaskName)
-                .l(inMinutes, TimeUnit.MINUTES)
+                .setInitialDelay(inMinutes, TimeUnit.MINUTES)
                 .build()
-            WorkManager.getInstance(context).h(beaconCheckServiceTaskName, ExistingWorkPolicy.REPLACE, newTask)
+            WorkManager.getInstance(context).enqueueUniqueWork(beaconCheckServiceTaskName, ExistingWorkPolicy.REPLACE, newTask)
             AppLogger.info("$beaconCheckServiceTaskName job scheduled")
         }
 

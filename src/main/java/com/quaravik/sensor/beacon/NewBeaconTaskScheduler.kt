@@ -10,10 +10,10 @@ import app.upload.ResetPasswordEvent
 import beacon.BeaconMonitor
 import beacon.BeaconTracker
 import com.quaravik.sensor.basedata.DataModule
-import l4.a0_2
-import l4.a_2
-import l4.g_2
-import l4.q_2
+import androidx.work.WorkManager
+import androidx.work.BackoffPolicy
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
 import logging.AppLogger
 import xe.x_2
 import java.util.concurrent.TimeUnit
@@ -24,33 +24,33 @@ import java.util.concurrent.TimeUnit
  */
 class NewBeaconTaskScheduler(private val appContext: Context,
                              params: WorkerParameters
-): CoroutineWorker(appContext, params), nl.a_2 {
+): CoroutineWorker(appContext, params), org.koin.core.component.KoinComponent {
 
     private val networkService: Lazy<PreferenceStore> =
-        lazy(am.b_2.a.b()) { getKoin().g().d().e<PreferenceStore>(PreferenceStore::class, null, null) }
+        lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<PreferenceStore>() }
     private val beaconConfigProvider: Lazy<BeaconTracker> =
-        lazy(am.b_2.a.b()) { getKoin().g().d().e<BeaconTracker>(BeaconTracker::class, null, null) }
+        lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<BeaconTracker>() }
     /**
      * Requires the application context to implement DataModule, otherwise construction throws
      * ClassCastException.
      */
     private val authDataSource = (appContext as DataModule).getAuthDataSource()
     private val locationProvider: Lazy<BeaconMonitor> =
-        lazy(am.b_2.a.b()) { getKoin().g().d().e<BeaconMonitor>(BeaconMonitor::class, null, null) }
+        lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<BeaconMonitor>() }
 
     companion object {
         fun cancelBeaconJob(context: Context) {
             // Uses the same unique work name as scheduleBeaconJob, so this addresses that job.
-            a0_2.i(context).c("com.quaravik.sensor.newBeacon")
+            WorkManager.getInstance(context).cancelAllWorkByTag("com.quaravik.sensor.newBeacon")
         }
         fun scheduleBeaconJob(context: Context) {
-            val newBeacon = q_2.a_2(NewBeaconTaskScheduler::class.java)
-                .a("com.quaravik.sensor.newBeacon")
-                .i(a_2.EXPONENTIAL, 2L, TimeUnit.MINUTES)
-                .b()
+            val newBeacon = OneTimeWorkRequest.Builder(NewBeaconTaskScheduler::class.java)
+                .addTag("com.quaravik.sensor.newBeacon")
+                .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 2L, TimeUnit.MINUTES)
+                .build()
 
-            a0_2.i(context)
-                .h("com.quaravik.sensor.newBeacon", g_2.REPLACE, newBeacon)
+            WorkManager.getInstance(context)
+                .enqueueUniqueWork("com.quaravik.sensor.newBeacon", ExistingWorkPolicy.REPLACE, newBeacon)
             AppLogger.info("com.quaravik.sensor.newBeacon job scheduled")
         }
 

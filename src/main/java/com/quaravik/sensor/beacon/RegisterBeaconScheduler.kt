@@ -10,12 +10,12 @@ import com.quaravik.sensor.basedata.AuthDataSource
 import com.quaravik.sensor.basedata.DataModule
 import com.quaravik.sensor.basedata.LoginManager
 import java.util.concurrent.TimeUnit
-import l4.a0_2
-import l4.a_2
-import l4.d_2
-import l4.g_2
-import l4.o_2
-import l4.q_2
+import androidx.work.WorkManager
+import androidx.work.BackoffPolicy
+import androidx.work.Constraints
+import androidx.work.ExistingWorkPolicy
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequest
 import logging.AppLogger
 
 class RegisterBeaconScheduler(appContext: Context, params: WorkerParameters): CoroutineWorker(appContext, params) {
@@ -30,15 +30,15 @@ class RegisterBeaconScheduler(appContext: Context, params: WorkerParameters): Co
         fun cancelRegistrationJob(context: Context) {
             AppLogger.debug("Beacon has been registered, canceling the WorkManager job")
             // Must match the unique name used when scheduling, or the job will not be cancelled.
-            a0_2.i(context).c("com.quaravik.sensor.beaconRegistration")
+            WorkManager.getInstance(context).cancelAllWorkByTag("com.quaravik.sensor.beaconRegistration")
         }
 
         fun scheduleRegistrationJob(context: Context, beacon: BeaconConfig, activeJourneyRecordingPolicyNumber: String) {
             AppLogger.info("setupBeaconRegistrationJob")
 
-            val constraints = d_2.a_2()
-                .b(o_2.CONNECTED)
-                .a()
+            val constraints = Constraints.Builder()
+                .setRequiredNetworkType(NetworkType.CONNECTED)
+                .build()
 
             // Work Data holds only primitives and strings, so the BeaconConfig is passed as Gson
             // JSON and parsed back in doWork.
@@ -46,15 +46,15 @@ class RegisterBeaconScheduler(appContext: Context, params: WorkerParameters): Co
                 .putString("beaconConfig", Gson().toJson(beacon))
                 .putString("policyNumber", activeJourneyRecordingPolicyNumber)
                 .build()
-            val registerBeaconJob = q_2.a_2(RegisterBeaconScheduler::class.java)
-                .a("com.quaravik.sensor.beaconRegistration")
-                .l(0L, TimeUnit.SECONDS)
-                .m(data) // Provide the BeaconConfig and policyNumber
-                .i(a_2.EXPONENTIAL, 30L, TimeUnit.SECONDS)
-                .j(constraints)
-                .b()
+            val registerBeaconJob = OneTimeWorkRequest.Builder(RegisterBeaconScheduler::class.java)
+                .addTag("com.quaravik.sensor.beaconRegistration")
+                .setInitialDelay(0L, TimeUnit.SECONDS)
+                .setInputData(data) // Provide the BeaconConfig and policyNumber
+                .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 30L, TimeUnit.SECONDS)
+                .setConstraints(constraints)
+                .build()
 
-            a0_2.i(context).h("com.quaravik.sensor.beaconRegistration", g_2.REPLACE, registerBeaconJob)
+            WorkManager.getInstance(context).enqueueUniqueWork("com.quaravik.sensor.beaconRegistration", ExistingWorkPolicy.REPLACE, registerBeaconJob)
         }
     }
     override suspend fun doWork(): Result {
