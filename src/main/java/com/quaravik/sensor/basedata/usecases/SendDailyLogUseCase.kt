@@ -23,14 +23,14 @@ class SendDailyLogUseCase(
 
         val now = System.currentTimeMillis()
         // Zips up to 10 days of logs and leaves out today's.
-        val logFile = logFileManager.zipLogFiles(now, logFileRetentionDays = 10, excludeToday = true)
+        val logFile = logFileManager.createLogArchive(now, days = 10, includeLastDate = false)
         val request = SendLogFileRequest(
-                deviceId = authDataSource.deviceId,
-                contractNumber = authDataSource.policyNumber
+                DeviceId = authDataSource.deviceId,
+                PolicyNumber = authDataSource.policyNumber
             )
 
         return withContext(Dispatchers.IO) {
-            // Only the upload is inside this try. An exception from zipLogFiles or the request
+            // Only the upload is inside this try. An exception from createLogArchive or the request
             // build reaches the caller.
             return@withContext try {
                 if (logFile != null) {
