@@ -10,12 +10,14 @@ import app.upload.ResetPasswordEvent
 import beacon.BeaconMonitor
 import beacon.BeaconTracker
 import com.quaravik.sensor.basedata.DataModule
-import l4.a0_2
-import l4.a_2
-import l4.g_2
-import l4.q_2
+import androidx.work.BackoffPolicy
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
+import io.ktor.http.isSuccess
 import logging.AppLogger
-import xe.x_2
+import org.koin.core.component.KoinComponent
+import org.koin.mp.KoinPlatformTools
 import java.util.concurrent.TimeUnit
 
 /**
@@ -24,33 +26,33 @@ import java.util.concurrent.TimeUnit
  */
 class NewBeaconTaskScheduler(private val appContext: Context,
                              params: WorkerParameters
-): CoroutineWorker(appContext, params), nl.a_2 {
+): CoroutineWorker(appContext, params), KoinComponent {
 
     private val networkService: Lazy<PreferenceStore> =
-        lazy(am.b_2.a.b()) { getKoin().g().d().e<PreferenceStore>(PreferenceStore::class, null, null) }
+        lazy(KoinPlatformTools.defaultLazyMode()) { getKoin().get<PreferenceStore>() }
     private val beaconConfigProvider: Lazy<BeaconTracker> =
-        lazy(am.b_2.a.b()) { getKoin().g().d().e<BeaconTracker>(BeaconTracker::class, null, null) }
+        lazy(KoinPlatformTools.defaultLazyMode()) { getKoin().get<BeaconTracker>() }
     /**
      * Requires the application context to implement DataModule, otherwise construction throws
      * ClassCastException.
      */
-    private val authDataSource = (appContext as DataModule).getAuthDataSource()
+    private val authDataSource = (appContext as DataModule).authDataSource
     private val locationProvider: Lazy<BeaconMonitor> =
-        lazy(am.b_2.a.b()) { getKoin().g().d().e<BeaconMonitor>(BeaconMonitor::class, null, null) }
+        lazy(KoinPlatformTools.defaultLazyMode()) { getKoin().get<BeaconMonitor>() }
 
     companion object {
         fun cancelBeaconJob(context: Context) {
             // Uses the same unique work name as scheduleBeaconJob, so this addresses that job.
-            a0_2.i(context).c("com.quaravik.sensor.newBeacon")
+            WorkManager.getInstance(context).cancelUniqueWork("com.quaravik.sensor.newBeacon")
         }
         fun scheduleBeaconJob(context: Context) {
-            val newBeacon = q_2.a_2(NewBeaconTaskScheduler::class.java)
-                .a("com.quaravik.sensor.newBeacon")
-                .i(a_2.EXPONENTIAL, 2L, TimeUnit.MINUTES)
-                .b()
+            val newBeacon = OneTimeWorkRequest.Builder(NewBeaconTaskScheduler::class.java)
+                .addTag("com.quaravik.sensor.newBeacon")
+                .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 2L, TimeUnit.MINUTES)
+                .build()
 
-            a0_2.i(context)
-                .h("com.quaravik.sensor.newBeacon", g_2.REPLACE, newBeacon)
+            WorkManager.getInstance(context)
+                .enqueueUniqueWork("com.quaravik.sensor.newBeacon", ExistingWorkPolicy.REPLACE, newBeacon)
             AppLogger.info("com.quaravik.sensor.newBeacon job scheduled")
         }
 
@@ -58,23 +60,23 @@ class NewBeaconTaskScheduler(private val appContext: Context,
 
     override suspend fun doWork(): Result {
         val metaData = GetNewBeaconMetadata(
-            policyNumber = authDataSource.getPolicyNumber(),
-            deviceId = authDataSource.getDeviceId(),
-            beaconId = getBeaconConfig().getBeaconId(),
-            timeStamp = getLocationData().getTimestamp()
+            PolicyNumber = authDataSource.policyNumber,
+            DeviceId = authDataSource.deviceId,
+            BeaconId = getBeaconConfig().beaconId,
+            BeaconLastSeen = getLocationData().getUuidString()
         )
         // Read on every attempt, so each retry sends the current token.
-        val jwt = authDataSource.getAuthToken()
+        val jwt = authDataSource.authToken
         val requestToOBS =  ResetPasswordEvent(jwt)
         // The path is appended with no separator, so serverUrl has to end with a slash.
         val url = AppConfig.serverUrl + "sensor/beaconfailedtoconnect"
         val response = requestToOBS.post(metaData, url)
-        // A null response or null value counts as failure, as does a value that fails the check.
-        if (response?.g() != null && x_2.b(response.g()!!)) {
-            AppLogger.info("The new beacon request has been successful ${response.g()}")
+        // A null response counts as failure, as does a status outside 2xx.
+        if (response != null && response.status.isSuccess()) {
+            AppLogger.info("The new beacon request has been successful ${response.status}")
             return Result.success()
         }
-        AppLogger.info("The new beacon request has failed ${response?.g()}")
+        AppLogger.info("The new beacon request has failed ${response?.status}")
         // Retry makes WorkManager run doWork again later instead of dropping the request.
         return Result.retry()
     }
