@@ -2,7 +2,6 @@ package com.daldevo.abstractionsutils.models
 
 import app.device.AppConfig
 import app.device.PreferenceStore
-import com.quaravik.sensor.logindata.PREFS_KEY_AUTH_TOKEN
 
 /**
  * Each getter reads its preference on every access; a missing key yields an empty string.
