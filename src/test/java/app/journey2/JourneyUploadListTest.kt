@@ -2,9 +2,8 @@ package app.journey2
 
 import android.app.Application
 import android.content.Context
-import android.util.Base64
 import androidx.test.core.app.ApplicationProvider
-import app.device.AppConfig
+import app.device.PolicyJsonBuilder
 import app.device.PreferenceStore
 import app.journey4.JourneyJsonBuilder
 import app.journey4.JourneyZipper
@@ -12,15 +11,23 @@ import app.sensorlog.WaypointColumns
 import app.sensorlog.WaypointFileBuilder
 import backend.BackendServer
 import com.daldevo.abstractionsutils.models.AppDataSourceImp
+import com.daldevo.abstractionsutils.models.AuthUtil
 import com.daldevo.abstractionsutils.models.JourneyObject
-import com.quaravik.sensor.basedata.AuthDataSource
-import com.quaravik.sensor.basedata.model.Vehicle
+import com.quaravik.sensor.basedata.FeedbackAppRealmModule
 import com.quaravik.sensor.journeydata.JourneyDownloadClient
+import com.quaravik.sensor.logindata.AuthDataSourceImpl
 import com.quaravik.sensor.logindata.LoginApiClient
-import com.quaravik.sensor.logindata.domain.repositories.VehicleRepository
+import com.quaravik.sensor.logindata.UserFromLogin
+import com.quaravik.sensor.logindata.toRealmObject
+import com.quaravik.sensor.logindata.data.VehicleLocalDataSourceImpl
+import com.quaravik.sensor.logindata.data.VehicleRemoteDataSourceImpl
+import com.quaravik.sensor.logindata.data.VehicleRepositoryImpl
+import io.realm.Realm
 import java.io.File
-import java.lang.reflect.Proxy
 import kotlinx.coroutines.runBlocking
+import login.presentation.EnvironmentReader
+import login.presentation.EnvironmentRepository
+import login.presentation.SessionManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,25 +42,28 @@ import org.robolectric.annotation.Config
 import sensor.csv.CsvFile
 
 /**
- * A journey recorded as the app stores it (waypoints CSV, journeyData.json, sensorData.zip) is
- * uploaded by the app's JourneyUploader and listed back, with its route, by JourneyDownloadClient,
- * both pointed at the backend stand-in by the stored host setting. AuthDataSourceImpl is not in the
- * build yet: the clients read the host through the app's AppDataSourceImp, and token and partner
- * from a plain AuthDataSource.
+ * J22/J16 against the backend stand-in at the host the env_switch link stored: a journey recorded
+ * as the app stores it (waypoints CSV, journeyData.json, sensorData.zip) is uploaded by the app's
+ * JourneyUploader from a registered device and listed back, with its route, by JourneyDownloadClient.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class JourneyUploadListTest {
     private val backend = BackendServer()
-    private val context: Context = ApplicationProvider.getApplicationContext()
-    private val token = "Basic " + Base64.encodeToString("ann.driver@example.com:Journey2024".toByteArray(), Base64.NO_WRAP)
+    private val context = ApplicationProvider.getApplicationContext<Application>()
+    private val preferences = PreferenceStore(context)
+    private val device = PolicyJsonBuilder(preferences, "Google", "Pixel 8", 35, "journey-test", "5.0")
+    private val authDataSource by lazy {
+        Realm.init(context)
+        AuthDataSourceImpl(context, FeedbackAppRealmModule.realmConfig, AppDataSourceImp(preferences), device, preferences, "5.0", 50)
+    }
 
     @Before
     fun start() {
         backend.start()
-        // The stored host setting, as the env_switch deep link writes it.
-        PreferenceStore(context).setPreference(AppConfig.currentHostUrlKey, backend.baseUrl(), false)
-        startKoin { modules(module { single { context }; single { PreferenceStore(context) } }) }
+        startKoin { modules(module { single<Context> { context }; single { preferences } }) }
+        EnvironmentRepository(SessionManager(authDataSource, context, preferences), EnvironmentReader(authDataSource))
+            .saveEnvironment("local", backend.baseUrl())
     }
 
     @After
@@ -62,31 +72,20 @@ class JourneyUploadListTest {
         backend.stop()
     }
 
-    private val authDataSource = Proxy.newProxyInstance(
-        AuthDataSource::class.java.classLoader, arrayOf(AuthDataSource::class.java)
-    ) { _, method, _ ->
-        when (method.name) {
-            "getHost" -> AppDataSourceImp(PreferenceStore(context)).host
-            "getAuthToken" -> token
-            "getPartnerName" -> "anwb"
-            "isLoggedIn" -> false
-            else -> null
-        }
-    } as AuthDataSource
-
+    /** The seeded holder's token and registered device, as login and device registration leave them. */
     private fun registeredDeviceId(): Int {
-        val vehicles = object : VehicleRepository {
-            override suspend fun getVehicleDataForPolicy(auth: String, partnerName: String): Any? = null
-            override fun getVehicleListFromLocalDB(): List<Vehicle> = emptyList()
-        }
-        val setting = """{"policy":"SP-100231","make":"Google","model":"Pixel 8","operatingSystem":"Android",""" +
-            """"operatingSystemVersion":"14","appVersion":"5.0","appUniqueId":"journey-test"}"""
-        return LoginApiClient(authDataSource.host, "anwb", vehicles, authDataSource).registerDevice(setting, token, 0).first
+        val vehicles = VehicleRepositoryImpl(
+            VehicleRemoteDataSourceImpl(authDataSource, "https://backend.example/"), VehicleLocalDataSourceImpl(), authDataSource
+        )
+        val token = AuthUtil.getAuthToken(AuthUtil.Authentication("ann.driver@example.com", "Journey2024"))
+        return LoginApiClient(authDataSource.host, authDataSource.partnerName, vehicles, authDataSource)
+            .registerDevice(device.getSetting("SP-100231"), token, 0).first
     }
 
     @Test
     fun uploadedJourneyIsListedWithItsRoute() = runBlocking {
         val deviceId = registeredDeviceId()
+        val token = AuthUtil.getAuthToken(AuthUtil.Authentication("ann.driver@example.com", "Journey2024"))
         val journey = JourneyObject().apply {
             startedAt = "2026-12-16T07:30:00.000Z"
             endedAt = "2026-12-16T07:52:00.000Z"
@@ -107,9 +106,13 @@ class JourneyUploadListTest {
         // FeedbackApp sets the sensor URL from the same host setting at start.
         JourneyApiClient.SENSOR_URL = authDataSource.host + "sensor/"
 
-        val response = JourneyUploader(token, "anwb").uploadJourney(context, zip.path, json.path, deviceId)
+        val response = JourneyUploader(token, authDataSource.partnerName).uploadJourney(context, zip.path, json.path, deviceId)
         assertTrue(response.isSuccessful)
 
+        // The list call reads the token that logging in stored.
+        authDataSource.persistLoginDetails(
+            UserFromLogin("Ann Driver", "ann.driver@example.com", "Journey2024", "SP-100231", token, "anwb").toRealmObject(), "Journey2024"
+        )
         val download = JourneyDownloadClient("https://api.example/sensor/", authDataSource, "5.0")
         val listed = download.getJourneyList("SP-100231", deviceId).single { it.StartedAt == journey.startedAt }
         assertEquals(deviceId, listed.DeviceId)

@@ -3,14 +3,17 @@ package com.quaravik.sensor.logindata
 import android.app.Application
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
-import app.device.AppConfig
+import app.device.PolicyJsonBuilder
 import app.device.PreferenceStore
 import backend.BackendServer
 import com.daldevo.abstractionsutils.models.AppDataSourceImp
-import com.quaravik.sensor.basedata.AuthDataSource
 import com.quaravik.sensor.basedata.ErrorAccountAutoActivationResponse
+import com.quaravik.sensor.basedata.FeedbackAppRealmModule
 import com.quaravik.sensor.basedata.MessageId
-import java.lang.reflect.Proxy
+import io.realm.Realm
+import login.presentation.EnvironmentReader
+import login.presentation.EnvironmentRepository
+import login.presentation.SessionManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -23,21 +26,30 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Activating a policy holder's account with the one-time code, through ActivationManagerImpl,
- * against the backend stand-in at the stored host setting. AuthDataSourceImpl is not in the build
- * yet: the host is read through the app's AppDataSourceImp.
+ * J6 against the backend stand-in: a policy holder's account is activated with the one-time code
+ * through ActivationManagerImpl, at the host the env_switch link stored.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AccountActivationTest {
     private val backend = BackendServer()
-    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val context = ApplicationProvider.getApplicationContext<Application>()
+    private val preferences = PreferenceStore(context)
+    private val authDataSource by lazy {
+        Realm.init(context)
+        AuthDataSourceImpl(
+            context, FeedbackAppRealmModule.realmConfig, AppDataSourceImp(preferences),
+            PolicyJsonBuilder(preferences, "Google", "Pixel", 35, "unique", "2.2.1"), preferences, "2.2.1-partner", 3795,
+        )
+    }
+    private val manager by lazy { ActivationManagerImpl(authDataSource, "https://backend.example/") }
 
     @Before
     fun start() {
         backend.start()
-        PreferenceStore(context).setPreference(AppConfig.currentHostUrlKey, backend.baseUrl(), false)
-        startKoin { modules(module { single { context }; single { PreferenceStore(context) } }) }
+        startKoin { modules(module { single<Context> { context }; single { preferences } }) }
+        EnvironmentRepository(SessionManager(authDataSource, context, preferences), EnvironmentReader(authDataSource))
+            .saveEnvironment("local", backend.baseUrl())
     }
 
     @After
@@ -45,16 +57,6 @@ class AccountActivationTest {
         stopKoin()
         backend.stop()
     }
-
-    private val manager = ActivationManagerImpl(Proxy.newProxyInstance(
-        AuthDataSource::class.java.classLoader, arrayOf(AuthDataSource::class.java)
-    ) { _, method, _ ->
-        when (method.name) {
-            "getHost" -> AppDataSourceImp(PreferenceStore(context)).host
-            "getPartnerName" -> "anwb"
-            else -> null
-        }
-    } as AuthDataSource, "https://backend.example/")
 
     @Test
     fun codeSentToTheMobileActivatesTheAccountAndAWrongCodeIsRefused() {

@@ -4,20 +4,23 @@ import android.app.Application
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.util.Base64
 import androidx.test.core.app.ApplicationProvider
-import app.device.AppConfig
+import app.device.PolicyJsonBuilder
 import app.device.PreferenceStore
 import app.policy.PolicyListLoader
 import backend.BackendServer
 import com.daldevo.abstractionsutils.models.AppDataSourceImp
-import com.quaravik.sensor.basedata.AuthDataSource
+import com.daldevo.abstractionsutils.models.AuthUtil
+import com.quaravik.sensor.basedata.FeedbackAppRealmModule
 import com.quaravik.sensor.basedata.UserNotAuthenticatedException
-import com.quaravik.sensor.basedata.model.Vehicle
-import com.quaravik.sensor.logindata.domain.repositories.VehicleRepository
+import com.quaravik.sensor.logindata.data.VehicleLocalDataSourceImpl
+import com.quaravik.sensor.logindata.data.VehicleRemoteDataSourceImpl
+import com.quaravik.sensor.logindata.data.VehicleRepositoryImpl
 import io.realm.Realm
-import java.lang.reflect.Proxy
 import kotlinx.coroutines.runBlocking
+import login.presentation.EnvironmentReader
+import login.presentation.EnvironmentRepository
+import login.presentation.SessionManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
@@ -34,25 +37,31 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
- * Logging in through the app's LoginApiClient against the backend stand-in, whose address is the
- * app's stored host setting. AuthDataSourceImpl is not in the build yet: the client reads the host
- * through the app's AppDataSourceImp, and token and partner from a plain AuthDataSource answering
- * as a logged-out user would.
+ * J3 against the backend stand-in: LoginApiClient, as LoginManagerImpl builds it, logs a seeded
+ * account in at the host the env_switch link stored (EnvironmentRepository, SessionManager,
+ * AuthDataSourceImpl).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class BackendLoginTest {
     private val backend = BackendServer()
-    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val context = ApplicationProvider.getApplicationContext<Application>()
+    private val preferences = PreferenceStore(context)
+    private val authDataSource by lazy {
+        Realm.init(context)
+        AuthDataSourceImpl(
+            context, FeedbackAppRealmModule.realmConfig, AppDataSourceImp(preferences),
+            PolicyJsonBuilder(preferences, "Google", "Pixel", 35, "unique", "2.2.1"), preferences, "2.2.1-partner", 3795,
+        )
+    }
 
     @Before
     fun start() {
         backend.start()
-        // The stored host setting, as the env_switch deep link writes it.
-        PreferenceStore(context).setPreference(AppConfig.currentHostUrlKey, backend.baseUrl(), false)
-        Realm.init(context)
+        startKoin { modules(module { single<Context> { context }; single { preferences } }) }
+        EnvironmentRepository(SessionManager(authDataSource, context, preferences), EnvironmentReader(authDataSource))
+            .saveEnvironment("local", backend.baseUrl())
         UserAssociationDataSourceImpl().deleteAllUsersAssociation()
-        startKoin { modules(module { single { context }; single { PreferenceStore(context) } }) }
         val connectivity = context.getSystemService(ConnectivityManager::class.java)
         val capabilities = ShadowNetworkCapabilities.newInstance()
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
@@ -66,31 +75,17 @@ class BackendLoginTest {
         backend.stop()
     }
 
-    private fun token(email: String, password: String) =
-        "Basic " + Base64.encodeToString("${email.lowercase()}:$password".toByteArray(), Base64.NO_WRAP)
-
-    private fun client(): LoginApiClient {
-        val authDataSource = Proxy.newProxyInstance(
-            AuthDataSource::class.java.classLoader, arrayOf(AuthDataSource::class.java)
-        ) { _, method, _ ->
-            when (method.name) {
-                "getHost" -> AppDataSourceImp(PreferenceStore(context)).host
-                "getPartnerName" -> "anwb"
-                "isLoggedIn" -> false
-                else -> null
-            }
-        } as AuthDataSource
-        val vehicles = object : VehicleRepository {
-            override suspend fun getVehicleDataForPolicy(auth: String, partnerName: String): Any? = null
-            override fun getVehicleListFromLocalDB(): List<Vehicle> = emptyList()
-        }
-        return LoginApiClient(authDataSource.host, authDataSource.partnerName, vehicles, authDataSource)
+    private fun logIn(email: String, password: String) = runBlocking {
+        val vehicles = VehicleRepositoryImpl(
+            VehicleRemoteDataSourceImpl(authDataSource, "https://backend.example/"), VehicleLocalDataSourceImpl(), authDataSource
+        )
+        LoginApiClient(authDataSource.host, authDataSource.partnerName, vehicles, authDataSource)
+            .logInUser(AuthUtil.getAuthToken(AuthUtil.Authentication(email, password)), email, password)
     }
 
     @Test
-    fun seededAccountLogsInAndItsPoliciesAreStored() = runBlocking {
-        val email = "ann.driver@example.com"
-        val user = client().logInUser(token(email, "Journey2024"), email, "Journey2024")
+    fun seededAccountLogsInAndItsPoliciesAreStored() {
+        val user = logIn("Ann.Driver@example.com", "Journey2024")
 
         assertEquals("Ann Driver", user.name)
         assertTrue(user.hasActivePolices)
@@ -101,9 +96,6 @@ class BackendLoginTest {
 
     @Test
     fun wrongPasswordIsRefusedAsNotAuthenticated() {
-        val email = "ann.driver@example.com"
-        assertThrows(UserNotAuthenticatedException::class.java) {
-            runBlocking { client().logInUser(token(email, "Journey2025"), email, "Journey2025") }
-        }
+        assertThrows(UserNotAuthenticatedException::class.java) { logIn("ann.driver@example.com", "Journey2025") }
     }
 }
