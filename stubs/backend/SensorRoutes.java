@@ -158,7 +158,8 @@ final class SensorRoutes {
         JsonObject about = JsonParser.parseString(metadata.text()).getAsJsonObject();
         JsonObject policy = store.policyOf(account, about.get("policyNumber").getAsString());
         device(store, account, about.get("deviceId").getAsString());
-        if (policy.get("beaconId").getAsInt() != about.get("beaconId").getAsInt()) {
+        int registered = policy.get("beaconId").getAsInt();
+        if (registered > 0 && registered != about.get("beaconId").getAsInt()) {
             throw new BackendServer.HttpError(409, "Beacon not registered to this policy");
         }
         JsonObject entry = about.deepCopy();
