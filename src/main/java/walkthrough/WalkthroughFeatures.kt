@@ -4,7 +4,7 @@ import com.quaravik.sensor.basedata.AuthDataSource
 
 class WalkthroughFeatures (
     private val authDataSource: AuthDataSource
-): MileagePurchaseContract {
+): WalkthroughFeaturesProvider {
 
     /**
      * Order is fixed: feedback always first, discount always last, and beacon or OBD only for

@@ -21,17 +21,15 @@ fun WelcomeScreen(viewModel: WelcomeViewModel) {
 
     // The theme comes from the composition local, so it follows whatever theme an enclosing
     // provider sets.
-    SimpleInformationScreen.Content(
-        themeRes = AppThemeLocal.localAppTheme.current.resId,
-        titleText = stringResource(StringResourceIds.WelcomeTitle),
-        informationText = stringResource(StringResourceIds.WelcomeText),
-        showBottomContent = true,
+    SimpleInformationScreen(
+        iconRes = AppThemeLocal.localAppTheme.current.resId,
+        title = stringResource(StringResourceIds.WelcomeTitle),
+        subtitle = stringResource(StringResourceIds.WelcomeText),
         bottomContent = {
             CustomAppButton(
                 modifier = Modifier.Companion.fillMaxWidth(),
                 onClick = viewModel.onButtonPressed,
-                label = stringResource(StringResourceIds.WelcomeFinish),
-                isPrimary = true
+                text = stringResource(StringResourceIds.WelcomeFinish)
             )
         }
     )

@@ -9,7 +9,7 @@ import androidx.navigation.compose.composable
 import androidx.navigation.navigation
 import sensor.baseui.compose.GraphRoute
 import sensor.baseui.compose.ScreenRoute
-import app.onboarding.walkthrough.addWalkthroughRoute
+import app.onboarding.walkthrough.walkthroughScreen
 import app.onboarding.walkthrough.navigateToWalkthrough
 import onboarding.welcome.WelcomeScreen
 import onboarding.welcome.WelcomeViewModel
@@ -74,6 +74,6 @@ fun NavGraphBuilder.addOnboardingGraph(
         route = GraphRoute.OnboardingGraph.route
     ) {
         addWelcomeScreen { navController.navigateToWalkthrough() }
-        addWalkthroughRoute(navController, authDataSource)
+        walkthroughScreen(navController, authDataSource)
     }
 }

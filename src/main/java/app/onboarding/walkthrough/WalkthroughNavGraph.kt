@@ -58,10 +58,10 @@ fun NavGraphBuilder.walkthroughScreen(
     composable(
         route = ScreenRoute.WalkthroughScreen.route,
         content = {
-            val resetPasswordEvent: ResetPasswordEvent = koinViewModel(
+            val viewModel: WalkthroughViewModel = koinViewModel(
                 parameters = {
                     parametersOf(
-                        { navController.b0() },
+                        { navController.popBackStack() },
                         {
                             // The flag is read when this callback runs, not when the screen was
                             // composed.
@@ -75,8 +75,8 @@ fun NavGraphBuilder.walkthroughScreen(
                 }
             )
 
-            walkthroughScreenContainer(
-                resetPasswordEvent = resetPasswordEvent
+            WalkthroughScreenContainer(
+                viewModel = viewModel
             )
         }
     )

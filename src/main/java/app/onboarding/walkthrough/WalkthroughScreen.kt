@@ -24,7 +24,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import baseui.CustomAppButton
+import sensor.baseui.compose.CustomAppButton
 import java.util.stream.IntStream
 import app.resources3.StringResourceIds
 import walkthrough.WalkthroughScreen

@@ -1,0 +1,8 @@
+package walkthrough
+
+/**
+ * Which walkthrough pages the user gets, in order (implemented by WalkthroughFeatures).
+ */
+interface WalkthroughFeaturesProvider {
+    fun getAvailableFeatures(): List<WalkthroughFeature>
+}
