@@ -3,12 +3,11 @@ package com.daldevo.sensor.services
 import androidx.lifecycle.LifecycleEventObserver
 import com.daldevo.abstractionsutils.models.JourneyObject
 
-/**
- * Starts the sensor when it should run (implemented by StartSensorImpl). Every epochMillis is a
- * wall-clock millisecond time; where omitted it is the current time.
- */
 interface SensorWakeController : LifecycleEventObserver {
-
+    /**
+     * Every epochMillis in this interface is a wall-clock millisecond time; the defaults read
+     * System.currentTimeMillis() when the call runs.
+     */
     fun isJourneyStale(epochMillis: Long): Boolean
 
     fun isSensorRunning(): Boolean
