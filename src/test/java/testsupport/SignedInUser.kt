@@ -15,6 +15,10 @@ import com.quaravik.sensor.feedbackdata.FeedbackDataSourceImpl
 import com.quaravik.sensor.feedbackdata.FeedbackLocalDataSourceImpl
 import java.lang.reflect.Proxy
 import java.util.Base64
+import java.util.concurrent.atomic.AtomicReference
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -73,6 +77,13 @@ class SignedInUser(
         FeedbackApiClientWrapper("unused/", auth, loginManager, "1.0", PreferenceStore(app)),
         auth
     )
+
+    /** Runs block off the main thread, as the view models do, while the main looper runs its Main-dispatched saves. */
+    fun <T> callOffMain(block: suspend () -> T): T {
+        val result = AtomicReference<Result<T>>()
+        CoroutineScope(Dispatchers.IO).launch { result.set(runCatching { block() }) }
+        return awaitOnMain { result.get() }.getOrThrow()
+    }
 
     /** Runs the main looper until read gives a value. */
     fun <T> awaitOnMain(read: () -> T?): T {
