@@ -56,7 +56,8 @@ class SignedInUser(
         val policyFlow = MutableStateFlow<String?>(policyNumber)
         Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AuthDataSource::class.java)) { _, method, _ ->
             when (method.name) {
-                "isLoggedIn" -> true
+                "isLoggedIn", "isActivePolicy" -> true
+                "getDeviceId" -> 0
                 "getViewPolicyNumber", "getPolicyNumber" -> policyNumber
                 "getViewPolicyNumberFlow" -> policyFlow
                 "getViewPolicyMiddleDayTerm" -> now
