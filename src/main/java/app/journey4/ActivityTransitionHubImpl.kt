@@ -7,6 +7,8 @@ import android.content.Intent
 import android.os.Build
 
 import logging.AppLogger
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.google.android.gms.location.ActivityRecognitionClient
 import com.google.android.gms.location.ActivityTransition
 import com.google.android.gms.location.ActivityTransitionRequest
 import com.google.android.gms.location.DetectedActivity
@@ -19,8 +21,8 @@ import com.daldevo.sensor.services.ActivityTransitionReceiver
  */
 class ActivityTransitionHubImpl(
     private val pendingIntent: PendingIntent,
-    private val localBroadcastManager: u3.a_2,
-    private val activityRecognitionClient: com.google.android.gms.location.c_2
+    private val localBroadcastManager: LocalBroadcastManager,
+    private val activityRecognitionClient: ActivityRecognitionClient
 ) : ActivityTransitionHub {
 
     /**
@@ -39,55 +41,55 @@ class ActivityTransitionHubImpl(
      */
     private val transitionList = arrayListOf(
         ActivityTransition
-            .a_2()
-            .c(DetectedActivity.IN_VEHICLE)
-            .b(ActivityTransition.ACTIVITY_TRANSITION_ENTER)
-            .a(),
+            .Builder()
+            .setActivityType(DetectedActivity.IN_VEHICLE)
+            .setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_ENTER)
+            .build(),
         ActivityTransition
-            .a_2()
-            .c(DetectedActivity.IN_VEHICLE)
-            .b(ActivityTransition.ACTIVITY_TRANSITION_EXIT)
-            .a(),
+            .Builder()
+            .setActivityType(DetectedActivity.IN_VEHICLE)
+            .setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_EXIT)
+            .build(),
         ActivityTransition
-            .a_2()
-            .c(DetectedActivity.WALKING)
-            .b(ActivityTransition.ACTIVITY_TRANSITION_ENTER)
-            .a(),
+            .Builder()
+            .setActivityType(DetectedActivity.WALKING)
+            .setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_ENTER)
+            .build(),
         ActivityTransition
-            .a_2()
-            .c(DetectedActivity.WALKING)
-            .b(ActivityTransition.ACTIVITY_TRANSITION_EXIT)
-            .a(),
+            .Builder()
+            .setActivityType(DetectedActivity.WALKING)
+            .setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_EXIT)
+            .build(),
         ActivityTransition
-            .a_2()
-            .c(DetectedActivity.STILL)
-            .b(ActivityTransition.ACTIVITY_TRANSITION_ENTER)
-            .a(),
+            .Builder()
+            .setActivityType(DetectedActivity.STILL)
+            .setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_ENTER)
+            .build(),
         ActivityTransition
-            .a_2()
-            .c(DetectedActivity.STILL)
-            .b(ActivityTransition.ACTIVITY_TRANSITION_EXIT)
-            .a(),
+            .Builder()
+            .setActivityType(DetectedActivity.STILL)
+            .setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_EXIT)
+            .build(),
         ActivityTransition
-            .a_2()
-            .c(DetectedActivity.ON_BICYCLE)
-            .b(ActivityTransition.ACTIVITY_TRANSITION_ENTER)
-            .a(),
+            .Builder()
+            .setActivityType(DetectedActivity.ON_BICYCLE)
+            .setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_ENTER)
+            .build(),
         ActivityTransition
-            .a_2()
-            .c(DetectedActivity.ON_BICYCLE)
-            .b(ActivityTransition.ACTIVITY_TRANSITION_EXIT)
-            .a(),
+            .Builder()
+            .setActivityType(DetectedActivity.ON_BICYCLE)
+            .setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_EXIT)
+            .build(),
         ActivityTransition
-            .a_2()
-            .c(DetectedActivity.RUNNING)
-            .b(ActivityTransition.ACTIVITY_TRANSITION_ENTER)
-            .a(),
+            .Builder()
+            .setActivityType(DetectedActivity.RUNNING)
+            .setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_ENTER)
+            .build(),
         ActivityTransition
-            .a_2()
-            .c(DetectedActivity.RUNNING)
-            .b(ActivityTransition.ACTIVITY_TRANSITION_EXIT)
-            .a()
+            .Builder()
+            .setActivityType(DetectedActivity.RUNNING)
+            .setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_EXIT)
+            .build()
     )
 
     override fun logTrackedTransitions() {
@@ -107,13 +109,13 @@ class ActivityTransitionHubImpl(
         if (isTracking(trackActivityTransition)) {
             // Checked before the removal, so a size of 1 means this is the last tracked type.
             if (trackedTransitions.size == 1) {
-                activityRecognitionClient.f(pendingIntent)
+                activityRecognitionClient.removeActivityTransitionUpdates(pendingIntent)
             }
             trackedTransitions.remove(trackActivityTransition.type)
             // An unregister failure is logged and not rethrown. By this point the type has already
             // been removed from the tracked list.
             try {
-                localBroadcastManager.e(transitionReceiver)
+                localBroadcastManager.unregisterReceiver(transitionReceiver)
             } catch (e: Exception) {
                 AppLogger.recoverableError(e, "could not unregister ${trackActivityTransition.type} receiver for local broadcast"
                 )
@@ -130,16 +132,16 @@ class ActivityTransitionHubImpl(
             requestPending = true
             val request = ActivityTransitionRequest(transitionList)
             val registrationTask = activityRecognitionClient
-                .e(request, pendingIntent)
+                .requestActivityTransitionUpdates(request, pendingIntent)
             AppLogger.debug("TrackActivityTransitionHubImpl: tracking ${trackActivityTransition.type}")
             // The first type's receiver is added only inside the f callback. On the d path it is
             // never added and the list stays empty, so a later startTracking issues the request
             // again.
-            registrationTask.f {
+            registrationTask.addOnSuccessListener {
                 addTransitionReceiver(trackActivityTransition, transitionReceiver)
                 requestPending = false
             }
-            registrationTask.d {
+            registrationTask.addOnFailureListener {
                 AppLogger.error(it,
                     "failed to add activity transition detection for ${trackActivityTransition.type}"
                 )
@@ -164,7 +166,7 @@ class ActivityTransitionHubImpl(
         // once per type.
         if (!isTracking(trackActivityTransition)) {
             trackedTransitions.add(trackActivityTransition.type)
-            localBroadcastManager.c(
+            localBroadcastManager.registerReceiver(
                 receiver, trackActivityTransition.intentFilter)
             AppLogger.debug("set-up local broadcast so LocationService will be told via local broadcast when ${trackActivityTransition.type}")
         }

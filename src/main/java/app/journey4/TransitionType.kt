@@ -1,11 +1,12 @@
 package app.journey4
 
 /**
- * The activity transitions the recorder tracks through local broadcasts.
+ * The activity transitions the recorder tracks, with the local broadcast action ActivityTransitionReceiver
+ * sends for each.
  */
-enum class TransitionType {
-    START_DRIVING,
-    END_DRIVING,
-    START_MOVING_PHONE,
-    END_MOVING_PHONE
+enum class TransitionType(val action: String) {
+    START_DRIVING("com.quaravik.DRIVING_START_ACTION"),
+    END_DRIVING("com.quaravik.DRIVING_END_ACTION"),
+    START_MOVING_PHONE("com.quaravik.MOVING_PHONE_START_ACTION"),
+    END_MOVING_PHONE("com.quaravik.MOVING_PHONE_END_ACTION")
 }

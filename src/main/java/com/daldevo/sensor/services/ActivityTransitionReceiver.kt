@@ -4,7 +4,7 @@ import analytics.Analytics
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import broadcast.ActivityRecognitionDispatcher
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.android.gms.location.ActivityTransition
 import com.google.android.gms.location.ActivityTransitionResult
 import logging.AppLogger
@@ -20,9 +20,9 @@ class ActivityTransitionReceiver : BroadcastReceiver(), KoinComponent {
      * Injected lazily, so the dependencies are resolved on the first onReceive call rather than
      * when the receiver is created.
      */
-    private val dispatcherLazy: Lazy<ActivityRecognitionDispatcher> = inject()
+    private val dispatcherLazy: Lazy<LocalBroadcastManager> = inject()
     private val foregroundServiceLazy: Lazy<ForegroundServiceController> = inject()
-    private fun getDispatcher(): ActivityRecognitionDispatcher = dispatcherLazy.value
+    private fun getDispatcher(): LocalBroadcastManager = dispatcherLazy.value
     private fun getForegroundService(): ForegroundServiceController = foregroundServiceLazy.value
 
     private val movingActivityTypes = listOf(
@@ -51,7 +51,7 @@ class ActivityTransitionReceiver : BroadcastReceiver(), KoinComponent {
 
     private fun startForegroundServiceIfNeeded(context: Context) {
         AppLogger.info("ActivityTransitionReceiver: Checking if need to start FG service")
-        getForegroundService().startIfNeeded(false)
+        getForegroundService().startLocationServiceIfRequired(false)
     }
 
     private fun buildDrivingIntent(
@@ -172,12 +172,12 @@ class ActivityTransitionReceiver : BroadcastReceiver(), KoinComponent {
 
             val drivingChangedIntent =
                 buildDrivingIntent(wasEnterDrivingTransition, wasDrivingExitTransition)
-            getDispatcher().dispatch(drivingChangedIntent)
+            getDispatcher().sendBroadcast(drivingChangedIntent)
 
             val movingChangedIntent =
                 buildPhoneMovingIntent(wasPhoneMovingEnter, wasPhoneMovingExit)
             if (movingChangedIntent != null) {
-                getDispatcher().dispatch(movingChangedIntent)
+                getDispatcher().sendBroadcast(movingChangedIntent)
             }
         }
     }

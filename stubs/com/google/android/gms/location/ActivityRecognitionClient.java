@@ -1,0 +1,53 @@
+// Stand-in for Google Play services' ActivityRecognitionClient (play-services-location). Play services can't run
+// here: the client keeps the PendingIntents the app registers for transitions, and a run hands detected
+// transitions to them with deliverTransitions, as Play services would.
+package com.google.android.gms.location;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import com.google.android.gms.tasks.Task;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ActivityRecognitionClient {
+    private static final List<PendingIntent> transitionReceivers = new ArrayList<>();
+    private final Context context;
+
+    ActivityRecognitionClient(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public Task<Void> requestActivityTransitionUpdates(ActivityTransitionRequest request, PendingIntent pendingIntent) {
+        synchronized (transitionReceivers) {
+            transitionReceivers.remove(pendingIntent);
+            transitionReceivers.add(pendingIntent);
+        }
+        return Task.forResult(null);
+    }
+
+    public Task<Void> removeActivityTransitionUpdates(PendingIntent pendingIntent) {
+        synchronized (transitionReceivers) {
+            transitionReceivers.remove(pendingIntent);
+        }
+        return Task.forResult(null);
+    }
+
+    /** Sends the detected transitions to every PendingIntent registered for them; returns how many were told. */
+    public static int deliverTransitions(Context context, ActivityTransitionResult result) {
+        List<PendingIntent> receivers;
+        synchronized (transitionReceivers) {
+            receivers = new ArrayList<>(transitionReceivers);
+        }
+        for (PendingIntent receiver : receivers) {
+            try {
+                receiver.send(context, 0, new Intent().putExtra(ActivityTransitionResult.EXTRA, result));
+            } catch (PendingIntent.CanceledException e) {
+                synchronized (transitionReceivers) {
+                    transitionReceivers.remove(receiver);
+                }
+            }
+        }
+        return receivers.size();
+    }
+}
