@@ -35,12 +35,12 @@ class JourneyLocationService(
             return config
         } else {
             Analytics.logEvent(
-                "Location service started without a configuration. Intent: $intent. Using journeyRecorder's existing config: ${journeyRecorder.getConfig()}",
+                "Location service started without a configuration. Intent: $intent. Using journeyRecorder's existing config: ${journeyRecorder.config}",
                 mapOf(
                     "startId" to startId
                 )
             )
-            return journeyRecorder.getConfig()
+            return journeyRecorder.config
         }
     }
 
@@ -80,7 +80,7 @@ class JourneyLocationService(
         )
 
         // Ensure that necessary permissions are granted
-        if (!userPermissionsChecker.hasLocationPermission()) {
+        if (!userPermissionsChecker.hasBasePermissions()) {
             // Auto stop still proceeds without location permission, so a recording can be ended.
             if (action != "com.daldevo.sensor.services.QuaravikLocationService.ACTION_END_RECORDING_AUTO_STOP") {
                 AppLogger.warn("Location permission not granted; exiting service.")
@@ -89,8 +89,8 @@ class JourneyLocationService(
             }
         }
 
-        val hasAllPermissions = userPermissionsChecker.hasAllPermissions()
-        AppLogger.info("Starting location service & has all permissions: ${hasAllPermissions} hasLocationService capability: ${userPermissionsChecker.hasLocationServiceCapability()}")
+        val hasAllPermissions = userPermissionsChecker.isReadyForBackgroundTracking()
+        AppLogger.info("Starting location service & has all permissions: ${hasAllPermissions} hasLocationService capability: ${userPermissionsChecker.isLocationServiceReady()}")
 
         // Try to retrieve the config:
         val config = this@JourneyLocationService.resolveConfig(intent, startId)
@@ -118,7 +118,7 @@ class JourneyLocationService(
                     flags,
                     startId
                 )
-            if (isValidAction && config.getRecordingType() == RecordingType.SINGLE) {
+            if (isValidAction && config.recordingType == RecordingType.SINGLE) {
                 AppLogger.info("START_NOT_STICKY")
                 return Service.START_NOT_STICKY
             }
@@ -161,7 +161,7 @@ class JourneyLocationService(
     }
 
     override fun onDestroy(locationService: QuaravikLocationService) {
-        if (userPermissionsChecker.hasAllPermissions()) {
+        if (userPermissionsChecker.isReadyForBackgroundTracking()) {
             locationService.promoteToForeground()
         }
     }

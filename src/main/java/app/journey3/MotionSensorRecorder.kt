@@ -157,12 +157,12 @@ class MotionSensorRecorder (
         } else {
             // The new sample is accumulated only after the flush, so it opens the next bucket
             // instead of being averaged into the one just written.
-            val sampleTime = DateUtils.millisPartRoundedDown(timeStamp)
+            val sampleTime = with(DateUtils) { timeStamp.millisPartRoundedDown() }
             // determines if sample is still same about, related to interpolation
             if (lastSampleTime != sampleTime) {
                 val hundredMillisAgo = DateUtils.roundDownToHundred(timeStamp)
                 val formattedSampleTime =
-                    DateUtils.formatUtc(hundredMillisAgo, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", AppConfig.locale) //NON-NLS
+                    with(DateUtils) { hundredMillisAgo.formatUtc("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", AppConfig.locale) } //NON-NLS
 
                 flushAccelerometer(formattedSampleTime)
                 flushGyro(formattedSampleTime)

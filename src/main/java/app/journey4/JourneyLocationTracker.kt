@@ -47,7 +47,7 @@ class JourneyLocationTracker(
     ) {
         this.recorderDelegate = recorderDelegate
         // Without permissions the listener is never registered, so no updates reach this tracker.
-        if(userPermissionsChecker.hasLocationPermissions()) {
+        if(userPermissionsChecker.hasBasePermissions()) {
             AppLogger.info("startTrackingLocation with $locationFileBuilder")
             this.locationFileBuilder = locationFileBuilder
             locationListener.setListener(this)
@@ -56,7 +56,7 @@ class JourneyLocationTracker(
         }
     }
 
-    override fun onStop() {
+    override fun onFinished() {
         // Do nothing
     }
 
@@ -91,7 +91,7 @@ class JourneyLocationTracker(
         }
     }
 
-    override fun onLocationUpdate(locationUpdate: LocationUpdate) {
+    override fun onStatusChanged(locationUpdate: LocationUpdate) {
         // An update outside a journey stops tracking instead of being recorded.
         if (!journeyStatus.isJourneyInProgress) {
             AppLogger.info("WARNING!! GPS received when no journey in progress. LocationUpdate: $locationUpdate")
@@ -103,15 +103,15 @@ class JourneyLocationTracker(
             journeyVariables.addDistance(locationUpdate.getDistance())
             journeyVariables.incrementValidLocationCount()
             notifyLocationReceived(locationUpdate)
-            recorderDelegate?.onLocationUpdate(locationUpdate)
+            recorderDelegate?.onActivityListenerSet(locationUpdate)
         } else {
             journeyVariables.incrementInvalidLocationCount()
             // Rejected updates still reach the delegate, as null.
-            recorderDelegate?.onLocationUpdate(null)
+            recorderDelegate?.onActivityListenerSet(null)
         }
     }
 
-    override fun restartTracking(locationListener: SpeedMonitor) {
+    override fun setMonitor(locationListener: SpeedMonitor) {
         // Only one retry loop runs at a time.
         if (retryJob?.isActive == true) {
             AppLogger.info("Retry already in progress, skipping...")

@@ -13,7 +13,9 @@ interface LocationServiceController : ChangeListener, LocationRecorderDelegate {
 
     fun stopTracking()
 
-    var config: LocationServiceConfig
+    val config: LocationServiceConfig
+
+    fun setConfig(config: LocationServiceConfig)
 
     suspend fun handleIntent(intent: Intent)
 
