@@ -39,6 +39,13 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import com.daldevo.sensor.receiver.DoJourneyUploadReceiverScheduler
+import java.util.concurrent.Executors
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -141,6 +148,28 @@ class JourneyUploadTest {
         val journeys = OkHttpClient().newCall(list).execute().use { JSONArray(it.body!!.string()) }
         val uploaded = (0 until journeys.length()).map { journeys.getJSONObject(it) }.single { it.getString("StartedAt") == startedAt }
         assertEquals(1450.0, uploaded.getDouble("Distance"), 0.1)
+    }
+
+    @Test
+    fun offlineJourneyIsUploadedByTheUploadWork() {
+        val startedAt = "2026-12-15T17:10:00.000Z"
+        val variables = recordJourney("SP-100231", startedAt)
+        startKoin { modules(module { single<JourneyUploader2> { uploader(variables) } }) }
+        try {
+            if (!WorkManager.isInitialized()) {
+                WorkManager.initialize(context, Configuration.Builder()
+                    .setDefaultProcessName(context.packageName).setExecutor(Executors.newSingleThreadExecutor()).build())
+            }
+            DoJourneyUploadReceiverScheduler.enqueue(context, auth, "anwb")
+            val deadline = System.currentTimeMillis() + 10_000
+            while (!JourneyRepository().findByStartedAt(startedAt)!!.uploadedOnServer && System.currentTimeMillis() < deadline) {
+                shadowOf(android.os.Looper.getMainLooper()).idle()
+                Thread.sleep(50)
+            }
+            assertTrue(JourneyRepository().findByStartedAt(startedAt)!!.uploadedOnServer)
+        } finally {
+            stopKoin()
+        }
     }
 
     @Test

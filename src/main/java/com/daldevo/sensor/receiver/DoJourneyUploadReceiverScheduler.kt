@@ -35,7 +35,7 @@ class DoJourneyUploadReceiverScheduler(appContext: Context, params: WorkerParame
             WorkManager.getInstance(applicationContext).enqueue(compatWorker)
 
             // store the configured value in the preferences
-            PreferenceStore(applicationContext).put(AppConfig.uploadingTimeKey, AppConfig.cacheDurationMinutes)
+            PreferenceStore(applicationContext).setPreference(AppConfig.uploadingTimeKey, AppConfig.cacheDurationMinutes)
 
             Result.success()
         } catch (ex : Exception) {

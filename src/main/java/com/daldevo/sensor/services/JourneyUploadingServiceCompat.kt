@@ -23,7 +23,7 @@ class JourneyUploadingServiceCompat(context: Context, workerParams: WorkerParame
      */
     override suspend fun doWork(): Result {
         return try {
-            uploader.upload()
+            uploader.uploadJourneys()
             Result.success()
         } catch (e: Exception) {
             Result.retry()

@@ -42,7 +42,7 @@ class LocalNotificationTest {
         notificationManager)
 
     private fun hub(): LocalNotificationHubImpl {
-        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build())
+        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).setExecutor(Executors.newSingleThreadExecutor()).build())
         return LocalNotificationHubImpl(analytics, notificationManager, WorkManager.getInstance(app))
     }
 
