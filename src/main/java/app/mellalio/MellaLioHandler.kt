@@ -15,7 +15,7 @@ import com.quaravik.sensor.basedata.JourneyDataSource
 import com.quaravik.sensor.basedata.LocalNotificationFactory
 import com.daldevo.abstractionsutils.models.JourneyObject
 import com.daldevo.abstractionsutils.utils.ReminderNotifier
-import com.onesignal.k1_2
+import com.onesignal.OSNotification
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -47,8 +47,8 @@ class MellaLioHandler(private val journeyDataSource: JourneyDataSource, private 
         return if (!journey.hasStartAndEndPoints()) {
             ""
         } else {
-            val from = geocodeLocation(journey.getLatitudeStart(), journey.getLongitudeStart())
-            val to = geocodeLocation(journey.getLatitudeEnd(), journey.getLongitudeEnd())
+            val from = geocodeLocation(journey.latitudeStart, journey.longitudeStart)
+            val to = geocodeLocation(journey.latitudeEnd, journey.longitudeEnd)
 
             // If either end cannot be geocoded the body is empty; otherwise it is the formatted
             // "from" text, a space, then the destination label.
@@ -61,7 +61,7 @@ class MellaLioHandler(private val journeyDataSource: JourneyDataSource, private 
     }
 
     private fun buildPushTitle(journey: JourneyObject): String {
-        return formatTimestamp(journey.getStartedAt()).let { formatted ->
+        return formatTimestamp(journey.startedAt).let { formatted ->
             formatResource(R.string.New_Journey_Notification_Title, formatted)
         }
     }
@@ -86,7 +86,7 @@ class MellaLioHandler(private val journeyDataSource: JourneyDataSource, private 
      * recording policy.
      */
     private fun handleNewJourneyProcessed(startedAt: String, policy: String): Boolean {
-        if (policy != authDataSource.getActiveJourneyRecordingPolicyNumber()) {
+        if (policy != authDataSource.activeJourneyRecordingPolicyNumber) {
             AppLogger.info("newJourneyProcessedReceived: " + "silent push $startedAt $policy not for me")
             return false
         } else {
@@ -94,7 +94,7 @@ class MellaLioHandler(private val journeyDataSource: JourneyDataSource, private 
             var notificationSent = false
             try {
                 CoroutineScope(dispatcher).launch {
-                    val allJourneys: List<JourneyObject> = journeyDataSource.getAllSyncedJourneysCoroutine()
+                    val allJourneys = journeyDataSource.getAllSyncedJourneysCoroutine()
                     // The journey is matched on its start time alone, so startedAt must equal the
                     // stored value exactly.
                     val journey = realmSensorDataManager.findByStartTime(startedAt)
@@ -105,7 +105,7 @@ class MellaLioHandler(private val journeyDataSource: JourneyDataSource, private 
                         AppLogger.error("Error: the journey object not found or journey has not been successfully processed, cannot create a new journey push notification")
                     } else {
                         AppLogger.info("sending a local push notification for journey started at: " + startedAt + ". Journey hasStartAndEndPoints: " + journey.hasStartAndEndPoints())
-                        localNotificationHub.sendNow(createNotificationUtil(buildPushTitle(journey), buildPushBody(journey), journey.getJourneyId()))
+                        localNotificationHub.sendNow(createNotificationUtil(buildPushTitle(journey), buildPushBody(journey), journey.journeyId))
                         notificationSent = true
                     }
                 }
@@ -116,9 +116,9 @@ class MellaLioHandler(private val journeyDataSource: JourneyDataSource, private 
         }
     }
 
-    fun handleNotification(notification: k1_2): Boolean {
+    fun handleNotification(notification: OSNotification): Boolean {
         // Policy and start time come from the push's additional data.
-        val extra = notification.d()
+        val extra = notification.additionalData
         val policy = extra.optString("policy")
         val startedAt = extra.optString("startedAt")
         return handleNewJourneyProcessed(startedAt, policy)

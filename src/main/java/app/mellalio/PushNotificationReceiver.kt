@@ -2,15 +2,15 @@ package app.mellalio
 
 import logging.AppLogger
 import com.quaravik.sensor.basedata.MainFeatureConfig
-import com.onesignal.k1_2
+import com.onesignal.OSNotification
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
 class PushNotificationReceiver(private val mainFeatureConfig: MainFeatureConfig) : PushNotificationHandler, KoinComponent {
-    override fun onPushReceived(notification: k1_2) {
-        val extra = notification.d()
+    override fun onPushReceived(notification: OSNotification) {
+        val extra = notification.additionalData
         // Used only for the log line below.
-        val noContent = notification.f().isNullOrEmpty() && notification.m().isNullOrEmpty()
+        val noContent = notification.title.isNullOrEmpty() && notification.body.isNullOrEmpty()
         val type = extra.optString("type")
         val policy = extra.optString("policy")
         AppLogger.debug("received push: $type for $policy full data: $extra noContent: $noContent")
