@@ -5,7 +5,6 @@ import android.os.Parcelable
 import android.util.Base64
 import kotlinx.parcelize.Parcelize
 
-
 object AuthUtil {
     @SuppressLint("ParcelCreator")
     @Parcelize
