@@ -16,7 +16,7 @@ import com.daldevo.sensor.services.ActivityTransitionReceiver
 
 /**
  * One activity-recognition request is shared by all tracked types. It is made when the first type
- * starts, and f is called on the client only when the last type stops. Each type also gets its own
+ * starts, and removed from the client only when the last type stops. Each type also gets its own
  * local receiver.
  */
 class ActivityTransitionHubImpl(
@@ -134,8 +134,8 @@ class ActivityTransitionHubImpl(
             val registrationTask = activityRecognitionClient
                 .requestActivityTransitionUpdates(request, pendingIntent)
             AppLogger.debug("TrackActivityTransitionHubImpl: tracking ${trackActivityTransition.type}")
-            // The first type's receiver is added only inside the f callback. On the d path it is
-            // never added and the list stays empty, so a later startTracking issues the request
+            // The first type's receiver is added only inside the success callback. On the failure
+            // path it is never added and the list stays empty, so a later startTracking issues the request
             // again.
             registrationTask.addOnSuccessListener {
                 addTransitionReceiver(trackActivityTransition, transitionReceiver)
