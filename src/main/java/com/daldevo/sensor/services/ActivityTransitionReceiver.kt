@@ -51,7 +51,7 @@ class ActivityTransitionReceiver : BroadcastReceiver(), KoinComponent {
 
     private fun startForegroundServiceIfNeeded(context: Context) {
         AppLogger.info("ActivityTransitionReceiver: Checking if need to start FG service")
-        getForegroundService().startIfNeeded(false)
+        getForegroundService().startLocationServiceIfRequired(false)
     }
 
     private fun buildDrivingIntent(
