@@ -2,19 +2,15 @@ package app.di2
 
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.daldevo.abstractionsutils.utils.AnalyticsService
 import com.daldevo.abstractionsutils.utils.FirebaseAnalyticsAdaptor
 import org.koin.android.ext.koin.androidContext
-import org.koin.dsl.bind
-import org.koin.dsl.module
+import org.koin.core.definition.Definition
 
-internal val AnalyticsFactory = module {
-    // The same instance resolves as FirebaseAnalyticsAdaptor or AnalyticsService. Crashlytics
+internal val AnalyticsFactory: Definition<FirebaseAnalyticsAdaptor> = {
+    // Resolves as FirebaseAnalyticsAdaptor (AnalyticsService has its own definition). Crashlytics
     // needs no context, unlike Analytics.
-    single {
-        FirebaseAnalyticsAdaptor(
-            analytics = FirebaseAnalytics.getInstance(androidContext()),
-            crashlytics = FirebaseCrashlytics.getInstance()
-        )
-    }.bind<AnalyticsService>()
+    FirebaseAnalyticsAdaptor(
+        firebaseAnalytics = FirebaseAnalytics.getInstance(androidContext()),
+        firebaseCrashlytics = FirebaseCrashlytics.getInstance()
+    )
 }

@@ -6,11 +6,11 @@ import com.daldevo.abstractionsutils.models.AppDataSourceImp
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object AppDataSourceProvider {
-     fun create(scope: Scope, parametersHolder: ParametersHolder): AppDataSource {
+object AppDataSourceProvider : (Scope, ParametersHolder) -> AppDataSource {
+     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): AppDataSource {
         // If there is no PreferenceStore definition, this throws before AppDataSourceImp is
         // constructed.
         val preferenceStore = scope.get<PreferenceStore>()
-        return AppDataSourceImp(preferenceStore = preferenceStore)
+        return AppDataSourceImp(preferenceUtil = preferenceStore)
     }
 }

@@ -1,9 +1,10 @@
 package app.di2
 
 import org.koin.android.ext.koin.androidContext
-import org.koin.dsl.module
+import com.google.android.play.core.appupdate.AppUpdateManager
+import org.koin.core.definition.Definition
 
-internal val AppUpdateManagerFactory = module {
+internal val AppUpdateManagerFactory: Definition<AppUpdateManager> = {
     // Created lazily on first request, then shared app-wide.
-    single { app.di2.AppUpdateManagerFactory.create(androidContext()) }
+    com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(androidContext())
 }

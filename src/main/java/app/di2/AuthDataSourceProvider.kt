@@ -9,18 +9,18 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import app.koin.scopeContext
 
-object AuthDataSourceProvider {
-    fun create(scope: Scope, parametersHolder: ParametersHolder): AuthDataSource {
+object AuthDataSourceProvider : (Scope, ParametersHolder) -> AuthDataSource {
+    override fun invoke(scope: Scope, parametersHolder: ParametersHolder): AuthDataSource {
         // appVersion and appVersionCode are fixed literals, not read at runtime. AppDataSource,
         // DeviceStore and Preferences must all be defined in scope.
         return AuthDataSourceImpl(
              context = scopeContext(scope),
-             realmConfig = realmConfig(),
-             appSettings = scope.get<AppDataSource>(),
-             deviceStore = scope.get<DeviceStore>(),
-             preferenceStore = scope.get<Preferences>(),
-             appVersion = "2.2.1-partner",
-             appVersionCode = 3795
+             realmConfiguration = realmConfig(),
+             appDataSource = scope.get<AppDataSource>(),
+             deviceInfo = scope.get<DeviceStore>(),
+             preferenceUtil = scope.get<Preferences>(),
+             currentAppVersionName = "2.2.1-partner",
+             currentAppVersionCode = 3795
             )
     }
 }

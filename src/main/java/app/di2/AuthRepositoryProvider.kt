@@ -6,8 +6,8 @@ import org.koin.core.scope.Scope
 import walkthrough.WalkthroughFeatures
 import walkthrough.WalkthroughFeaturesProvider
 
-object AuthRepositoryProvider {
-    fun create(scope: Scope, parametersHolder: ParametersHolder): WalkthroughFeaturesProvider {
+object AuthRepositoryProvider : (Scope, ParametersHolder) -> WalkthroughFeaturesProvider {
+    override fun invoke(scope: Scope, parametersHolder: ParametersHolder): WalkthroughFeaturesProvider {
         // Exposed as WalkthroughFeaturesProvider, which SettingsViewModelProvider resolves for the
         // walkthrough view model.
         return WalkthroughFeatures(scope.get<AuthDataSource>())

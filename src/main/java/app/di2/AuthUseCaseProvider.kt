@@ -7,8 +7,8 @@ import com.quaravik.sensor.basedata.AuthDataSource
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object AuthUseCaseProvider {
-    fun create(scope: Scope, parametersHolder: ParametersHolder): PermissionChecklist {
+object AuthUseCaseProvider : (Scope, ParametersHolder) -> PermissionChecklist {
+    override fun invoke(scope: Scope, parametersHolder: ParametersHolder): PermissionChecklist {
         // Exposed as PermissionChecklist, which LoginViewModelProvider resolves. It needs
         // AuthDataSource, UserPermissionsChecker and PreferenceStore definitions, or resolution
         // throws.

@@ -2,13 +2,13 @@ package app.di2
 
 import app.permissions.PermissionRequestStateController
 import app.permissions.PermissionTypeProvider
-import parameter.ParametersHolder
-import scope.Scope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * Creates the single instance of [PermissionTypeProvider]
  */
-private object AuthorisedServiceDefinition : Function2<Scope, ParametersHolder, PermissionRequestStateController> {
+internal object AuthorisedServiceDefinition : Function2<Scope, ParametersHolder, PermissionRequestStateController> {
     /**
      * Registered as PermissionRequestStateController; it needs only the permission checker and
      * auth data.

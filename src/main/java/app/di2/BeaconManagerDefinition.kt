@@ -1,11 +1,11 @@
 package app.di2
 
-import koin.androidContext
+import org.koin.android.ext.koin.androidContext
 import org.altbeacon.beacon.BeaconManager
-import parameter.ParametersHolder
-import scope.Scope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
-private object BeaconManagerDefinition : Function2<Scope, ParametersHolder, BeaconManager> {
+internal object BeaconManagerDefinition : Function2<Scope, ParametersHolder, BeaconManager> {
     /**
      * Uses the library's per-application accessor, keyed by the Android context, instead of a
      * constructor.

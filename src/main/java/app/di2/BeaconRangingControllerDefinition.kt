@@ -2,11 +2,11 @@ package app.di2
 
 import com.quaravik.sensor.app.BeaconRangingControllerImpl
 import com.quaravik.sensor.basedata.BeaconRangingController
-import koin.androidContext
-import parameter.ParametersHolder
-import scope.Scope
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
-private object BeaconRangingControllerDefinition :
+internal object BeaconRangingControllerDefinition :
     Function2<Scope, ParametersHolder, BeaconRangingController> {
     /**
      * The return type is inferred as the implementation class, which satisfies the declared

@@ -2,14 +2,14 @@ package app.di2
 
 import app.sensor.BleDataReceiver
 import com.quaravik.sensor.basedata.BleDataReceiverImpl
-import koin.androidContext
-import parameter.ParametersHolder
-import scope.Scope
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * Creates the single instance of [BleDataReceiverImpl]
  */
-private object BleDataReceiverDefinition :
+internal object BleDataReceiverDefinition :
     Function2<Scope, ParametersHolder, BleDataReceiver> {
     /**
      * Exposed as the BleDataReceiver interface; the location service starter, beacon tracker and

@@ -1,9 +1,9 @@
 package app.di2
 
 import com.daldevo.sensor.receiver.CallReceiver
-import org.koin.dsl.module
+import org.koin.core.definition.Definition
 
-internal val CallReceiverFactory = module {
+internal val CallReceiverFactory: Definition<CallReceiver> = {
     // One receiver instance is shared by every caller that injects it.
-    single { CallReceiver(analyticsService = get()) }
+    CallReceiver(analyticsService = get())
 }

@@ -2,11 +2,11 @@ package app.di2
 
 import android.content.Context
 import android.net.ConnectivityManager
-import koin.androidContext
-import parameter.ParametersHolder
-import scope.Scope
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
-private object ConnectivityManagerDefinition :
+internal object ConnectivityManagerDefinition :
     Function2<Scope, ParametersHolder, ConnectivityManager> {
     /**
      * If the system service lookup returns null or another type, this non-nullable cast throws.

@@ -1,11 +1,11 @@
 package app.di2
 
 import app.device.StringResources
-import koin.androidContext
-import parameter.ParametersHolder
-import scope.Scope
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
-private object ContextHolderDefinition :
+internal object ContextHolderDefinition :
     Function2<Scope, ParametersHolder, StringResources> {
     /**
      * Provides StringResources, built from the scope's Android context.

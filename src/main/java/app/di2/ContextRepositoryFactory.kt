@@ -3,9 +3,9 @@ package app.di2
 import app.device.Preferences
 import app.device.PreferenceStore
 import org.koin.android.ext.koin.androidContext
-import org.koin.dsl.module
+import org.koin.core.definition.Definition
 
-internal val ContextRepositoryFactory = module {
+internal val ContextRepositoryFactory: Definition<Preferences> = {
     // Exposed only as Preferences. Built from the application context and shared app-wide.
-    single<Preferences> { PreferenceStore(context = androidContext()) }
+    PreferenceStore(application = androidContext())
 }

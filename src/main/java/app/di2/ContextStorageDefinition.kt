@@ -2,11 +2,11 @@ package app.di2
 
 import app.device.ActivityServiceChecker
 import app.device.ServiceRunningCheck
-import koin.androidContext
-import parameter.ParametersHolder
-import scope.Scope
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
-private object ContextStorageDefinition : Function2<Scope, ParametersHolder, ServiceRunningCheck> {
+internal object ContextStorageDefinition : Function2<Scope, ParametersHolder, ServiceRunningCheck> {
     /**
      * Checks whether a service is running through ActivityServiceChecker, using the scope's
      * Android context.

@@ -2,9 +2,9 @@ package app.di2
 
 import app.device.RestartIntentFactory
 import org.koin.android.ext.koin.androidContext
-import org.koin.dsl.module
+import org.koin.core.definition.Definition
 
-internal val ContextWrapperFactory = module {
+internal val ContextWrapperFactory: Definition<RestartIntentFactory> = {
     // Shared factory holding the application context, not an activity's.
-    single { RestartIntentFactory(context = androidContext()) }
+    RestartIntentFactory(context = androidContext())
 }

@@ -3,10 +3,10 @@ package app.di2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import org.koin.dsl.module
+import org.koin.core.definition.Definition
 
-internal val CoroutineScopeFactory = module {
+internal val CoroutineScopeFactory: Definition<CoroutineScope> = {
     // Each injection gets a new scope. SupervisorJob stops one failure from cancelling sibling
     // coroutines.
-    factory { CoroutineScope(SupervisorJob() + Dispatchers.Default) }
+    CoroutineScope(SupervisorJob() + Dispatchers.Default)
 }

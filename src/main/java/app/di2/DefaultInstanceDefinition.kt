@@ -1,13 +1,13 @@
 package app.di2
 
 import app.journey.JourneyRepository
-import parameter.ParametersHolder
-import scope.Scope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * Creates default instance of [JourneyRepository]
  */
-private object DefaultInstanceDefinition : Function2<Scope, ParametersHolder, JourneyRepository> {
+internal object DefaultInstanceDefinition : Function2<Scope, ParametersHolder, JourneyRepository> {
     /**
      * Ignores both arguments because the repository takes no constructor dependencies.
      */

@@ -1,10 +1,10 @@
 package app.di2
 
 import com.daldevo.sensor.services.DrivingStartReceiver
-import parameter.ParametersHolder
-import scope.Scope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
-private object DrivingStartReceiverDefinition :
+internal object DrivingStartReceiverDefinition :
     Function2<Scope, ParametersHolder, DrivingStartReceiver> {
     /**
      * Takes no dependencies and is constructed without any scope lookups.

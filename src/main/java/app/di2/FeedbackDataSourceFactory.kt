@@ -2,15 +2,13 @@ package app.di2
 
 import com.quaravik.sensor.basedata.FeedbackDataSource
 import com.quaravik.sensor.feedbackdata.FeedbackDataSourceImpl
-import org.koin.dsl.module
+import org.koin.core.definition.Definition
 
-internal val FeedbackDataSourceFactory = module {
+internal val FeedbackDataSourceFactory: Definition<FeedbackDataSource> = {
     // Exposed only as FeedbackDataSource, so asking for FeedbackDataSourceImpl directly fails.
-    single<FeedbackDataSource> {
-        FeedbackDataSourceImpl(
-            localDataSource = get(),
-            remoteDataSource = get(),
-            authDataSource = get()
-        )
-    }
+    FeedbackDataSourceImpl(
+        localDataSource = get(),
+        remoteDataSource = get(),
+        authDataSource = get()
+    )
 }

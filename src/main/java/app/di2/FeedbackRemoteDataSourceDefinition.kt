@@ -4,8 +4,8 @@ import com.quaravik.sensor.basedata.MainFeatureConfig
 import com.quaravik.sensor.feedbackdata.FeedbackApiClientWrapper
 import com.quaravik.sensor.feedbackdata.FeedbackRemoteDataSource
 import com.quaravik.sensor.feedbackdata.data.FeedbackRemoteTestDataSource
-import parameter.ParametersHolder
-import scope.Scope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * This is a class, not an object, because the token comes from its constructor rather than from

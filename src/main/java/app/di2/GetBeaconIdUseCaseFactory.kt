@@ -1,9 +1,9 @@
 package app.di2
 
 import com.quaravik.sensor.basedata.usecases.GetBeaconIdUseCase
-import org.koin.dsl.module
+import org.koin.core.definition.Definition
 
-internal val GetBeaconIdUseCaseFactory = module {
+internal val GetBeaconIdUseCaseFactory: Definition<GetBeaconIdUseCase> = {
     // Shared use case. It needs loginManager and authDataSource registered in Koin.
-    single { GetBeaconIdUseCase(loginManager = get(), authDataSource = get()) }
+    GetBeaconIdUseCase(loginManager = get(), authDataSource = get())
 }

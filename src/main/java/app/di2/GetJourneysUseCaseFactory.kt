@@ -1,9 +1,9 @@
 package app.di2
 
 import com.quaravik.sensor.basedata.usecases.GetJourneysUseCase
-import org.koin.dsl.module
+import org.koin.core.definition.Definition
 
-internal val GetJourneysUseCaseFactory = module {
+internal val GetJourneysUseCaseFactory: Definition<GetJourneysUseCase> = {
     // Single shared use case. journeysDataSource must be registered in Koin.
-    single { GetJourneysUseCase(journeysDataSource = get()) }
+    GetJourneysUseCase(journeyDataSource = get())
 }

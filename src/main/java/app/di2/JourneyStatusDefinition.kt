@@ -2,10 +2,10 @@ package app.di2
 
 import com.daldevo.abstractionsutils.models.JourneyStatus
 import com.daldevo.abstractionsutils.models.JourneyStatusImpl
-import parameter.ParametersHolder
-import scope.Scope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
-private object JourneyStatusDefinition : Function2<Scope, ParametersHolder, JourneyStatus> {
+internal object JourneyStatusDefinition : Function2<Scope, ParametersHolder, JourneyStatus> {
     /**
      * The status depends only on the preferences object resolved from the scope.
      */
@@ -13,6 +13,6 @@ private object JourneyStatusDefinition : Function2<Scope, ParametersHolder, Jour
         scope: Scope,
         parameters: ParametersHolder
     ) = JourneyStatusImpl(
-        sharedPreferences = scope.get(),
+        preferenceUtil = scope.get(),
     )
 }

@@ -11,13 +11,13 @@ internal object LocalNotificationFactoryProvider : Function2<Scope, ParametersHo
     override fun invoke(p1: Scope, p2: ParametersHolder): LocalNotificationFactory = create(p1, p2)
 
     /**
-     * Only userPermissions goes through Koin; the context, local store and notification manager
-     * all come from the registered Android context, which must exist.
+     * Only the intent factory and userPermissionsChecker go through Koin; the context and notification
+     * manager come from the registered Android context, which must exist.
      */
     private fun create(scope: Scope, parameters: ParametersHolder): LocalNotificationFactory = LocalNotificationFactoryImpl(
         context = scope.androidContext(),
-        localStore = scope.androidContext().localStore(),
-        userPermissions = scope.get(),
+        intentUtils = scope.get(),
+        userPermissionsChecker = scope.get(),
         notificationManager = scope.androidContext().notificationManager()
     )
 }

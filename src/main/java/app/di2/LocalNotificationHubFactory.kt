@@ -11,12 +11,12 @@ internal object LocalNotificationHubFactory : Function2<Scope, ParametersHolder,
     override fun invoke(p1: Scope, p2: ParametersHolder): NotificationSender = create(p1, p2)
 
     /**
-     * Only trackingUtil goes through Koin; the notification manager and device state monitor come
+     * Only trackingUtil goes through Koin; the notification manager and the WorkManager come
      * from context helpers, not the scope.
      */
     private fun create(scope: Scope, parameters: ParametersHolder): NotificationSender = LocalNotificationHubImpl(
         trackingUtil = scope.get(),
         notificationManager = scope.androidContext().notificationManager(),
-        deviceStateMonitor = scope.androidContext().deviceStateMonitor()
+        workManager = scope.androidContext().deviceStateMonitor()
     )
 }

@@ -5,8 +5,8 @@ import com.daldevo.sensor.services.LocationServiceConfig
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object LocationConfigProvider {
-    fun create(scope: Scope, it: ParametersHolder): LocationServiceConfig {
+object LocationConfigProvider : (Scope, ParametersHolder) -> LocationServiceConfig {
+    override fun invoke(scope: Scope, it: ParametersHolder): LocationServiceConfig {
         // Hands off to the top-level locationServiceConfig function. Only AuthDataSource is taken
         // from scope.
         return locationServiceConfig(

@@ -4,11 +4,11 @@ import android.content.Intent
 import com.quaravik.sensor.basedata.LocationServiceStarterImpl
 import com.daldevo.sensor.services.ForegroundServiceController
 import com.daldevo.sensor.services.QuaravikLocationService
-import koin.androidContext
-import parameter.ParametersHolder
-import scope.Scope
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
-private object LocationServiceStarterDefinition : Function2<Scope, ParametersHolder, ForegroundServiceController> {
+internal object LocationServiceStarterDefinition : Function2<Scope, ParametersHolder, ForegroundServiceController> {
     /**
      * The Android context is fetched twice, once for the intent and once as a constructor
      * argument.
@@ -23,10 +23,10 @@ private object LocationServiceStarterDefinition : Function2<Scope, ParametersHol
         return LocationServiceStarterImpl(
             userPermissionsChecker = scope.get(),
             authDataSource = scope.get(),
-            serviceChecker = scope.get(),
+            serviceIntent = scope.get(),
             context = scope.androidContext(),
             intent = intent,
-            config = scope.get()
+            recordingConfig = scope.get()
         )
     }
 }

@@ -2,10 +2,10 @@ package app.di2
 
 import app.device.ConnectivityMonitor
 import app.device.NetworkStatus
-import parameter.ParametersHolder
-import scope.Scope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
-private object NetworkMonitorDefinition : Function2<Scope, ParametersHolder, NetworkStatus> {
+internal object NetworkMonitorDefinition : Function2<Scope, ParametersHolder, NetworkStatus> {
     /**
      * The monitor's single dependency is resolved from the scope by type.
      */

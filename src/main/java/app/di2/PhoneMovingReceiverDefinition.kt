@@ -1,10 +1,10 @@
 package app.di2
 
 import com.daldevo.sensor.services.PhoneMovingReceiver
-import parameter.ParametersHolder
-import scope.Scope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
-private object PhoneMovingReceiverDefinition :
+internal object PhoneMovingReceiverDefinition :
     Function2<Scope, ParametersHolder, PhoneMovingReceiver> {
     /**
      * Takes no dependencies, and each call yields a fresh receiver.

@@ -1,10 +1,10 @@
 package app.di2
 
 import com.daldevo.sensor.services.PhoneStopsMovingReceiver
-import parameter.ParametersHolder
-import scope.Scope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
-private object PhoneStopsMovingReceiverDefinition :
+internal object PhoneStopsMovingReceiverDefinition :
     Function2<Scope, ParametersHolder, PhoneStopsMovingReceiver> {
     /**
      * Takes no dependencies, and every call returns a new receiver.

@@ -2,17 +2,15 @@ package app.di2
 
 import app.journey3.ServiceEvents
 import com.daldevo.sensor.services.PowerBatteryServiceImpl
-import org.koin.dsl.module
+import org.koin.core.definition.Definition
 
-internal val PowerBatteryServiceFactory = module {
+internal val PowerBatteryServiceFactory: Definition<ServiceEvents> = {
     // Exposed as ServiceEvents. powerManager resolves to the PowerManager single from
     // PowerManagerFactory.
-    single<ServiceEvents> {
-        PowerBatteryServiceImpl(
-            locationServiceController = get(),
-            trackingController = get(),
-            journeyStatus = get(),
-            powerManager = get()
-        )
-    }
+    PowerBatteryServiceImpl(
+        locationServiceController = get(),
+        trackingController = get(),
+        journeyStatus = get(),
+        powerManager = get()
+    )
 }

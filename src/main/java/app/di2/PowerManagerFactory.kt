@@ -3,11 +3,9 @@ package app.di2
 import android.content.Context
 import android.os.PowerManager
 import org.koin.android.ext.koin.androidContext
-import org.koin.dsl.module
+import org.koin.core.definition.Definition
 
-internal val PowerManagerFactory = module {
-    single {
-        // The cast throws if the system service comes back null.
-        androidContext().getSystemService(Context.POWER_SERVICE) as PowerManager
-    }
+internal val PowerManagerFactory: Definition<PowerManager> = {
+    // The cast throws if the system service comes back null.
+    androidContext().getSystemService(Context.POWER_SERVICE) as PowerManager
 }

@@ -2,9 +2,9 @@ package app.di2
 
 import app.onboarding.OnboardingPresenter
 import app.onboarding.PermissionPresenter
-import org.koin.dsl.module
+import org.koin.core.definition.Definition
 
-internal val ProfileServiceFactory = module {
+internal val ProfileServiceFactory: Definition<PermissionPresenter> = {
     // Each request builds a fresh presenter rather than a shared one.
-    factory<PermissionPresenter> { OnboardingPresenter(userPermissionsChecker = get()) }
+    OnboardingPresenter(userPermissionsChecker = get())
 }

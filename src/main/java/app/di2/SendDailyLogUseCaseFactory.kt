@@ -1,15 +1,13 @@
 package app.di2
 
 import com.quaravik.sensor.basedata.usecases.SendDailyLogUseCase
-import org.koin.dsl.module
+import org.koin.core.definition.Definition
 
-internal val SendDailyLogUseCaseFactory = module {
+internal val SendDailyLogUseCaseFactory: Definition<SendDailyLogUseCase> = {
     // Shared instance. All three dependencies must be registered elsewhere in Koin.
-    single {
-        SendDailyLogUseCase(
-            loginManager = get(),
-            authDataSource = get(),
-            logFileManager = get()
-        )
-    }
+    SendDailyLogUseCase(
+        loginManager = get(),
+        authDataSource = get(),
+        logFileManager = get()
+    )
 }

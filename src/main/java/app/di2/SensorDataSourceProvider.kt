@@ -7,8 +7,8 @@ import app.koin.scopeContext
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object SensorDataSourceProvider {
-    fun create(scope: Scope, it: ParametersHolder): DevicePermissions {
+object SensorDataSourceProvider : (Scope, ParametersHolder) -> DevicePermissions {
+    override fun invoke(scope: Scope, it: ParametersHolder): DevicePermissions {
         // Needs a SensorManager definition in scope. EventDataProvider takes the result as
         // deviceSensors.
         return DevicePermissionsImpl(

@@ -2,14 +2,14 @@ package app.di2
 
 import app.sensor2.SensorComponentsManager
 import app.sensor2.SensorComponentsManagerImpl
-import parameter.ParametersHolder
-import scope.Scope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * Nine constructor arguments are resolved by type from the scope, so each type must be registered
  * there.
  */
-private object SensorServiceDefinition :
+internal object SensorServiceDefinition :
     Function2<Scope, ParametersHolder, SensorComponentsManager> {
     override fun invoke(
         scope: Scope,

@@ -7,8 +7,8 @@ import com.daldevo.sensor.services.SpeedTracker
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object SensorServiceProvider {
-    fun create(scope: Scope, it: ParametersHolder): SpeedTracker {
+object SensorServiceProvider : (Scope, ParametersHolder) -> SpeedTracker {
+    override fun invoke(scope: Scope, it: ParametersHolder): SpeedTracker {
         // The arguments are positional: the permissions checker first, then the SpeedMonitor
         // resolved from scope.
         return CarSpeedTracker(

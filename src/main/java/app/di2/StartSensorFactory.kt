@@ -3,24 +3,22 @@ package app.di2
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.quaravik.sensor.app.StartSensorImpl
 import com.daldevo.sensor.services.SensorWakeController
-import org.koin.dsl.module
+import org.koin.core.definition.Definition
 
-internal val StartSensorFactory = module {
+internal val StartSensorFactory: Definition<SensorWakeController> = {
     // Uses the process-wide lifecycle rather than an activity's, read once when this single is
     // first created. Resolvable only as SensorWakeController.
-    single<SensorWakeController> {
-        StartSensorImpl(
-            deviceRegistrar = get(),
-            sensorController = get(),
-            authDataSource = get(),
-            permissionChecker = get(),
-            userPermissionsChecker = get(),
-            serviceRunningCheck = get(),
-            preferences = get(),
-            workScheduler = get(),
-            activityManager = get(),
-            keyguardManager = get(),
-            lifecycle = ProcessLifecycleOwner.get().lifecycle
-        )
-    }
+    StartSensorImpl(
+        deviceRegistrar = get(),
+        sensorController = get(),
+        authDataSource = get(),
+        permissionChecker = get(),
+        userPermissionsChecker = get(),
+        serviceRunningCheck = get(),
+        preferences = get(),
+        workScheduler = get(),
+        activityManager = get(),
+        keyguardManager = get(),
+        lifecycle = ProcessLifecycleOwner.get().lifecycle
+    )
 }

@@ -14,8 +14,8 @@ internal object TrackingUtilFactory : Function2<Scope, ParametersHolder, Analyti
      * Fails if Koin was started without an Android context.
      */
     private fun create(scope: Scope, parameters: ParametersHolder): AnalyticsService = TrackingUtilImpl(
-        analyticsTracker = scope.androidContext().analyticsTracker(),
-        sdkConfig = scope.androidContext().sdkConfig(),
+        firebaseAnalyticsAdaptor = scope.get(),
+        mixpanelAnalyticsAdaptor = scope.androidContext().analyticsTracker(),
         lifecycle = ProcessLifecycleOwner.get().lifecycle
     )
 }

@@ -2,9 +2,9 @@ package app.di2
 
 import com.quaravik.sensor.basedata.AuthDataSource
 import com.daldevo.abstractionsutils.models.UserPolicyOwnership
-import org.koin.dsl.module
+import org.koin.core.definition.Definition
 
-internal val UserPolicyOwnershipFactory = module {
+internal val UserPolicyOwnershipFactory: Definition<UserPolicyOwnership> = {
     // Returns the instance Koin holds for AuthDataSource, viewed as UserPolicyOwnership.
-    single<UserPolicyOwnership> { get<AuthDataSource>() }
+    get<AuthDataSource>()
 }

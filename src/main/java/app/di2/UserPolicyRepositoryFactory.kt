@@ -3,15 +3,13 @@ package app.di2
 import beacon.BeaconTracker
 import beacon.BeaconStateManager
 import org.koin.android.ext.koin.androidContext
-import org.koin.dsl.module
+import org.koin.core.definition.Definition
 
-internal val UserPolicyRepositoryFactory = module {
+internal val UserPolicyRepositoryFactory: Definition<BeaconTracker> = {
     // lifecycleHandler gets the application context. userPolicyOwnership resolves to the
     // AuthDataSource instance.
-    single<BeaconTracker>() {
-        BeaconStateManager(
-            lifecycleHandler = lifecycleHandler(context = androidContext()),
-            userPolicyOwnership = get()
-        )
-    }
+    BeaconStateManager(
+        lifecycleHandler = lifecycleHandler(context = androidContext()),
+        userPolicyOwnership = get()
+    )
 }

@@ -14,7 +14,7 @@ internal object VehicleStatusFactory : Function2<Scope, ParametersHolder, LogMon
      * JourneyTracker and StoppedDrivingDetector.
      */
     private fun create(scope: Scope, parameters: ParametersHolder): LogMonitor = JourneyLogMonitor(
-        beaconTracker = scope.get(),
+        beaconUtil = scope.get(),
         journeyStatus = scope.get()
     )
 }

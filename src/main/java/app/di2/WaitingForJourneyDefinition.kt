@@ -3,10 +3,10 @@ package app.di2
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.journey3.ServiceController
 import com.daldevo.sensor.services.WaitingForJourneyImpl
-import parameter.ParametersHolder
-import scope.Scope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
-private object WaitingForJourneyDefinition :
+internal object WaitingForJourneyDefinition :
     Function2<Scope, ParametersHolder, ServiceController> {
     /**
      * Apart from the lifecycle, all fourteen collaborators are resolved from the scope by type.

@@ -1,11 +1,11 @@
 package app.di2
 
-import koin.androidContext
-import parameter.ParametersHolder
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.parameter.ParametersHolder
 import recognition.ActivityRecognitionDispatcher
-import scope.Scope
+import org.koin.core.scope.Scope
 
-private object WorkManagerDefinition :
+internal object WorkManagerDefinition :
     Function2<Scope, ParametersHolder, ActivityRecognitionDispatcher> {
     /**
      * Gets the dispatcher from its getInstance factory with the scope's Android context instead of
