@@ -43,7 +43,7 @@ fun AppNavigation(
     showTopBar: Boolean,
     isReady: Boolean,
     topAppBar: @Composable (() -> Unit),
-    launcher: ActivityResultLauncher<Intent>,
+    launcher: ActivityResultLauncher<Pair<Intent, Int>>,
     onResult: ((Boolean) -> Unit)?,
     evsaLia: InfoScreenViewModel,
     appState: AppStateViewModel,
@@ -65,7 +65,8 @@ fun AppNavigation(
     // to it fails at runtime.
     NavHost(
         navController = navController,
-        startDestination = route
+        startDestination = route,
+        modifier = modifier
     ) {
         // The info screen type is 0 from the payment method title, 2 from the mobile network title
         // and 1 from the discount screen, so these numbers must stay distinct.
@@ -170,10 +171,10 @@ fun AppNavigation(
             context = this,
             starter = startLocationService ,
             completeOnboarding = {
-                if (!authDataSource.isOnBoardingComplete()){
-                    authDataSource.setOnBoardingComplete(true)
+                if (!authDataSource.isOnBoardingComplete){
+                    authDataSource.isOnBoardingComplete = true
                 }
-                navController.b0()
+                navController.popBackStack()
                 navController.navigateToDashboard()
             },
             launcher = launcher
@@ -183,10 +184,10 @@ fun AppNavigation(
         addNonSensorPermissionScreen(
             context = this,
             completeOnboarding = {
-                if (!authDataSource.isOnBoardingComplete()){
-                    authDataSource.setOnBoardingComplete(true)
+                if (!authDataSource.isOnBoardingComplete){
+                    authDataSource.isOnBoardingComplete = true
                 }
-                navController.b0()
+                navController.popBackStack()
                 navController.navigateToDashboard()
             }
         )

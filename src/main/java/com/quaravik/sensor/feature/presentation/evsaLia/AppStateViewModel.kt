@@ -9,7 +9,9 @@ import androidx.navigation.NavOptions
 import app.beacon.navigateToDevice
 import app.device.StringResources
 import app.device.UserPermissionsChecker
+import app.navigation.AppStateAction
 import app.navigation.ViewState
+import app.screens.ScreenGroup
 import app.resources3.StringResourceIds
 import app.ui.snackbar.AppSnackBarState
 import beacon.BeaconTracker
@@ -27,6 +29,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.update
 import kotlin.coroutines.resume
+import resources.ChecklistLabels
 import sensor.baseui.compose.AlertDialogState
 
 class AppStateViewModel(
@@ -56,6 +59,9 @@ class AppStateViewModel(
     private val _dataLoaded = MutableStateFlow(false)
     private val dataLoaded = _dataLoaded.asStateFlow()
     private lateinit var policy: Policy
+
+    private val _bottomNavigationItems = MutableStateFlow<List<ScreenGroup>>(emptyList())
+    val bottomNavigationItems: StateFlow<List<ScreenGroup>> = _bottomNavigationItems.asStateFlow()
 
     /**
      * Each observer launches its own coroutine, so this outer launch returns at once and the three
@@ -261,6 +267,22 @@ class AppStateViewModel(
     private fun checkJourneyRecording() {
         if (authDataSource.ownsActiveJourneyRecordingPolicy) {
             observeUserPermissions()
+        }
+    }
+
+    /**
+     * SetBottomNavigation gives the bottom bar its five tabs; the device tab's icon follows the
+     * policy's device type (3 is a beacon, any other an OBD device).
+     */
+    fun onAction(action: AppStateAction) {
+        when (action) {
+            AppStateAction.SetBottomNavigation -> _bottomNavigationItems.value = listOf(
+                ScreenGroup.DashboardGroup,
+                ScreenGroup.JourneysGroup,
+                ScreenGroup.Device(if (authDataSource.deviceType == 3) ChecklistLabels.beaconImage else ChecklistLabels.obdImage),
+                ScreenGroup.DiscountGroup,
+                ScreenGroup.MoreGroup
+            )
         }
     }
 
