@@ -41,10 +41,10 @@ import com.quaravik.sensor.logindata.ActivationManagerImpl
 import com.quaravik.sensor.logindata.LoginManagerImpl
 import com.quaravik.sensor.logindata.data.VehicleLocalDataSourceImpl
 import com.quaravik.sensor.logindata.domain.repositories.VehicleLocalDataSource
-import el.b_2
+import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
-import pj.b1_2
+import kotlinx.coroutines.Dispatchers
 import work.WorkScheduler
 import android.app.ActivityManager
 import android.app.KeyguardManager
@@ -196,16 +196,16 @@ object AppModule : (Module) -> Unit {
     object LoginManagerDefinition : (Scope, ParametersHolder) -> LoginManager {
         override fun invoke(scope: Scope, parameters: ParametersHolder) =
             LoginManagerImpl(
-                wakeController = scope.get(),
+                startSensor = scope.get(),
                 authDataSource = scope.get(),
-                iotBaseUrl = "https://backend.example/",
-                analytics = scope.get(),
-                preferences = scope.get(),
-                beaconTracker = scope.get(),
-                permissionsChecker = scope.get(),
+                serverUrl = "https://backend.example/",
+                trackingUtil = scope.get(),
+                localRepository = scope.get(),
+                beaconUtil = scope.get(),
+                applicationComponentManager = scope.get(),
                 vehicleRepository = scope.get(),
-                deviceRegistrar = scope.get(),
-                context = b_2.b(scope)
+                deviceRegistrationManager = scope.get(),
+                context = scope.androidContext()
             )
     }
 
@@ -213,11 +213,11 @@ object AppModule : (Module) -> Unit {
         override fun invoke(scope: Scope, parameters: ParametersHolder) =
             JourneyDataSourceImpl(
                 authDataSource = scope.get(),
-                application = b_2.b(scope),
-                prefs = scope.get(),
-                downloadRemoteDataSource = scope.get(),
-                journeyRepository = scope.get(),
-                networkStatus = scope.get()
+                context = scope.androidContext(),
+                preferenceUtil = scope.get(),
+                journeyDownloadRemoteDataSource = scope.get(),
+                dataManager = scope.get(),
+                networkUtil = scope.get()
             )
     }
 
@@ -232,7 +232,7 @@ object AppModule : (Module) -> Unit {
     }
 
     /**
-     * All arguments but dispatchers come from the container. dispatchers comes from b1_2.b()
+     * All arguments but dispatchers come from the container. dispatcher is Dispatchers.IO
      * directly, so registering another instance does not replace it.
      */
     object JourneyNotificationManagerDefinition : (Scope, ParametersHolder) -> MellaLioHandler {
@@ -240,26 +240,26 @@ object AppModule : (Module) -> Unit {
             MellaLioHandler(
                 journeyDataSource = scope.get(),
                 localNotificationFactory = scope.get(),
-                notificationSender = scope.get(),
-                geoCoder = scope.get(),
-                restartIntentFactory = scope.get(),
+                localNotificationHub = scope.get(),
+                geocoder = scope.get(),
+                intentUtils = scope.get(),
                 context = scope.get(),
-                journeyRepository = scope.get(),
+                realmSensorDataManager = scope.get(),
                 authDataSource = scope.get(),
-                dispatchers = b1_2.b()
+                dispatcher = Dispatchers.IO
             )
     }
 
     object SensorManagerDefinition : (Scope, ParametersHolder) -> SensorManager {
         override fun invoke(scope: Scope, parameters: ParametersHolder) =
-            createSensorManager(b_2.b(scope))
+            createSensorManager(scope.androidContext())
     }
 
     object ActivationManagerDefinition : (Scope, ParametersHolder) -> ActivationManager {
         override fun invoke(scope: Scope, parameters: ParametersHolder) =
             ActivationManagerImpl(
                 authDataSource = scope.get(),
-                iotBaseUrl = "https://backend.example/"
+                serverUrl = "https://backend.example/"
             )
     }
 
@@ -268,7 +268,7 @@ object AppModule : (Module) -> Unit {
      */
     object JourneyRepositoryDefinition : (Scope, ParametersHolder) -> PermissionChecks {
         override fun invoke(scope: Scope, parameters: ParametersHolder) =
-            BluetoothChecker(applicationContext = b_2.b(scope))
+            BluetoothChecker(context = scope.androidContext())
     }
 
     /**
@@ -279,13 +279,13 @@ object AppModule : (Module) -> Unit {
     object BeaconScannerDefinition : (Scope, ParametersHolder) -> BeaconMonitor {
         override fun invoke(scope: Scope, parameters: ParametersHolder) =
             BeaconDetector(
-                context = scope.get(),
-                region = beaconRegion(),
-                beaconTracker = scope.get(),
+                applicationContext = scope.get(),
+                beaconAppIdentifiers = beaconRegion(),
+                beaconUtil = scope.get(),
                 beaconManager = scope.get(),
                 localNotificationFactory = scope.get(),
-                rangingManager = scope.get(),
-                foregroundServiceController = scope.get()
+                ranging = scope.get(),
+                locationServiceStarter = scope.get()
             )
     }
 
@@ -299,7 +299,7 @@ object AppModule : (Module) -> Unit {
      */
     object LocalStoreDefinition : (Scope, ParametersHolder) -> WorkScheduler {
         override fun invoke(scope: Scope, parameters: ParametersHolder) =
-            deviceStateMonitor(context = b_2.b(scope))
+            deviceStateMonitor(context = scope.androidContext())
     }
 
     object MainFeatureConfigDefinition : (Scope, ParametersHolder) -> MainFeatureConfig {
@@ -314,9 +314,9 @@ object AppModule : (Module) -> Unit {
         override fun invoke(scope: Scope, parameters: ParametersHolder) =
             MileageManagerImpl(
                 authDataSource = scope.get(),
-                iotBaseUrl = "https://backend.example/",
+                serverUrl = "https://backend.example/",
                 mainFeatureConfig = scope.get(),
-                context = b_2.b(scope)
+                context = scope.androidContext()
             )
     }
 
@@ -327,17 +327,17 @@ object AppModule : (Module) -> Unit {
         override fun invoke(scope: Scope, parameters: ParametersHolder) =
             BeaconRanging(
                 beaconManager = scope.get(),
-                beaconRegion = beaconRegion(),
-                context = b_2.b(scope)
+                beaconAppIdentifiers = beaconRegion(),
+                applicationContext = scope.androidContext()
             )
     }
 
     object PermissionChangeManagerDefinition : (Scope, ParametersHolder) -> PermissionChangeManager {
         override fun invoke(scope: Scope, parameters: ParametersHolder) =
             PermissionChangeManagerImpl(
-                permissionChanged = scope.get(),
-                wakeController = scope.get(),
-                context = b_2.b(scope)
+                userPermissionsChecker = scope.get(),
+                startSensor = scope.get(),
+                context = scope.androidContext()
             )
     }
 
@@ -349,7 +349,7 @@ object AppModule : (Module) -> Unit {
     object JourneyStatusProviderDefinition : (Scope, ParametersHolder) -> JourneyStatusProvider {
         override fun invoke(scope: Scope, parameters: ParametersHolder) =
             PrefsJourneyVariables(
-                preferences = scope.get(), status = scope.get()
+                prefsUtil = scope.get(), journeyStatus = scope.get()
             )
     }
 
@@ -362,8 +362,8 @@ object AppModule : (Module) -> Unit {
         override fun invoke(scope: Scope, parameters: ParametersHolder) =
             DriverManagerImpl(
                 authDataSource = scope.get(),
-                iotBaseUrl = "https://backend.example/",
-                context = b_2.b(scope)
+                serverUrl = "https://backend.example/",
+                context = scope.androidContext()
             )
     }
 
@@ -374,10 +374,10 @@ object AppModule : (Module) -> Unit {
     object TripDetectionDefinition : (Scope, ParametersHolder) -> ServiceLifecycle {
         override fun invoke(scope: Scope, parameters: ParametersHolder) =
             JourneyLocationService(
-                permissionsChecker = scope.get(),
-                locationServiceController = scope.get(),
-                serviceController = scope.get(),
-                serviceEvents = scope.get(),
+                userPermissionsChecker = scope.get(),
+                journeyRecorder = scope.get(),
+                waitingForJourney = scope.get(),
+                powerBatteryService = scope.get(),
                 journeyUploader = scope.get()
             )
     }
@@ -395,8 +395,8 @@ object AppModule : (Module) -> Unit {
     object JourneyStateDefinition : (Scope, ParametersHolder) -> JourneyVariables {
         override fun invoke(scope: Scope, parameters: ParametersHolder) =
             PrefsJourneyVariables(
-                preferences = scope.get(),
-                status = scope.get()
+                prefsUtil = scope.get(),
+                journeyStatus = scope.get()
             )
     }
 
@@ -1420,6 +1420,9 @@ object AppModule : (Module) -> Unit {
 		// modules in a fixed order. appModule here is the one imported from base, a different
 		// value from this AppModule object.
 		module.includes(sensorModule, journeyModule, mileageModule, sessionModule, feedbackModule, tripModule, permissionModule, journeyDataModule, appModule)
+		// The beacon screen's, the device and CSV definitions' and the account screens' modules:
+		// what they define is injected elsewhere in the app.
+		module.includes(app.di.appModule, di.module, app.presentation.module)
 	}
 }
 

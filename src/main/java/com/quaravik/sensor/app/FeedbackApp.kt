@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.multidex.MultiDexApplication
+import androidx.work.Configuration
 import util.result.Ok
 import com.github.michaelbull.result.Result
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -92,7 +93,12 @@ import devicestate.DeviceStateHandler
 class FeedbackApp : MultiDexApplication(),
     SensorControllerModule, DataModule, SessionHost, SyncHost,
     ResetPasswordEvent, QuaravikBluetooth, LifecycleObserver,
-    ScheduledTaskController, LocalNotificationManagerControllerModule {
+    ScheduledTaskController, LocalNotificationManagerControllerModule, Configuration.Provider {
+
+    // No manifest merging brings WorkManager's startup initializer: WorkManager.getInstance
+    // initialises itself on demand from this configuration.
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().build()
 
     override val startSensor: SensorWakeController by inject()
     override val logFileManager: LogFileManager by inject()

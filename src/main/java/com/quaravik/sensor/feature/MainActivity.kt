@@ -174,7 +174,7 @@ class MainActivity : AppCompatActivity(),
     override fun onDestroy() {
         super.onDestroy()
         // The current time is stored as an ISO string each time the activity is destroyed.
-        authDataSource.setViewPolicyMiddleDayTerm(GregorianCalendar().toIsoString())
+        authDataSource.viewPolicyMiddleDayTerm = GregorianCalendar().toIsoString()
     }
 
     private fun updatePowerSaveState() {
@@ -195,7 +195,7 @@ class MainActivity : AppCompatActivity(),
 
     private fun scheduleTasks(authDataSource: AuthDataSource) {
         // Policies with active journey recording get a repeat interval of 240; all others get 0.
-        val repeatInterval = if (authDataSource.getOwnsActiveJourneyRecordingPolicy()) 240L else 0L
+        val repeatInterval = if (authDataSource.ownsActiveJourneyRecordingPolicy) 240L else 0L
         (application as ScheduledTaskController).scheduleWithDelay(0, repeatInterval)
     }
 
@@ -223,13 +223,13 @@ class MainActivity : AppCompatActivity(),
         val beaconSettings: BeaconSettings = get()
         // Switching happens only when the brand config evaluates true and beacon monitoring is not
         // enabled.
-        val shouldSwitch = BrandConfig(this).evaluate(authDataSource.getOwnsActiveJourneyRecordingPolicy()) &&
+        val shouldSwitch = BrandConfig(this).evaluate(authDataSource.ownsActiveJourneyRecordingPolicy) &&
                 !beaconSettings.getState().isEnabled()
         policyManager.switchToSensorPolicyIfNeeded(authDataSource, this@MainActivity, shouldSwitch)
     }
 
     private fun updatePowerSaveMode(boolean: Boolean) {
-        recordingController.evaluate(authDataSource.getOwnsActiveJourneyRecordingPolicy())
+        recordingController.evaluate(authDataSource.ownsActiveJourneyRecordingPolicy)
     }
 
     override fun onLogout() {
@@ -239,13 +239,13 @@ class MainActivity : AppCompatActivity(),
     }
 
     override fun onNewDesignRequested() {
-        mainFeatureConfig.getShowNewDesign()
+        mainFeatureConfig.showNewDesign
     }
 
     override fun loadUninvitedDriverCount() {
         // Only policy owners load drivers; the count is written on the main thread and failures
         // are only logged, leaving the previous count in place.
-        if (authDataSource.isPolicyOwner(authDataSource.getViewPolicyNumber())) {
+        if (authDataSource.isPolicyOwner(authDataSource.viewPolicyNumber)) {
             driverManager.getAllDrivers()
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -376,16 +376,16 @@ class MainActivity : AppCompatActivity(),
 
             // Tasks are scheduled for any logged-in user, while the rest below also requires
             // onboarding to be complete.
-            if (authDataSource.isLoggedIn()) {
+            if (authDataSource.isLoggedIn) {
                 scheduleTasks(authDataSource)
             }
 
-            if (authDataSource.isLoggedIn() && authDataSource.isOnBoardingComplete()) {
+            if (authDataSource.isLoggedIn && authDataSource.isOnBoardingComplete) {
                 onLoggedInResume(authDataSource)
 
                 // Notification observers and the permission check apply only to policies with
                 // active journey recording.
-                if (authDataSource.getOwnsActiveJourneyRecordingPolicy()) {
+                if (authDataSource.ownsActiveJourneyRecordingPolicy) {
                     (application as LocalNotificationManagerControllerModule).getNotificationManagerController().setupObservers()
                     batteryOptimisationHelper.checkPermissions()
                 }
@@ -405,7 +405,7 @@ class MainActivity : AppCompatActivity(),
         registerNetworkReceiver()
         storeLoginFlag(true)
 
-        if (authDataSource.getOwnsActiveJourneyRecordingPolicy()) {
+        if (authDataSource.ownsActiveJourneyRecordingPolicy) {
             updatePowerSaveState()
             // appNavigator is assigned only here, so it stays uninitialised for users without an
             // active journey recording policy.
@@ -472,7 +472,7 @@ class MainActivity : AppCompatActivity(),
         // The power save receiver is also recreated on every start and unregistered in onStop.
         registerPowerSaveReceiver()
 
-        if (authDataSource.getOwnsActiveJourneyRecordingPolicy()) {
+        if (authDataSource.ownsActiveJourneyRecordingPolicy) {
             // The flag stops a second registration when onStart runs again without a matching
             // unregister, and drivingDetector is attached only after both registrations succeed.
             if (!receiversRegistered) {
@@ -506,7 +506,7 @@ class MainActivity : AppCompatActivity(),
             // Beacon and GPS receivers are unregistered here only while the user is still logged
             // in and owns the policy; onLogout unregisters them itself through
             // unregisterReceivers.
-            if (receiversRegistered && authDataSource.isLoggedIn() && authDataSource.getOwnsActiveJourneyRecordingPolicy()) {
+            if (receiversRegistered && authDataSource.isLoggedIn && authDataSource.ownsActiveJourneyRecordingPolicy) {
                 this.unregisterReceiver(beaconReceiver)
                 this.unregisterReceiver(gpsStatusReceiver)
                 receiversRegistered = false
@@ -524,7 +524,7 @@ class MainActivity : AppCompatActivity(),
     }
 
     override fun onNewDesignShown() {
-        mainFeatureConfig.getShowNewDesign()
+        mainFeatureConfig.showNewDesign
     }
 
     override fun onActionCode(actionCode: String) {
