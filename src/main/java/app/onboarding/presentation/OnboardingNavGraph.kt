@@ -24,8 +24,9 @@ fun NavController.navigateToNonSensorPermission(navOptions: NavOptions? = null) 
 fun NavController.navigateToSensorPermission(navOptions: NavOptions? = null) =
     navigate(ScreenRoute.SensorPermissionScreen.route, navOptions)
 
-fun NavGraphBuilder.addNonSensorPermissionScreen(onPermissionFinished: () -> Unit) {
-    composable(route = ScreenRoute.NonSensorPermissionScreen.route) {
+fun addNonSensorPermissionScreen(context: NavGraphBuilder, completeOnboarding: () -> Unit) {
+    val onPermissionFinished = completeOnboarding
+    context.composable(route = ScreenRoute.NonSensorPermissionScreen.route) {
         // Koin parameters are read only when the view model is first created for this back stack
         // entry, so later recompositions keep the first callback.
         val nonSensorViewModel = koinViewModel<NonSensorPermissionViewModel>(
@@ -39,12 +40,15 @@ fun NavGraphBuilder.addNonSensorPermissionScreen(onPermissionFinished: () -> Uni
  * The launcher comes from the caller because activity result launchers must be registered before
  * the activity starts, not during composition.
  */
-fun NavGraphBuilder.addSensorPermissionScreen(
-    startLocationService: LocationServiceStarter,
-    onPermissionFinished: () -> Unit,
-    launcher: ActivityResultLauncher<Intent>,
+fun addSensorPermissionScreen(
+    context: NavGraphBuilder,
+    starter: LocationServiceStarter,
+    completeOnboarding: () -> Unit,
+    launcher: ActivityResultLauncher<Pair<Intent, Int>>,
 ) {
-    composable(route = ScreenRoute.SensorPermissionScreen.route) {
+    val startLocationService = starter
+    val onPermissionFinished = completeOnboarding
+    context.composable(route = ScreenRoute.SensorPermissionScreen.route) {
         val permissionViewModel = koinViewModel<PermissionScreenViewModel>(
             parameters = { parametersOf(startLocationService, onPermissionFinished) },
         )
@@ -65,11 +69,13 @@ fun NavGraphBuilder.addWelcomeScreen(onGetStartedClicked: () -> Unit) {
  * Nested graph under GraphRoute.OnboardingGraph; navigating to that graph route lands on the
  * welcome screen, which must stay inside this block.
  */
-fun NavGraphBuilder.addOnboardingGraph(
+fun addOnboardingGraph(
+    context: NavGraphBuilder,
     navController: NavController,
-    authDataSource: AuthDataSource
+    dataSource: AuthDataSource
 ) {
-    navigation(
+    val authDataSource = dataSource
+    context.navigation(
         startDestination = ScreenRoute.WelcomeScreen.route,
         route = GraphRoute.OnboardingGraph.route
     ) {
