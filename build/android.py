@@ -145,6 +145,16 @@ for (dest, entry), parts in services.items():
     with open(out, 'w') as f:
         f.write('\n'.join(dict.fromkeys(l for l in lines if l.strip())) + '\n')
 open(unpacked_stamp, 'w').write('\n'.join(sorted(unpacked)) + '\n')
+# A stand-in in stubs/ replaces a library class of the same name: drop the library's copy so the stand-in's is used.
+for root, _, files in os.walk(os.path.join(base, 'stubs')):
+    for f in files:
+        if f.endswith(('.java', '.kt')):
+            pkg = (re.search(r'^package\s+([\w.]+)', open(os.path.join(root, f)).read(), re.M) or [None, ''])[1]
+            folder = os.path.join(target, 'classes', *pkg.split('.'))
+            name = f.rsplit('.', 1)[0]
+            for c in os.listdir(folder) if os.path.isdir(folder) else []:
+                if c == name + '.class' or c.startswith(name + '$'):
+                    os.remove(os.path.join(folder, c))
 
 # ---- 2: the app's resources, then the link
 app_res = os.path.join(base, 'src', 'main', 'res')

@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,14 +24,14 @@ public class ActivityRecognitionClient {
             transitionReceivers.remove(pendingIntent);
             transitionReceivers.add(pendingIntent);
         }
-        return Task.forResult(null);
+        return Tasks.forResult(null);
     }
 
     public Task<Void> removeActivityTransitionUpdates(PendingIntent pendingIntent) {
         synchronized (transitionReceivers) {
             transitionReceivers.remove(pendingIntent);
         }
-        return Task.forResult(null);
+        return Tasks.forResult(null);
     }
 
     /** Sends the detected transitions to every PendingIntent registered for them; returns how many were told. */
