@@ -75,5 +75,5 @@ interface AuthDataSource: UserPolicyOwnership, AppDataSource {
     var loggedInStatus : LoggedInStatus
     fun updateUser(userData: UserData): User?
     var emailAddress: String
-    fun getAppUser(user: User, beaconId: Int): AppUser?
+    fun getAppUser(user: User?, beaconId: Int): AppUser?
 }

@@ -51,7 +51,7 @@ interface LoginManager {
     suspend fun sendHeartbeat(heartbeatRequest: HeartbeatRequest): Any?
 
     // Get the time the user last used the App
-    var lastOpenedAppTime: String?
+    var lastOpenedAppTime: String
 
     // refresh journey policy list
     suspend fun getUpdatedPolicyList(
@@ -60,7 +60,7 @@ interface LoginManager {
     ): Any?
 
     // Get the time the user last logged in
-    var userLastLoggedInAt: String?
+    var userLastLoggedInAt: String
 
     fun isEmailValid(email: String): Boolean
     fun isInternetConnected(): Boolean
@@ -95,6 +95,6 @@ interface LoginManager {
         emailAddress: String
     ): Any?
 
-    var startSensor: SensorWakeController?
+    var startSensor: SensorWakeController
 
 }

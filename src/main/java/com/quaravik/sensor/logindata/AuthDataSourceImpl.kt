@@ -418,7 +418,7 @@ class AuthDataSourceImpl(
         preferenceUtil.setPreference("ALL_POLICIES_EXPIRED", value)
     }
 
-    override fun getAppUser(user: User, beaconId: Int): AppUser {
+    override fun getAppUser(user: User?, beaconId: Int): AppUser {
         val currentUser = myUser
         val myUserName = currentUser?.name ?: "unknown"
         val userPartnerName =

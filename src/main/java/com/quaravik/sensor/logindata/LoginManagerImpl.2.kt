@@ -21,7 +21,8 @@ import app.device.DeviceRegistrar
 import app.device.NetworkUtils
 import app.device.Preferences
 import app.device.TrackingController
-import app.device.ValidationUtil
+import com.quaravik.sensor.basedata.usecases.EmailUseCase
+import com.quaravik.sensor.basedata.usecases.PasswordUseCase
 import beacon.BeaconConfig
 import beacon.BeaconTracker
 import kotlinx.coroutines.Dispatchers.IO
@@ -184,7 +185,7 @@ class LoginManagerImpl(
         } else false
     }
 
-    override suspend fun checkPasswordResetValidity(resetId: String): PasswordResetValidity =
+    override suspend fun checkPasswordResetValidity(resetId: String): String =
             withContext(IO) {
                 val loginApiClient = LoginApiClient(getServerUrl(), authDataSource.partnerName,
                         vehicleRepository, authDataSource)
@@ -193,7 +194,7 @@ class LoginManagerImpl(
                 return@withContext loginApiClient.checkPasswordResetValidity(resetId)
             }
 
-    override suspend fun resetPasswordCoroutineRequest(email: String): Result<String> = withContext(IO) {
+    override suspend fun resetPasswordCoroutineRequest(email: String): Int = withContext(IO) {
         val loginApiClient = LoginApiClient(getServerUrl(), authDataSource.partnerName, vehicleRepository,
                 authDataSource)
 
@@ -238,7 +239,7 @@ class LoginManagerImpl(
 
             // The logged-in flag is set before the user details are persisted, so observers of
             // this flow can react before persistLoginDetails has run.
-            authDataSource.isLoggedInFlow().value = true
+            authDataSource.isLoggedInFlow.value = true
             authDataSource.persistLoginDetails(realmUser, userFromLogin.password)
             val nowUtcDateAsString = DateUtils.nowIsoUtc(AppConfig.locale)
             // This timestamp feeds userHasJustLoggedIn, so it has to be written on every
@@ -251,7 +252,7 @@ class LoginManagerImpl(
             // exception from starting it lands in the catch below and counts as a failed login.
             if(UserAssociationDataSourceImpl().ownsActiveJourneyRecordingPolicy()) {
                 AppLogger.debug("Login manager will start sensor")
-                startSensor.startSensorIfRequired(isImmediatePolicyChange = false, isFirstInstall = true)
+                startSensor.startSensorIfRequired(false)
             }
             return true
         } catch (e: Exception) {
@@ -287,7 +288,7 @@ class LoginManagerImpl(
         if (!isInternetConnected()){
             // Offline, the locally held beacon value is returned without contacting the server;
             // this connectivity check runs on the caller's dispatcher before the switch to IO.
-            return beaconUtil.getAction()
+            return beaconUtil.beaconId.takeIf { it > 0 }?.toString().orEmpty()
         }
         return withContext(IO) {
             try {
@@ -310,12 +311,12 @@ class LoginManagerImpl(
     /**
      * Not a suspend function, so the network call runs on the caller's thread.
      */
-    override fun getBeaconIdCoroutine(deviceId: Int): Result<Boolean> {
+    override fun getBeaconIdCoroutine(deviceId: Int): Result {
         if (!NetworkUtils.isConnected(context)){
             println("checking if the internet in the beacon coroutine returned false")
             // Offline, success only means a beacon value is held locally; an empty value becomes
             // an IOException error.
-            return if (beaconUtil.getAction() != ""){
+            return if (beaconUtil.beaconId.takeIf { it > 0 }?.toString().orEmpty() != ""){
                 Ok(true)
             } else {
                 Err(IOException())
@@ -459,7 +460,7 @@ class LoginManagerImpl(
 
         if (result != null) {
             val user = authDataSource.updateUser(result)
-            val beaconId = beaconUtil.getBeaconId()
+            val beaconId = beaconUtil.beaconId
             val appUser = authDataSource.getAppUser(user, beaconId)
 
             // The second argument is false during the first 60 seconds after logIn stores
@@ -476,7 +477,7 @@ class LoginManagerImpl(
                 // Onboarding is reset only when the user had no active journey-recording policy
                 // before this update; an existing tracker keeps its onboarding state.
                 if (!isAlreadyTracking) {
-                    authDataSource.setOnBoardingComplete(false)
+                    authDataSource.isOnBoardingComplete = false
                 }
             } else if (!UserAssociationDataSourceImpl().ownsActiveJourneyRecordingPolicy()){
                 applicationComponentManager.start()
@@ -538,11 +539,11 @@ class LoginManagerImpl(
         }
 
     override fun isPasswordValid(password: String): Boolean {
-        return ValidationUtil.isPasswordValid(password)
+        return PasswordUseCase().isValidPassword(password)
     }
 
     override fun isEmailValid(email: String): Boolean {
-        return ValidationUtil.isEmailValid(email)
+        return runCatching { EmailUseCase()(email) }.getOrDefault(false)
     }
 
     override fun isInternetConnected() : Boolean {
