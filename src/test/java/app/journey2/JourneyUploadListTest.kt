@@ -11,19 +11,20 @@ import app.sensorlog.WaypointColumns
 import app.sensorlog.WaypointFileBuilder
 import backend.BackendServer
 import com.daldevo.abstractionsutils.models.AppDataSourceImp
-import com.daldevo.abstractionsutils.models.AuthUtil
 import com.daldevo.abstractionsutils.models.JourneyObject
 import com.quaravik.sensor.basedata.FeedbackAppRealmModule
 import com.quaravik.sensor.journeydata.JourneyDownloadClient
 import com.quaravik.sensor.logindata.AuthDataSourceImpl
 import com.quaravik.sensor.logindata.LoginApiClient
-import com.quaravik.sensor.logindata.UserFromLogin
-import com.quaravik.sensor.logindata.toRealmObject
+import com.quaravik.sensor.logindata.LoginManagerImpl
 import com.quaravik.sensor.logindata.data.VehicleLocalDataSourceImpl
 import com.quaravik.sensor.logindata.data.VehicleRemoteDataSourceImpl
 import com.quaravik.sensor.logindata.data.VehicleRepositoryImpl
 import io.realm.Realm
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import java.io.File
+import java.lang.reflect.Proxy
 import kotlinx.coroutines.runBlocking
 import login.presentation.EnvironmentReader
 import login.presentation.EnvironmentRepository
@@ -38,13 +39,17 @@ import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import sensor.csv.CsvFile
 
 /**
- * J22/J16 against the backend stand-in at the host the env_switch link stored: a journey recorded
- * as the app stores it (waypoints CSV, journeyData.json, sensorData.zip) is uploaded by the app's
- * JourneyUploader from a registered device and listed back, with its route, by JourneyDownloadClient.
+ * J22/J16 against the backend stand-in at the host the env_switch link stored: after logging in
+ * and registering the device, a journey recorded as the app stores it (waypoints CSV,
+ * journeyData.json, sensorData.zip) is uploaded by the app's JourneyUploader and listed back, with
+ * its route, by JourneyDownloadClient. LoginManagerImpl's sensor start, analytics, beacon,
+ * component and device-registration collaborators are plain no-op interfaces here.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -64,6 +69,11 @@ class JourneyUploadListTest {
         startKoin { modules(module { single<Context> { context }; single { preferences } }) }
         EnvironmentRepository(SessionManager(authDataSource, context, preferences), EnvironmentReader(authDataSource))
             .saveEnvironment("local", backend.baseUrl())
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
     }
 
     @After
@@ -72,20 +82,23 @@ class JourneyUploadListTest {
         backend.stop()
     }
 
-    /** The seeded holder's token and registered device, as login and device registration leave them. */
-    private fun registeredDeviceId(): Int {
+    private inline fun <reified T> noOp(): T =
+        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, _, _ -> null } as T
+
+    /** The seeded holder logs in (LoginManagerImpl) and registers this device, as the app does before recording. */
+    private fun logInAndRegisterDevice(): Int = runBlocking {
         val vehicles = VehicleRepositoryImpl(
             VehicleRemoteDataSourceImpl(authDataSource, "https://backend.example/"), VehicleLocalDataSourceImpl(), authDataSource
         )
-        val token = AuthUtil.getAuthToken(AuthUtil.Authentication("ann.driver@example.com", "Journey2024"))
-        return LoginApiClient(authDataSource.host, authDataSource.partnerName, vehicles, authDataSource)
-            .registerDevice(device.getSetting("SP-100231"), token, 0).first
+        assertTrue(LoginManagerImpl(noOp(), authDataSource, "https://backend.example/", noOp(), preferences, noOp(), noOp(), vehicles, noOp(), context)
+            .logIn("ann.driver@example.com", "Journey2024"))
+        LoginApiClient(authDataSource.host, authDataSource.partnerName, vehicles, authDataSource)
+            .registerDevice(device.getSetting("SP-100231"), authDataSource.authToken, 0).first
     }
 
     @Test
     fun uploadedJourneyIsListedWithItsRoute() = runBlocking {
-        val deviceId = registeredDeviceId()
-        val token = AuthUtil.getAuthToken(AuthUtil.Authentication("ann.driver@example.com", "Journey2024"))
+        val deviceId = logInAndRegisterDevice()
         val journey = JourneyObject().apply {
             startedAt = "2026-12-16T07:30:00.000Z"
             endedAt = "2026-12-16T07:52:00.000Z"
@@ -106,13 +119,9 @@ class JourneyUploadListTest {
         // FeedbackApp sets the sensor URL from the same host setting at start.
         JourneyApiClient.SENSOR_URL = authDataSource.host + "sensor/"
 
-        val response = JourneyUploader(token, authDataSource.partnerName).uploadJourney(context, zip.path, json.path, deviceId)
+        val response = JourneyUploader(authDataSource.authToken, authDataSource.partnerName).uploadJourney(context, zip.path, json.path, deviceId)
         assertTrue(response.isSuccessful)
 
-        // The list call reads the token that logging in stored.
-        authDataSource.persistLoginDetails(
-            UserFromLogin("Ann Driver", "ann.driver@example.com", "Journey2024", "SP-100231", token, "anwb").toRealmObject(), "Journey2024"
-        )
         val download = JourneyDownloadClient("https://api.example/sensor/", authDataSource, "5.0")
         val listed = download.getJourneyList("SP-100231", deviceId).single { it.StartedAt == journey.startedAt }
         assertEquals(deviceId, listed.DeviceId)

@@ -17,6 +17,7 @@ import com.quaravik.sensor.logindata.data.VehicleLocalDataSourceImpl
 import com.quaravik.sensor.logindata.data.VehicleRemoteDataSourceImpl
 import com.quaravik.sensor.logindata.data.VehicleRepositoryImpl
 import io.realm.Realm
+import java.lang.reflect.Proxy
 import kotlinx.coroutines.runBlocking
 import login.presentation.EnvironmentReader
 import login.presentation.EnvironmentRepository
@@ -37,9 +38,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
- * J3 against the backend stand-in: LoginApiClient, as LoginManagerImpl builds it, logs a seeded
- * account in at the host the env_switch link stored (EnvironmentRepository, SessionManager,
- * AuthDataSourceImpl).
+ * J3 against the backend stand-in: LoginManagerImpl logs a seeded account in at the host the
+ * env_switch link stored (EnvironmentRepository, SessionManager, AuthDataSourceImpl); a wrong
+ * password is refused by its LoginApiClient as not authenticated. The sensor start, analytics,
+ * beacon, component and device-registration collaborators are plain no-op interfaces here.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -75,27 +77,35 @@ class BackendLoginTest {
         backend.stop()
     }
 
-    private fun logIn(email: String, password: String) = runBlocking {
-        val vehicles = VehicleRepositoryImpl(
-            VehicleRemoteDataSourceImpl(authDataSource, "https://backend.example/"), VehicleLocalDataSourceImpl(), authDataSource
-        )
-        LoginApiClient(authDataSource.host, authDataSource.partnerName, vehicles, authDataSource)
-            .logInUser(AuthUtil.getAuthToken(AuthUtil.Authentication(email, password)), email, password)
+    private val vehicles by lazy {
+        VehicleRepositoryImpl(VehicleRemoteDataSourceImpl(authDataSource, "https://backend.example/"), VehicleLocalDataSourceImpl(), authDataSource)
     }
 
-    @Test
-    fun seededAccountLogsInAndItsPoliciesAreStored() {
-        val user = logIn("Ann.Driver@example.com", "Journey2024")
+    private inline fun <reified T> noOp(): T =
+        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, _, _ -> null } as T
 
-        assertEquals("Ann Driver", user.name)
-        assertTrue(user.hasActivePolices)
+    @Test
+    fun seededAccountLogsInAndItsPoliciesAreStored() = runBlocking {
+        val loginManager = LoginManagerImpl(
+            noOp(), authDataSource, "https://backend.example/", noOp(), preferences, noOp(), noOp(), vehicles, noOp(), context
+        )
+
+        assertTrue(loginManager.logIn("Ann.Driver@example.com", "Journey2024"))
+        assertTrue(authDataSource.isLoggedIn)
+        assertEquals(AuthUtil.getAuthToken(AuthUtil.Authentication("ann.driver@example.com", "Journey2024")), authDataSource.authToken)
         // The stand-in's active policy of the account is the one kept as the default.
-        assertEquals("SP-100231", user.policyNumber)
+        assertEquals("SP-100231", authDataSource.viewPolicyNumber)
         assertEquals(setOf("SP-100231", "SP-100498"), PolicyListLoader().loadPolicyList().map { it.policyNumber }.toSet())
     }
 
     @Test
     fun wrongPasswordIsRefusedAsNotAuthenticated() {
-        assertThrows(UserNotAuthenticatedException::class.java) { logIn("ann.driver@example.com", "Journey2025") }
+        val token = AuthUtil.getAuthToken(AuthUtil.Authentication("ann.driver@example.com", "Journey2025"))
+        assertThrows(UserNotAuthenticatedException::class.java) {
+            runBlocking {
+                LoginApiClient(authDataSource.host, authDataSource.partnerName, vehicles, authDataSource)
+                    .logInUser(token, "ann.driver@example.com", "Journey2025")
+            }
+        }
     }
 }
