@@ -11,22 +11,22 @@ public final class ModuleAvailabilityResponseCreator implements Parcelable.Creat
     public final ModuleAvailabilityResponse createFromParcel(Parcel parcel) {
         // Fields are read until the parcel position reaches end, so their order does not matter; a
         // repeated id overwrites the earlier value.
-        int end = SafeParcelReader.M(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // These defaults are kept when field 1 or 2 is absent.
         boolean available = false;
         int status = 0;
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.C(parcel);
-            int fieldId = SafeParcelReader.u(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId == 1) {
-                available = SafeParcelReader.v(parcel, header);
+                available = SafeParcelReader.readBoolean(parcel, header);
             } else if (fieldId != 2) {
-                SafeParcelReader.L(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                status = SafeParcelReader.E(parcel, header);
+                status = SafeParcelReader.readInt(parcel, header);
             }
         }
-        SafeParcelReader.t(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new ModuleAvailabilityResponse(available, status);
     }
 

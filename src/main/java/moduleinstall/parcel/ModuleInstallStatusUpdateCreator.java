@@ -9,7 +9,7 @@ import com.google.android.gms.common.moduleinstall.ModuleInstallStatusUpdate;
 public final class ModuleInstallStatusUpdateCreator implements Parcelable.Creator<ModuleInstallStatusUpdate> {
     @Override
     public final ModuleInstallStatusUpdate createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.M(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int sessionId = 0;
         int state = 0;
         int errorCode = 0;
@@ -18,8 +18,8 @@ public final class ModuleInstallStatusUpdateCreator implements Parcelable.Creato
         Long bytesDone = null;
         Long bytesTotal = null;
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.C(parcel);
-            int fieldId = SafeParcelReader.u(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             // Ids map as 1 sessionId, 2 state, 3 bytesDone, 4 bytesTotal, 5 errorCode; any other
             // id takes the L branch.
             if (fieldId != 1) {
@@ -27,24 +27,24 @@ public final class ModuleInstallStatusUpdateCreator implements Parcelable.Creato
                     if (fieldId != 3) {
                         if (fieldId != 4) {
                             if (fieldId != 5) {
-                                SafeParcelReader.L(parcel, header);
+                                SafeParcelReader.skipUnknownField(parcel, header);
                             } else {
-                                errorCode = SafeParcelReader.E(parcel, header);
+                                errorCode = SafeParcelReader.readInt(parcel, header);
                             }
                         } else {
-                            bytesTotal = SafeParcelReader.I(parcel, header);
+                            bytesTotal = SafeParcelReader.readLongObject(parcel, header);
                         }
                     } else {
-                        bytesDone = SafeParcelReader.I(parcel, header);
+                        bytesDone = SafeParcelReader.readLongObject(parcel, header);
                     }
                 } else {
-                    state = SafeParcelReader.E(parcel, header);
+                    state = SafeParcelReader.readInt(parcel, header);
                 }
             } else {
-                sessionId = SafeParcelReader.E(parcel, header);
+                sessionId = SafeParcelReader.readInt(parcel, header);
             }
         }
-        SafeParcelReader.t(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Argument order differs from field ids: errorCode, field 5, comes last, after both byte
         // counts.
         return new ModuleInstallStatusUpdate(sessionId, state, bytesDone, bytesTotal, errorCode);
