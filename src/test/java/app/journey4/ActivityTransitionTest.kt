@@ -17,7 +17,8 @@ import app.device.PermissionsManager
 import com.daldevo.sensor.services.ForegroundServiceController
 import com.daldevo.sensor.services.LocationServiceConfig
 import com.daldevo.sensor.services.QuaravikLocationService
-import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
+import com.google.android.gms.location.ActivityRecognition
+import com.google.android.gms.location.ActivityRecognitionClient
 import com.google.android.gms.location.ActivityTransition
 import com.google.android.gms.location.ActivityTransitionEvent
 import com.google.android.gms.location.ActivityTransitionResult
@@ -39,9 +40,8 @@ import org.robolectric.annotation.Config
 
 /**
  * An in-vehicle transition detected by Play services reaches ActivityTransitionReceiver through the
- * PendingIntent ActivityTransitionHubImpl registers; the receiver wakes the location service and
- * tells the receiver registered with ActivityTransitionFilters' driving-start filter through a local
- * broadcast.
+ * PendingIntent ActivityTransitionHubImpl registered; the receiver wakes the location service and
+ * tells the tracked driving-start receiver through a local broadcast.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -73,24 +73,22 @@ class ActivityTransitionTest {
         stopKoin()
     }
 
-    /** Play services is absent here: a detected transition is sent to the PendingIntent the hub registers with it. */
     private fun deliver(vararg events: Pair<Int, Int>) {
-        val result = ActivityTransitionResult(events.map { (activity, transition) -> ActivityTransitionEvent(activity, transition, 0L) })
-        val extras = Intent()
-        SafeParcelableSerializer.serializeToIntentExtra(result, extras, "com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_RESULT")
-        ActivityTransitionHubImpl.createActivityRecognitionIntent(app).send(app, 0, extras)
+        ActivityRecognitionClient.deliverTransitions(app, ActivityTransitionResult(events.map { (activity, transition) ->
+            ActivityTransitionEvent(activity, transition, 0L)
+        }))
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private val localBroadcasts = LocalBroadcastManager.getInstance(app)
-
     @Test
     fun inVehicleTransitionTellsTheDrivingStartReceiverAndWakesTheService() {
+        val hub = ActivityTransitionHubImpl(ActivityTransitionHubImpl.createActivityRecognitionIntent(app),
+            LocalBroadcastManager.getInstance(app), ActivityRecognition.getClient(app))
         val heard = mutableListOf<String>()
         val drivingStart = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) { heard.add(intent.action!!) }
         }
-        localBroadcasts.registerReceiver(drivingStart, ActivityTransitionFilters().startDrivingTransition().intentFilter)
+        hub.startTracking(ActivityTransitionFilters().startDrivingTransition(), drivingStart)
 
         deliver(DetectedActivity.STILL to ActivityTransition.ACTIVITY_TRANSITION_EXIT,
             DetectedActivity.IN_VEHICLE to ActivityTransition.ACTIVITY_TRANSITION_ENTER)
@@ -98,22 +96,27 @@ class ActivityTransitionTest {
         assertEquals(listOf("com.quaravik.DRIVING_START_ACTION"), heard)
         assertEquals(QuaravikLocationService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
 
-        localBroadcasts.unregisterReceiver(drivingStart)
+        hub.stopTracking(ActivityTransitionFilters().startDrivingTransition(), drivingStart)
+        deliver(DetectedActivity.IN_VEHICLE to ActivityTransition.ACTIVITY_TRANSITION_ENTER)
+        assertEquals(1, heard.size)
     }
 
     @Test
     fun enteringAnotherActivityEndsDrivingAndStillStopsThePhoneMoving() {
+        val hub = ActivityTransitionHubImpl(ActivityTransitionHubImpl.createActivityRecognitionIntent(app),
+            LocalBroadcastManager.getInstance(app), ActivityRecognition.getClient(app))
         val heard = mutableListOf<String>()
         val receiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) { heard.add(intent.action!!) }
         }
         val filters = ActivityTransitionFilters()
-        localBroadcasts.registerReceiver(receiver, filters.endDrivingTransition().intentFilter)
-        localBroadcasts.registerReceiver(receiver, filters.endMovingPhoneTransition().intentFilter)
+        hub.startTracking(filters.endDrivingTransition(), receiver)
+        hub.startTracking(filters.endMovingPhoneTransition(), receiver)
 
         deliver(DetectedActivity.STILL to ActivityTransition.ACTIVITY_TRANSITION_ENTER)
 
         assertEquals(listOf("com.quaravik.DRIVING_END_ACTION", "com.quaravik.MOVING_PHONE_END_ACTION"), heard)
-        localBroadcasts.unregisterReceiver(receiver)
+        hub.stopTracking(filters.endDrivingTransition(), receiver)
+        hub.stopTracking(filters.endMovingPhoneTransition(), receiver)
     }
 }
