@@ -526,7 +526,7 @@ object AppModule : (Module) -> Unit {
 		}
 		KoinDefinition(module, analyticsServiceInstanceFactory)
 		val notificationSenderQualifier: Qualifier? = null
-		val notificationSenderBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, NotificationSender::class, notificationSenderQualifier, NotificationSenderFactory, Kind.Singleton, emptyList<KClass<*>>())
+		val notificationSenderBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, NotificationSender::class, notificationSenderQualifier, LocalNotificationHubFactory, Kind.Singleton, emptyList<KClass<*>>())
 		val notificationSenderInstanceFactory = SingleInstanceFactory(notificationSenderBean)
 		module.indexPrimaryType(notificationSenderInstanceFactory)
 		if (module._createdAtStart) {
