@@ -27,4 +27,14 @@ public class OSNotification {
     public JSONObject getAdditionalData() {
         return additionalData;
     }
+
+    /** The payload as OneSignal sends it: the additional data under "custom" / "a". */
+    public String getRawPayload() {
+        try {
+            return new JSONObject().put("title", title).put("alert", body)
+                    .put("custom", new JSONObject().put("a", additionalData).toString()).toString();
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -1,5 +1,6 @@
-// Stand-in for OneSignal 4.x's OneSignal entry point (see OSNotification.java), with the members the app calls.
-// A run hands a received push to the app as OneSignal would: receiveNotification instantiates the extension the
+// Stand-in for OneSignal 4.x's OneSignal entry point (see OSNotification.java), with the members the app calls:
+// initWithContext, setAppId, setNotificationOpenedHandler (a run opens a notification with openNotification). A run
+// hands a received push to the app as OneSignal would: receiveNotification instantiates the extension the
 // manifest names under "com.onesignal.NotificationServiceExtension" and calls it with the notification.
 package com.onesignal;
 
@@ -8,6 +9,37 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 public class OneSignal {
+
+    private static Context appContext;
+    private static String appId;
+    private static OSNotificationOpenedHandler openedHandler;
+
+    public interface OSNotificationOpenedHandler {
+        void notificationOpened(OSNotificationOpenedResult result);
+    }
+
+    public static void initWithContext(Context context) {
+        appContext = context.getApplicationContext();
+    }
+
+    public static void setAppId(String newAppId) {
+        appId = newAppId;
+    }
+
+    public static String getAppId() {
+        return appId;
+    }
+
+    public static void setNotificationOpenedHandler(OSNotificationOpenedHandler handler) {
+        openedHandler = handler;
+    }
+
+    /** Hands a notification the user tapped to the opened handler the app set, as OneSignal would. */
+    public static boolean openNotification(OSNotification notification) {
+        if (openedHandler == null) return false;
+        openedHandler.notificationOpened(new OSNotificationOpenedResult(notification));
+        return true;
+    }
 
     public interface OSRemoteNotificationReceivedHandler {
         void remoteNotificationReceived(Context context, OSNotificationReceivedEvent notificationReceivedEvent);

@@ -54,7 +54,7 @@ class PushNotificationProcessor(
                 else -> {
                     // A missing "policy" key arrives here as an empty string.
                     if (authDataSource.isPolicyNumberValid(policy)) {
-                        moveToDashboardUsingIntent.navigate(policy)
+                        moveToDashboardUsingIntent.showPolicyDashboard(policy)
                     }
                 }
             }
@@ -62,9 +62,9 @@ class PushNotificationProcessor(
     }
 
     private fun trackPushNotification(type: String) {
-        val feedbackType = FeedbackType.lookup.find(type)
+        val feedbackType = FeedbackType.fromType(type)
         // The lookup result is put into the event name as text.
-        EventTracker.trackEvent(trackingUtil, "PushNotification${feedbackType}")
+        trackingUtil.track("PushNotification${feedbackType}")
     }
     override fun notificationOpened(notification: OSNotificationOpenedResult?) {
         // will take the payload from a push notification and process it

@@ -11,6 +11,6 @@ class DriverPreloader(
      * here awaits or cancels it.
      */
     suspend fun loadDrivers() {
-        driverManager.allDrivers.firstOrError().subscribe()
+        driverManager.getAllDrivers().firstOrError().subscribe()
     }
 }
