@@ -13,10 +13,10 @@ class JourneyAutoStopWorker(private val appContext:Context, params:WorkerParamet
     private val locationServiceStarter: ForegroundServiceController by inject()
     /**
      * Dependencies come from Koin on first access here. The result is success whenever
-     * startService returns, so WorkManager does not retry this work.
+     * tellLocationService returns, so WorkManager does not retry this work.
      */
     override fun doWork(): Result {
-        locationServiceStarter.startService(recordingConfig, "com.daldevo.sensor.services.QuaravikLocationService.ACTION_END_RECORDING_AUTO_STOP")
+        locationServiceStarter.tellLocationService(recordingConfig, "com.daldevo.sensor.services.QuaravikLocationService.ACTION_END_RECORDING_AUTO_STOP")
         return Result.success()
     }
 }
