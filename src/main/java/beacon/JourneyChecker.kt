@@ -18,14 +18,14 @@ class JourneyChecker {
     ): Boolean {
         if (skipCheck) return false
 
-        val journeyStartMillis = DateUtils.parseToMillis(journeyStartTime, AppConfig.locale)
+        val journeyStartMillis = DateUtils.parseDateLenient(journeyStartTime, AppConfig.locale)
         val timeoutMillis = TimeUnit.SECONDS.toMillis(timeoutSeconds)
         val timeSinceJourneyStart = nowMillis - journeyStartMillis
 
         // Young journeys return before the beacon time is parsed.
         if (timeSinceJourneyStart < timeoutMillis) return false
 
-        val beaconDate = BeaconDateFormatter.get().parse(beaconLastSeenTime)
+        val beaconDate = BeaconMonitor.Constants.isoFormat.parse(beaconLastSeenTime)!!
         val timeSinceBeaconLastSeen = nowMillis - beaconDate.time
 
         return timeSinceBeaconLastSeen > timeoutMillis
