@@ -7,6 +7,8 @@ import app.credentials.UpdateEmailUseCase
 import app.credentials.UpdatePasswordUseCase
 import app.device.PreferenceStore
 import app.device.StringResources
+import app.more.nav.LicencesViewModel
+import app.more.nav.SettingsViewModel
 import app.drivers.DriversPresenter
 import app.drivers.ViewListener
 import com.quaravik.sensor.basedata.AuthDataSource
@@ -31,6 +33,10 @@ val module = module {
     factory {
         DriversPresenter(get<DriverManager>(), get<AuthDataSource>()) as ViewListener
     }
+
+    // The More tab's rows (the navigation callbacks passed by the screen) and the licences list.
+    factory { SettingsViewModel(get(), it[0], get(), get()) }
+    factory { LicencesViewModel(get(), get(), get()) }
 
     factory{
         AccountViewModel(

@@ -49,19 +49,19 @@ fun LicencesScreen(
                         onClick?.invoke()
                     })
             },
-            colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.d())
+            colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.Transparent)
         )
         androidx.compose.foundation.layout.Column(
             modifier = Modifier
                 .verticalScroll(rememberScrollState())
                 .fillMaxWidth()
                 .padding(20.dp),
-            verticalArrangement = Arrangement.b(),
-            horizontalAlignment = Alignment.d()
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.CenterHorizontally
         ) {
             // buildItems runs on every recomposition, rebuilding the rows and resolving their
             // strings each time.
-            MoreSection(items = viewModel.buildItems())
+            MoreSection(settingsGroup = viewModel.buildItems())
         }
     }
 }

@@ -5,8 +5,6 @@ import com.daldevo.abstractionsutils.utils.AnalyticsService
 import app.theme.PartnerColors
 import app.device.StringResources
 import resources.LicenceStrings
-import unnamed.SettingsCategory
-import unnamed.SettingsEntry
 import resources.ChecklistLabels
 
 class LicencesViewModel(
@@ -62,7 +60,7 @@ class LicencesViewModel(
             ChecklistLabels.licenceIcon,
             it.first,
             category = SettingsCategory.Information,
-            analyticsScreen = AnalyticsService.Screen.InfoHelpLicenses,
+            tracking = AnalyticsService.Screen.InfoHelpLicenses,
             description = it.second
         )
     }
@@ -73,9 +71,9 @@ class LicencesViewModel(
     fun buildItems() = rows.map { row ->
         SettingScreenData(
             icon = row.icon,
-            title = stringResourceHelper.getStringResource(row.title),
+            text = stringResourceHelper.getStringResource(row.textResId),
             color = colorFor(row.category),
-            tracking = row.analyticsScreen,
+            tracking = row.tracking,
             fragmentType = row.description?.let { stringResourceHelper.getStringResource(it) }
         )
     }

@@ -5,7 +5,8 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavOptions
 import androidx.navigation.compose.composable
 import app.account.AccountViewModel
-import app.account.profileScreen
+import app.account.ChangeCredentialsScreen
+import app.account.ProfileScreen
 import app.onboarding.walkthrough.navigateToWalkthrough
 import org.koin.androidx.compose.koinViewModel
 import org.koin.core.parameter.parametersOf
@@ -17,12 +18,27 @@ import sensor.baseui.compose.ScreenRoute
  */
 fun NavGraphBuilder.licensesScreen(navController: NavController) {
     composable(ScreenRoute.LicensesScreen.route) {
-        LicensesScreen(
-            vm = koinViewModel<LicensesViewModel>(),
-            onBack = { navController.popBackStack() },
+        LicencesScreen(
+            viewModel = koinViewModel<LicencesViewModel>(),
+            onClick = { navController.popBackStack() },
         )
     }
 }
+
+/** AppNavigation's form of licensesScreen. */
+fun addLicensesScreen(context: NavGraphBuilder, navController: NavController) = context.licensesScreen(navController)
+
+/**
+ * AppNavigation's form: the device click opens the device (beacon) screen. The privacy policy row
+ * is a link, opened by the row itself, so onPrivacyPolicyClick has nothing to do here. The program
+ * has no colours screen, and SettingsEntries has no colours row to reach one.
+ */
+fun addMoreScreen(
+    context: NavGraphBuilder,
+    navController: NavController,
+    onDeviceCLick: () -> Unit,
+    onPrivacyPolicyClick: () -> Unit,
+) = context.addMoreScreen(navController, toBeaconScreen = onDeviceCLick, toColoursScreen = {})
 
 fun NavGraphBuilder.addMoreScreen(
     navController: NavController,
@@ -40,11 +56,11 @@ fun NavGraphBuilder.addMoreScreen(
             colours = { toColoursScreen() },
         )
         // The more screen's view model receives the navigation callbacks as a Koin parameter
-        val moreViewModel = koinViewModel<MoreViewModel>(parameters = { parametersOf(navigationLinks) })
-        profileScreen(
-            vm = koinViewModel<AccountViewModel>(),
-            content = { MoreScreen(vm = moreViewModel) },
-            navigateToChangeCredentials = { navController.navigateToChangeCredentials() },
+        val moreViewModel = koinViewModel<SettingsViewModel>(parameters = { parametersOf(navigationLinks) })
+        ProfileScreen(
+            viewModel = koinViewModel<AccountViewModel>(),
+            content = { MoreScreen(viewModel = moreViewModel) },
+            onChangeCredentialsClick = { navController.navigateToChangeCredentials() },
         )
     }
     // Registered here, so navigateToChangeCredentials only resolves in a graph that also called

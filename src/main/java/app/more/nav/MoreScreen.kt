@@ -67,7 +67,10 @@ fun MoreCard(
                 Icon(painterResource(settingScreenData.icon), contentDescription = null, modifier = Modifier.size(20.dp), tint = MaterialTheme.colorScheme.surface)
             }
         }
-        Text(text = settingScreenData.text, modifier = Modifier.weight(1f).padding(start = 16.dp), style = MaterialTheme.typography.titleMedium)
+        Column(Modifier.weight(1f).padding(start = 16.dp)) {
+            Text(text = settingScreenData.text, style = MaterialTheme.typography.titleMedium)
+            settingScreenData.fragmentType?.let { Text(text = it, style = MaterialTheme.typography.bodySmall) }
+        }
         // The trailing icon follows the same rule as the click handler: a link icon when a link is
         // set, otherwise an arrow.
         Icon(painterResource(if(settingScreenData.link != null) ChecklistLabels.linkIcon else ChecklistLabels.arrowIcon), contentDescription = null, tint = MaterialTheme.colorScheme.primary)
@@ -79,7 +82,7 @@ fun MoreScreen(
     modifier: Modifier = Modifier,
     viewModel: SettingsViewModel = koinViewModel(),
 ) {
-    val settingsSections by viewModel.getState().collectAsState()
+    val settingsSections by viewModel.state.collectAsState()
 
     // Keyed on Unit, so this runs once each time the screen enters composition, not on every
     // recomposition.

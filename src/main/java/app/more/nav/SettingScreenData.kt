@@ -14,4 +14,6 @@ data class SettingScreenData(
     val navigation: (() -> Unit)? = null,
     val link: String? = null,
     val linkEvent: AnalyticsService.LinkEvent? = null,
+    /** The row's second line: the licences screen gives each library its licence text here. */
+    val fragmentType: String? = null,
 )
