@@ -28,7 +28,7 @@ class RegisterBeaconUseCase(private val context : Context,
         // job never runs.
         RegisterBeaconScheduler.cancelRegistrationJob(context)
 
-        val policyNumber = authDataSource.getActiveJourneyRecordingPolicyNumber() ?: return
+        val policyNumber = authDataSource.activeJourneyRecordingPolicyNumber ?: return
         RegisterBeaconScheduler.scheduleRegistrationJob(context, beacon, policyNumber)
         setBeaconIdToMonitorFor(beacon)
     }

@@ -8,6 +8,6 @@ class RequestNewBeaconUseCase(private val context : Context) {
      * Only hands the task to NewBeaconTaskScheduler and returns without waiting for it.
      */
     fun requestNewBeacon() {
-            NewBeaconTaskScheduler.schedule(context)
+            NewBeaconTaskScheduler.scheduleBeaconJob(context)
     }
 }

@@ -23,9 +23,9 @@ class RegisterBeaconScheduler(appContext: Context, params: WorkerParameters): Co
      * Looked up on every access rather than cached in the worker.
      */
     private val authDataSource: AuthDataSource
-        get() = (applicationContext as DataModule).getAuthDataSource()
+        get() = (applicationContext as DataModule).authDataSource
     private val loginManager: LoginManager
-        get() = (applicationContext as DataModule).getLoginManager()
+        get() = (applicationContext as DataModule).loginManager
     companion object {
         fun cancelRegistrationJob(context: Context) {
             AppLogger.debug("Beacon has been registered, canceling the WorkManager job")
@@ -62,7 +62,7 @@ class RegisterBeaconScheduler(appContext: Context, params: WorkerParameters): Co
         AppLogger.info("Attempting to run RegisterBeaconScheduler ")
         // A failure result is final, so registration stops for a logged-out user without any
         // retry.
-        if (!authDataSource.isLoggedIn()) {
+        if (!authDataSource.isLoggedIn) {
             AppLogger.warn("User logged out canceling beacon registration WorkManager")
             return Result.failure()
         }
@@ -77,7 +77,7 @@ class RegisterBeaconScheduler(appContext: Context, params: WorkerParameters): Co
         AppLogger.info("The beacon registration was attempted, hasSucceeded: $hasSucceeded")
         // A false result from registerBeacon asks WorkManager to run the registration again.
         return when {
-            hasSucceeded -> { Result.success() }
+            hasSucceeded == true -> { Result.success() }
             else -> { Result.retry() }
         }
     }

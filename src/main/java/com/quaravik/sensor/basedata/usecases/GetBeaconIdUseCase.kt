@@ -8,7 +8,7 @@ class GetBeaconIdUseCase (
     val authDataSource: AuthDataSource,
 ) {
 
-    suspend operator fun invoke(): Any {
+    suspend operator fun invoke(): Any? {
         // Looks up the beacon for the device id that authDataSource holds.
         val beaconId = loginManager.getBeaconId(authDataSource.deviceId)
         return beaconId
