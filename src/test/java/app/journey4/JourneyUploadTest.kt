@@ -104,7 +104,7 @@ class JourneyUploadTest {
         listOf("52.3702,4.8952", "52.3751,4.9010", "52.3820,4.9105").forEachIndexed { i, position ->
             val (lat, lon) = position.split(",")
             waypoints.addRow(WaypointColumns("2026-12-17T08:0$i:00.000Z", lat, lon, "14.0", "45.0", "2.0", "5.0", "3.0"))
-            Thread.sleep(50) // fixes come a second apart; each row is queued on its own coroutine
+            Thread.sleep(300) // fixes come a second apart; each row is queued on its own coroutine
         }
         waypoints.flushRows()
         val file = File(JourneyPaths.getCsvPath(startedAt, context), "waypoints.csv")
