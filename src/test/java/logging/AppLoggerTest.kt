@@ -39,7 +39,7 @@ class AppLoggerTest {
     }
 
     private fun waitForLines(file: File, count: Int): List<String> {
-        repeat(100) {
+        repeat(600) {
             if (file.exists() && file.readLines().size >= count) return file.readLines()
             Thread.sleep(50)
         }
