@@ -157,7 +157,7 @@ abstract class AbstractPermission(
         // Each permission is recorded as asked before the dialog opens. After a denial, wasAsked
         // becomes true and the next attempt goes through requestFromActivity.
         permissionsToAsk.forEach {
-            askedPermissions.markAsked(it, true)
+            askedPermissions.setPermissionGranted(it, true)
             AppLogger.log("PERMISSIONS SHOULD BE ASKED: $it")
         }
         permissionsActivitySupport.requestPermissions(

@@ -52,7 +52,7 @@ fun addSensorPermissionScreen(
         val permissionViewModel = koinViewModel<PermissionScreenViewModel>(
             parameters = { parametersOf(startLocationService, onPermissionFinished) },
         )
-        permissionsScreen(permissionViewModel, launcher)
+        PermissionsScreen(permissionViewModel, launcher)
     }
 }
 

@@ -46,7 +46,7 @@ class PermissionScreenViewModel(
      */
     private val permissionRationales =
         permissionRequestStateController
-            .createPermissionRationales(DeviceUtils.instance.getSdkVersion())
+            .permissionTypesForVersion(DeviceUtils.instance.getSdkVersion())
 
     var requiredPermissions: SnapshotStateList<String> = mutableStateListOf()
         private set

@@ -18,7 +18,7 @@ sealed class BasePermissionRationale(
         var permissionsGranted = true
         for (permission in permissionsToAsk) {
             // Every permission is checked; the result stays false once one is not granted
-            if (!userPermissionsChecker.isGranted(permission) || !permissionsGranted) {
+            if (!userPermissionsChecker.hasPermission(permission) || !permissionsGranted) {
                 permissionsGranted = false
             }
         }

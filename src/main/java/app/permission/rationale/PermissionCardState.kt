@@ -11,6 +11,6 @@ data class PermissionCardState(
     @DrawableRes val permissionCardIcon: Int,
     @StringRes val mainExplanation: Int,
     @StringRes val dropDownExplanation: Int,
-    val dropDownExplanationList: List<StringResourceId>,
+    val dropDownExplanationList: List<Int>,
     val showError: Boolean
 )
