@@ -33,7 +33,7 @@ class PermissionChecklist(
                 StringResourceIds.LOCATION_ALWAYS_NOTE_ANDROID_EXTERNAL
             ),
             showSettings = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
-                    !userPermissionsChecker.hasBackgroundLocationPermission() && authDataSource.isOnBoardingComplete()
+                    !userPermissionsChecker.hasBackgroundLocationPermission() && authDataSource.isOnBoardingComplete
         )
     }
 
@@ -53,7 +53,7 @@ class PermissionChecklist(
             ),
             showSettings = userPermissionsChecker.canCheckBackgroundRestriction() &&
                     (!userPermissionsChecker.canCheckBackgroundRestriction() || !userPermissionsChecker.isBackgroundUnrestricted())
-                    && authDataSource.isOnBoardingComplete()
+                    && authDataSource.isOnBoardingComplete
         )
     }
 
@@ -87,7 +87,7 @@ class PermissionChecklist(
             StringResourceIds.READ_EXTERNAL_STORAGE_RESTRICTED,
             listOf(StringResourceIds.READ_EXTERNAL_STORAGE_NOTE_ANDROID_APP),
             showSettings = !userPermissionsChecker.hasStoragePermission()
-                    && authDataSource.isOnBoardingComplete()
+                    && authDataSource.isOnBoardingComplete
         )
     }
 
@@ -99,7 +99,7 @@ class PermissionChecklist(
             StringResourceIds.ACTIVITY_RECOGNITION_RESTRICTED,
             listOf(StringResourceIds.ACTIVITY_RECOGNITION_NOTE_android_os),
             showSettings = !userPermissionsChecker.hasActivityRecognitionPermission()
-                    && authDataSource.isOnBoardingComplete()
+                    && authDataSource.isOnBoardingComplete
         )
     }
 
@@ -116,7 +116,7 @@ class PermissionChecklist(
                 StringResourceIds.BLUETOOTH_NOTE_ANDROID_VERSION_S_OR_HIGHER
             ),
             showSettings = !userPermissionsChecker.hasBluetoothPermission()
-                    && authDataSource.isOnBoardingComplete()
+                    && authDataSource.isOnBoardingComplete
         )
     }
 
@@ -132,7 +132,7 @@ class PermissionChecklist(
                 StringResourceIds.POWER_NOTE_ANDROID_EXTERNAL
             ),
             showSettings = !userPermissionsChecker.hasPowerPermission()
-                    && authDataSource.isOnBoardingComplete(),
+                    && authDataSource.isOnBoardingComplete,
         )
     }
 }
