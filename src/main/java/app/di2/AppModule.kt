@@ -210,7 +210,7 @@ object AppModule : (Module) -> Unit {
     }
 
     object JourneyDataSourceDefinition : (Scope, ParametersHolder) -> JourneyDataSource {
-        override fun invoke(scope: Scope, parameters: ParametersHolder) =
+        override fun invoke(scope: Scope, parameters: ParametersHolder): JourneyDataSource =
             JourneyDataSourceImpl(
                 authDataSource = scope.get(),
                 context = scope.androidContext(),
@@ -863,7 +863,7 @@ object AppModule : (Module) -> Unit {
 		}
 		KoinDefinition(module, feedbackRemoteDataSourceInstanceFactory)
 		val getPolicyUseCaseQualifier: Qualifier? = null
-		val getPolicyUseCaseBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, GetPolicyUseCase::class, getPolicyUseCaseQualifier, GetPolicyUseCaseProvider, Kind.Singleton, emptyList<KClass<*>>())
+		val getPolicyUseCaseBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, GetPolicyUseCase::class, getPolicyUseCaseQualifier, GetPolicyUseCaseProvider::create, Kind.Singleton, emptyList<KClass<*>>())
 		val getPolicyUseCaseInstanceFactory = SingleInstanceFactory(getPolicyUseCaseBean)
 		module.indexPrimaryType(getPolicyUseCaseInstanceFactory)
 		if (module._createdAtStart) {
@@ -871,7 +871,7 @@ object AppModule : (Module) -> Unit {
 		}
 		KoinDefinition(module, getPolicyUseCaseInstanceFactory)
 		val getMileageUseCaseQualifier: Qualifier? = null
-		val getMileageUseCaseBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, GetMileageUseCase::class, getMileageUseCaseQualifier, MileageServiceProvider, Kind.Singleton, emptyList<KClass<*>>())
+		val getMileageUseCaseBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, GetMileageUseCase::class, getMileageUseCaseQualifier, MileageServiceProvider::create, Kind.Singleton, emptyList<KClass<*>>())
 		val getMileageUseCaseInstanceFactory = SingleInstanceFactory(getMileageUseCaseBean)
 		module.indexPrimaryType(getMileageUseCaseInstanceFactory)
 		if (module._createdAtStart) {
@@ -879,7 +879,7 @@ object AppModule : (Module) -> Unit {
 		}
 		KoinDefinition(module, getMileageUseCaseInstanceFactory)
 		val heatmapUseCaseQualifier: Qualifier? = null
-		val heatmapUseCaseBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, HeatmapUseCase::class, heatmapUseCaseQualifier, FeedbackServiceProvider, Kind.Singleton, emptyList<KClass<*>>())
+		val heatmapUseCaseBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, HeatmapUseCase::class, heatmapUseCaseQualifier, FeedbackServiceProvider::create, Kind.Singleton, emptyList<KClass<*>>())
 		val heatmapUseCaseInstanceFactory = SingleInstanceFactory(heatmapUseCaseBean)
 		module.indexPrimaryType(heatmapUseCaseInstanceFactory)
 		if (module._createdAtStart) {
@@ -1054,7 +1054,7 @@ object AppModule : (Module) -> Unit {
 		val activityManagerQualifier: Qualifier? = null
 		// ActivityManager and LocationManager are platform classes registered under their own
 		// class keys with a null qualifier. This block holds one entry for each.
-		val activityManagerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, ActivityManager::class, activityManagerQualifier, ActivityManagerProvider, Kind.Singleton, emptyList<KClass<*>>())
+		val activityManagerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, ActivityManager::class, activityManagerQualifier, ActivityManagerProvider::create, Kind.Singleton, emptyList<KClass<*>>())
 		val activityManagerInstanceFactory = SingleInstanceFactory(activityManagerBean)
 		module.indexPrimaryType(activityManagerInstanceFactory)
 		if (module._createdAtStart) {
@@ -1062,7 +1062,7 @@ object AppModule : (Module) -> Unit {
 		}
 		KoinDefinition(module, activityManagerInstanceFactory)
 		val locationManagerQualifier: Qualifier? = null
-		val locationManagerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, LocationManager::class, locationManagerQualifier, LocationManagerProvider, Kind.Singleton, emptyList<KClass<*>>())
+		val locationManagerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, LocationManager::class, locationManagerQualifier, LocationManagerProvider::create, Kind.Singleton, emptyList<KClass<*>>())
 		val locationManagerInstanceFactory = SingleInstanceFactory(locationManagerBean)
 		module.indexPrimaryType(locationManagerInstanceFactory)
 		if (module._createdAtStart) {
@@ -1388,7 +1388,7 @@ object AppModule : (Module) -> Unit {
 		module.indexPrimaryType(nonSensorPermissionViewModelInstanceFactory)
 		KoinDefinition(module, nonSensorPermissionViewModelInstanceFactory)
 		val walkthroughViewModelQualifier: Qualifier? = null
-		val walkthroughViewModelBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, WalkthroughViewModel::class, walkthroughViewModelQualifier, SettingsViewModelProvider, Kind.Factory, emptyList<KClass<*>>())
+		val walkthroughViewModelBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, WalkthroughViewModel::class, walkthroughViewModelQualifier, SettingsViewModelProvider::create, Kind.Factory, emptyList<KClass<*>>())
 		val walkthroughViewModelInstanceFactory = FactoryInstanceFactory(walkthroughViewModelBean)
 		module.indexPrimaryType(walkthroughViewModelInstanceFactory)
 		KoinDefinition(module, walkthroughViewModelInstanceFactory)

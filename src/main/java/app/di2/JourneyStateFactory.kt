@@ -10,12 +10,12 @@ internal object JourneyStateFactory : Function2<Scope, ParametersHolder, StateSo
     override fun invoke(p1: Scope, p2: ParametersHolder): StateSource = create(p1, p2)
 
     /**
-     * refreshPeriod is fixed at 240 here rather than taken from the scope or parameters.
+     * windowSize is fixed at 240 here rather than taken from the scope or parameters.
      */
     private fun create(scope: Scope, parameters: ParametersHolder): StateSource =
         StoppedDrivingDetector(
-            beaconTracker = scope.get(),
+            beaconUtil = scope.get(),
             journeyStatus = scope.get(),
-            refreshPeriod = 240
+            windowSize = 240
         )
 }

@@ -15,7 +15,7 @@ object LocationSourceProvider{
     fun create(scope: Scope, parametersHolder: ParametersHolder): SpeedMonitor {
         return LocationTracker(
             context = scopeContext(scope),
-            locationManager = scope.get<LocationManager>()
+            locationProviderClient = scope.get<LocationManager>()
         )
     }
 }

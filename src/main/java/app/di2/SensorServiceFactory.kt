@@ -10,13 +10,13 @@ internal val SensorServiceFactory: Definition<JourneyUploader2> = {
     // instance is shared per container.
     JourneyUploader3(
         context = androidContext(),
-        config = get(),
+        serviceConfig = get(),
         journeyStatus = get(),
-        networkStatus = get(),
-        analyticsService = get(),
-        journeyRepository = get(),
-        realm = get(),
+        networkUtil = get(),
+        trackingUtil = get(),
+        sensorDataManager = get(),
+        journeyVariables = get(),
         broadcaster = get(),
-        preferences = get()
+        preferenceUtil = get()
     )
 }

@@ -244,7 +244,7 @@ class TaskScheduler(appContext: Context, params: WorkerParameters) : CoroutineWo
                         notificationSender.sendNowOrLater(localNotificationFactory.getUpdateAppNotificationUtil())
                     }
                     // This runs whether or not the update notification was sent.
-                    appUpdateManager.onActivityAttached((applicationContext as FeedbackApp).getCurrentActivity())
+                    appUpdateManager.onActivityAttached((applicationContext as FeedbackApp).currentActivity)
                 }
                 // Only the fallback job waits for the sync to finish. The heartbeat jobs start it
                 // and return at once.

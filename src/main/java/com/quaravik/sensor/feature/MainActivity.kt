@@ -39,6 +39,7 @@ import com.quaravik.sensor.basedata.toIsoString
 import brand.BrandConfig
 import com.quaravik.sensor.baseui.helpers.MainActivityCallbacks
 import com.quaravik.sensor.baseui.helpers.ScheduledTaskController
+import com.quaravik.sensor.baseui.helpers.UIComponentsController
 import com.quaravik.sensor.feature.presentation.evsaLia.AppStateViewModel
 import com.daldevo.abstractionsutils.utils.AnalyticsService
 import com.daldevo.sensor.services.SensorWakeController
@@ -88,6 +89,7 @@ import java.util.Locale
 class MainActivity : AppCompatActivity(),
     MainActivityCallbacks,
     NavigationCallbacks,
+    UIComponentsController,
     KoinComponent {
 
     // locals
@@ -103,6 +105,9 @@ class MainActivity : AppCompatActivity(),
     private lateinit var composeNavController: NavHostController
 
     private var uninvitedDriverAlertCount = 0
+    private var userNeedsToTakeAction = false
+    val blockingSpinnerShown = MutableStateFlow(false)
+    val retryShown = MutableStateFlow(false)
 
     // services
     private val batteryOptimisationHelper: UserPermissionsChecker by inject()
@@ -356,6 +361,52 @@ class MainActivity : AppCompatActivity(),
         // The flag is saved before the restart so it is already stored when the app comes back.
         preferences.putBoolean("HAS_USER_MANUALLY_UPDATED", true)
         drivingDetector.restartApp()
+    }
+
+    // UIComponentsController: the screens are drawn from state flows, so a refresh re-reads them.
+    override fun refreshUi() = runOnUiThread {
+        updatePowerSaveState()
+        refreshComponents()
+    }
+
+    override fun refreshComponents() = loadUninvitedDriverCount()
+
+    override fun logout() = onLogout()
+
+    override fun showNavigationBack() {
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+    }
+
+    override fun hideNavigationBack() {
+        supportActionBar?.setDisplayHomeAsUpEnabled(false)
+    }
+
+    override fun showActionBar() {
+        supportActionBar?.show()
+    }
+
+    override fun hideActionBar() {
+        supportActionBar?.hide()
+    }
+
+    override fun showBlockingSpinner() {
+        retryShown.value = false
+        blockingSpinnerShown.value = true
+    }
+
+    override fun hideBlockingSpinner() {
+        blockingSpinnerShown.value = false
+    }
+
+    override fun showRetry() {
+        blockingSpinnerShown.value = false
+        retryShown.value = true
+    }
+
+    override fun onDashboardCreated() = storeLoginFlag(true)
+
+    override fun setUserNeedsToTakeAction(userNeedsToTakeAction: Boolean) {
+        this.userNeedsToTakeAction = userNeedsToTakeAction
     }
 
     override fun onNavigationDone() {
