@@ -1070,7 +1070,7 @@ object AppModule : (Module) -> Unit {
 		}
 		KoinDefinition(module, locationManagerInstanceFactory)
 		val speedMonitorQualifier: Qualifier? = null
-		val speedMonitorBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, SpeedMonitor::class, speedMonitorQualifier, LocationSourceProvider, Kind.Singleton, emptyList<KClass<*>>())
+		val speedMonitorBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, SpeedMonitor::class, speedMonitorQualifier, LocationSourceProvider::create, Kind.Singleton, emptyList<KClass<*>>())
 		val speedMonitorInstanceFactory = SingleInstanceFactory(speedMonitorBean)
 		module.indexPrimaryType(speedMonitorInstanceFactory)
 		if (module._createdAtStart) {

@@ -8,23 +8,23 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
- * This is a class, not an object, because the token comes from its constructor rather than from
+ * This is a class, not an object, because the version name comes from its constructor rather than from
  * the scope.
  */
-private class FeedbackRemoteDataSourceDefinition(private val token: String) :
+internal class FeedbackRemoteDataSourceDefinition(private val versionName: String) :
     Function2<Scope, ParametersHolder, FeedbackRemoteDataSource> {
     /**
-     * Demo users get a test source that ignores the token; only the real API client receives it.
+     * Demo users get a test source that ignores the version name; only the real API client receives it.
      */
     override fun invoke(scope: Scope, parameters: ParametersHolder): FeedbackRemoteDataSource =
-        if (scope.get<MainFeatureConfig>().isDemoUser)
+        if (scope.get<MainFeatureConfig>().isDemoUser())
             FeedbackRemoteTestDataSource(scope.get(), scope.get())
         else
             FeedbackApiClientWrapper(
                 feedbackUrl = "https://backend.example/feedback/",
                 authDataSource = scope.get(),
                 loginManager = scope.get(),
-                token = token,
-                preferences = scope.get()
+                versionName = versionName,
+                preferenceUtil = scope.get()
             )
 }
