@@ -1,47 +1,29 @@
 package app.journey2
 
+import testsupport.BackendHost
+import testsupport.noOp
 import android.app.Application
-import android.content.Context
-import androidx.test.core.app.ApplicationProvider
-import app.device.PolicyJsonBuilder
-import app.device.PreferenceStore
 import app.journey4.JourneyJsonBuilder
 import app.journey4.JourneyZipper
 import app.sensorlog.WaypointColumns
 import app.sensorlog.WaypointFileBuilder
-import backend.BackendServer
-import com.daldevo.abstractionsutils.models.AppDataSourceImp
 import com.daldevo.abstractionsutils.models.JourneyObject
-import com.quaravik.sensor.basedata.FeedbackAppRealmModule
 import com.quaravik.sensor.journeydata.JourneyDownloadClient
-import com.quaravik.sensor.logindata.AuthDataSourceImpl
 import com.quaravik.sensor.logindata.LoginApiClient
 import com.quaravik.sensor.logindata.LoginManagerImpl
 import com.quaravik.sensor.logindata.data.VehicleLocalDataSourceImpl
 import com.quaravik.sensor.logindata.data.VehicleRemoteDataSourceImpl
 import com.quaravik.sensor.logindata.data.VehicleRepositoryImpl
-import io.realm.Realm
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import java.io.File
-import java.lang.reflect.Proxy
 import kotlinx.coroutines.runBlocking
-import login.presentation.EnvironmentReader
-import login.presentation.EnvironmentRepository
-import login.presentation.SessionManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import sensor.csv.CsvFile
 
 /**
@@ -54,36 +36,22 @@ import sensor.csv.CsvFile
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class JourneyUploadListTest {
-    private val backend = BackendServer()
-    private val context = ApplicationProvider.getApplicationContext<Application>()
-    private val preferences = PreferenceStore(context)
-    private val device = PolicyJsonBuilder(preferences, "Google", "Pixel 8", 35, "journey-test", "5.0")
-    private val authDataSource by lazy {
-        Realm.init(context)
-        AuthDataSourceImpl(context, FeedbackAppRealmModule.realmConfig, AppDataSourceImp(preferences), device, preferences, "5.0", 50)
-    }
+    private val host = BackendHost(model = "Pixel 8", deviceId = "journey-test", appVersion = "5.0", versionName = "5.0", versionCode = 50)
+    private val backend get() = host.backend
+    private val context = host.context
+    private val preferences = host.preferences
+    private val device = host.device
+    private val authDataSource get() = host.authDataSource
 
     @Before
     fun start() {
-        backend.start()
-        startKoin { modules(module { single<Context> { context }; single { preferences } }) }
-        EnvironmentRepository(SessionManager(authDataSource, context, preferences), EnvironmentReader(authDataSource))
-            .saveEnvironment("local", backend.baseUrl())
-        val connectivity = context.getSystemService(ConnectivityManager::class.java)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        host.start()
+        host.online()
     }
 
     @After
-    fun stop() {
-        stopKoin()
-        backend.stop()
-    }
+    fun stop() = host.stop()
 
-    private inline fun <reified T> noOp(): T =
-        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, _, _ -> null } as T
 
     /** The seeded holder logs in (LoginManagerImpl) and registers this device, as the app does before recording. */
     private fun logInAndRegisterDevice(): Int = runBlocking {

@@ -1,27 +1,14 @@
 package com.quaravik.sensor.logindata
 
+import testsupport.BackendHost
 import android.app.Application
-import android.content.Context
-import androidx.test.core.app.ApplicationProvider
-import app.device.PolicyJsonBuilder
-import app.device.PreferenceStore
-import backend.BackendServer
-import com.daldevo.abstractionsutils.models.AppDataSourceImp
 import com.quaravik.sensor.basedata.ErrorAccountAutoActivationResponse
-import com.quaravik.sensor.basedata.FeedbackAppRealmModule
 import com.quaravik.sensor.basedata.MessageId
-import io.realm.Realm
-import login.presentation.EnvironmentReader
-import login.presentation.EnvironmentRepository
-import login.presentation.SessionManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -32,31 +19,20 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AccountActivationTest {
-    private val backend = BackendServer()
-    private val context = ApplicationProvider.getApplicationContext<Application>()
-    private val preferences = PreferenceStore(context)
-    private val authDataSource by lazy {
-        Realm.init(context)
-        AuthDataSourceImpl(
-            context, FeedbackAppRealmModule.realmConfig, AppDataSourceImp(preferences),
-            PolicyJsonBuilder(preferences, "Google", "Pixel", 35, "unique", "2.2.1"), preferences, "2.2.1-partner", 3795,
-        )
-    }
+    private val host = BackendHost()
+    private val backend get() = host.backend
+    private val context = host.context
+    private val preferences = host.preferences
+    private val authDataSource get() = host.authDataSource
     private val manager by lazy { ActivationManagerImpl(authDataSource, "https://backend.example/") }
 
     @Before
     fun start() {
-        backend.start()
-        startKoin { modules(module { single<Context> { context }; single { preferences } }) }
-        EnvironmentRepository(SessionManager(authDataSource, context, preferences), EnvironmentReader(authDataSource))
-            .saveEnvironment("local", backend.baseUrl())
+        host.start()
     }
 
     @After
-    fun stop() {
-        stopKoin()
-        backend.stop()
-    }
+    fun stop() = host.stop()
 
     @Test
     fun codeSentToTheMobileActivatesTheAccountAndAWrongCodeIsRefused() {
