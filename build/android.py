@@ -260,6 +260,17 @@ app_symbols = [key for key in final if key not in library_symbols]
 for package in sorted(own - handwritten - done):
     write_r(package, app_symbols)
 
+# The app's BuildConfig, as the Android build writes it: the version from the manifest, the release build type.
+root = ET.parse(manifest).getroot()
+ns = '{http://schemas.android.com/apk/res/android}'
+with open(os.path.join(gen, *app_package.split('.'), 'BuildConfig.java'), 'w') as f:
+    f.write(f'package {app_package};\n\npublic final class BuildConfig {{\n'
+            f'  public static final boolean DEBUG = false;\n'
+            f'  public static final String APPLICATION_ID = "{app_package}";\n'
+            f'  public static final String BUILD_TYPE = "release";\n'
+            f'  public static final int VERSION_CODE = {root.get(ns + "versionCode")};\n'
+            f'  public static final String VERSION_NAME = "{root.get(ns + "versionName")}";\n}}\n')
+
 # ---- 4: what Robolectric reads
 config = os.path.join(target, 'test-classes', 'com', 'android', 'tools', 'test_config.properties')
 os.makedirs(os.path.dirname(config), exist_ok=True)

@@ -9,21 +9,13 @@ import app.device.BluetoothChecker
 import app.device.PermissionChecks
 import app.journey3.JourneyLocationService
 import app.journey3.ServiceLifecycle
-import app.journey4.JourneyStatusProvider
 import app.journey4.JourneyVariables
 import app.journey4.PermissionChangeManager
 import app.journey4.PrefsJourneyVariables
 import app.mellalio.MellaLioHandler
 import app.mellalio.PushNotificationReceiver
-import app.mellalio.PushReceiver
-import app.permissions.RequestNonMandatoryPermissionSupport
-import app.permissions.RequestNonMandatoryPermissionSupportImpl
-import app.screens.AppUpdater
-import beacon.BeaconDetector
 import beacon.BeaconMonitor
-import beacon.BeaconRanging
 import beacon.JourneyChecker
-import beacon.RangingManager
 import com.quaravik.sensor.basedata.ActivationManager
 import com.quaravik.sensor.basedata.DriverManager
 import com.quaravik.sensor.basedata.JourneyDataSource
@@ -32,7 +24,6 @@ import com.quaravik.sensor.basedata.MainFeatureConfig
 import com.quaravik.sensor.basedata.MainFeatureConfigImpl
 import com.quaravik.sensor.basedata.MileageManager
 import com.quaravik.sensor.basedata.MileageManagerImpl
-import com.quaravik.sensor.basedata.PermissionChangeManagerImpl
 import com.quaravik.sensor.driverdata.DriverManagerImpl
 import com.quaravik.sensor.feedbackdata.FeedbackLocalDataSource
 import com.quaravik.sensor.feedbackdata.FeedbackLocalDataSourceImpl
@@ -52,10 +43,8 @@ import android.location.Geocoder
 import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.os.PowerManager
-import base.appModule
 import beacon.BeaconTracker
 import brand.BrandConfig
-import onboarding.PermissionChecklist
 import com.quaravik.sensor.basedata.AuthDataSource
 import com.quaravik.sensor.basedata.BeaconRangingController
 import com.quaravik.sensor.basedata.BrandConfigData
@@ -69,7 +58,6 @@ import com.quaravik.sensor.basedata.usecases.JourneyUseCases
 import com.quaravik.sensor.basedata.usecases.JourneyWaypointsUseCase
 import com.quaravik.sensor.basedata.usecases.SendDailyLogUseCase
 import com.quaravik.sensor.feedbackdata.FeedbackRemoteDataSource
-import com.quaravik.sensor.feedbackdata.TestFeedbackData
 import com.quaravik.sensor.feedbackdata.domain.usecase.GetPolicyUseCase
 import com.quaravik.sensor.journeydata.journeyDataModule
 import com.quaravik.sensor.logindata.domain.repositories.VehicleRemoteDataSource
@@ -79,15 +67,11 @@ import com.daldevo.abstractionsutils.models.JourneyStatus
 import com.daldevo.abstractionsutils.models.UserPolicyOwnership
 import com.daldevo.abstractionsutils.utils.AnalyticsService
 import com.daldevo.abstractionsutils.utils.FirebaseAnalyticsAdaptor
-import com.daldevo.sensor.receiver.CallReceiver
-import com.daldevo.sensor.services.DrivingStartReceiver
 import com.daldevo.sensor.services.ForegroundServiceController
 import com.daldevo.sensor.services.GeofenceHandler
 import com.daldevo.sensor.services.JourneyUpdater
 import com.daldevo.sensor.services.LocationServiceConfig
 import com.daldevo.sensor.services.LocationServiceController
-import com.daldevo.sensor.services.PhoneMovingReceiver
-import com.daldevo.sensor.services.PhoneStopsMovingReceiver
 import com.daldevo.sensor.services.SensorWakeController
 import com.daldevo.sensor.services.SpeedTracker
 import app.device.Availability
@@ -102,20 +86,14 @@ import app.device.ServiceRunningCheck
 import app.device.StringResources
 import app.device.TrackingController
 import app.device.UserPermissionsChecker
-import app.policy.DashboardInfoSource
-import app.policy.DashboardUseCases
 import app.policy.GetMileageUseCase
 import app.policy.HeatmapUseCase
 import app.policy.PolicyListLoader
 import app.policy.PolicyPeriodFetcher
 import app.policy.PolicySelectionUseCase
 import app.policy.VehicleListProvider
-import app.dashboard.DashboardViewModel
 import app.dashboard.HeatmapViewModel
 import app.journey3.CategorisationUploader
-import app.journey3.GeofenceListener
-import detection.JourneyDataRecorder
-import app.journey3.LocationResultListener
 import app.journey3.ServiceController
 import app.journey3.ServiceEvents
 import app.journey3.SpeedMonitor
@@ -123,7 +101,6 @@ import app.journey3.StateSource
 import app.journey.JourneyRepository
 import kotlin.reflect.KClass
 import app.sensorlog.LogFileManager
-import logging.SensorLogger
 import modules.feedbackModule
 import modules.journeyModule
 import modules.mileageModule
@@ -132,25 +109,13 @@ import modules.tripModule
 import onboarding.permissionModule
 import org.altbeacon.beacon.BeaconManager
 import app.permissions.PermissionRequestStateController
-import app.permissions.PermissionRequester
-import permission.RequestNonMandatoryPermissionSupport
-import app.onboarding.presentation.NonSensorPermissionViewModel
-import app.onboarding.presentation.PermissionScreenViewModel
-import app.onboarding.PermissionPresenter
-import push.JourneyPushNotifier
 import app.permission.rationale.PermissionRationaleFactory
-import recognition.ActivityRecognitionDispatcher
-import sensors.sensorModule
-import sensorsource.SensorSource
 import app.journey4.ActivityTransitionHub
 import app.journey4.AutoStopScheduler
 import app.journey4.JourneyBroadcaster
 import app.journey4.JourneyUploader2
 import app.journey4.LocationTracker
 import app.journey4.TransitionFilterProvider
-import tracking.TripStateStore
-import walkthrough.WalkthroughViewModel
-import walkthroughstate.WalkthroughProgress
 import org.koin.core.definition.BeanDefinition
 import org.koin.core.definition.Kind
 import org.koin.core.definition.KoinDefinition
@@ -177,16 +142,6 @@ object AppModule : (Module) -> Unit {
     // Definition factories for the app's dependency container.
 
 
-    /**
-     * Every definition here ignores its ParametersHolder. Each scope.get() looks up by the
-     * expected parameter type and fails when the object is first built if nothing of that type is
-     * registered. invoke builds a new object on every call; whether it is reused depends on how
-     * the definition is registered.
-     */
-    object AppUpdateSourceDefinition : (Scope, ParametersHolder) -> ActivityLifecycleHook {
-        override fun invoke(scope: Scope, parameters: ParametersHolder) =
-            AppUpdater(appUpdateManager = scope.get())
-    }
 
     /**
      * The same backend base URL literal is also passed in the activation, mileage and driver
@@ -271,28 +226,7 @@ object AppModule : (Module) -> Unit {
             BluetoothChecker(context = scope.androidContext())
     }
 
-    /**
-     * The detector and the ranging built by BeaconMonitorDefinition both take their region from
-     * beaconRegion(). Keep the region defined there so both work on the same one. BeaconDetector
-     * also resolves a RangingManager, so that definition must be registered for this one to build.
-     */
-    object BeaconScannerDefinition : (Scope, ParametersHolder) -> BeaconMonitor {
-        override fun invoke(scope: Scope, parameters: ParametersHolder) =
-            BeaconDetector(
-                applicationContext = scope.get(),
-                beaconAppIdentifiers = beaconRegion(),
-                beaconUtil = scope.get(),
-                beaconManager = scope.get(),
-                localNotificationFactory = scope.get(),
-                ranging = scope.get(),
-                locationServiceStarter = scope.get()
-            )
-    }
 
-    object FeatureNotifierDefinition : (Scope, ParametersHolder) -> PushReceiver {
-        override fun invoke(scope: Scope, parameters: ParametersHolder) =
-            PushNotificationReceiver(mainFeatureConfig = scope.get())
-    }
 
     /**
      * The WorkScheduler is produced by deviceStateMonitor rather than by a constructor here.
@@ -320,38 +254,8 @@ object AppModule : (Module) -> Unit {
             )
     }
 
-    /**
-     * Despite its name, this supplies RangingManager, which BeaconDetector depends on.
-     */
-    object BeaconMonitorDefinition : (Scope, ParametersHolder) -> RangingManager {
-        override fun invoke(scope: Scope, parameters: ParametersHolder) =
-            BeaconRanging(
-                beaconManager = scope.get(),
-                beaconAppIdentifiers = beaconRegion(),
-                applicationContext = scope.androidContext()
-            )
-    }
 
-    object PermissionChangeManagerDefinition : (Scope, ParametersHolder) -> PermissionChangeManager {
-        override fun invoke(scope: Scope, parameters: ParametersHolder) =
-            PermissionChangeManagerImpl(
-                userPermissionsChecker = scope.get(),
-                startSensor = scope.get(),
-                context = scope.androidContext()
-            )
-    }
 
-    /**
-     * This and JourneyStateDefinition each build their own PrefsJourneyVariables from the same
-     * preferences and status. They are separate objects, so in-memory state held by one is not
-     * seen by the other.
-     */
-    object JourneyStatusProviderDefinition : (Scope, ParametersHolder) -> JourneyStatusProvider {
-        override fun invoke(scope: Scope, parameters: ParametersHolder) =
-            PrefsJourneyVariables(
-                prefsUtil = scope.get(), journeyStatus = scope.get()
-            )
-    }
 
     object FeedbackLocalDataSourceDefinition : (Scope, ParametersHolder) -> FeedbackLocalDataSource {
         override fun invoke(scope: Scope, parameters: ParametersHolder) =
@@ -382,11 +286,6 @@ object AppModule : (Module) -> Unit {
             )
     }
 
-    object DefaultServiceDefinition :
-        (Scope, ParametersHolder) -> RequestNonMandatoryPermissionSupport {
-        override fun invoke(scope: Scope, parameters: ParametersHolder) =
-            RequestNonMandatoryPermissionSupportImpl()
-    }
 
     /**
      * Same construction as JourneyStatusProviderDefinition, but exposed as JourneyVariables rather
@@ -509,14 +408,6 @@ object AppModule : (Module) -> Unit {
 			module.prepareForCreationAtStart(userPermissionsCheckerInstanceFactory)
 		}
 		KoinDefinition(module, userPermissionsCheckerInstanceFactory)
-		val permissionChangeManagerQualifier: Qualifier? = null
-		val permissionChangeManagerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, PermissionChangeManager::class, permissionChangeManagerQualifier, PermissionChangeManagerDefinition, Kind.Singleton, emptyList<KClass<*>>())
-		val permissionChangeManagerInstanceFactory = SingleInstanceFactory(permissionChangeManagerBean)
-		module.indexPrimaryType(permissionChangeManagerInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(permissionChangeManagerInstanceFactory)
-		}
-		KoinDefinition(module, permissionChangeManagerInstanceFactory)
 		val analyticsServiceQualifier: Qualifier? = null
 		val analyticsServiceBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, AnalyticsService::class, analyticsServiceQualifier, TrackingUtilFactory, Kind.Singleton, emptyList<KClass<*>>())
 		val analyticsServiceInstanceFactory = SingleInstanceFactory(analyticsServiceBean)
@@ -563,14 +454,6 @@ object AppModule : (Module) -> Unit {
 			module.prepareForCreationAtStart(geofencingClientInstanceFactory)
 		}
 		KoinDefinition(module, geofencingClientInstanceFactory)
-		val journeyUpdaterQualifier: Qualifier? = null
-		val journeyUpdaterBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, JourneyUpdater::class, journeyUpdaterQualifier, LocationProviderFactory, Kind.Singleton, emptyList<KClass<*>>())
-		val journeyUpdaterInstanceFactory = SingleInstanceFactory(journeyUpdaterBean)
-		module.indexPrimaryType(journeyUpdaterInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(journeyUpdaterInstanceFactory)
-		}
-		KoinDefinition(module, journeyUpdaterInstanceFactory)
 		val appUpdateManagerQualifier: Qualifier? = null
 		val appUpdateManagerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, AppUpdateManager::class, appUpdateManagerQualifier, AppUpdateManagerFactory, Kind.Singleton, emptyList<KClass<*>>())
 		val appUpdateManagerInstanceFactory = SingleInstanceFactory(appUpdateManagerBean)
@@ -595,16 +478,6 @@ object AppModule : (Module) -> Unit {
 			module.prepareForCreationAtStart(getBeaconIdUseCaseInstanceFactory)
 		}
 		KoinDefinition(module, getBeaconIdUseCaseInstanceFactory)
-		val activityLifecycleHookQualifier: Qualifier? = null
-		// ActivityLifecycleHook is paired with AppUpdateSourceDefinition. As elsewhere, the
-		// provider name says nothing about the class it builds.
-		val activityLifecycleHookBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, ActivityLifecycleHook::class, activityLifecycleHookQualifier, AppUpdateSourceDefinition, Kind.Singleton, emptyList<KClass<*>>())
-		val activityLifecycleHookInstanceFactory = SingleInstanceFactory(activityLifecycleHookBean)
-		module.indexPrimaryType(activityLifecycleHookInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(activityLifecycleHookInstanceFactory)
-		}
-		KoinDefinition(module, activityLifecycleHookInstanceFactory)
 		val sensorManagerQualifier: Qualifier? = null
 		val sensorManagerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, SensorManager::class, sensorManagerQualifier, SensorManagerDefinition, Kind.Singleton, emptyList<KClass<*>>())
 		val sensorManagerInstanceFactory = SingleInstanceFactory(sensorManagerBean)
@@ -621,16 +494,6 @@ object AppModule : (Module) -> Unit {
 			module.prepareForCreationAtStart(workSchedulerInstanceFactory)
 		}
 		KoinDefinition(module, workSchedulerInstanceFactory)
-		val tripStateStoreQualifier: Qualifier? = null
-		// TripStateStore, JourneyVariables and JourneyStatus are three separate singleton entries
-		// with three separate providers. Requesting one never yields the others.
-		val tripStateStoreBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, TripStateStore::class, tripStateStoreQualifier, JourneyStatusProviderDefinition, Kind.Singleton, emptyList<KClass<*>>())
-		val tripStateStoreInstanceFactory = SingleInstanceFactory(tripStateStoreBean)
-		module.indexPrimaryType(tripStateStoreInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(tripStateStoreInstanceFactory)
-		}
-		KoinDefinition(module, tripStateStoreInstanceFactory)
 		val journeyVariablesQualifier: Qualifier? = null
 		val journeyVariablesBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, JourneyVariables::class, journeyVariablesQualifier, JourneyStateDefinition, Kind.Singleton, emptyList<KClass<*>>())
 		val journeyVariablesInstanceFactory = SingleInstanceFactory(journeyVariablesBean)
@@ -671,13 +534,6 @@ object AppModule : (Module) -> Unit {
 			module.prepareForCreationAtStart(networkStatusInstanceFactory)
 		}
 		KoinDefinition(module, networkStatusInstanceFactory)
-		val permissionRequesterQualifier: Qualifier? = null
-		// PermissionRequester has kind Kind.Factory, so it uses FactoryInstanceFactory and skips the module._createdAtStart
-		// step.
-		val permissionRequesterBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, PermissionRequester::class, permissionRequesterQualifier, UseCaseFactoryProvider, Kind.Factory, emptyList<KClass<*>>())
-		val permissionRequesterInstanceFactory = FactoryInstanceFactory(permissionRequesterBean)
-		module.indexPrimaryType(permissionRequesterInstanceFactory)
-		KoinDefinition(module, permissionRequesterInstanceFactory)
 		val appDataSourceQualifier: Qualifier? = null
 		val appDataSourceBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, AppDataSource::class, appDataSourceQualifier, AppDataSourceProvider, Kind.Singleton, emptyList<KClass<*>>())
 		val appDataSourceInstanceFactory = SingleInstanceFactory(appDataSourceBean)
@@ -734,14 +590,6 @@ object AppModule : (Module) -> Unit {
 			module.prepareForCreationAtStart(keyguardManagerInstanceFactory)
 		}
 		KoinDefinition(module, keyguardManagerInstanceFactory)
-		val policyManagerQualifier: Qualifier? = null
-		val policyManagerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, PolicyManager::class, policyManagerQualifier, PolicyManagerFactory, Kind.Singleton, emptyList<KClass<*>>())
-		val policyManagerInstanceFactory = SingleInstanceFactory(policyManagerBean)
-		module.indexPrimaryType(policyManagerInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(policyManagerInstanceFactory)
-		}
-		KoinDefinition(module, policyManagerInstanceFactory)
 		val sensorControllerQualifier: Qualifier? = null
 		val sensorControllerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, SensorController::class, sensorControllerQualifier, SensorControllerFactory, Kind.Singleton, emptyList<KClass<*>>())
 		val sensorControllerInstanceFactory = SingleInstanceFactory(sensorControllerBean)
@@ -758,14 +606,6 @@ object AppModule : (Module) -> Unit {
 			module.prepareForCreationAtStart(deviceRegistrarInstanceFactory)
 		}
 		KoinDefinition(module, deviceRegistrarInstanceFactory)
-		val sensorWakeControllerQualifier: Qualifier? = null
-		val sensorWakeControllerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, SensorWakeController::class, sensorWakeControllerQualifier, StartSensorFactory, Kind.Singleton, emptyList<KClass<*>>())
-		val sensorWakeControllerInstanceFactory = SingleInstanceFactory(sensorWakeControllerBean)
-		module.indexPrimaryType(sensorWakeControllerInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(sensorWakeControllerInstanceFactory)
-		}
-		KoinDefinition(module, sensorWakeControllerInstanceFactory)
 		val preferencesQualifier: Qualifier? = null
 		val preferencesBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, Preferences::class, preferencesQualifier, ContextRepositoryFactory, Kind.Singleton, emptyList<KClass<*>>())
 		val preferencesInstanceFactory = SingleInstanceFactory(preferencesBean)
@@ -782,14 +622,6 @@ object AppModule : (Module) -> Unit {
 			module.prepareForCreationAtStart(userPolicyOwnershipInstanceFactory)
 		}
 		KoinDefinition(module, userPolicyOwnershipInstanceFactory)
-		val beaconTrackerQualifier: Qualifier? = null
-		val beaconTrackerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, BeaconTracker::class, beaconTrackerQualifier, UserPolicyRepositoryFactory, Kind.Singleton, emptyList<KClass<*>>())
-		val beaconTrackerInstanceFactory = SingleInstanceFactory(beaconTrackerBean)
-		module.indexPrimaryType(beaconTrackerInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(beaconTrackerInstanceFactory)
-		}
-		KoinDefinition(module, beaconTrackerInstanceFactory)
 		val loginManagerQualifier: Qualifier? = null
 		val loginManagerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, LoginManager::class, loginManagerQualifier, LoginManagerDefinition, Kind.Singleton, emptyList<KClass<*>>())
 		val loginManagerInstanceFactory = SingleInstanceFactory(loginManagerBean)
@@ -848,20 +680,6 @@ object AppModule : (Module) -> Unit {
 			module.prepareForCreationAtStart(vehicleRepositoryInstanceFactory)
 		}
 		KoinDefinition(module, vehicleRepositoryInstanceFactory)
-		// This is the only provider built here with an argument rather than passed as a named
-		// object. It receives the trimmed version ("2.2.1"), so appVersion must be computed before
-		// this line.
-		val feedbackRemoteDataSourceProvider = FeedbackRemoteDataSourceDefinition(appVersion)
-		val feedbackRemoteDataSourceQualifier: Qualifier? = null
-		// A locally built provider is passed in the same position as the named providers in the
-		// other entries. The rest of the entry follows the usual singleton steps.
-		val feedbackRemoteDataSourceBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, FeedbackRemoteDataSource::class, feedbackRemoteDataSourceQualifier, feedbackRemoteDataSourceProvider, Kind.Singleton, emptyList<KClass<*>>())
-		val feedbackRemoteDataSourceInstanceFactory = SingleInstanceFactory(feedbackRemoteDataSourceBean)
-		module.indexPrimaryType(feedbackRemoteDataSourceInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(feedbackRemoteDataSourceInstanceFactory)
-		}
-		KoinDefinition(module, feedbackRemoteDataSourceInstanceFactory)
 		val getPolicyUseCaseQualifier: Qualifier? = null
 		val getPolicyUseCaseBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, GetPolicyUseCase::class, getPolicyUseCaseQualifier, GetPolicyUseCaseProvider::create, Kind.Singleton, emptyList<KClass<*>>())
 		val getPolicyUseCaseInstanceFactory = SingleInstanceFactory(getPolicyUseCaseBean)
@@ -886,14 +704,6 @@ object AppModule : (Module) -> Unit {
 			module.prepareForCreationAtStart(heatmapUseCaseInstanceFactory)
 		}
 		KoinDefinition(module, heatmapUseCaseInstanceFactory)
-		val dashboardUseCasesQualifier: Qualifier? = null
-		val dashboardUseCasesBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, DashboardUseCases::class, dashboardUseCasesQualifier, JourneysProvider, Kind.Singleton, emptyList<KClass<*>>())
-		val dashboardUseCasesInstanceFactory = SingleInstanceFactory(dashboardUseCasesBean)
-		module.indexPrimaryType(dashboardUseCasesInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(dashboardUseCasesInstanceFactory)
-		}
-		KoinDefinition(module, dashboardUseCasesInstanceFactory)
 		val journeyUseCasesQualifier: Qualifier? = null
 		val journeyUseCasesBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, JourneyUseCases::class, journeyUseCasesQualifier, JourneyUseCasesFactory, Kind.Singleton, emptyList<KClass<*>>())
 		val journeyUseCasesInstanceFactory = SingleInstanceFactory(journeyUseCasesBean)
@@ -910,16 +720,6 @@ object AppModule : (Module) -> Unit {
 			module.prepareForCreationAtStart(journeyWaypointsUseCaseInstanceFactory)
 		}
 		KoinDefinition(module, journeyWaypointsUseCaseInstanceFactory)
-		val testFeedbackDataQualifier: Qualifier? = null
-		// TestFeedbackData is registered in the same way as every other singleton entry, with no
-		// condition around it.
-		val testFeedbackDataBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, TestFeedbackData::class, testFeedbackDataQualifier, TestFeedbackFactory, Kind.Singleton, emptyList<KClass<*>>())
-		val testFeedbackDataInstanceFactory = SingleInstanceFactory(testFeedbackDataBean)
-		module.indexPrimaryType(testFeedbackDataInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(testFeedbackDataInstanceFactory)
-		}
-		KoinDefinition(module, testFeedbackDataInstanceFactory)
 		val policyListLoaderQualifier: Qualifier? = null
 		val policyListLoaderBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, PolicyListLoader::class, policyListLoaderQualifier, ServiceStubFactory, Kind.Singleton, emptyList<KClass<*>>())
 		val policyListLoaderInstanceFactory = SingleInstanceFactory(policyListLoaderBean)
@@ -952,14 +752,6 @@ object AppModule : (Module) -> Unit {
 			module.prepareForCreationAtStart(policyPeriodFetcherInstanceFactory)
 		}
 		KoinDefinition(module, policyPeriodFetcherInstanceFactory)
-		val dashboardInfoSourceQualifier: Qualifier? = null
-		val dashboardInfoSourceBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, DashboardInfoSource::class, dashboardInfoSourceQualifier, JourneyListFactory, Kind.Singleton, emptyList<KClass<*>>())
-		val dashboardInfoSourceInstanceFactory = SingleInstanceFactory(dashboardInfoSourceBean)
-		module.indexPrimaryType(dashboardInfoSourceInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(dashboardInfoSourceInstanceFactory)
-		}
-		KoinDefinition(module, dashboardInfoSourceInstanceFactory)
 		val sendDailyLogUseCaseQualifier: Qualifier? = null
 		val sendDailyLogUseCaseBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, SendDailyLogUseCase::class, sendDailyLogUseCaseQualifier, SendDailyLogUseCaseFactory, Kind.Singleton, emptyList<KClass<*>>())
 		val sendDailyLogUseCaseInstanceFactory = SingleInstanceFactory(sendDailyLogUseCaseBean)
@@ -968,14 +760,6 @@ object AppModule : (Module) -> Unit {
 			module.prepareForCreationAtStart(sendDailyLogUseCaseInstanceFactory)
 		}
 		KoinDefinition(module, sendDailyLogUseCaseInstanceFactory)
-		val dashboardViewModelQualifier: Qualifier? = null
-		// The view model entries here (DashboardViewModel, HeatmapViewModel and later the
-		// permission and walkthrough ones) all have kind Kind.Factory. Each uses FactoryInstanceFactory and has no
-		// module._createdAtStart block.
-		val dashboardViewModelBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, DashboardViewModel::class, dashboardViewModelQualifier, SensorViewModelFactory, Kind.Factory, emptyList<KClass<*>>())
-		val dashboardViewModelInstanceFactory = FactoryInstanceFactory(dashboardViewModelBean)
-		module.indexPrimaryType(dashboardViewModelInstanceFactory)
-		KoinDefinition(module, dashboardViewModelInstanceFactory)
 		val heatmapViewModelQualifier: Qualifier? = null
 		// HeatmapViewModel is paired with ParamsViewModelFactory, while HeatmapUseCase above is
 		// paired with FeedbackServiceProvider. The view model and its use case are built by
@@ -1016,17 +800,6 @@ object AppModule : (Module) -> Unit {
 			module.prepareForCreationAtStart(driverManagerInstanceFactory)
 		}
 		KoinDefinition(module, driverManagerInstanceFactory)
-		val trackingControllerQualifier: Qualifier? = null
-		// TrackingController, ForegroundServiceController and LocationServiceController are three
-		// separate singleton entries. Each is keyed by its own class and built by its own
-		// provider.
-		val trackingControllerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, TrackingController::class, trackingControllerQualifier, SensorServiceDefinition, Kind.Singleton, emptyList<KClass<*>>())
-		val trackingControllerInstanceFactory = SingleInstanceFactory(trackingControllerBean)
-		module.indexPrimaryType(trackingControllerInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(trackingControllerInstanceFactory)
-		}
-		KoinDefinition(module, trackingControllerInstanceFactory)
 		val foregroundServiceControllerQualifier: Qualifier? = null
 		val foregroundServiceControllerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, ForegroundServiceController::class, foregroundServiceControllerQualifier, LocationServiceStarterDefinition, Kind.Singleton, emptyList<KClass<*>>())
 		val foregroundServiceControllerInstanceFactory = SingleInstanceFactory(foregroundServiceControllerBean)
@@ -1035,14 +808,6 @@ object AppModule : (Module) -> Unit {
 			module.prepareForCreationAtStart(foregroundServiceControllerInstanceFactory)
 		}
 		KoinDefinition(module, foregroundServiceControllerInstanceFactory)
-		val sensorSourceQualifier: Qualifier? = null
-		val sensorSourceBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, SensorSource::class, sensorSourceQualifier, BleDataReceiverDefinition, Kind.Singleton, emptyList<KClass<*>>())
-		val sensorSourceInstanceFactory = SingleInstanceFactory(sensorSourceBean)
-		module.indexPrimaryType(sensorSourceInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(sensorSourceInstanceFactory)
-		}
-		KoinDefinition(module, sensorSourceInstanceFactory)
 		val serviceRunningCheckQualifier: Qualifier? = null
 		val serviceRunningCheckBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, ServiceRunningCheck::class, serviceRunningCheckQualifier, ContextStorageDefinition, Kind.Singleton, emptyList<KClass<*>>())
 		val serviceRunningCheckInstanceFactory = SingleInstanceFactory(serviceRunningCheckBean)
@@ -1085,30 +850,6 @@ object AppModule : (Module) -> Unit {
 			module.prepareForCreationAtStart(speedTrackerInstanceFactory)
 		}
 		KoinDefinition(module, speedTrackerInstanceFactory)
-		val geofenceListenerQualifier: Qualifier? = null
-		val geofenceListenerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, GeofenceListener::class, geofenceListenerQualifier, JourneyServiceFactory, Kind.Singleton, emptyList<KClass<*>>())
-		val geofenceListenerInstanceFactory = SingleInstanceFactory(geofenceListenerBean)
-		module.indexPrimaryType(geofenceListenerInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(geofenceListenerInstanceFactory)
-		}
-		KoinDefinition(module, geofenceListenerInstanceFactory)
-		val geofenceHandlerQualifier: Qualifier? = null
-		val geofenceHandlerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, GeofenceHandler::class, geofenceHandlerQualifier, JourneyTrackerFactory, Kind.Singleton, emptyList<KClass<*>>())
-		val geofenceHandlerInstanceFactory = SingleInstanceFactory(geofenceHandlerBean)
-		module.indexPrimaryType(geofenceHandlerInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(geofenceHandlerInstanceFactory)
-		}
-		KoinDefinition(module, geofenceHandlerInstanceFactory)
-		val locationResultListenerQualifier: Qualifier? = null
-		val locationResultListenerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, LocationResultListener::class, locationResultListenerQualifier, GeoLocationServiceFactory, Kind.Singleton, emptyList<KClass<*>>())
-		val locationResultListenerInstanceFactory = SingleInstanceFactory(locationResultListenerBean)
-		module.indexPrimaryType(locationResultListenerInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(locationResultListenerInstanceFactory)
-		}
-		KoinDefinition(module, locationResultListenerInstanceFactory)
 		val autoStopSchedulerQualifier: Qualifier? = null
 		val autoStopSchedulerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, AutoStopScheduler::class, autoStopSchedulerQualifier, LocationServiceFactory, Kind.Singleton, emptyList<KClass<*>>())
 		val autoStopSchedulerInstanceFactory = SingleInstanceFactory(autoStopSchedulerBean)
@@ -1117,14 +858,6 @@ object AppModule : (Module) -> Unit {
 			module.prepareForCreationAtStart(autoStopSchedulerInstanceFactory)
 		}
 		KoinDefinition(module, autoStopSchedulerInstanceFactory)
-		val sensorLoggerQualifier: Qualifier? = null
-		val sensorLoggerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, SensorLogger::class, sensorLoggerQualifier, VehicleStatusFactory, Kind.Singleton, emptyList<KClass<*>>())
-		val sensorLoggerInstanceFactory = SingleInstanceFactory(sensorLoggerBean)
-		module.indexPrimaryType(sensorLoggerInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(sensorLoggerInstanceFactory)
-		}
-		KoinDefinition(module, sensorLoggerInstanceFactory)
 		val stateSourceQualifier: Qualifier? = null
 		val stateSourceBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, StateSource::class, stateSourceQualifier, JourneyStateFactory, Kind.Singleton, emptyList<KClass<*>>())
 		val stateSourceInstanceFactory = SingleInstanceFactory(stateSourceBean)
@@ -1133,14 +866,6 @@ object AppModule : (Module) -> Unit {
 			module.prepareForCreationAtStart(stateSourceInstanceFactory)
 		}
 		KoinDefinition(module, stateSourceInstanceFactory)
-		val transitionFilterProviderQualifier: Qualifier? = null
-		val transitionFilterProviderBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, TransitionFilterProvider::class, transitionFilterProviderQualifier, DefaultConfigFactory, Kind.Singleton, emptyList<KClass<*>>())
-		val transitionFilterProviderInstanceFactory = SingleInstanceFactory(transitionFilterProviderBean)
-		module.indexPrimaryType(transitionFilterProviderInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(transitionFilterProviderInstanceFactory)
-		}
-		KoinDefinition(module, transitionFilterProviderInstanceFactory)
 		val activityTransitionHubQualifier: Qualifier? = null
 		val activityTransitionHubBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, ActivityTransitionHub::class, activityTransitionHubQualifier, ActivityRecognitionFactory, Kind.Singleton, emptyList<KClass<*>>())
 		val activityTransitionHubInstanceFactory = SingleInstanceFactory(activityTransitionHubBean)
@@ -1157,17 +882,6 @@ object AppModule : (Module) -> Unit {
 			module.prepareForCreationAtStart(locationTrackerInstanceFactory)
 		}
 		KoinDefinition(module, locationTrackerInstanceFactory)
-		val callReceiverQualifier: Qualifier? = null
-		// CallReceiver is registered as a singleton here. The three receivers further down,
-		// PhoneStopsMovingReceiver, PhoneMovingReceiver and DrivingStartReceiver, also have kind
-		// Kind.Singleton.
-		val callReceiverBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, CallReceiver::class, callReceiverQualifier, CallReceiverFactory, Kind.Singleton, emptyList<KClass<*>>())
-		val callReceiverInstanceFactory = SingleInstanceFactory(callReceiverBean)
-		module.indexPrimaryType(callReceiverInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(callReceiverInstanceFactory)
-		}
-		KoinDefinition(module, callReceiverInstanceFactory)
 		val powerManagerQualifier: Qualifier? = null
 		val powerManagerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, PowerManager::class, powerManagerQualifier, PowerManagerFactory, Kind.Singleton, emptyList<KClass<*>>())
 		val powerManagerInstanceFactory = SingleInstanceFactory(powerManagerBean)
@@ -1176,14 +890,6 @@ object AppModule : (Module) -> Unit {
 			module.prepareForCreationAtStart(powerManagerInstanceFactory)
 		}
 		KoinDefinition(module, powerManagerInstanceFactory)
-		val serviceEventsQualifier: Qualifier? = null
-		val serviceEventsBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, ServiceEvents::class, serviceEventsQualifier, PowerBatteryServiceFactory, Kind.Singleton, emptyList<KClass<*>>())
-		val serviceEventsInstanceFactory = SingleInstanceFactory(serviceEventsBean)
-		module.indexPrimaryType(serviceEventsInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(serviceEventsInstanceFactory)
-		}
-		KoinDefinition(module, serviceEventsInstanceFactory)
 		val journeyCheckerQualifier: Qualifier? = null
 		val journeyCheckerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, JourneyChecker::class, journeyCheckerQualifier, JourneyCheckerDefinition, Kind.Singleton, emptyList<KClass<*>>())
 		val journeyCheckerInstanceFactory = SingleInstanceFactory(journeyCheckerBean)
@@ -1192,24 +898,6 @@ object AppModule : (Module) -> Unit {
 			module.prepareForCreationAtStart(journeyCheckerInstanceFactory)
 		}
 		KoinDefinition(module, journeyCheckerInstanceFactory)
-		val beaconMonitorQualifier: Qualifier? = null
-		val beaconMonitorBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, BeaconMonitor::class, beaconMonitorQualifier, BeaconScannerDefinition, Kind.Singleton, emptyList<KClass<*>>())
-		val beaconMonitorInstanceFactory = SingleInstanceFactory(beaconMonitorBean)
-		module.indexPrimaryType(beaconMonitorInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(beaconMonitorInstanceFactory)
-		}
-		KoinDefinition(module, beaconMonitorInstanceFactory)
-		val rangingManagerQualifier: Qualifier? = null
-		// RangingManager is paired with BeaconMonitorDefinition, and BeaconMonitor is paired with
-		// BeaconScannerDefinition. Keep each class on the provider shown here.
-		val rangingManagerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, RangingManager::class, rangingManagerQualifier, BeaconMonitorDefinition, Kind.Singleton, emptyList<KClass<*>>())
-		val rangingManagerInstanceFactory = SingleInstanceFactory(rangingManagerBean)
-		module.indexPrimaryType(rangingManagerInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(rangingManagerInstanceFactory)
-		}
-		KoinDefinition(module, rangingManagerInstanceFactory)
 		val serviceLifecycleQualifier: Qualifier? = null
 		val serviceLifecycleBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, ServiceLifecycle::class, serviceLifecycleQualifier, TripDetectionDefinition, Kind.Singleton, emptyList<KClass<*>>())
 		val serviceLifecycleInstanceFactory = SingleInstanceFactory(serviceLifecycleBean)
@@ -1218,63 +906,6 @@ object AppModule : (Module) -> Unit {
 			module.prepareForCreationAtStart(serviceLifecycleInstanceFactory)
 		}
 		KoinDefinition(module, serviceLifecycleInstanceFactory)
-		val phoneStopsMovingReceiverQualifier: Qualifier? = null
-		val phoneStopsMovingReceiverBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, PhoneStopsMovingReceiver::class, phoneStopsMovingReceiverQualifier, PhoneStopsMovingReceiverDefinition, Kind.Singleton, emptyList<KClass<*>>())
-		val phoneStopsMovingReceiverInstanceFactory = SingleInstanceFactory(phoneStopsMovingReceiverBean)
-		module.indexPrimaryType(phoneStopsMovingReceiverInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(phoneStopsMovingReceiverInstanceFactory)
-		}
-		KoinDefinition(module, phoneStopsMovingReceiverInstanceFactory)
-		val phoneMovingReceiverQualifier: Qualifier? = null
-		val phoneMovingReceiverBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, PhoneMovingReceiver::class, phoneMovingReceiverQualifier, PhoneMovingReceiverDefinition, Kind.Singleton, emptyList<KClass<*>>())
-		val phoneMovingReceiverInstanceFactory = SingleInstanceFactory(phoneMovingReceiverBean)
-		module.indexPrimaryType(phoneMovingReceiverInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(phoneMovingReceiverInstanceFactory)
-		}
-		KoinDefinition(module, phoneMovingReceiverInstanceFactory)
-		val drivingStartReceiverQualifier: Qualifier? = null
-		val drivingStartReceiverBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, DrivingStartReceiver::class, drivingStartReceiverQualifier, DrivingStartReceiverDefinition, Kind.Singleton, emptyList<KClass<*>>())
-		val drivingStartReceiverInstanceFactory = SingleInstanceFactory(drivingStartReceiverBean)
-		module.indexPrimaryType(drivingStartReceiverInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(drivingStartReceiverInstanceFactory)
-		}
-		KoinDefinition(module, drivingStartReceiverInstanceFactory)
-		// The null qualifier is passed inline here rather than through a named local. The entry is
-		// keyed by ServiceController::class alone, the same as its unqualified neighbours.
-		val serviceControllerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, ServiceController::class, null, WaitingForJourneyDefinition, Kind.Singleton, emptyList<KClass<*>>())
-		val serviceControllerInstanceFactory = SingleInstanceFactory(serviceControllerBean)
-		module.indexPrimaryType(serviceControllerInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(serviceControllerInstanceFactory)
-		}
-		KoinDefinition(module, serviceControllerInstanceFactory)
-		val categorisationUploaderQualifier: Qualifier? = null
-		val categorisationUploaderBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, CategorisationUploader::class, categorisationUploaderQualifier, CategorisationUploaderFactory, Kind.Singleton, emptyList<KClass<*>>())
-		val categorisationUploaderInstanceFactory = SingleInstanceFactory(categorisationUploaderBean)
-		module.indexPrimaryType(categorisationUploaderInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(categorisationUploaderInstanceFactory)
-		}
-		KoinDefinition(module, categorisationUploaderInstanceFactory)
-		val locationServiceControllerQualifier: Qualifier? = null
-		val locationServiceControllerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, LocationServiceController::class, locationServiceControllerQualifier, JourneyRecorderFactory, Kind.Singleton, emptyList<KClass<*>>())
-		val locationServiceControllerInstanceFactory = SingleInstanceFactory(locationServiceControllerBean)
-		module.indexPrimaryType(locationServiceControllerInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(locationServiceControllerInstanceFactory)
-		}
-		KoinDefinition(module, locationServiceControllerInstanceFactory)
-		val journeyDataRecorderQualifier: Qualifier? = null
-		val journeyDataRecorderBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, JourneyDataRecorder::class, journeyDataRecorderQualifier, JourneyDataRecorderFactory, Kind.Singleton, emptyList<KClass<*>>())
-		val journeyDataRecorderInstanceFactory = SingleInstanceFactory(journeyDataRecorderBean)
-		module.indexPrimaryType(journeyDataRecorderInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(journeyDataRecorderInstanceFactory)
-		}
-		KoinDefinition(module, journeyDataRecorderInstanceFactory)
 		val journeyUploaderQualifier: Qualifier? = null
 		// The class registered here is JourneyUploader2, and it is built by SensorServiceFactory.
 		// A request for this entry must name JourneyUploader2.
@@ -1301,13 +932,6 @@ object AppModule : (Module) -> Unit {
 			module.prepareForCreationAtStart(logFileManagerInstanceFactory)
 		}
 		KoinDefinition(module, logFileManagerInstanceFactory)
-		val permissionPresenterQualifier: Qualifier? = null
-		// PermissionPresenter has kind Kind.Factory, so it uses FactoryInstanceFactory and skips the module._createdAtStart
-		// block.
-		val permissionPresenterBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, PermissionPresenter::class, permissionPresenterQualifier, ProfileServiceFactory, Kind.Factory, emptyList<KClass<*>>())
-		val permissionPresenterInstanceFactory = FactoryInstanceFactory(permissionPresenterBean)
-		module.indexPrimaryType(permissionPresenterInstanceFactory)
-		KoinDefinition(module, permissionPresenterInstanceFactory)
 		val restartIntentFactoryQualifier: Qualifier? = null
 		val restartIntentFactoryBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, RestartIntentFactory::class, restartIntentFactoryQualifier, ContextWrapperFactory, Kind.Singleton, emptyList<KClass<*>>())
 		val restartIntentFactoryInstanceFactory = SingleInstanceFactory(restartIntentFactoryBean)
@@ -1324,30 +948,6 @@ object AppModule : (Module) -> Unit {
 			module.prepareForCreationAtStart(mellaLioHandlerInstanceFactory)
 		}
 		KoinDefinition(module, mellaLioHandlerInstanceFactory)
-		val mellaLioNotifierQualifier: Qualifier? = null
-		val mellaLioNotifierBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, JourneyPushNotifier::class, mellaLioNotifierQualifier, FeatureNotifierDefinition, Kind.Singleton, emptyList<KClass<*>>())
-		val mellaLioNotifierInstanceFactory = SingleInstanceFactory(mellaLioNotifierBean)
-		module.indexPrimaryType(mellaLioNotifierInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(mellaLioNotifierInstanceFactory)
-		}
-		KoinDefinition(module, mellaLioNotifierInstanceFactory)
-		val nonMandatoryPermissionSupportQualifier: Qualifier? = null
-		val nonMandatoryPermissionSupportBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, RequestNonMandatoryPermissionSupport::class, nonMandatoryPermissionSupportQualifier, DefaultServiceDefinition, Kind.Singleton, emptyList<KClass<*>>())
-		val nonMandatoryPermissionSupportInstanceFactory = SingleInstanceFactory(nonMandatoryPermissionSupportBean)
-		module.indexPrimaryType(nonMandatoryPermissionSupportInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(nonMandatoryPermissionSupportInstanceFactory)
-		}
-		KoinDefinition(module, nonMandatoryPermissionSupportInstanceFactory)
-		val activityRecognitionDispatcherQualifier: Qualifier? = null
-		val activityRecognitionDispatcherBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, ActivityRecognitionDispatcher::class, activityRecognitionDispatcherQualifier, WorkManagerDefinition, Kind.Singleton, emptyList<KClass<*>>())
-		val activityRecognitionDispatcherInstanceFactory = SingleInstanceFactory(activityRecognitionDispatcherBean)
-		module.indexPrimaryType(activityRecognitionDispatcherInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(activityRecognitionDispatcherInstanceFactory)
-		}
-		KoinDefinition(module, activityRecognitionDispatcherInstanceFactory)
 		val beaconManagerQualifier: Qualifier? = null
 		// BeaconManager comes from org.altbeacon.beacon. BeaconManagerDefinition builds it, and it
 		// is registered as a singleton like the beacon classes above.
@@ -1358,14 +958,6 @@ object AppModule : (Module) -> Unit {
 			module.prepareForCreationAtStart(beaconManagerInstanceFactory)
 		}
 		KoinDefinition(module, beaconManagerInstanceFactory)
-		val beaconRangingControllerQualifier: Qualifier? = null
-		val beaconRangingControllerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, BeaconRangingController::class, beaconRangingControllerQualifier, BeaconRangingControllerDefinition, Kind.Singleton, emptyList<KClass<*>>())
-		val beaconRangingControllerInstanceFactory = SingleInstanceFactory(beaconRangingControllerBean)
-		module.indexPrimaryType(beaconRangingControllerInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(beaconRangingControllerInstanceFactory)
-		}
-		KoinDefinition(module, beaconRangingControllerInstanceFactory)
 		val permissionRequestStateControllerQualifier: Qualifier? = null
 		val permissionRequestStateControllerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, PermissionRequestStateController::class, permissionRequestStateControllerQualifier, AuthorisedServiceDefinition, Kind.Singleton, emptyList<KClass<*>>())
 		val permissionRequestStateControllerInstanceFactory = SingleInstanceFactory(permissionRequestStateControllerBean)
@@ -1374,40 +966,6 @@ object AppModule : (Module) -> Unit {
 			module.prepareForCreationAtStart(permissionRequestStateControllerInstanceFactory)
 		}
 		KoinDefinition(module, permissionRequestStateControllerInstanceFactory)
-		val permissionScreenViewModelQualifier: Qualifier? = null
-		// The remaining Kind.Factory entries (PermissionScreenViewModel,
-		// NonSensorPermissionViewModel, WalkthroughViewModel) follow the same shorter pattern.
-		// WalkthroughProgress after them goes back to kind Kind.Singleton.
-		val permissionScreenViewModelBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, PermissionScreenViewModel::class, permissionScreenViewModelQualifier, LoginViewModelProvider, Kind.Factory, emptyList<KClass<*>>())
-		val permissionScreenViewModelInstanceFactory = FactoryInstanceFactory(permissionScreenViewModelBean)
-		module.indexPrimaryType(permissionScreenViewModelInstanceFactory)
-		KoinDefinition(module, permissionScreenViewModelInstanceFactory)
-		val nonSensorPermissionViewModelQualifier: Qualifier? = null
-		val nonSensorPermissionViewModelBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, NonSensorPermissionViewModel::class, nonSensorPermissionViewModelQualifier, PermissionViewModelProvider, Kind.Factory, emptyList<KClass<*>>())
-		val nonSensorPermissionViewModelInstanceFactory = FactoryInstanceFactory(nonSensorPermissionViewModelBean)
-		module.indexPrimaryType(nonSensorPermissionViewModelInstanceFactory)
-		KoinDefinition(module, nonSensorPermissionViewModelInstanceFactory)
-		val walkthroughViewModelQualifier: Qualifier? = null
-		val walkthroughViewModelBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, WalkthroughViewModel::class, walkthroughViewModelQualifier, SettingsViewModelProvider::create, Kind.Factory, emptyList<KClass<*>>())
-		val walkthroughViewModelInstanceFactory = FactoryInstanceFactory(walkthroughViewModelBean)
-		module.indexPrimaryType(walkthroughViewModelInstanceFactory)
-		KoinDefinition(module, walkthroughViewModelInstanceFactory)
-		val walkthroughProgressQualifier: Qualifier? = null
-		val walkthroughProgressBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, WalkthroughProgress::class, walkthroughProgressQualifier, AuthRepositoryProvider, Kind.Singleton, emptyList<KClass<*>>())
-		val walkthroughProgressInstanceFactory = SingleInstanceFactory(walkthroughProgressBean)
-		module.indexPrimaryType(walkthroughProgressInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(walkthroughProgressInstanceFactory)
-		}
-		KoinDefinition(module, walkthroughProgressInstanceFactory)
-		val permissionChecklistQualifier: Qualifier? = null
-		val permissionChecklistBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, PermissionChecklist::class, permissionChecklistQualifier, AuthUseCaseProvider, Kind.Singleton, emptyList<KClass<*>>())
-		val permissionChecklistInstanceFactory = SingleInstanceFactory(permissionChecklistBean)
-		module.indexPrimaryType(permissionChecklistInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(permissionChecklistInstanceFactory)
-		}
-		KoinDefinition(module, permissionChecklistInstanceFactory)
 		val permissionRationaleFactoryQualifier: Qualifier? = null
 		val permissionRationaleFactoryBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, PermissionRationaleFactory::class, permissionRationaleFactoryQualifier, TestServiceFactory, Kind.Singleton, emptyList<KClass<*>>())
 		val permissionRationaleFactoryInstanceFactory = SingleInstanceFactory(permissionRationaleFactoryBean)
@@ -1416,13 +974,8 @@ object AppModule : (Module) -> Unit {
 			module.prepareForCreationAtStart(permissionRationaleFactoryInstanceFactory)
 		}
 		KoinDefinition(module, permissionRationaleFactoryInstanceFactory)
-		// This runs only after every entry above has gone through module.indexPrimaryType. It passes nine other
-		// modules in a fixed order. appModule here is the one imported from base, a different
-		// value from this AppModule object.
-		module.includes(sensorModule, journeyModule, mileageModule, sessionModule, feedbackModule, tripModule, permissionModule, journeyDataModule, appModule)
-		// The beacon screen's, the device and CSV definitions' and the account screens' modules:
-		// what they define is injected elsewhere in the app.
-		module.includes(app.di.appModule, di.module, app.presentation.module)
+		// sensorModule, base.appModule and the beacon, device and account modules: AppModulePending.
+		module.includes(journeyModule, mileageModule, sessionModule, feedbackModule, tripModule, permissionModule, journeyDataModule)
 	}
 }
 

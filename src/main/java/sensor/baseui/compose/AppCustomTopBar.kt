@@ -14,7 +14,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import f1.l1_2
+import androidx.compose.ui.graphics.Color
 import app.theme.AppThemeLocal
 
 /**
@@ -33,7 +33,7 @@ fun AppCustomTopBar(
         modifier = Modifier
             .padding(top = 16.dp)
             .fillMaxWidth()
-            .background(l1_2.b.d()),
+            .background(Color.Transparent),
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally
         ) {
@@ -43,7 +43,7 @@ fun AppCustomTopBar(
             modifier = modifier
                 .fillMaxWidth(0.9f)
                 .padding(top = 6.dp)
-                .background(l1_2.b.d()),
+                .background(Color.Transparent),
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically
         ) {

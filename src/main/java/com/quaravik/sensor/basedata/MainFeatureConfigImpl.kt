@@ -21,7 +21,7 @@ class MainFeatureConfigImpl(
 		// An unknown policy number turns every feature off.
 		val policy = authDataSource.policy(policyNumber) ?: return false
 		// The listed accounts skip only the owner check; the brand setting still applies.
-		return brandConfigData.showHeatmapsInApp(policy.isActiveJourneyRecordingPolicy()) && (policy.isOwner() || isSuperUser())
+		return brandConfigData.showHeatmapsInApp(policy.isActiveJourneyRecordingPolicy) && (policy.isOwner || isSuperUser())
 	}
 
 	override val showNewDesign: Boolean
@@ -64,15 +64,15 @@ class MainFeatureConfigImpl(
 		val policy = authDataSource.policy(policyNumber) ?: return false
 		// The listed accounts get no bypass here; only owners of journey-recording policies
 		// qualify.
-		val journeyPolicy = policy.isJourneyRecordingPolicy() && policy.isOwner()
+		val journeyPolicy = policy.isJourneyRecordingPolicy && policy.isOwner
 		return brandConfigData.useJourneys(journeyPolicy, authDataSource.partnerName)
 	}
 
 	override fun shouldShowMileage(policyNumber: String): Boolean {
 		val policy = authDataSource.policy(policyNumber) ?: return false
-		val canShowUserObjectMileage = policy.isOwner() || isSuperUser()
-		val showMileageBasedOnAppConfig = brandConfigData.useMileage && canShowUserObjectMileage && policy.isActivePolicy()
+		val canShowUserObjectMileage = policy.isOwner || isSuperUser()
+		val showMileageBasedOnAppConfig = brandConfigData.useMileage && canShowUserObjectMileage && policy.isActivePolicy
 		// The end date must be strictly after the cut-off; equal dates hide mileage.
-		return showMileageBasedOnAppConfig && policy.getEndDateAsDate() > brandConfigData.cutOffDateMileage
+		return showMileageBasedOnAppConfig && policy.endDateAsDate > brandConfigData.cutOffDateMileage
 	}
 }

@@ -1,0 +1,606 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(KoinInternalApi::class)
+
+
+package app.di2
+
+import android.hardware.SensorManager
+import app.device.ActivityLifecycleHook
+import app.device.BluetoothChecker
+import app.device.PermissionChecks
+import app.journey3.JourneyLocationService
+import app.journey3.ServiceLifecycle
+import app.journey4.JourneyStatusProvider
+import app.journey4.JourneyVariables
+import app.journey4.PermissionChangeManager
+import app.journey4.PrefsJourneyVariables
+import app.mellalio.MellaLioHandler
+import app.mellalio.PushNotificationReceiver
+import app.mellalio.PushReceiver
+import app.permissions.RequestNonMandatoryPermissionSupport
+import app.permissions.RequestNonMandatoryPermissionSupportImpl
+import app.screens.AppUpdater
+import beacon.BeaconDetector
+import beacon.BeaconMonitor
+import beacon.BeaconRanging
+import beacon.JourneyChecker
+import beacon.RangingManager
+import com.quaravik.sensor.basedata.ActivationManager
+import com.quaravik.sensor.basedata.DriverManager
+import com.quaravik.sensor.basedata.JourneyDataSource
+import com.quaravik.sensor.basedata.LoginManager
+import com.quaravik.sensor.basedata.MainFeatureConfig
+import com.quaravik.sensor.basedata.MainFeatureConfigImpl
+import com.quaravik.sensor.basedata.MileageManager
+import com.quaravik.sensor.basedata.MileageManagerImpl
+import com.quaravik.sensor.basedata.PermissionChangeManagerImpl
+import com.quaravik.sensor.driverdata.DriverManagerImpl
+import com.quaravik.sensor.feedbackdata.FeedbackLocalDataSource
+import com.quaravik.sensor.feedbackdata.FeedbackLocalDataSourceImpl
+import com.quaravik.sensor.journeydata.JourneyDataSourceImpl
+import com.quaravik.sensor.logindata.ActivationManagerImpl
+import com.quaravik.sensor.logindata.LoginManagerImpl
+import com.quaravik.sensor.logindata.data.VehicleLocalDataSourceImpl
+import com.quaravik.sensor.logindata.domain.repositories.VehicleLocalDataSource
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import kotlinx.coroutines.Dispatchers
+import work.WorkScheduler
+import android.app.ActivityManager
+import android.app.KeyguardManager
+import android.location.Geocoder
+import android.location.LocationManager
+import android.net.ConnectivityManager
+import android.os.PowerManager
+import base.appModule
+import beacon.BeaconTracker
+import brand.BrandConfig
+import onboarding.PermissionChecklist
+import com.quaravik.sensor.basedata.AuthDataSource
+import com.quaravik.sensor.basedata.BeaconRangingController
+import com.quaravik.sensor.basedata.BrandConfigData
+import com.quaravik.sensor.basedata.FeedbackDataSource
+import com.quaravik.sensor.basedata.LocalNotificationFactory
+import com.quaravik.sensor.basedata.PolicyManager
+import com.quaravik.sensor.basedata.SensorController
+import com.quaravik.sensor.basedata.usecases.GetBeaconIdUseCase
+import com.quaravik.sensor.basedata.usecases.GetJourneysUseCase
+import com.quaravik.sensor.basedata.usecases.JourneyUseCases
+import com.quaravik.sensor.basedata.usecases.JourneyWaypointsUseCase
+import com.quaravik.sensor.basedata.usecases.SendDailyLogUseCase
+import com.quaravik.sensor.feedbackdata.FeedbackRemoteDataSource
+import com.quaravik.sensor.feedbackdata.TestFeedbackData
+import com.quaravik.sensor.feedbackdata.domain.usecase.GetPolicyUseCase
+import com.quaravik.sensor.journeydata.journeyDataModule
+import com.quaravik.sensor.logindata.domain.repositories.VehicleRemoteDataSource
+import com.quaravik.sensor.logindata.domain.repositories.VehicleRepository
+import com.daldevo.abstractionsutils.models.AppDataSource
+import com.daldevo.abstractionsutils.models.JourneyStatus
+import com.daldevo.abstractionsutils.models.UserPolicyOwnership
+import com.daldevo.abstractionsutils.utils.AnalyticsService
+import com.daldevo.abstractionsutils.utils.FirebaseAnalyticsAdaptor
+import com.daldevo.sensor.receiver.CallReceiver
+import com.daldevo.sensor.services.DrivingStartReceiver
+import com.daldevo.sensor.services.ForegroundServiceController
+import com.daldevo.sensor.services.GeofenceHandler
+import com.daldevo.sensor.services.JourneyUpdater
+import com.daldevo.sensor.services.LocationServiceConfig
+import com.daldevo.sensor.services.LocationServiceController
+import com.daldevo.sensor.services.PhoneMovingReceiver
+import com.daldevo.sensor.services.PhoneStopsMovingReceiver
+import com.daldevo.sensor.services.SensorWakeController
+import com.daldevo.sensor.services.SpeedTracker
+import app.device.Availability
+import app.device.DevicePermissions
+import app.device.DeviceRegistrar
+import app.device.NetworkStatus
+import app.device.NotificationSender
+import app.device.PreferenceStore
+import app.device.Preferences
+import app.device.RestartIntentFactory
+import app.device.ServiceRunningCheck
+import app.device.StringResources
+import app.device.TrackingController
+import app.device.UserPermissionsChecker
+import app.policy.DashboardInfoSource
+import app.policy.DashboardUseCases
+import app.policy.GetMileageUseCase
+import app.policy.HeatmapUseCase
+import app.policy.PolicyListLoader
+import app.policy.PolicyPeriodFetcher
+import app.policy.PolicySelectionUseCase
+import app.policy.VehicleListProvider
+import app.dashboard.DashboardViewModel
+import app.dashboard.HeatmapViewModel
+import app.journey3.CategorisationUploader
+import app.journey3.GeofenceListener
+import detection.JourneyDataRecorder
+import app.journey3.LocationResultListener
+import app.journey3.ServiceController
+import app.journey3.ServiceEvents
+import app.journey3.SpeedMonitor
+import app.journey3.StateSource
+import app.journey.JourneyRepository
+import kotlin.reflect.KClass
+import app.sensorlog.LogFileManager
+import logging.SensorLogger
+import modules.feedbackModule
+import modules.journeyModule
+import modules.mileageModule
+import modules.sessionModule
+import modules.tripModule
+import onboarding.permissionModule
+import org.altbeacon.beacon.BeaconManager
+import app.permissions.PermissionRequestStateController
+import app.permissions.PermissionRequester
+import permission.RequestNonMandatoryPermissionSupport
+import app.onboarding.presentation.NonSensorPermissionViewModel
+import app.onboarding.presentation.PermissionScreenViewModel
+import app.onboarding.PermissionPresenter
+import push.JourneyPushNotifier
+import app.permission.rationale.PermissionRationaleFactory
+import recognition.ActivityRecognitionDispatcher
+import sensors.sensorModule
+import sensorsource.SensorSource
+import app.journey4.ActivityTransitionHub
+import app.journey4.AutoStopScheduler
+import app.journey4.JourneyBroadcaster
+import app.journey4.JourneyUploader2
+import app.journey4.LocationTracker
+import app.journey4.TransitionFilterProvider
+import tracking.TripStateStore
+import walkthrough.WalkthroughViewModel
+import walkthroughstate.WalkthroughProgress
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.Kind
+import org.koin.core.definition.KoinDefinition
+import org.koin.core.instance.FactoryInstanceFactory
+import org.koin.core.instance.SingleInstanceFactory
+import org.koin.core.module.Module
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.qualifier.Qualifier
+import org.koin.core.qualifier.named
+import org.koin.core.registry.ScopeRegistry
+import org.koin.dsl.module
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.GeofencingClient
+import com.google.android.play.core.appupdate.AppUpdateManager
+
+/**
+ * Object that configures a module passed in as a Koin Module. It implements the function type (Module) ->
+ * Unit, so the object itself can be passed wherever such a function is expected, and invoke is the
+ * only entry point.
+ */
+/**
+ * AppModule's definitions whose classes are not in the build yet: they come in with other areas'
+ * files. Each provider object and registration here moves back into AppModule (its object, its invoke)
+ * once its classes are in; this file stays out of the build until then.
+ */
+object AppModulePending : (Module) -> Unit {
+    /**
+     * Every definition here ignores its ParametersHolder. Each scope.get() looks up by the
+     * expected parameter type and fails when the object is first built if nothing of that type is
+     * registered. invoke builds a new object on every call; whether it is reused depends on how
+     * the definition is registered.
+     */
+    object AppUpdateSourceDefinition : (Scope, ParametersHolder) -> ActivityLifecycleHook {
+        override fun invoke(scope: Scope, parameters: ParametersHolder) =
+            AppUpdater(appUpdateManager = scope.get())
+    }
+
+    /**
+     * The detector and the ranging built by BeaconMonitorDefinition both take their region from
+     * beaconRegion(). Keep the region defined there so both work on the same one. BeaconDetector
+     * also resolves a RangingManager, so that definition must be registered for this one to build.
+     */
+    object BeaconScannerDefinition : (Scope, ParametersHolder) -> BeaconMonitor {
+        override fun invoke(scope: Scope, parameters: ParametersHolder) =
+            BeaconDetector(
+                applicationContext = scope.get(),
+                beaconAppIdentifiers = beaconRegion(),
+                beaconUtil = scope.get(),
+                beaconManager = scope.get(),
+                localNotificationFactory = scope.get(),
+                ranging = scope.get(),
+                locationServiceStarter = scope.get()
+            )
+    }
+
+    object FeatureNotifierDefinition : (Scope, ParametersHolder) -> PushReceiver {
+        override fun invoke(scope: Scope, parameters: ParametersHolder) =
+            PushNotificationReceiver(mainFeatureConfig = scope.get())
+    }
+
+    /**
+     * Despite its name, this supplies RangingManager, which BeaconDetector depends on.
+     */
+    object BeaconMonitorDefinition : (Scope, ParametersHolder) -> RangingManager {
+        override fun invoke(scope: Scope, parameters: ParametersHolder) =
+            BeaconRanging(
+                beaconManager = scope.get(),
+                beaconAppIdentifiers = beaconRegion(),
+                applicationContext = scope.androidContext()
+            )
+    }
+
+    object PermissionChangeManagerDefinition : (Scope, ParametersHolder) -> PermissionChangeManager {
+        override fun invoke(scope: Scope, parameters: ParametersHolder) =
+            PermissionChangeManagerImpl(
+                userPermissionsChecker = scope.get(),
+                startSensor = scope.get(),
+                context = scope.androidContext()
+            )
+    }
+
+    /**
+     * This and JourneyStateDefinition each build their own PrefsJourneyVariables from the same
+     * preferences and status. They are separate objects, so in-memory state held by one is not
+     * seen by the other.
+     */
+    object JourneyStatusProviderDefinition : (Scope, ParametersHolder) -> JourneyStatusProvider {
+        override fun invoke(scope: Scope, parameters: ParametersHolder) =
+            PrefsJourneyVariables(
+                prefsUtil = scope.get(), journeyStatus = scope.get()
+            )
+    }
+
+    object DefaultServiceDefinition :
+        (Scope, ParametersHolder) -> RequestNonMandatoryPermissionSupport {
+        override fun invoke(scope: Scope, parameters: ParametersHolder) =
+            RequestNonMandatoryPermissionSupportImpl()
+    }
+
+	override fun invoke(module: Module) {
+		val journeyUpdaterQualifier: Qualifier? = null
+		val journeyUpdaterBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, JourneyUpdater::class, journeyUpdaterQualifier, LocationProviderFactory, Kind.Singleton, emptyList<KClass<*>>())
+		val journeyUpdaterInstanceFactory = SingleInstanceFactory(journeyUpdaterBean)
+		module.indexPrimaryType(journeyUpdaterInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(journeyUpdaterInstanceFactory)
+		}
+		KoinDefinition(module, journeyUpdaterInstanceFactory)
+		val tripStateStoreQualifier: Qualifier? = null
+		// TripStateStore, JourneyVariables and JourneyStatus are three separate singleton entries
+		// with three separate providers. Requesting one never yields the others.
+		val tripStateStoreBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, TripStateStore::class, tripStateStoreQualifier, JourneyStatusProviderDefinition, Kind.Singleton, emptyList<KClass<*>>())
+		val tripStateStoreInstanceFactory = SingleInstanceFactory(tripStateStoreBean)
+		module.indexPrimaryType(tripStateStoreInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(tripStateStoreInstanceFactory)
+		}
+		KoinDefinition(module, tripStateStoreInstanceFactory)
+		val permissionRequesterQualifier: Qualifier? = null
+		// PermissionRequester has kind Kind.Factory, so it uses FactoryInstanceFactory and skips the module._createdAtStart
+		// step.
+		val permissionRequesterBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, PermissionRequester::class, permissionRequesterQualifier, UseCaseFactoryProvider, Kind.Factory, emptyList<KClass<*>>())
+		val permissionRequesterInstanceFactory = FactoryInstanceFactory(permissionRequesterBean)
+		module.indexPrimaryType(permissionRequesterInstanceFactory)
+		KoinDefinition(module, permissionRequesterInstanceFactory)
+		val policyManagerQualifier: Qualifier? = null
+		val policyManagerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, PolicyManager::class, policyManagerQualifier, PolicyManagerFactory, Kind.Singleton, emptyList<KClass<*>>())
+		val policyManagerInstanceFactory = SingleInstanceFactory(policyManagerBean)
+		module.indexPrimaryType(policyManagerInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(policyManagerInstanceFactory)
+		}
+		KoinDefinition(module, policyManagerInstanceFactory)
+		val sensorWakeControllerQualifier: Qualifier? = null
+		val sensorWakeControllerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, SensorWakeController::class, sensorWakeControllerQualifier, StartSensorFactory, Kind.Singleton, emptyList<KClass<*>>())
+		val sensorWakeControllerInstanceFactory = SingleInstanceFactory(sensorWakeControllerBean)
+		module.indexPrimaryType(sensorWakeControllerInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(sensorWakeControllerInstanceFactory)
+		}
+		KoinDefinition(module, sensorWakeControllerInstanceFactory)
+		val beaconTrackerQualifier: Qualifier? = null
+		val beaconTrackerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, BeaconTracker::class, beaconTrackerQualifier, UserPolicyRepositoryFactory, Kind.Singleton, emptyList<KClass<*>>())
+		val beaconTrackerInstanceFactory = SingleInstanceFactory(beaconTrackerBean)
+		module.indexPrimaryType(beaconTrackerInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(beaconTrackerInstanceFactory)
+		}
+		KoinDefinition(module, beaconTrackerInstanceFactory)
+		// This is the only provider built here with an argument rather than passed as a named
+		// object. It receives the trimmed version ("2.2.1"), so appVersion must be computed before
+		// this line.
+		val feedbackRemoteDataSourceProvider = FeedbackRemoteDataSourceDefinition(appVersion)
+		val feedbackRemoteDataSourceQualifier: Qualifier? = null
+		// A locally built provider is passed in the same position as the named providers in the
+		// other entries. The rest of the entry follows the usual singleton steps.
+		val feedbackRemoteDataSourceBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, FeedbackRemoteDataSource::class, feedbackRemoteDataSourceQualifier, feedbackRemoteDataSourceProvider, Kind.Singleton, emptyList<KClass<*>>())
+		val feedbackRemoteDataSourceInstanceFactory = SingleInstanceFactory(feedbackRemoteDataSourceBean)
+		module.indexPrimaryType(feedbackRemoteDataSourceInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(feedbackRemoteDataSourceInstanceFactory)
+		}
+		KoinDefinition(module, feedbackRemoteDataSourceInstanceFactory)
+		val dashboardUseCasesQualifier: Qualifier? = null
+		val dashboardUseCasesBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, DashboardUseCases::class, dashboardUseCasesQualifier, JourneysProvider, Kind.Singleton, emptyList<KClass<*>>())
+		val dashboardUseCasesInstanceFactory = SingleInstanceFactory(dashboardUseCasesBean)
+		module.indexPrimaryType(dashboardUseCasesInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(dashboardUseCasesInstanceFactory)
+		}
+		KoinDefinition(module, dashboardUseCasesInstanceFactory)
+		val testFeedbackDataQualifier: Qualifier? = null
+		// TestFeedbackData is registered in the same way as every other singleton entry, with no
+		// condition around it.
+		val testFeedbackDataBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, TestFeedbackData::class, testFeedbackDataQualifier, TestFeedbackFactory, Kind.Singleton, emptyList<KClass<*>>())
+		val testFeedbackDataInstanceFactory = SingleInstanceFactory(testFeedbackDataBean)
+		module.indexPrimaryType(testFeedbackDataInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(testFeedbackDataInstanceFactory)
+		}
+		KoinDefinition(module, testFeedbackDataInstanceFactory)
+		val dashboardInfoSourceQualifier: Qualifier? = null
+		val dashboardInfoSourceBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, DashboardInfoSource::class, dashboardInfoSourceQualifier, JourneyListFactory, Kind.Singleton, emptyList<KClass<*>>())
+		val dashboardInfoSourceInstanceFactory = SingleInstanceFactory(dashboardInfoSourceBean)
+		module.indexPrimaryType(dashboardInfoSourceInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(dashboardInfoSourceInstanceFactory)
+		}
+		KoinDefinition(module, dashboardInfoSourceInstanceFactory)
+		val dashboardViewModelQualifier: Qualifier? = null
+		// The view model entries here (DashboardViewModel, HeatmapViewModel and later the
+		// permission and walkthrough ones) all have kind Kind.Factory. Each uses FactoryInstanceFactory and has no
+		// module._createdAtStart block.
+		val dashboardViewModelBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, DashboardViewModel::class, dashboardViewModelQualifier, SensorViewModelFactory, Kind.Factory, emptyList<KClass<*>>())
+		val dashboardViewModelInstanceFactory = FactoryInstanceFactory(dashboardViewModelBean)
+		module.indexPrimaryType(dashboardViewModelInstanceFactory)
+		KoinDefinition(module, dashboardViewModelInstanceFactory)
+		val trackingControllerQualifier: Qualifier? = null
+		// TrackingController, ForegroundServiceController and LocationServiceController are three
+		// separate singleton entries. Each is keyed by its own class and built by its own
+		// provider.
+		val trackingControllerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, TrackingController::class, trackingControllerQualifier, SensorServiceDefinition, Kind.Singleton, emptyList<KClass<*>>())
+		val trackingControllerInstanceFactory = SingleInstanceFactory(trackingControllerBean)
+		module.indexPrimaryType(trackingControllerInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(trackingControllerInstanceFactory)
+		}
+		KoinDefinition(module, trackingControllerInstanceFactory)
+		val sensorSourceQualifier: Qualifier? = null
+		val sensorSourceBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, SensorSource::class, sensorSourceQualifier, BleDataReceiverDefinition, Kind.Singleton, emptyList<KClass<*>>())
+		val sensorSourceInstanceFactory = SingleInstanceFactory(sensorSourceBean)
+		module.indexPrimaryType(sensorSourceInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(sensorSourceInstanceFactory)
+		}
+		KoinDefinition(module, sensorSourceInstanceFactory)
+		val geofenceListenerQualifier: Qualifier? = null
+		val geofenceListenerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, GeofenceListener::class, geofenceListenerQualifier, JourneyServiceFactory, Kind.Singleton, emptyList<KClass<*>>())
+		val geofenceListenerInstanceFactory = SingleInstanceFactory(geofenceListenerBean)
+		module.indexPrimaryType(geofenceListenerInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(geofenceListenerInstanceFactory)
+		}
+		KoinDefinition(module, geofenceListenerInstanceFactory)
+		val geofenceHandlerQualifier: Qualifier? = null
+		val geofenceHandlerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, GeofenceHandler::class, geofenceHandlerQualifier, JourneyTrackerFactory, Kind.Singleton, emptyList<KClass<*>>())
+		val geofenceHandlerInstanceFactory = SingleInstanceFactory(geofenceHandlerBean)
+		module.indexPrimaryType(geofenceHandlerInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(geofenceHandlerInstanceFactory)
+		}
+		KoinDefinition(module, geofenceHandlerInstanceFactory)
+		val locationResultListenerQualifier: Qualifier? = null
+		val locationResultListenerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, LocationResultListener::class, locationResultListenerQualifier, GeoLocationServiceFactory, Kind.Singleton, emptyList<KClass<*>>())
+		val locationResultListenerInstanceFactory = SingleInstanceFactory(locationResultListenerBean)
+		module.indexPrimaryType(locationResultListenerInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(locationResultListenerInstanceFactory)
+		}
+		KoinDefinition(module, locationResultListenerInstanceFactory)
+		val sensorLoggerQualifier: Qualifier? = null
+		val sensorLoggerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, SensorLogger::class, sensorLoggerQualifier, VehicleStatusFactory, Kind.Singleton, emptyList<KClass<*>>())
+		val sensorLoggerInstanceFactory = SingleInstanceFactory(sensorLoggerBean)
+		module.indexPrimaryType(sensorLoggerInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(sensorLoggerInstanceFactory)
+		}
+		KoinDefinition(module, sensorLoggerInstanceFactory)
+		val transitionFilterProviderQualifier: Qualifier? = null
+		val transitionFilterProviderBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, TransitionFilterProvider::class, transitionFilterProviderQualifier, DefaultConfigFactory, Kind.Singleton, emptyList<KClass<*>>())
+		val transitionFilterProviderInstanceFactory = SingleInstanceFactory(transitionFilterProviderBean)
+		module.indexPrimaryType(transitionFilterProviderInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(transitionFilterProviderInstanceFactory)
+		}
+		KoinDefinition(module, transitionFilterProviderInstanceFactory)
+		val callReceiverQualifier: Qualifier? = null
+		// CallReceiver is registered as a singleton here. The three receivers further down,
+		// PhoneStopsMovingReceiver, PhoneMovingReceiver and DrivingStartReceiver, also have kind
+		// Kind.Singleton.
+		val callReceiverBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, CallReceiver::class, callReceiverQualifier, CallReceiverFactory, Kind.Singleton, emptyList<KClass<*>>())
+		val callReceiverInstanceFactory = SingleInstanceFactory(callReceiverBean)
+		module.indexPrimaryType(callReceiverInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(callReceiverInstanceFactory)
+		}
+		KoinDefinition(module, callReceiverInstanceFactory)
+		val serviceEventsQualifier: Qualifier? = null
+		val serviceEventsBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, ServiceEvents::class, serviceEventsQualifier, PowerBatteryServiceFactory, Kind.Singleton, emptyList<KClass<*>>())
+		val serviceEventsInstanceFactory = SingleInstanceFactory(serviceEventsBean)
+		module.indexPrimaryType(serviceEventsInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(serviceEventsInstanceFactory)
+		}
+		KoinDefinition(module, serviceEventsInstanceFactory)
+		val rangingManagerQualifier: Qualifier? = null
+		// RangingManager is paired with BeaconMonitorDefinition, and BeaconMonitor is paired with
+		// BeaconScannerDefinition. Keep each class on the provider shown here.
+		val rangingManagerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, RangingManager::class, rangingManagerQualifier, BeaconMonitorDefinition, Kind.Singleton, emptyList<KClass<*>>())
+		val rangingManagerInstanceFactory = SingleInstanceFactory(rangingManagerBean)
+		module.indexPrimaryType(rangingManagerInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(rangingManagerInstanceFactory)
+		}
+		KoinDefinition(module, rangingManagerInstanceFactory)
+		val phoneStopsMovingReceiverQualifier: Qualifier? = null
+		val phoneStopsMovingReceiverBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, PhoneStopsMovingReceiver::class, phoneStopsMovingReceiverQualifier, PhoneStopsMovingReceiverDefinition, Kind.Singleton, emptyList<KClass<*>>())
+		val phoneStopsMovingReceiverInstanceFactory = SingleInstanceFactory(phoneStopsMovingReceiverBean)
+		module.indexPrimaryType(phoneStopsMovingReceiverInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(phoneStopsMovingReceiverInstanceFactory)
+		}
+		KoinDefinition(module, phoneStopsMovingReceiverInstanceFactory)
+		val phoneMovingReceiverQualifier: Qualifier? = null
+		val phoneMovingReceiverBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, PhoneMovingReceiver::class, phoneMovingReceiverQualifier, PhoneMovingReceiverDefinition, Kind.Singleton, emptyList<KClass<*>>())
+		val phoneMovingReceiverInstanceFactory = SingleInstanceFactory(phoneMovingReceiverBean)
+		module.indexPrimaryType(phoneMovingReceiverInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(phoneMovingReceiverInstanceFactory)
+		}
+		KoinDefinition(module, phoneMovingReceiverInstanceFactory)
+		val drivingStartReceiverQualifier: Qualifier? = null
+		val drivingStartReceiverBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, DrivingStartReceiver::class, drivingStartReceiverQualifier, DrivingStartReceiverDefinition, Kind.Singleton, emptyList<KClass<*>>())
+		val drivingStartReceiverInstanceFactory = SingleInstanceFactory(drivingStartReceiverBean)
+		module.indexPrimaryType(drivingStartReceiverInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(drivingStartReceiverInstanceFactory)
+		}
+		KoinDefinition(module, drivingStartReceiverInstanceFactory)
+		// The null qualifier is passed inline here rather than through a named local. The entry is
+		// keyed by ServiceController::class alone, the same as its unqualified neighbours.
+		val serviceControllerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, ServiceController::class, null, WaitingForJourneyDefinition, Kind.Singleton, emptyList<KClass<*>>())
+		val serviceControllerInstanceFactory = SingleInstanceFactory(serviceControllerBean)
+		module.indexPrimaryType(serviceControllerInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(serviceControllerInstanceFactory)
+		}
+		KoinDefinition(module, serviceControllerInstanceFactory)
+		val categorisationUploaderQualifier: Qualifier? = null
+		val categorisationUploaderBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, CategorisationUploader::class, categorisationUploaderQualifier, CategorisationUploaderFactory, Kind.Singleton, emptyList<KClass<*>>())
+		val categorisationUploaderInstanceFactory = SingleInstanceFactory(categorisationUploaderBean)
+		module.indexPrimaryType(categorisationUploaderInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(categorisationUploaderInstanceFactory)
+		}
+		KoinDefinition(module, categorisationUploaderInstanceFactory)
+		val locationServiceControllerQualifier: Qualifier? = null
+		val locationServiceControllerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, LocationServiceController::class, locationServiceControllerQualifier, JourneyRecorderFactory, Kind.Singleton, emptyList<KClass<*>>())
+		val locationServiceControllerInstanceFactory = SingleInstanceFactory(locationServiceControllerBean)
+		module.indexPrimaryType(locationServiceControllerInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(locationServiceControllerInstanceFactory)
+		}
+		KoinDefinition(module, locationServiceControllerInstanceFactory)
+		val journeyDataRecorderQualifier: Qualifier? = null
+		val journeyDataRecorderBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, JourneyDataRecorder::class, journeyDataRecorderQualifier, JourneyDataRecorderFactory, Kind.Singleton, emptyList<KClass<*>>())
+		val journeyDataRecorderInstanceFactory = SingleInstanceFactory(journeyDataRecorderBean)
+		module.indexPrimaryType(journeyDataRecorderInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(journeyDataRecorderInstanceFactory)
+		}
+		KoinDefinition(module, journeyDataRecorderInstanceFactory)
+		val permissionPresenterQualifier: Qualifier? = null
+		// PermissionPresenter has kind Kind.Factory, so it uses FactoryInstanceFactory and skips the module._createdAtStart
+		// block.
+		val permissionPresenterBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, PermissionPresenter::class, permissionPresenterQualifier, ProfileServiceFactory, Kind.Factory, emptyList<KClass<*>>())
+		val permissionPresenterInstanceFactory = FactoryInstanceFactory(permissionPresenterBean)
+		module.indexPrimaryType(permissionPresenterInstanceFactory)
+		KoinDefinition(module, permissionPresenterInstanceFactory)
+		val mellaLioNotifierQualifier: Qualifier? = null
+		val mellaLioNotifierBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, JourneyPushNotifier::class, mellaLioNotifierQualifier, FeatureNotifierDefinition, Kind.Singleton, emptyList<KClass<*>>())
+		val mellaLioNotifierInstanceFactory = SingleInstanceFactory(mellaLioNotifierBean)
+		module.indexPrimaryType(mellaLioNotifierInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(mellaLioNotifierInstanceFactory)
+		}
+		KoinDefinition(module, mellaLioNotifierInstanceFactory)
+		val nonMandatoryPermissionSupportQualifier: Qualifier? = null
+		val nonMandatoryPermissionSupportBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, RequestNonMandatoryPermissionSupport::class, nonMandatoryPermissionSupportQualifier, DefaultServiceDefinition, Kind.Singleton, emptyList<KClass<*>>())
+		val nonMandatoryPermissionSupportInstanceFactory = SingleInstanceFactory(nonMandatoryPermissionSupportBean)
+		module.indexPrimaryType(nonMandatoryPermissionSupportInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(nonMandatoryPermissionSupportInstanceFactory)
+		}
+		KoinDefinition(module, nonMandatoryPermissionSupportInstanceFactory)
+		val activityRecognitionDispatcherQualifier: Qualifier? = null
+		val activityRecognitionDispatcherBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, ActivityRecognitionDispatcher::class, activityRecognitionDispatcherQualifier, WorkManagerDefinition, Kind.Singleton, emptyList<KClass<*>>())
+		val activityRecognitionDispatcherInstanceFactory = SingleInstanceFactory(activityRecognitionDispatcherBean)
+		module.indexPrimaryType(activityRecognitionDispatcherInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(activityRecognitionDispatcherInstanceFactory)
+		}
+		KoinDefinition(module, activityRecognitionDispatcherInstanceFactory)
+		val beaconRangingControllerQualifier: Qualifier? = null
+		val beaconRangingControllerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, BeaconRangingController::class, beaconRangingControllerQualifier, BeaconRangingControllerDefinition, Kind.Singleton, emptyList<KClass<*>>())
+		val beaconRangingControllerInstanceFactory = SingleInstanceFactory(beaconRangingControllerBean)
+		module.indexPrimaryType(beaconRangingControllerInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(beaconRangingControllerInstanceFactory)
+		}
+		KoinDefinition(module, beaconRangingControllerInstanceFactory)
+		val permissionScreenViewModelQualifier: Qualifier? = null
+		// The remaining Kind.Factory entries (PermissionScreenViewModel,
+		// NonSensorPermissionViewModel, WalkthroughViewModel) follow the same shorter pattern.
+		// WalkthroughProgress after them goes back to kind Kind.Singleton.
+		val permissionScreenViewModelBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, PermissionScreenViewModel::class, permissionScreenViewModelQualifier, LoginViewModelProvider, Kind.Factory, emptyList<KClass<*>>())
+		val permissionScreenViewModelInstanceFactory = FactoryInstanceFactory(permissionScreenViewModelBean)
+		module.indexPrimaryType(permissionScreenViewModelInstanceFactory)
+		KoinDefinition(module, permissionScreenViewModelInstanceFactory)
+		val nonSensorPermissionViewModelQualifier: Qualifier? = null
+		val nonSensorPermissionViewModelBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, NonSensorPermissionViewModel::class, nonSensorPermissionViewModelQualifier, PermissionViewModelProvider, Kind.Factory, emptyList<KClass<*>>())
+		val nonSensorPermissionViewModelInstanceFactory = FactoryInstanceFactory(nonSensorPermissionViewModelBean)
+		module.indexPrimaryType(nonSensorPermissionViewModelInstanceFactory)
+		KoinDefinition(module, nonSensorPermissionViewModelInstanceFactory)
+		val walkthroughViewModelQualifier: Qualifier? = null
+		val walkthroughViewModelBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, WalkthroughViewModel::class, walkthroughViewModelQualifier, SettingsViewModelProvider::create, Kind.Factory, emptyList<KClass<*>>())
+		val walkthroughViewModelInstanceFactory = FactoryInstanceFactory(walkthroughViewModelBean)
+		module.indexPrimaryType(walkthroughViewModelInstanceFactory)
+		KoinDefinition(module, walkthroughViewModelInstanceFactory)
+		val walkthroughProgressQualifier: Qualifier? = null
+		val walkthroughProgressBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, WalkthroughProgress::class, walkthroughProgressQualifier, AuthRepositoryProvider, Kind.Singleton, emptyList<KClass<*>>())
+		val walkthroughProgressInstanceFactory = SingleInstanceFactory(walkthroughProgressBean)
+		module.indexPrimaryType(walkthroughProgressInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(walkthroughProgressInstanceFactory)
+		}
+		KoinDefinition(module, walkthroughProgressInstanceFactory)
+		val permissionChecklistQualifier: Qualifier? = null
+		val permissionChecklistBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, PermissionChecklist::class, permissionChecklistQualifier, AuthUseCaseProvider, Kind.Singleton, emptyList<KClass<*>>())
+		val permissionChecklistInstanceFactory = SingleInstanceFactory(permissionChecklistBean)
+		module.indexPrimaryType(permissionChecklistInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(permissionChecklistInstanceFactory)
+		}
+		KoinDefinition(module, permissionChecklistInstanceFactory)
+		val permissionChangeManagerQualifier: Qualifier? = null
+		val permissionChangeManagerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, PermissionChangeManager::class, permissionChangeManagerQualifier, PermissionChangeManagerDefinition, Kind.Singleton, emptyList<KClass<*>>())
+		val permissionChangeManagerInstanceFactory = SingleInstanceFactory(permissionChangeManagerBean)
+		module.indexPrimaryType(permissionChangeManagerInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(permissionChangeManagerInstanceFactory)
+		}
+		KoinDefinition(module, permissionChangeManagerInstanceFactory)
+		val activityLifecycleHookQualifier: Qualifier? = null
+		// ActivityLifecycleHook is paired with AppUpdateSourceDefinition. As elsewhere, the
+		// provider name says nothing about the class it builds.
+		val activityLifecycleHookBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, ActivityLifecycleHook::class, activityLifecycleHookQualifier, AppUpdateSourceDefinition, Kind.Singleton, emptyList<KClass<*>>())
+		val activityLifecycleHookInstanceFactory = SingleInstanceFactory(activityLifecycleHookBean)
+		module.indexPrimaryType(activityLifecycleHookInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(activityLifecycleHookInstanceFactory)
+		}
+		KoinDefinition(module, activityLifecycleHookInstanceFactory)
+		val beaconMonitorQualifier: Qualifier? = null
+		val beaconMonitorBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, BeaconMonitor::class, beaconMonitorQualifier, BeaconScannerDefinition, Kind.Singleton, emptyList<KClass<*>>())
+		val beaconMonitorInstanceFactory = SingleInstanceFactory(beaconMonitorBean)
+		module.indexPrimaryType(beaconMonitorInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(beaconMonitorInstanceFactory)
+		}
+		KoinDefinition(module, beaconMonitorInstanceFactory)
+		// This runs only after every entry above has gone through module.indexPrimaryType. It passes nine other
+		// modules in a fixed order. appModule here is the one imported from base, a different
+		// value from this AppModule object.
+		module.includes(sensorModule, journeyModule, mileageModule, sessionModule, feedbackModule, tripModule, permissionModule, journeyDataModule, appModule)
+		// The beacon screen's, the device and CSV definitions' and the account screens' modules:
+		// what they define is injected elsewhere in the app.
+		module.includes(app.di.appModule, di.module, app.presentation.module)
+	}
+}
