@@ -4,27 +4,27 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Build
 import android.provider.Settings
-import app.sensorlog.SensorCsvContract
+import app.sensorlog.SensorCsvWriters
 import app.sensorlog.SensorCsvManager
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
 
 val module = module {
-    single<SensorCsvContract> {
+    single<SensorCsvWriters> {
         SensorCsvManager()
     }
     // Dependencies are resolved from the graph, so those bindings must exist.
     single<beacon.ActivityRecognitionControl> {
-        beacon.ActivityRecognitionManager(androidContext = get(), workScheduler = get(), deviceStore = get())
+        beacon.ActivityRecognitionManager(context = get(), workManager = get(), deviceInfo = get())
     }
     single<app.device.DeviceStore> {
         app.device.PolicyJsonBuilder(
             appVersion = app.device.AppInfo.instance.appName,
-            policyPreferences = get(),
+            preferenceUtil = get(),
             manufacturer = Build.MANUFACTURER,
             model = Build.MODEL,
-            platformVersion = Build.VERSION.SDK_INT,
-            serial = getDeviceId(androidContext())
+            osVersion = Build.VERSION.SDK_INT,
+            appUniqueId = getDeviceId(androidContext())
         )
     }
     // This is a separate singleton from the DeviceStore binding, so the two never share one
@@ -32,11 +32,11 @@ val module = module {
     single<app.device.StatusProvider> {
         app.device.PolicyJsonBuilder(
             appVersion = app.device.AppInfo.instance.appName,
-            policyPreferences = get(),
+            preferenceUtil = get(),
             manufacturer = Build.MANUFACTURER,
             model = Build.MODEL,
-            platformVersion = Build.VERSION.SDK_INT,
-            serial = getDeviceId(androidContext())
+            osVersion = Build.VERSION.SDK_INT,
+            appUniqueId = getDeviceId(androidContext())
         )
     }
 }

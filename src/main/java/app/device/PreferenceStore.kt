@@ -67,6 +67,10 @@ class PreferenceStore(
     override fun hasIntPreference(key: String, value: Int): Boolean = setPreference(key, value)
     override fun putBooleanIfAbsent(key: String, value: Boolean): Boolean = setPreference(key, value)
 
+    override fun setDefaultPreference(key: String, value: String) {
+        if (getStringPreference(key, "").isEmpty()) setPreference(key, value)
+    }
+
     override fun removeKeys(keysToRemove: List<String>) {
         // Keys are removed only when both stores exist, so neither store is wiped alone.
         if (backedUpPrefs == null || nonBackedUpPrefs == null) {

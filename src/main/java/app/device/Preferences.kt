@@ -26,6 +26,9 @@ interface Preferences {
 
     fun putBooleanIfAbsent(key: String, value: Boolean): Boolean
 
+    /** Stores value under key only while the key holds no String yet. */
+    fun setDefaultPreference(key: String, value: String)
+
     fun removeKeys(keysToRemove: List<String>)
 
     fun clear()

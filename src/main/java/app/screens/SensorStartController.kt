@@ -27,17 +27,13 @@ class SensorStartController(
         // True only when the recording policy is owned, the user is logged in and the required
         // permissions are still missing.
         return authDataSource.ownsActiveJourneyRecordingPolicy
-                && !userPermissionsChecker.hasRequiredPermissions()
-                && authDataSource.isLoggedIn()
+                && !userPermissionsChecker.isReadyForBackgroundTracking()
+                && authDataSource.isLoggedIn
     }
 
     fun startSensorForPermissionScreen(appContext: Context) {
         AppLogger.log("Starting sensor from main activity before showing permission screen")
-        // Survey mode is always off from here; insights mode runs only while the beacon monitor is
-        // not investigating.
-        startSensor.startSensorIfRequired(
-            startAsSurveyMode = false,
-            startAsInsightsMode = !beaconApp.isInvestigating()
-        )
+        // Not forced: the wake controller starts the sensor only if it is not running.
+        startSensor.startSensorIfRequired(force = false)
     }
 }

@@ -16,7 +16,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.multidex.MultiDexApplication
 import androidx.work.Configuration
-import util.result.Ok
+import com.github.michaelbull.result.Ok
 import com.github.michaelbull.result.Result
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.quaravik.sensor.basedata.AuthDataSource
@@ -260,7 +260,7 @@ class FeedbackApp : MultiDexApplication(),
         UserAssociationRealmModule.realmInstance.executeTransaction { clearUserAssociationRealm(it) }
 
         // Read before preferences are cleared; the beacon is deleted only after the clear.
-        val beaconId = quaravikBeaconApp.uuidString
+        val beaconId = quaravikBeaconApp.getUuidString()
         preferences.clear()
         // Written back right after the clear so that recorded consent survives logout and the next
         // onCreate still counts GDPR as accepted.
@@ -421,7 +421,7 @@ class FeedbackApp : MultiDexApplication(),
             AppLogger.info("Error while unregistering receivers " + e.stackTrace)
         }
 
-        Analytics.track("Logging out", HashMap())
+        Analytics.track("Logging out", HashMap<String, Any>())
         authDataSource.loggedInStatus = loggedOutReason
 
         // The beacon id and user are read before deleteUserDataOnLogout wipes local data further
@@ -472,7 +472,7 @@ class FeedbackApp : MultiDexApplication(),
 
     fun scheduleTasks() {
         if (authDataSource.isLoggedIn) {
-            TaskScheduler.schedule(workManager,
+            TaskScheduler.scheduleJobs(workManager,
                 consentManager,
                 authDataSource.ownsActiveJourneyRecordingPolicy)
         }
@@ -532,7 +532,7 @@ class FeedbackApp : MultiDexApplication(),
 
     override fun scheduleWithDelay(attempt: Int, delayInSeconds: Long) {
         if (authDataSource.isLoggedIn) {
-            TaskScheduler.scheduleWithDelay(preferences, workManager, attempt, delayInSeconds)
+            TaskScheduler.scheduleManualHeartbeat(preferences, workManager, attempt, delayInSeconds)
         }
     }
 

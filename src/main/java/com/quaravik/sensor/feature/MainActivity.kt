@@ -57,10 +57,11 @@ import org.koin.core.component.inject
 import org.koin.core.parameter.parametersOf
 
 import beacon.BeaconMonitor
-import beacon.BeaconSettings
+import beacon.BeaconTracker
 import app.device.ActivityLifecycleHook
 import app.device.AppConfig
 import app.device.DateUtils
+import app.device.DateUtils.formatUtc
 import app.device.NetworkUtils
 import app.device.NotificationSender
 import app.device.NotificationType
@@ -79,7 +80,6 @@ import app.permissions.PermissionPreferenceStore
 import app.permissions.RequestPermissionSupport
 import resources.MileageColorIds
 import screens.ApplicationComposable
-import text.hasText
 import app.screens.SensorStartController
 import ui.ViewIds
 
@@ -133,7 +133,7 @@ class MainActivity : AppCompatActivity(),
     private val networkConnected = MutableStateFlow(true)
     private var hasVisitedDashboardKey = "com.quaravik.sensor.has_visited_dashboard_before"
 
-    private var networkReceiver: NetworkReceiver? = null
+    private var networkReceiver: NetworkStateReceiver? = null
     private var powerSaveReceiver: BroadcastReceiver? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -205,19 +205,19 @@ class MainActivity : AppCompatActivity(),
     }
 
     private fun storeLoginFlag(visited: Boolean) {
-        PreferenceStore(this).putBoolean(hasVisitedDashboardKey, visited)
+        PreferenceStore(this).setPreference(hasVisitedDashboardKey, visited)
     }
 
     private fun registerNetworkReceiver() {
-        // The listener is held on NetworkReceiver itself, not on an instance, so the last activity
+        // The listener is held on NetworkStateReceiver itself, not on an instance, so the last activity
         // to call this receives every change.
-        NetworkReceiver.networkReceiverListener = object : NetworkReceiver.NetworkReceiverListener {
-            override fun onNetworkConnectionChanged(isConnected: Boolean) {
+        NetworkStateReceiver.listener = object : NetworkStateReceiver.ConnectivityListener {
+            override fun onConnectivityChanged(isConnected: Boolean) {
                 networkConnected.value = isConnected
             }
         }
-        (NetworkReceiver.networkReceiverListener as NetworkReceiver.NetworkReceiverListener)
-            .onNetworkConnectionChanged(NetworkUtils.isConnected(this))
+        (NetworkStateReceiver.listener as NetworkStateReceiver.ConnectivityListener)
+            .onConnectivityChanged(NetworkUtils.isConnected(this))
     }
 
     private fun shouldShowLogin(): Boolean {
@@ -225,11 +225,11 @@ class MainActivity : AppCompatActivity(),
     }
 
     private fun updatePolicyState(authDataSource: AuthDataSource) {
-        val beaconSettings: BeaconSettings = get()
+        val beaconSettings: BeaconTracker = get()
         // Switching happens only when the brand config evaluates true and beacon monitoring is not
         // enabled.
         val shouldSwitch = BrandConfig(this).evaluate(authDataSource.ownsActiveJourneyRecordingPolicy) &&
-                !beaconSettings.getState().isEnabled()
+                !beaconSettings.state.isSet
         policyManager.switchToSensorPolicyIfNeeded(authDataSource, this@MainActivity, shouldSwitch)
     }
 
@@ -239,7 +239,7 @@ class MainActivity : AppCompatActivity(),
 
     override fun onLogout() {
         authDataSource.setCurrentTheme("", true)
-        authDataSource.setJustLoggedOut(true)
+        authDataSource.justLoggedOut = true
         unregisterReceivers()
     }
 
@@ -281,12 +281,12 @@ class MainActivity : AppCompatActivity(),
         val firstInstallTime = applicationContext.packageManager.getPackageInfo(applicationContext.packageName, 0).firstInstallTime
         val lastUpdateTime = applicationContext.packageManager.getPackageInfo(applicationContext.packageName, 0).lastUpdateTime
 
-        analyticsTracker.setUserProperty("app_last_updated", DateUtils.formatUtc(lastUpdateTime, "yyyy-MM-dd'T'HH:mm:ss'Z'", AppConfig.locale))
-        analyticsTracker.setUserProperty("app_last_installed", DateUtils.formatUtc(firstInstallTime, "yyyy-MM-dd'T'HH:mm:ss'Z'", AppConfig.locale))
+        analyticsTracker.setUserProperty("app_last_updated", lastUpdateTime.formatUtc("yyyy-MM-dd'T'HH:mm:ss'Z'", AppConfig.locale))
+        analyticsTracker.setUserProperty("app_last_installed", firstInstallTime.formatUtc("yyyy-MM-dd'T'HH:mm:ss'Z'", AppConfig.locale))
     }
 
     private fun recordLastOpenedTime() {
-        loginManager.setLastOpenedAppTime(BeaconMonitor.dateFormat.format(GregorianCalendar().time))
+        loginManager.lastOpenedAppTime = BeaconMonitor.dateFormat.format(GregorianCalendar().time)
     }
 
     private val beaconReceiver: BroadcastReceiver = object : BroadcastReceiver() {
@@ -296,7 +296,7 @@ class MainActivity : AppCompatActivity(),
                 val state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1)
                 // Permissions are rechecked as Bluetooth starts turning off, not once it is fully
                 // off.
-                if (state == BluetoothAdapter.STATE_TURNING_OFF) batteryOptimisationHelper.checkPermissions()
+                if (state == BluetoothAdapter.STATE_TURNING_OFF) batteryOptimisationHelper.refreshPermissionFlow()
             }
         }
     }
@@ -311,7 +311,7 @@ class MainActivity : AppCompatActivity(),
                     try {
                         val locationManager = context?.getSystemService(LOCATION_SERVICE) as LocationManager
                         val isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
-                        if (isGPSEnabled.not()) batteryOptimisationHelper.checkPermissions()
+                        if (isGPSEnabled.not()) batteryOptimisationHelper.refreshPermissionFlow()
 
                     } catch (ignored: IntentSender.SendIntentException) {
                     }
@@ -349,7 +349,7 @@ class MainActivity : AppCompatActivity(),
         when (result.second) {
             33046 -> {
                 if (batteryOptimisationHelper.isBackgroundRestricted()) {
-                    AppLogger.error("background ignored still restricted and is optimised: ${batteryOptimisationHelper.isBatteryOptimised()}")
+                    AppLogger.error("background ignored still restricted and is optimised: ${!batteryOptimisationHelper.isBatteryOptimisationIgnored()}")
                 } else {
                     AppLogger.error("background ignored no longer restricted")
                 }
@@ -359,8 +359,8 @@ class MainActivity : AppCompatActivity(),
 
     private fun onRestartClicked(view: View) {
         // The flag is saved before the restart so it is already stored when the app comes back.
-        preferences.putBoolean("HAS_USER_MANUALLY_UPDATED", true)
-        drivingDetector.restartApp()
+        preferences.setPreference("HAS_USER_MANUALLY_UPDATED", true)
+        AppUpdateManagerFactory.create(applicationContext).completeUpdate()
     }
 
     // UIComponentsController: the screens are drawn from state flows, so a refresh re-reads them.
@@ -438,16 +438,16 @@ class MainActivity : AppCompatActivity(),
                 // active journey recording.
                 if (authDataSource.ownsActiveJourneyRecordingPolicy) {
                     (application as LocalNotificationManagerControllerModule).getNotificationManagerController().setupObservers()
-                    batteryOptimisationHelper.checkPermissions()
+                    batteryOptimisationHelper.refreshPermissionFlow()
                 }
             }
         }
     }
 
     private fun onLoggedInResume(authDataSource: AuthDataSource) {
-        preferences.putString(
+        preferences.setPreference(
             "LAST_OPENED_APP",
-            DateUtils.currentUtcTime(AppConfig.locale)
+            DateUtils.nowIsoUtc(AppConfig.locale)
         )
         AppLogger.info("app onResume - logged in and onboarding complete")
 
@@ -469,10 +469,10 @@ class MainActivity : AppCompatActivity(),
                 )
             // The sensor is started only when the permission check passes, and it is forced when
             // trip settings are not set up or not active.
-            if (batteryOptimisationHelper.checkPermissions())
+            if (batteryOptimisationHelper.refreshPermissionFlow())
                 sensorServices.startSensorIfRequired(
-                    false,
-                    forceStart = if (!tripSettings.isSetUp() || !tripSettings.isActive())
+                    ignoreServiceCheck = false,
+                    force = if (!tripSettings.beaconService.state.isSet || !tripSettings.isMonitoring())
                         true else false
                 )
         }
@@ -492,7 +492,7 @@ class MainActivity : AppCompatActivity(),
                         appUpdateManager.registerListener(installStateListener)
                         JSONObject().apply {
                             put("Button", AnalyticsService.PermissionEvent.ApproveAppUpdate)
-                            analyticsTracker.track(AnalyticsService.TrackedEvent.ButtonTapped, this)
+                            analyticsTracker.track(AnalyticsService.TrackedEvent.ButtonTapped.name, this)
                         }
                         // The pending update notification is cancelled because the user has
                         // already accepted the update.
@@ -502,7 +502,7 @@ class MainActivity : AppCompatActivity(),
                     Activity.RESULT_CANCELED -> {
                         JSONObject().apply {
                             put("Button", AnalyticsService.PermissionEvent.DismissAppUpdate)
-                            analyticsTracker.track(AnalyticsService.TrackedEvent.ButtonTapped, this)
+                            analyticsTracker.track(AnalyticsService.TrackedEvent.ButtonTapped.name, this)
                         }
                         // since cancelled, send the update notification now or later
                         notificationSender.sendNowOrLater(
@@ -518,7 +518,7 @@ class MainActivity : AppCompatActivity(),
         super.onStart()
 
         // A fresh receiver is created on every start and unregistered in onStop.
-        networkReceiver = NetworkReceiver(applicationContext)
+        networkReceiver = NetworkStateReceiver(applicationContext)
         networkReceiver!!.register()
         // The power save receiver is also recreated on every start and unregistered in onStop.
         registerPowerSaveReceiver()
@@ -537,7 +537,7 @@ class MainActivity : AppCompatActivity(),
                         IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION)
                     )
                     receiversRegistered = true
-                    drivingDetector.attach(this)
+                    drivingDetector.onActivityAttached(this)
                 } catch (e: IllegalArgumentException) {
                     AppLogger.error("The receiver is already registered: ${e.message}")
                 }
@@ -590,10 +590,10 @@ class MainActivity : AppCompatActivity(),
                     batteryOptimisationHelper,
                     tripSettings,
                     analyticsTracker,
-                    tripSettings.getConfig()
+                    tripSettings.beaconService
                 )
-                if (sensorStartController.shouldRequestPermissions()) {
-                    sensorStartController.requestPermissions(this)
+                if (sensorStartController.canStartSensorAutomatically()) {
+                    sensorStartController.startSensorForPermissionScreen(this)
                     AppLogger.info("PERMISSION SHOULD BE ASKED NOW")
                 }
             }
@@ -636,7 +636,7 @@ class MainActivity : AppCompatActivity(),
                 if (notificationTypeString == "ShowJourney") {
                     // The journey id defaults to an empty string when the extra is missing.
                     val journeyId = bundle.getString("journeyIdExtra", "")
-                    if (journeyId.hasText()) {
+                    if (journeyId.isNotBlank()) {
                     }
                 }
             }
