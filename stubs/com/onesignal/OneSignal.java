@@ -1,5 +1,5 @@
 // Stand-in for OneSignal 4.x's OneSignal entry point (see OSNotification.java), with the members the app calls:
-// initWithContext, setAppId, setNotificationOpenedHandler, sendTag/deleteTag (kept in memory, as the user's tags; a run opens a notification with openNotification). A run
+// initWithContext, setAppId, setNotificationOpenedHandler (a run opens a notification with openNotification). A run
 // hands a received push to the app as OneSignal would: receiveNotification instantiates the extension the
 // manifest names under "com.onesignal.NotificationServiceExtension" and calls it with the notification.
 package com.onesignal;
@@ -28,21 +28,6 @@ public class OneSignal {
 
     public static String getAppId() {
         return appId;
-    }
-
-    private static final java.util.Map<String, String> tags = new java.util.HashMap<>();
-
-    public static void sendTag(String key, String value) {
-        tags.put(key, value);
-    }
-
-    public static void deleteTag(String key) {
-        tags.remove(key);
-    }
-
-    /** The tags sent and not deleted. */
-    public static java.util.Map<String, String> getTags() {
-        return new java.util.HashMap<>(tags);
     }
 
     public static void setNotificationOpenedHandler(OSNotificationOpenedHandler handler) {

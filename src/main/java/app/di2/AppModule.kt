@@ -14,6 +14,10 @@ import app.journey4.PermissionChangeManager
 import app.journey4.PrefsJourneyVariables
 import app.mellalio.MellaLioHandler
 import app.mellalio.PushNotificationReceiver
+import app.mellalio.PushNotificationHandler
+import app.sensorlog.LogMonitor
+import walkthrough.WalkthroughFeaturesProvider
+import app.onboarding.walkthrough.WalkthroughViewModel
 import beacon.BeaconMonitor
 import beacon.JourneyChecker
 import com.quaravik.sensor.basedata.ActivationManager
@@ -296,6 +300,23 @@ object AppModule : (Module) -> Unit {
             PrefsJourneyVariables(
                 prefsUtil = scope.get(),
                 journeyStatus = scope.get()
+            )
+    }
+
+    object FeatureNotifierDefinition : (Scope, ParametersHolder) -> PushNotificationHandler {
+        override fun invoke(scope: Scope, parameters: ParametersHolder) =
+            PushNotificationReceiver(mainFeatureConfig = scope.get())
+    }
+
+    /**
+     * This and JourneyStateDefinition each build their own PrefsJourneyVariables from the same
+     * preferences and status. They are separate objects, so in-memory state held by one is not
+     * seen by the other.
+     */
+    object JourneyStatusProviderDefinition : (Scope, ParametersHolder) -> PrefsJourneyVariables {
+        override fun invoke(scope: Scope, parameters: ParametersHolder) =
+            PrefsJourneyVariables(
+                prefsUtil = scope.get(), journeyStatus = scope.get()
             )
     }
 
@@ -974,6 +995,45 @@ object AppModule : (Module) -> Unit {
 			module.prepareForCreationAtStart(permissionRationaleFactoryInstanceFactory)
 		}
 		KoinDefinition(module, permissionRationaleFactoryInstanceFactory)
+		val tripStateStoreQualifier: Qualifier? = null
+		// TripStateStore, JourneyVariables and JourneyStatus are three separate singleton entries
+		// with three separate providers. Requesting one never yields the others.
+		val tripStateStoreBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, PrefsJourneyVariables::class, tripStateStoreQualifier, JourneyStatusProviderDefinition, Kind.Singleton, emptyList<KClass<*>>())
+		val tripStateStoreInstanceFactory = SingleInstanceFactory(tripStateStoreBean)
+		module.indexPrimaryType(tripStateStoreInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(tripStateStoreInstanceFactory)
+		}
+		KoinDefinition(module, tripStateStoreInstanceFactory)
+		val sensorLoggerQualifier: Qualifier? = null
+		val sensorLoggerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, LogMonitor::class, sensorLoggerQualifier, VehicleStatusFactory, Kind.Singleton, emptyList<KClass<*>>())
+		val sensorLoggerInstanceFactory = SingleInstanceFactory(sensorLoggerBean)
+		module.indexPrimaryType(sensorLoggerInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(sensorLoggerInstanceFactory)
+		}
+		KoinDefinition(module, sensorLoggerInstanceFactory)
+		val mellaLioNotifierQualifier: Qualifier? = null
+		val mellaLioNotifierBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, PushNotificationHandler::class, mellaLioNotifierQualifier, FeatureNotifierDefinition, Kind.Singleton, emptyList<KClass<*>>())
+		val mellaLioNotifierInstanceFactory = SingleInstanceFactory(mellaLioNotifierBean)
+		module.indexPrimaryType(mellaLioNotifierInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(mellaLioNotifierInstanceFactory)
+		}
+		KoinDefinition(module, mellaLioNotifierInstanceFactory)
+		val walkthroughViewModelQualifier: Qualifier? = null
+		val walkthroughViewModelBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, WalkthroughViewModel::class, walkthroughViewModelQualifier, SettingsViewModelProvider::create, Kind.Factory, emptyList<KClass<*>>())
+		val walkthroughViewModelInstanceFactory = FactoryInstanceFactory(walkthroughViewModelBean)
+		module.indexPrimaryType(walkthroughViewModelInstanceFactory)
+		KoinDefinition(module, walkthroughViewModelInstanceFactory)
+		val walkthroughProgressQualifier: Qualifier? = null
+		val walkthroughProgressBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, WalkthroughFeaturesProvider::class, walkthroughProgressQualifier, AuthRepositoryProvider, Kind.Singleton, emptyList<KClass<*>>())
+		val walkthroughProgressInstanceFactory = SingleInstanceFactory(walkthroughProgressBean)
+		module.indexPrimaryType(walkthroughProgressInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(walkthroughProgressInstanceFactory)
+		}
+		KoinDefinition(module, walkthroughProgressInstanceFactory)
 		// sensorModule, base.appModule and the beacon, device and account modules: AppModulePending.
 		module.includes(journeyModule, mileageModule, sessionModule, feedbackModule, tripModule, permissionModule, journeyDataModule)
 	}

@@ -124,7 +124,7 @@ import app.journey3.StateSource
 import app.journey.JourneyRepository
 import kotlin.reflect.KClass
 import app.sensorlog.LogFileManager
-import logging.SensorLogger
+import app.sensorlog.LogMonitor
 import modules.feedbackModule
 import modules.journeyModule
 import modules.mileageModule
@@ -138,7 +138,7 @@ import permission.RequestNonMandatoryPermissionSupport
 import app.onboarding.presentation.NonSensorPermissionViewModel
 import app.onboarding.presentation.PermissionScreenViewModel
 import app.onboarding.PermissionPresenter
-import push.JourneyPushNotifier
+import app.mellalio.PushNotificationHandler
 import app.permission.rationale.PermissionRationaleFactory
 import recognition.ActivityRecognitionDispatcher
 import sensors.sensorModule
@@ -149,9 +149,9 @@ import app.journey4.JourneyBroadcaster
 import app.journey4.JourneyUploader2
 import app.journey4.LocationTracker
 import app.journey4.TransitionFilterProvider
-import tracking.TripStateStore
-import walkthrough.WalkthroughViewModel
-import walkthroughstate.WalkthroughProgress
+import app.journey4.PrefsJourneyVariables
+import app.onboarding.walkthrough.WalkthroughViewModel
+import walkthrough.WalkthroughFeaturesProvider
 import org.koin.core.definition.BeanDefinition
 import org.koin.core.definition.Kind
 import org.koin.core.definition.KoinDefinition
@@ -209,11 +209,6 @@ object AppModulePending : (Module) -> Unit {
             )
     }
 
-    object FeatureNotifierDefinition : (Scope, ParametersHolder) -> PushReceiver {
-        override fun invoke(scope: Scope, parameters: ParametersHolder) =
-            PushNotificationReceiver(mainFeatureConfig = scope.get())
-    }
-
     /**
      * Despite its name, this supplies RangingManager, which BeaconDetector depends on.
      */
@@ -235,18 +230,6 @@ object AppModulePending : (Module) -> Unit {
             )
     }
 
-    /**
-     * This and JourneyStateDefinition each build their own PrefsJourneyVariables from the same
-     * preferences and status. They are separate objects, so in-memory state held by one is not
-     * seen by the other.
-     */
-    object JourneyStatusProviderDefinition : (Scope, ParametersHolder) -> JourneyStatusProvider {
-        override fun invoke(scope: Scope, parameters: ParametersHolder) =
-            PrefsJourneyVariables(
-                prefsUtil = scope.get(), journeyStatus = scope.get()
-            )
-    }
-
     object DefaultServiceDefinition :
         (Scope, ParametersHolder) -> RequestNonMandatoryPermissionSupport {
         override fun invoke(scope: Scope, parameters: ParametersHolder) =
@@ -262,16 +245,6 @@ object AppModulePending : (Module) -> Unit {
 			module.prepareForCreationAtStart(journeyUpdaterInstanceFactory)
 		}
 		KoinDefinition(module, journeyUpdaterInstanceFactory)
-		val tripStateStoreQualifier: Qualifier? = null
-		// TripStateStore, JourneyVariables and JourneyStatus are three separate singleton entries
-		// with three separate providers. Requesting one never yields the others.
-		val tripStateStoreBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, TripStateStore::class, tripStateStoreQualifier, JourneyStatusProviderDefinition, Kind.Singleton, emptyList<KClass<*>>())
-		val tripStateStoreInstanceFactory = SingleInstanceFactory(tripStateStoreBean)
-		module.indexPrimaryType(tripStateStoreInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(tripStateStoreInstanceFactory)
-		}
-		KoinDefinition(module, tripStateStoreInstanceFactory)
 		val permissionRequesterQualifier: Qualifier? = null
 		// PermissionRequester has kind Kind.Factory, so it uses FactoryInstanceFactory and skips the module._createdAtStart
 		// step.
@@ -394,14 +367,6 @@ object AppModulePending : (Module) -> Unit {
 			module.prepareForCreationAtStart(locationResultListenerInstanceFactory)
 		}
 		KoinDefinition(module, locationResultListenerInstanceFactory)
-		val sensorLoggerQualifier: Qualifier? = null
-		val sensorLoggerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, SensorLogger::class, sensorLoggerQualifier, VehicleStatusFactory, Kind.Singleton, emptyList<KClass<*>>())
-		val sensorLoggerInstanceFactory = SingleInstanceFactory(sensorLoggerBean)
-		module.indexPrimaryType(sensorLoggerInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(sensorLoggerInstanceFactory)
-		}
-		KoinDefinition(module, sensorLoggerInstanceFactory)
 		val transitionFilterProviderQualifier: Qualifier? = null
 		val transitionFilterProviderBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, TransitionFilterProvider::class, transitionFilterProviderQualifier, DefaultConfigFactory, Kind.Singleton, emptyList<KClass<*>>())
 		val transitionFilterProviderInstanceFactory = SingleInstanceFactory(transitionFilterProviderBean)
@@ -503,14 +468,6 @@ object AppModulePending : (Module) -> Unit {
 		val permissionPresenterInstanceFactory = FactoryInstanceFactory(permissionPresenterBean)
 		module.indexPrimaryType(permissionPresenterInstanceFactory)
 		KoinDefinition(module, permissionPresenterInstanceFactory)
-		val mellaLioNotifierQualifier: Qualifier? = null
-		val mellaLioNotifierBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, JourneyPushNotifier::class, mellaLioNotifierQualifier, FeatureNotifierDefinition, Kind.Singleton, emptyList<KClass<*>>())
-		val mellaLioNotifierInstanceFactory = SingleInstanceFactory(mellaLioNotifierBean)
-		module.indexPrimaryType(mellaLioNotifierInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(mellaLioNotifierInstanceFactory)
-		}
-		KoinDefinition(module, mellaLioNotifierInstanceFactory)
 		val nonMandatoryPermissionSupportQualifier: Qualifier? = null
 		val nonMandatoryPermissionSupportBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, RequestNonMandatoryPermissionSupport::class, nonMandatoryPermissionSupportQualifier, DefaultServiceDefinition, Kind.Singleton, emptyList<KClass<*>>())
 		val nonMandatoryPermissionSupportInstanceFactory = SingleInstanceFactory(nonMandatoryPermissionSupportBean)
@@ -548,19 +505,6 @@ object AppModulePending : (Module) -> Unit {
 		val nonSensorPermissionViewModelInstanceFactory = FactoryInstanceFactory(nonSensorPermissionViewModelBean)
 		module.indexPrimaryType(nonSensorPermissionViewModelInstanceFactory)
 		KoinDefinition(module, nonSensorPermissionViewModelInstanceFactory)
-		val walkthroughViewModelQualifier: Qualifier? = null
-		val walkthroughViewModelBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, WalkthroughViewModel::class, walkthroughViewModelQualifier, SettingsViewModelProvider::create, Kind.Factory, emptyList<KClass<*>>())
-		val walkthroughViewModelInstanceFactory = FactoryInstanceFactory(walkthroughViewModelBean)
-		module.indexPrimaryType(walkthroughViewModelInstanceFactory)
-		KoinDefinition(module, walkthroughViewModelInstanceFactory)
-		val walkthroughProgressQualifier: Qualifier? = null
-		val walkthroughProgressBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, WalkthroughProgress::class, walkthroughProgressQualifier, AuthRepositoryProvider, Kind.Singleton, emptyList<KClass<*>>())
-		val walkthroughProgressInstanceFactory = SingleInstanceFactory(walkthroughProgressBean)
-		module.indexPrimaryType(walkthroughProgressInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(walkthroughProgressInstanceFactory)
-		}
-		KoinDefinition(module, walkthroughProgressInstanceFactory)
 		val permissionChecklistQualifier: Qualifier? = null
 		val permissionChecklistBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, PermissionChecklist::class, permissionChecklistQualifier, AuthUseCaseProvider, Kind.Singleton, emptyList<KClass<*>>())
 		val permissionChecklistInstanceFactory = SingleInstanceFactory(permissionChecklistBean)

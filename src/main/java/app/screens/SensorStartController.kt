@@ -27,13 +27,17 @@ class SensorStartController(
         // True only when the recording policy is owned, the user is logged in and the required
         // permissions are still missing.
         return authDataSource.ownsActiveJourneyRecordingPolicy
-                && !userPermissionsChecker.isReadyForBackgroundTracking()
+                && !userPermissionsChecker.hasBasePermissions()
                 && authDataSource.isLoggedIn
     }
 
     fun startSensorForPermissionScreen(appContext: Context) {
         AppLogger.log("Starting sensor from main activity before showing permission screen")
-        // Not forced: the wake controller starts the sensor only if it is not running.
-        startSensor.startSensorIfRequired(force = false)
+        // No forced start from here; a running service is restarted only while the beacon monitor is
+        // not monitoring.
+        startSensor.startSensorIfRequired(
+            force = false,
+            ignoreServiceCheck = !beaconApp.isMonitoring()
+        )
     }
 }
