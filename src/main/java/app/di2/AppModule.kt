@@ -1034,6 +1034,22 @@ object AppModule : (Module) -> Unit {
 			module.prepareForCreationAtStart(walkthroughProgressInstanceFactory)
 		}
 		KoinDefinition(module, walkthroughProgressInstanceFactory)
+		val transitionFilterProviderQualifier: Qualifier? = null
+		val transitionFilterProviderBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, TransitionFilterProvider::class, transitionFilterProviderQualifier, DefaultConfigFactory, Kind.Singleton, emptyList<KClass<*>>())
+		val transitionFilterProviderInstanceFactory = SingleInstanceFactory(transitionFilterProviderBean)
+		module.indexPrimaryType(transitionFilterProviderInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(transitionFilterProviderInstanceFactory)
+		}
+		KoinDefinition(module, transitionFilterProviderInstanceFactory)
+		val categorisationUploaderQualifier: Qualifier? = null
+		val categorisationUploaderBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, CategorisationUploader::class, categorisationUploaderQualifier, CategorisationUploaderFactory, Kind.Singleton, emptyList<KClass<*>>())
+		val categorisationUploaderInstanceFactory = SingleInstanceFactory(categorisationUploaderBean)
+		module.indexPrimaryType(categorisationUploaderInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(categorisationUploaderInstanceFactory)
+		}
+		KoinDefinition(module, categorisationUploaderInstanceFactory)
 		// sensorModule, base.appModule and the beacon, device and account modules: AppModulePending.
 		module.includes(journeyModule, mileageModule, sessionModule, feedbackModule, tripModule, permissionModule, journeyDataModule)
 	}

@@ -367,14 +367,6 @@ object AppModulePending : (Module) -> Unit {
 			module.prepareForCreationAtStart(locationResultListenerInstanceFactory)
 		}
 		KoinDefinition(module, locationResultListenerInstanceFactory)
-		val transitionFilterProviderQualifier: Qualifier? = null
-		val transitionFilterProviderBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, TransitionFilterProvider::class, transitionFilterProviderQualifier, DefaultConfigFactory, Kind.Singleton, emptyList<KClass<*>>())
-		val transitionFilterProviderInstanceFactory = SingleInstanceFactory(transitionFilterProviderBean)
-		module.indexPrimaryType(transitionFilterProviderInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(transitionFilterProviderInstanceFactory)
-		}
-		KoinDefinition(module, transitionFilterProviderInstanceFactory)
 		val callReceiverQualifier: Qualifier? = null
 		// CallReceiver is registered as a singleton here. The three receivers further down,
 		// PhoneStopsMovingReceiver, PhoneMovingReceiver and DrivingStartReceiver, also have kind
@@ -437,14 +429,6 @@ object AppModulePending : (Module) -> Unit {
 			module.prepareForCreationAtStart(serviceControllerInstanceFactory)
 		}
 		KoinDefinition(module, serviceControllerInstanceFactory)
-		val categorisationUploaderQualifier: Qualifier? = null
-		val categorisationUploaderBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, CategorisationUploader::class, categorisationUploaderQualifier, CategorisationUploaderFactory, Kind.Singleton, emptyList<KClass<*>>())
-		val categorisationUploaderInstanceFactory = SingleInstanceFactory(categorisationUploaderBean)
-		module.indexPrimaryType(categorisationUploaderInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(categorisationUploaderInstanceFactory)
-		}
-		KoinDefinition(module, categorisationUploaderInstanceFactory)
 		val locationServiceControllerQualifier: Qualifier? = null
 		val locationServiceControllerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, LocationServiceController::class, locationServiceControllerQualifier, JourneyRecorderFactory, Kind.Singleton, emptyList<KClass<*>>())
 		val locationServiceControllerInstanceFactory = SingleInstanceFactory(locationServiceControllerBean)
