@@ -10,13 +10,11 @@ import app.device.BluetoothChecker
 import app.device.PermissionChecks
 import app.journey3.JourneyLocationService
 import app.journey3.ServiceLifecycle
-import app.journey4.JourneyStatusProvider
 import app.journey4.JourneyVariables
 import app.journey4.PermissionChangeManager
 import app.journey4.PrefsJourneyVariables
 import app.mellalio.MellaLioHandler
 import app.mellalio.PushNotificationReceiver
-import app.mellalio.PushReceiver
 import app.permissions.RequestNonMandatoryPermissionSupport
 import app.permissions.RequestNonMandatoryPermissionSupportImpl
 import app.screens.AppUpdater
@@ -149,7 +147,6 @@ import app.journey4.JourneyBroadcaster
 import app.journey4.JourneyUploader2
 import app.journey4.LocationTracker
 import app.journey4.TransitionFilterProvider
-import app.journey4.PrefsJourneyVariables
 import app.onboarding.walkthrough.WalkthroughViewModel
 import walkthrough.WalkthroughFeaturesProvider
 import org.koin.core.definition.BeanDefinition
