@@ -85,6 +85,20 @@ public final class BackendServer {
         return store.outbox();
     }
 
+    /** The last heartbeat each device sent (POST sensor/heartbeat), by device id. */
+    public synchronized Map<Integer, JsonObject> lastHeartbeats() {
+        Map<Integer, JsonObject> heartbeats = new LinkedHashMap<>();
+        store.devices.forEach((id, device) -> {
+            if (device.lastHeartbeat != null) heartbeats.put(id, device.lastHeartbeat);
+        });
+        return heartbeats;
+    }
+
+    /** The device logs received (POST sensor/devicelog), oldest first. */
+    public synchronized List<JsonObject> deviceLogs() {
+        return new ArrayList<>(store.deviceLogs);
+    }
+
     public static void main(String[] args) throws Exception {
         BackendServer backend = new BackendServer(Paths.get(args.length > 0 ? args[0] : DEFAULT_SEED));
         backend.start();

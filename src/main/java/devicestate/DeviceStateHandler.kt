@@ -58,12 +58,12 @@ class DeviceStateHandler(private val preferenceUtil: Preferences, private val wo
         }
     }
 
-    fun checkLocationSettings(
+    fun onGpsStateChanged(
         startLocationService: LocationServiceStarter,
         locationManager: LocationManager,
         context: Context
     ) {
-        val task: Task<LocationSettingsResponse> = startLocationService.requestLocationSettings(context)
+        val task: Task<LocationSettingsResponse?> = startLocationService.checkLocationSettingsForContext(context)
 
         // Both the success and failure paths schedule a heartbeat with 3; they differ only in the
         // notification state they set.

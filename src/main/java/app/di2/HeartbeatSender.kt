@@ -41,15 +41,15 @@ class HeartbeatSender(
         journeyDataSource.countFailedJourneys(),
         authDataSource.emailAddress,
         authDataSource.policyNumber,
-        userPermissionsChecker.getAccessLevel(),
+        userPermissionsChecker.refreshPermissionFlow(),
         authDataSource.ownsActiveJourneyRecordingPolicy,
         checkDue,
         null,
         versionName,
         heartbeatVersion,
         osVersion,
-        userPermissionsChecker.getRoleLevel(),
-        authDataSource.getLoggedInStatus().ordinal,
+        userPermissionsChecker.getPermissionsReport(),
+        authDataSource.loggedInStatus.ordinal,
         prefsUtil.getStringPreference("LAST_OPENED_APP", "0000-00-00T00:00:00Z")
     )
 

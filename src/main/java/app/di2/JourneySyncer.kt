@@ -33,15 +33,15 @@ class JourneySyncer(applicationContext: Context) : KoinComponent {
     private val featureChecker: ServiceRunningCheck by inject()
 
     private fun authDataSource(): AuthDataSource {
-        return (context as DataModule).getAuthDataSource()
+        return (context as DataModule).authDataSource
     }
 
     private fun brandPreferences(): BeaconConfig {
-        return settings.getState()
+        return settings.state
     }
 
     private fun settingsKey(): String {
-        return settings.getUuid()
+        return settings.uuid
     }
 
     /**
@@ -63,11 +63,11 @@ class JourneySyncer(applicationContext: Context) : KoinComponent {
         )
 
     private fun journeyDataSource(): JourneyDataSource {
-        return (context as DataModule).getJourneyDataSource()
+        return (context as DataModule).journeyDataSource
     }
 
     private fun loginManager(): LoginManager {
-        return (context as DataModule).getLoginManager()
+        return (context as DataModule).loginManager
     }
 
     private fun deviceInfo(): PreferenceStore {
@@ -75,7 +75,7 @@ class JourneySyncer(applicationContext: Context) : KoinComponent {
     }
 
     private fun permissionsChecker(): app.device.UserPermissionsChecker {
-        return (context as DataModule).getUserPermissionsChecker()
+        return (context as DataModule).userPermissionsChecker
     }
 
     private fun isLocationServiceEnabled(): Boolean {
@@ -87,8 +87,8 @@ class JourneySyncer(applicationContext: Context) : KoinComponent {
      * built or sent.
      */
     suspend fun syncJourneys(forceSync: Boolean): Result {
-        syncService.awaitReady()
-        if (authDataSource().getMyUser() == null) {
+        syncService.checkUnusedAppRestrictions()
+        if (authDataSource().myUser == null) {
             return Err(UserDoesNotExistYetException("The user is not set yet"))
         }
         return buildJourneyParams().sendHeartbeat(forceSync)

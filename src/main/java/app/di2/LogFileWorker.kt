@@ -31,7 +31,7 @@ class LogFileWorker constructor(
 
 ) {
     // Use the active journey recording policy number if there is one.  If not, use the view policy number.
-    private val policyNumber = authDataSource.getActiveJourneyRecordingPolicyNumber() ?: authDataSource.getViewPolicyNumber()
+    private val policyNumber = authDataSource.activeJourneyRecordingPolicyNumber ?: authDataSource.viewPolicyNumber
 
     /**
      * Gets the log file for the current time
@@ -42,7 +42,7 @@ class LogFileWorker constructor(
         val currentTime = System.currentTimeMillis()
         // A null return leaves sendDailyLogFile's result false, which asks WorkManager for a
         // retry.
-        return logFileManager.getLogFile(currentTime, 1)
+        return logFileManager.createLogArchive(currentTime, 1, includeLastDate = true)
     }
 
     private fun logPeriodicUpdate(preferenceUtil: Preferences){
@@ -52,25 +52,25 @@ class LogFileWorker constructor(
         logFileManager.lastWriteTime = currentTime
         logFileManager.lastUpdateTime = currentTime
 
-        // This logs getPolicyNumber(), which is not the policyNumber field used for the upload.
-        val policy = authDataSource.getPolicyNumber()
-        val device = Build.MODEL + " " + authDataSource.getDeviceId()
+        // This logs policyNumber, which is not the policyNumber field used for the upload.
+        val policy = authDataSource.policyNumber
+        val device = Build.MODEL + " " + authDataSource.deviceId
 
         AppLogger.info("PERIODIC-LOG-UPDATE: " +
                 "policyNumber: " + policy +
-                ", has active journey recording policy: " + authDataSource.getOwnsActiveJourneyRecordingPolicy() +
-                ", isLoggedIn: " + authDataSource.isLoggedIn() +
+                ", has active journey recording policy: " + authDataSource.ownsActiveJourneyRecordingPolicy +
+                ", isLoggedIn: " + authDataSource.isLoggedIn +
                 ", device: " + device +
                 ", beacon: " + beaconId +
                 ", is location service running: " + locationServiceRunning)
 
         // Get the latest permissions.
-        userPermissionsChecker.refreshPermissions()
+        userPermissionsChecker.refreshPermissionFlow()
 
         // Update the current status of the beacon.
         beaconApp.updateState(preferenceUtil)
         // also logs the trackActivity result without changing it.
-        trackActivityTransitionHub.trackActivity().also {
+        trackActivityTransitionHub.logTrackedTransitions().also {
             AppLogger.info("trackActivityTransitionHub: $it")
         }
 
@@ -94,7 +94,7 @@ class LogFileWorker constructor(
 
         // Send the log if we actually have a file
         if (logFile != null) {
-            val deviceId = authDataSource.getDeviceId()
+            val deviceId = authDataSource.deviceId
 
             // Throws if neither policy source gave a number; this is outside the try, so it
             // escapes instead of becoming a retry.

@@ -9,14 +9,14 @@ internal val StartSensorFactory: Definition<SensorWakeController> = {
     // Uses the process-wide lifecycle rather than an activity's, read once when this single is
     // first created. Resolvable only as SensorWakeController.
     StartSensorImpl(
-        deviceRegistrar = get(),
+        deviceRegistrationManager = get(),
         sensorController = get(),
         authDataSource = get(),
-        permissionChecker = get(),
+        bluetoothManager = get(),
         userPermissionsChecker = get(),
-        serviceRunningCheck = get(),
-        preferences = get(),
-        workScheduler = get(),
+        serviceIntent = get(),
+        preferenceUtil = get(),
+        workManager = get(),
         activityManager = get(),
         keyguardManager = get(),
         lifecycle = ProcessLifecycleOwner.get().lifecycle

@@ -25,6 +25,9 @@ class LogFileManager(
 ) : LogFileHandler {
     private val scope = CoroutineScope(Dispatchers.Default + Job())
     private var currentLogFile: LogFileBuilder? = null
+    /** When the periodic log job last wrote and updated the log (LogFileWorker sets both). */
+    var lastWriteTime: Long = 0L
+    var lastUpdateTime: Long = 0L
     /**
      * Passed as the day count when choosing which dated logs survive deletion. The value is 2 only
      * for an exact "debug" match and 1 for everything else.

@@ -11,11 +11,11 @@ import androidx.work.WorkerParameters
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
-import journey.JourneyUploader
+import app.journey4.JourneyUploader2
 
 class JourneyUploaderExecutor(context: Context, params: WorkerParameters) :
     CoroutineWorker(context, params), KoinComponent {
-    private val uploader by inject<JourneyUploader>()
+    private val uploader by inject<JourneyUploader2>()
 
     /**
      * Any exception yields failure rather than retry, so WorkManager will not run this request
@@ -23,7 +23,7 @@ class JourneyUploaderExecutor(context: Context, params: WorkerParameters) :
      */
     override suspend fun doWork(): ListenableWorker.Result =
         try {
-            uploader.upload()
+            uploader.uploadJourneys()
             ListenableWorker.Result.success()
         } catch (_: Exception) {
             ListenableWorker.Result.failure()

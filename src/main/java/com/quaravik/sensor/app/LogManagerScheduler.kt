@@ -15,12 +15,12 @@ import app.journey4.ActivityTransitionHub
 import app.journey4.JourneyUploader2
 import app.journey4.PermissionChangeManager
 import java.util.concurrent.TimeUnit
-import l4.a0_2
-import l4.a_2
-import l4.d_2
-import l4.f_2
-import l4.o_2
-import l4.t_2
+import androidx.work.BackoffPolicy
+import androidx.work.Constraints
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.NetworkType
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkManager
 import logging.AppLogger
 import app.sensorlog.LogFileManager
 import org.koin.core.component.KoinComponent
@@ -88,11 +88,11 @@ class LogManagerScheduler(appContext: Context, params: WorkerParameters) :
         return when (jobId) {
             LOG_FILE_JOB_ID -> {
                 worker.doWork(logFileSource)
-                val request = JourneyUploaderExecutor.FACTORY.create(
+                val request = JourneyUploaderExecutor.buildRequest(
                     authDataSource.authToken,
                     authDataSource.partnerName,
                 )
-                a0_2.i(applicationContext).e(request)
+                WorkManager.getInstance(applicationContext).enqueue(request)
                 Result.retry()
             }
             SEND_LOG_FILE_JOB_ID -> worker.sendDailyLogFile()
@@ -120,43 +120,43 @@ class LogManagerScheduler(appContext: Context, params: WorkerParameters) :
         fun cancelJobs(context: Context) {
             AppLogger.log("LogManagerScheduler jobs are being cancelled")
             // Both ids are cancelled together because doWork drops both jobs on logout.
-            a0_2.i(context).c(LOG_FILE_JOB_ID)
-            a0_2.i(context).c(SEND_LOG_FILE_JOB_ID)
+            WorkManager.getInstance(context).cancelAllWorkByTag(LOG_FILE_JOB_ID)
+            WorkManager.getInstance(context).cancelAllWorkByTag(SEND_LOG_FILE_JOB_ID)
         }
 
         private fun scheduleLogFileJob(context: Context) {
             val request =
-                t_2
-                    .a_2(LogManagerScheduler::class.java, 7, TimeUnit.MINUTES, 2, TimeUnit.MINUTES)
-                    .a(LOG_FILE_JOB_ID)
-                    .i(a_2.EXPONENTIAL, 2, TimeUnit.MINUTES)
-                    .b()
+                PeriodicWorkRequest
+                    .Builder(LogManagerScheduler::class.java, 7, TimeUnit.MINUTES, 2, TimeUnit.MINUTES)
+                    .addTag(LOG_FILE_JOB_ID)
+                    .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 2, TimeUnit.MINUTES)
+                    .build()
 
-            a0_2.i(context).f(LOG_FILE_JOB_ID, f_2.KEEP, request)
+            WorkManager.getInstance(context).enqueueUniquePeriodicWork(LOG_FILE_JOB_ID, ExistingPeriodicWorkPolicy.KEEP, request)
 
             AppLogger.log("$LOG_FILE_JOB_ID job scheduled")
         }
 
         private fun scheduleSendJob(context: Context) {
             val constraints =
-                d_2
-                    .a_2()
-                    .b(o_2.CONNECTED)
-                    .a()
+                Constraints
+                    .Builder()
+                    .setRequiredNetworkType(NetworkType.CONNECTED)
+                    .build()
             val request =
-                t_2
-                    .a_2(
+                PeriodicWorkRequest
+                    .Builder(
                         LogManagerScheduler::class.java,
                         24,
                         TimeUnit.HOURS,
                         1,
                         TimeUnit.HOURS,
-                    ).a(SEND_LOG_FILE_JOB_ID)
-                    .i(a_2.EXPONENTIAL, 2, TimeUnit.MINUTES)
-                    .j(constraints)
-                    .b()
+                    ).addTag(SEND_LOG_FILE_JOB_ID)
+                    .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 2, TimeUnit.MINUTES)
+                    .setConstraints(constraints)
+                    .build()
 
-            a0_2.i(context).f(SEND_LOG_FILE_JOB_ID, f_2.KEEP, request)
+            WorkManager.getInstance(context).enqueueUniquePeriodicWork(SEND_LOG_FILE_JOB_ID, ExistingPeriodicWorkPolicy.KEEP, request)
 
             AppLogger.log("$SEND_LOG_FILE_JOB_ID job scheduled")
         }

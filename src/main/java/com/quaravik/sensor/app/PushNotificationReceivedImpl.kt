@@ -10,25 +10,25 @@ import com.onesignal.OSNotificationReceivedEvent
 import com.onesignal.OneSignal
 import app.device.Preferences
 import app.journey.JourneyRepository
+import androidx.work.WorkManager
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import l4.a0_2
 import logging.AppLogger
 import org.koin.core.component.KoinComponent
-import pj.b1_2
-import push.SilentPushManager
+import app.mellalio.PushNotificationHandler
 
 /**
  * Dependencies are fetched from Koin lazily, so none are looked up until the first notification
  * arrives.
  */
 class PushNotificationReceivedImpl : OneSignal.OSRemoteNotificationReceivedHandler, KoinComponent {
-    private val workManager: a0_2 by lazy { getKoin().get() }
+    private val workManager: WorkManager by lazy { getKoin().get() }
     private val brandConfig: BrandConfig by lazy { getKoin().get() }
     private val preferenceUtil: Preferences by lazy { getKoin().get() }
     private val authDataSource: AuthDataSource by lazy { getKoin().get() }
     private val feedbackDataSource: FeedbackDataSource by lazy { getKoin().get() }
-    private val silentPushManager: SilentPushManager by lazy { getKoin().get() }
+    private val silentPushManager: PushNotificationHandler by lazy { getKoin().get() }
 
     override fun remoteNotificationReceived(context: Context?, notificationReceivedEvent: OSNotificationReceivedEvent?) {
         AppLogger.info("Push notification received")
@@ -37,7 +37,7 @@ class PushNotificationReceivedImpl : OneSignal.OSRemoteNotificationReceivedHandl
         // The event or its notification may be null; silent push handling is then skipped, but
         // scheduling below still runs if a context is given.
         if (notification != null) {
-            silentPushManager.handleNotification(notification)
+            silentPushManager.onPushReceived(notification)
         }
 
         // With no context, no jobs are scheduled and no journey upload is checked.
@@ -52,7 +52,7 @@ class PushNotificationReceivedImpl : OneSignal.OSRemoteNotificationReceivedHandl
 
             // The policy fetch is launched and not awaited, so the upload check runs without
             // waiting for it.
-            CoroutineScope(b1_2.b()).launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 feedbackDataSource.getPolicy(false)
             }
             uploadJourneysIfRequired(context)
@@ -67,10 +67,10 @@ class PushNotificationReceivedImpl : OneSignal.OSRemoteNotificationReceivedHandl
         val journeyRepository = JourneyRepository()
         if (journeyRepository.getPendingJourneys().isNotEmpty()) {
             AppLogger.info("Will check for offline journeys")
-            DoJourneyUploadReceiverScheduler.schedule(
+            DoJourneyUploadReceiverScheduler.enqueue(
                 context,
-                authDataSource.getAuthToken(),
-                authDataSource.getPartnerName(),
+                authDataSource.authToken,
+                authDataSource.partnerName,
             )
         }
     }

@@ -22,7 +22,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import l4.a0_2
+import androidx.work.WorkManager
 import org.koin.core.component.KoinComponent
 
 class StartSensorImpl(
@@ -33,7 +33,7 @@ class StartSensorImpl(
     private val userPermissionsChecker: UserPermissionsChecker,
     private val serviceIntent: ServiceRunningCheck,
     private val preferenceUtil: Preferences,
-    private val workManager: a0_2,
+    private val workManager: WorkManager,
     private val activityManager: ActivityManager,
     private val keyguardManager: KeyguardManager,
     private val lifecycle: Lifecycle,
@@ -58,7 +58,7 @@ class StartSensorImpl(
     override suspend fun tryToRegisterDevice(
         startingFromBackground: Boolean,
         startTime: Long,
-        wakeTrigger: WakeTrigger
+        wakeTrigger: WakeTrigger?
     ): Boolean {
         AppLogger.debug("in tryToStartSensor - will check if can")
         val hasSensorsRequired = hasRequiredSensors()
@@ -88,7 +88,7 @@ class StartSensorImpl(
             )
 
         } else {
-            AppLogger.debug("Error: cannot start monitoring. Invalid device id: " + authDataSource.getDeviceId())
+            AppLogger.debug("Error: cannot start monitoring. Invalid device id: " + authDataSource.deviceId)
         }
         AppLogger.debug("reset timer as completed tryToStartSensor")
         // Restarts the window from when this attempt finished, not from startTime, so the next
@@ -101,12 +101,12 @@ class StartSensorImpl(
         // The value logged as bluetooth comes from isLocationEnabled(). The gyroscope is logged
         // but not required.
         val hasBluetooth = bluetoothManager.isLocationEnabled()
-        val hasLocationService = userPermissionsChecker.hasLocationService()
-        val hasAccuracy = userPermissionsChecker.hasAccuracy()
+        val hasLocationService = userPermissionsChecker.isLocationServiceReady()
+        val hasAccuracy = userPermissionsChecker.isAccelerometerEnabled()
         AppLogger.info("has bluetooth: $hasBluetooth" +
                 " hasLocationService: $hasLocationService" +
                 " hasAcc: $hasAccuracy" +
-                " hasGryo: ${userPermissionsChecker.hasGyroscope()}")
+                " hasGryo: ${userPermissionsChecker.isGyroscopeEnabled()}")
         return hasBluetooth &&
                 hasLocationService &&
                 hasAccuracy
@@ -137,7 +137,7 @@ class StartSensorImpl(
 
     override fun startSensorIfRequired(
         bg: Boolean,
-        wakeTrigger: WakeTrigger, environmentOrForeground: Boolean,
+        wakeTrigger: WakeTrigger?, environmentOrForeground: Boolean,
         startTime: Long
     ){
         val locationServiceIsRunningAlready = serviceIntent
@@ -156,7 +156,7 @@ class StartSensorImpl(
                     || environmentOrForeground) &&
             authDataSource.isLoggedIn &&
             authDataSource.ownsActiveJourneyRecordingPolicy &&
-            userPermissionsChecker.hasRequiredPermissions()
+            userPermissionsChecker.hasBasePermissions()
         ) {
                 // A locked device is also treated as a background start.
                 val isFromBackground = bg || keyguardManager.isDeviceLocked
@@ -169,7 +169,7 @@ class StartSensorImpl(
                         isFromBackground, startTime, wakeTrigger
                     )
                     //check that actually has device id
-                    val deviceId = authDataSource.getDeviceId()
+                    val deviceId = authDataSource.deviceId
                     // Throwing sends this case to the catch below, which clears the window and
                     // schedules a retry.
                     if(deviceId == -1) {
@@ -179,20 +179,20 @@ class StartSensorImpl(
                         AppLogger.debug("All good on tryToStartSensor front $deviceId " +
                             "locService: ${serviceIntent.isServiceRunning(QuaravikLocationService::class.java)}")
                         delay(2L)
-                        TaskScheduler.schedule(
+                        TaskScheduler.scheduleManualHeartbeat(
                         preferenceUtil,workManager,
                             5, 2L
                         )
                     } else {
                         AppLogger.debug("Register device did not work, so scheduling repeated attempts")
-                        RegisterDeviceWorker.SCHEDULER.scheduleRetry(workManager)
+                        RegisterDeviceWorker.enqueue(workManager)
                     }
                 } catch (e: Throwable) {
                     AppLogger.error("start scanning error " + e)
                     // Clearing the timestamp lets the next start attempt pass the window at once
                     // after a failure.
                     setLastStartRequestTime(0L)
-                    RegisterDeviceWorker.SCHEDULER.scheduleRetry(workManager)
+                    RegisterDeviceWorker.enqueue(workManager)
                 }
             }
         }

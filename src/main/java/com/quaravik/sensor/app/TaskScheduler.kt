@@ -239,7 +239,7 @@ class TaskScheduler(appContext: Context, params: WorkerParameters) : CoroutineWo
                 // an active policy. The journey sync below runs in every case.
                 if (authDataSource.isActivePolicy(authDataSource.policyNumber)) {
                     (applicationContext as DataModule).feedbackDataSource.getPolicy(false)
-                    if (appUpdateManager.isActive()) {
+                    if (appUpdateManager.isActive) {
                         AppLogger.i("scheduling app update notification")
                         notificationSender.sendNowOrLater(localNotificationFactory.getUpdateAppNotificationUtil())
                     }

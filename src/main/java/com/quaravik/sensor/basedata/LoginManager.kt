@@ -48,7 +48,7 @@ interface LoginManager {
     suspend fun getInvitationDetails(invitationId: String): Any?
 
     // Send the heartbeat
-    suspend fun sendHeartbeat(heartbeatRequest: HeartbeatRequest): Any?
+    suspend fun sendHeartbeat(heartbeatRequest: HeartbeatRequest): Result
 
     // Get the time the user last used the App
     var lastOpenedAppTime: String

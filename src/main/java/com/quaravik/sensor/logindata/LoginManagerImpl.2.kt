@@ -356,10 +356,10 @@ class LoginManagerImpl(
 
     }
 
-    override suspend fun sendHeartbeat(heartbeatRequest: HeartbeatRequest){
+    override suspend fun sendHeartbeat(heartbeatRequest: HeartbeatRequest): Result {
         val authToken = authDataSource.authToken
 
-        LoginApiClient(getServerUrl(), authDataSource.partnerName,
+        return LoginApiClient(getServerUrl(), authDataSource.partnerName,
                 vehicleRepository, authDataSource).sendHeartbeat(authToken, heartbeatRequest)
     }
 

@@ -35,7 +35,7 @@ class AppUpgradeReceiver : BroadcastReceiver(), KoinComponent {
         LogManagerScheduler.scheduleJobs(app)
 
         // Upgrade work needs the stored policy data, so it only runs for a logged-in user.
-        if (app.authDataSource.isLoggedIn()) {
+        if (app.authDataSource.isLoggedIn) {
             applyUpgrade(app)
         }
     }

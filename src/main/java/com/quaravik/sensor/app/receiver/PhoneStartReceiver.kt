@@ -40,7 +40,7 @@ class PhoneStartReceiver : BroadcastReceiver(), KoinComponent {
         AppLogger.info("Checking if need to start FG service from On Boot Start Service")
         // This asks the controller to start listening for location. It runs for a boot action or a
         // null action.
-        serviceLauncher.startAction(
+        serviceLauncher.tellLocationService(
             null,
             "com.daldevo.sensor.services.QuaravikLocationService.ACTION_START_LISTENING"
         )
