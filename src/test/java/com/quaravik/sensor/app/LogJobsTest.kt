@@ -1,0 +1,163 @@
+package com.quaravik.sensor.app
+
+import android.app.Application
+import android.os.Looper
+import androidx.work.Configuration
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import app.device.BluetoothChecker
+import app.device.DevicePermissionsImpl
+import app.device.PermissionsManager
+import app.device.Preferences
+import app.device.ServiceRunningCheck
+import app.device.UserPermissionsChecker
+import app.journey4.ActivityTransitionHub
+import app.journey4.JourneyUploader2
+import app.journey4.PermissionChangeManager
+import app.sensorlog.LogFileManager
+import app.sensorlog.LogMonitor
+import beacon.BeaconMonitor
+import beacon.BeaconTracker
+import com.quaravik.sensor.basedata.AuthDataSource
+import com.quaravik.sensor.basedata.LoginManager
+import com.quaravik.sensor.logindata.LoginManagerImpl
+import com.quaravik.sensor.logindata.UserAssociationDataSourceImpl
+import com.quaravik.sensor.logindata.data.VehicleLocalDataSourceImpl
+import com.quaravik.sensor.logindata.data.VehicleRemoteDataSourceImpl
+import com.quaravik.sensor.logindata.data.VehicleRepositoryImpl
+import java.io.File
+import java.lang.reflect.Proxy
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import testsupport.BackendHost
+import testsupport.noOp
+
+/**
+ * J24 log jobs: LogManagerScheduler registers the log snapshot and the daily log upload with
+ * WorkManager, and its daily upload run zips the app's log file (LogFileManager) and posts it
+ * with LogFileWorker to the backend stand-in (POST sensor/devicelog) for the signed-in device.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class LogJobsTest {
+    private val host = BackendHost()
+    private val context = host.context
+    private val logFolder = File(context.filesDir, "logs")
+
+    /** A collaborator answering by member name; other members give their type's empty value. */
+    private inline fun <reified T> answering(vararg answers: Pair<String, Any?>): T =
+        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, _ ->
+            answers.toMap()[method.name] ?: when (method.returnType) {
+                Int::class.javaPrimitiveType -> 0
+                Boolean::class.javaPrimitiveType -> false
+                String::class.java -> ""
+                else -> null
+            }
+        } as T
+
+    @Before
+    fun setUp() {
+        host.start()
+        UserAssociationDataSourceImpl().deleteAllUsersAssociation()
+        host.online()
+        if (!WorkManager.isInitialized()) {
+            WorkManager.initialize(context, Configuration.Builder()
+                .setDefaultProcessName(context.packageName).setExecutor(Executors.newSingleThreadExecutor()).build())
+        }
+    }
+
+    @After
+    fun tearDown() = host.stop()
+
+    private fun signIn(): LoginManager {
+        val vehicles = VehicleRepositoryImpl(VehicleRemoteDataSourceImpl(host.authDataSource, "https://backend.example/"),
+            VehicleLocalDataSourceImpl(), host.authDataSource)
+        val loginManager = LoginManagerImpl(noOp(), host.authDataSource, "https://backend.example/", noOp(), host.preferences,
+            noOp(), noOp(), vehicles, noOp(), context)
+        assertTrue(runBlocking { loginManager.logIn("ann.driver@example.com", "Journey2024") })
+        val registration = JSONObject().put("policy", "SP-100231").put("appUniqueId", "log-device").toString()
+        val request = Request.Builder().url(host.backend.baseUrl() + "sensor/devices")
+            .header("Authorization", host.authDataSource.authToken)
+            .post(registration.toRequestBody("application/json".toMediaType())).build()
+        val deviceId = OkHttpClient().newCall(request).execute().use { JSONObject(it.body!!.string()).getInt("DeviceId") }
+        host.preferences.setPreference("DEVICE_ID", deviceId, false)
+        return loginManager
+    }
+
+    private fun workInfo(name: String): WorkInfo = WorkManager.getInstance(context).getWorkInfosForUniqueWork(name).get().single()
+
+    @Test
+    fun dailyLogFileIsUploadedForTheSignedInDevice() {
+        val loginManager = signIn()
+        val logFileManager = LogFileManager(true, logFolder.path, answering<LogMonitor>(), "release")
+        repeat(25) { logFileManager.log("row $it", "LogJobsTest", null, null, System.currentTimeMillis()) }
+        val deadline = System.currentTimeMillis() + 30_000
+        while (logFolder.listFiles().isNullOrEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        loadKoinModules(module {
+            single { logFileManager }
+            single<AuthDataSource> { host.authDataSource }
+            single { loginManager }
+            single<Preferences> { host.preferences }
+            single<BeaconTracker> { answering("getBeaconId" to 4) }
+            single<BeaconMonitor> { answering() }
+            single<ActivityTransitionHub> { answering() }
+            single<UserPermissionsChecker> { PermissionsManager(DevicePermissionsImpl(context, context.getSystemService(android.hardware.SensorManager::class.java)), BluetoothChecker(context)) }
+            single<PermissionChangeManager> { answering() }
+            single<JourneyUploader2> { answering() }
+            single<ServiceRunningCheck> { answering() }
+        })
+
+        val run = OneTimeWorkRequest.Builder(LogManagerScheduler::class.java).addTag("com.quaravik.sensor.send_logfile").build()
+        WorkManager.getInstance(context).enqueue(run)
+        val waitUntil = System.currentTimeMillis() + 30_000
+        val state = { WorkManager.getInstance(context).getWorkInfoById(run.id).get()!!.state }
+        while (!state().isFinished && System.currentTimeMillis() < waitUntil) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+
+        assertEquals(WorkInfo.State.SUCCEEDED, state())
+        val received = host.backend.deviceLogs().single()
+        assertEquals(host.authDataSource.deviceId, received.get("deviceId").asInt)
+        assertEquals("SP-100231", received.get("policyNumber").asString)
+        assertTrue(received.get("bytes").asInt > 0)
+    }
+
+    @Test
+    fun logJobsAreRegisteredWithTheirPeriodsAndConstraints() {
+        LogManagerScheduler.scheduleJobs(context)
+        LogManagerScheduler.scheduleJobs(context)
+
+        // KEEP: scheduling twice leaves one job per tag.
+        val snapshot = workInfo("com.quaravik.sensor.logfile")
+        val upload = workInfo("com.quaravik.sensor.send_logfile")
+        // WorkManager raises the snapshot's 7 minutes to its 15-minute minimum.
+        assertEquals(TimeUnit.MINUTES.toMillis(15), snapshot.periodicityInfo!!.repeatIntervalMillis)
+        assertEquals(NetworkType.NOT_REQUIRED, snapshot.constraints.requiredNetworkType)
+        assertEquals(TimeUnit.HOURS.toMillis(24), upload.periodicityInfo!!.repeatIntervalMillis)
+        assertEquals(TimeUnit.HOURS.toMillis(1), upload.periodicityInfo!!.flexIntervalMillis)
+        assertEquals(NetworkType.CONNECTED, upload.constraints.requiredNetworkType)
+
+        LogManagerScheduler.cancelJobs(context)
+        assertEquals(WorkInfo.State.CANCELLED, workInfo("com.quaravik.sensor.send_logfile").state)
+    }
+}
