@@ -22,21 +22,10 @@ import beacon.BeaconMonitor
 import beacon.BeaconTracker
 import com.quaravik.sensor.basedata.AuthDataSource
 import com.quaravik.sensor.basedata.LoginManager
-import com.quaravik.sensor.logindata.LoginManagerImpl
 import com.quaravik.sensor.logindata.UserAssociationDataSourceImpl
-import com.quaravik.sensor.logindata.data.VehicleLocalDataSourceImpl
-import com.quaravik.sensor.logindata.data.VehicleRemoteDataSourceImpl
-import com.quaravik.sensor.logindata.data.VehicleRepositoryImpl
 import java.io.File
-import java.lang.reflect.Proxy
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
-import kotlinx.coroutines.runBlocking
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -49,7 +38,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import testsupport.BackendHost
-import testsupport.noOp
+import testsupport.answering
+import testsupport.signInWithDevice
 
 /**
  * J24 log jobs: LogManagerScheduler registers the log snapshot and the daily log upload with
@@ -62,17 +52,6 @@ class LogJobsTest {
     private val host = BackendHost()
     private val context = host.context
     private val logFolder = File(context.filesDir, "logs")
-
-    /** A collaborator answering by member name; other members give their type's empty value. */
-    private inline fun <reified T> answering(vararg answers: Pair<String, Any?>): T =
-        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, _ ->
-            answers.toMap()[method.name] ?: when (method.returnType) {
-                Int::class.javaPrimitiveType -> 0
-                Boolean::class.javaPrimitiveType -> false
-                String::class.java -> ""
-                else -> null
-            }
-        } as T
 
     @Before
     fun setUp() {
@@ -88,26 +67,11 @@ class LogJobsTest {
     @After
     fun tearDown() = host.stop()
 
-    private fun signIn(): LoginManager {
-        val vehicles = VehicleRepositoryImpl(VehicleRemoteDataSourceImpl(host.authDataSource, "https://backend.example/"),
-            VehicleLocalDataSourceImpl(), host.authDataSource)
-        val loginManager = LoginManagerImpl(noOp(), host.authDataSource, "https://backend.example/", noOp(), host.preferences,
-            noOp(), noOp(), vehicles, noOp(), context)
-        assertTrue(runBlocking { loginManager.logIn("ann.driver@example.com", "Journey2024") })
-        val registration = JSONObject().put("policy", "SP-100231").put("appUniqueId", "log-device").toString()
-        val request = Request.Builder().url(host.backend.baseUrl() + "sensor/devices")
-            .header("Authorization", host.authDataSource.authToken)
-            .post(registration.toRequestBody("application/json".toMediaType())).build()
-        val deviceId = OkHttpClient().newCall(request).execute().use { JSONObject(it.body!!.string()).getInt("DeviceId") }
-        host.preferences.setPreference("DEVICE_ID", deviceId, false)
-        return loginManager
-    }
-
     private fun workInfo(name: String): WorkInfo = WorkManager.getInstance(context).getWorkInfosForUniqueWork(name).get().single()
 
     @Test
     fun dailyLogFileIsUploadedForTheSignedInDevice() {
-        val loginManager = signIn()
+        val loginManager = host.signInWithDevice()
         val logFileManager = LogFileManager(true, logFolder.path, answering<LogMonitor>(), "release")
         repeat(25) { logFileManager.log("row $it", "LogJobsTest", null, null, System.currentTimeMillis()) }
         val deadline = System.currentTimeMillis() + 30_000
