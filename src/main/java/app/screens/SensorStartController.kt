@@ -27,17 +27,17 @@ class SensorStartController(
         // True only when the recording policy is owned, the user is logged in and the required
         // permissions are still missing.
         return authDataSource.ownsActiveJourneyRecordingPolicy
-                && !userPermissionsChecker.hasBasePermissions()
-                && authDataSource.isLoggedIn
+                && !userPermissionsChecker.hasRequiredPermissions()
+                && authDataSource.isLoggedIn()
     }
 
     fun startSensorForPermissionScreen(appContext: Context) {
         AppLogger.log("Starting sensor from main activity before showing permission screen")
-        // No forced start from here; a running service is restarted only while the beacon monitor is
-        // not monitoring.
+        // Survey mode is always off from here; insights mode runs only while the beacon monitor is
+        // not investigating.
         startSensor.startSensorIfRequired(
-            force = false,
-            ignoreServiceCheck = !beaconApp.isMonitoring()
+            startAsSurveyMode = false,
+            startAsInsightsMode = !beaconApp.isInvestigating()
         )
     }
 }
