@@ -24,9 +24,7 @@ fun BackendHost.signInWithDevice(): LoginManager {
         VehicleLocalDataSourceImpl(), authDataSource)
     val loginManager = LoginManagerImpl(noOp(), authDataSource, "https://backend.example/", noOp(), preferences,
         noOp(), noOp(), vehicles, noOp(), context)
-    // The in-memory Realm lives as long as the test process: start from empty stores.
-    FeedbackAppRealmModule.realmInstance.executeTransaction { it.deleteAll() }
-    UserAssociationRealmModule.realmInstance.executeTransaction { it.deleteAll() }
+    wipeStores()
     check(runBlocking { loginManager.logIn("ann.driver@example.com", "Journey2024") })
     val registration = JSONObject().put("policy", "SP-100231").put("appUniqueId", "this-device").toString()
     val request = Request.Builder().url(backend.baseUrl() + "sensor/devices").header("Authorization", authDataSource.authToken)
@@ -34,6 +32,15 @@ fun BackendHost.signInWithDevice(): LoginManager {
     val deviceId = OkHttpClient().newCall(request).execute().use { JSONObject(it.body!!.string()).getInt("DeviceId") }
     preferences.setPreference("DEVICE_ID", deviceId, false)
     return loginManager
+}
+
+/**
+ * Empties the user and policy stores, as a logout does: the in-memory Realm lives as long as the
+ * test process, and a second sign-in of the same user needs them empty.
+ */
+fun wipeStores() {
+    FeedbackAppRealmModule.realmInstance.executeTransaction { it.deleteAll() }
+    UserAssociationRealmModule.realmInstance.executeTransaction { it.deleteAll() }
 }
 
 /** A collaborator answering by member name; other members give their type's empty value. */

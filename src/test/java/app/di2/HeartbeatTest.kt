@@ -22,6 +22,7 @@ import org.robolectric.annotation.Config
 import testsupport.BackendHost
 import testsupport.answering
 import testsupport.signInWithDevice
+import testsupport.wipeStores
 import util.result.Err
 import util.result.Ok
 
@@ -43,7 +44,10 @@ class HeartbeatTest {
     }
 
     @After
-    fun tearDown() = host.stop()
+    fun tearDown() {
+        wipeStores()
+        host.stop()
+    }
 
     private fun sender(checkDue: Boolean) = HeartbeatSender(
         loginManager, host.authDataSource, answering<JourneyDataSource>("countUnsyncedJourneys" to 2), host.preferences,

@@ -39,7 +39,7 @@ class PermissionChangeManagerImpl(
         val list = ArrayList<NotificationPermission>()
         // Only key presence matters and the map's values are ignored. An empty map leaves
         // permissionList empty, so setupObservers subscribes to nothing.
-        val permissionsMap = userPermissionsChecker.permissionStatusMap()
+        val permissionsMap = userPermissionsChecker.getPermissionsMap()
         if (permissionsMap.containsKey("BluetoothEnabledOnDevice")) {
             // Entries are appended in the same fixed order that notifyPermissionTurnedOn uses when
             // it picks the first permission still off.
@@ -104,8 +104,8 @@ class PermissionChangeManagerImpl(
                     }
                 }
             } else if (permission == CallStatePermissionNotification) {
-                if (CallStatePermissionNotification.isPermissionOn != userPermissionsChecker.hasCallStatePermission()) {
-                    if (userPermissionsChecker.hasCallStatePermission()) {
+                if (CallStatePermissionNotification.isPermissionOn != userPermissionsChecker.hasPhoneStatePermission()) {
+                    if (userPermissionsChecker.hasPhoneStatePermission()) {
                         CallStatePermissionNotification.permissionIsNowCorrect()
                     } else {
                         CallStatePermissionNotification.permissionIsNowIncorrect()
@@ -120,8 +120,8 @@ class PermissionChangeManagerImpl(
                     }
                 }
             } else if (permission == PreciseLocationPermissionNotification) {
-                if (PreciseLocationPermissionNotification.isPermissionOn != userPermissionsChecker.hasPreciseLocationPermission()) {
-                    if (userPermissionsChecker.hasPreciseLocationPermission()) {
+                if (PreciseLocationPermissionNotification.isPermissionOn != userPermissionsChecker.hasFineLocation()) {
+                    if (userPermissionsChecker.hasFineLocation()) {
                         PreciseLocationPermissionNotification.permissionIsNowCorrect()
                     } else {
                         PreciseLocationPermissionNotification.permissionIsNowIncorrect()
@@ -136,16 +136,16 @@ class PermissionChangeManagerImpl(
                     }
                 }
             } else if (permission == PowerSavingDeviceNotification) {
-                if (PowerSavingDeviceNotification.isPermissionOn != userPermissionsChecker.isPowerSavingOff()) {
-                    if (userPermissionsChecker.isPowerSavingOff()) {
+                if (PowerSavingDeviceNotification.isPermissionOn != userPermissionsChecker.isPowerSaveModeOff()) {
+                    if (userPermissionsChecker.isPowerSaveModeOff()) {
                         PowerSavingDeviceNotification.permissionIsNowCorrect()
                     } else {
                         PowerSavingDeviceNotification.permissionIsNowIncorrect()
                     }
                 }
             } else if (permission == RestrictedBatteryNotification) {
-                if (RestrictedBatteryNotification.isPermissionOn != userPermissionsChecker.isBackgroundBatteryRestrictedOff()) {
-                    if (userPermissionsChecker.isBackgroundBatteryRestrictedOff()) {
+                if (RestrictedBatteryNotification.isPermissionOn != userPermissionsChecker.isBackgroundUnrestricted()) {
+                    if (userPermissionsChecker.isBackgroundUnrestricted()) {
                         RestrictedBatteryNotification.permissionIsNowCorrect()
                     } else {
                         RestrictedBatteryNotification.permissionIsNowIncorrect()
@@ -162,7 +162,7 @@ class PermissionChangeManagerImpl(
     fun notifyPermissionTurnedOff(permissionNotification: NotificationPermission) {
         // This is reset before the onboarding check, so it is cleared even when nothing else runs.
         allPermissionsOn = false
-        if (!authDataSource.isOnBoardingComplete()) {
+        if (!authDataSource.isOnBoardingComplete) {
             return
         }
         val wasOn = permissionNotification.isPermissionOn
@@ -198,15 +198,15 @@ class PermissionChangeManagerImpl(
             )
         }
 
-        if (!authDataSource.isOnBoardingComplete()) {
+        if (!authDataSource.isOnBoardingComplete) {
             return
         }
         // This uses the live checker rather than the stored flags, so permissions not in
         // permissionList count too.
-        if (userPermissionsChecker.areAllPermissionsOn()) {
+        if (userPermissionsChecker.refreshPermissionFlow()) {
             if (startSensor.shouldTryToStartSensorIfNotRunning()) {
                 AppLogger.log("Permissions turned on, attempting to start service")
-                startSensor.startSensorService(false)
+                startSensor.startSensorIfRequired(false)
             }
             // Sent once per recovery; an off report clears allPermissionsOn again.
             if (!allPermissionsOn) {
@@ -225,17 +225,17 @@ class PermissionChangeManagerImpl(
                 notifyPermissionTurnedOff(DeviceLocationPermissionNotification)
             } else if (!userPermissionsChecker.hasBluetoothConnectPermission()) {
                 notifyPermissionTurnedOff(AppBluetoothPermissionNotification)
-            } else if (!userPermissionsChecker.hasCallStatePermission()) {
+            } else if (!userPermissionsChecker.hasPhoneStatePermission()) {
                 notifyPermissionTurnedOff(CallStatePermissionNotification)
             } else if (!userPermissionsChecker.hasActivityRecognitionPermission()) {
                 notifyPermissionTurnedOff(PhysicalActivityPermissionNotification)
-            } else if (!userPermissionsChecker.hasPreciseLocationPermission()) {
+            } else if (!userPermissionsChecker.hasFineLocation()) {
                 notifyPermissionTurnedOff(PreciseLocationPermissionNotification)
             } else if (!userPermissionsChecker.hasBackgroundLocationPermission()) {
                 notifyPermissionTurnedOff(BackgroundLocationPermissionNotification)
-            } else if (!userPermissionsChecker.isPowerSavingOff()) {
+            } else if (!userPermissionsChecker.isPowerSaveModeOff()) {
                 notifyPermissionTurnedOff(PowerSavingDeviceNotification)
-            } else if (!userPermissionsChecker.isBackgroundBatteryRestrictedOff()) {
+            } else if (!userPermissionsChecker.isBackgroundUnrestricted()) {
                 notifyPermissionTurnedOff(RestrictedBatteryNotification)
             }
         }

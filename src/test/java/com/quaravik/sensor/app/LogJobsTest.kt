@@ -40,6 +40,7 @@ import org.robolectric.annotation.Config
 import testsupport.BackendHost
 import testsupport.answering
 import testsupport.signInWithDevice
+import testsupport.wipeStores
 
 /**
  * J24 log jobs: LogManagerScheduler registers the log snapshot and the daily log upload with
@@ -65,7 +66,10 @@ class LogJobsTest {
     }
 
     @After
-    fun tearDown() = host.stop()
+    fun tearDown() {
+        wipeStores()
+        host.stop()
+    }
 
     private fun workInfo(name: String): WorkInfo = WorkManager.getInstance(context).getWorkInfosForUniqueWork(name).get().single()
 
