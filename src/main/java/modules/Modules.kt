@@ -42,6 +42,7 @@ import sensor.baseui.compose.InfoHelpViewModel
  * position; everything else comes from the container.
  */
 val sessionModule = module {
+    includes(app.presentation.module)
     singleOf(::SessionManager)
     singleOf(::EnvironmentReader)
     singleOf(::EnvironmentRepository)

@@ -4,53 +4,57 @@ import android.app.Dialog
 import android.os.Bundle
 import androidx.annotation.CallSuper
 import androidx.annotation.StyleRes
-import androidx.fragment.app.k_2
+import androidx.fragment.app.DialogFragment
+import base.FragmentListener
+import base.MileagePurchaseContract
 import app.styles.StyleResourceIds
 import com.daldevo.abstractionsutils.utils.AnalyticsService
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
-abstract class BaseDialogFragment : k_2(), MileagePurchaseContract, nl.a_2 {
+abstract class BaseDialogFragment : DialogFragment(), MileagePurchaseContract, KoinComponent {
 
-    val utils: AnalyticsService by lazy(am.b_2.a.b()) { getKoin().g().d().e(AnalyticsService::class, null, null) }
+    val utils: AnalyticsService by inject()
 
-    private lateinit var backHandlerInterface: BackHandlerInterface
+    private lateinit var backHandlerInterface: FragmentListener
 
-    override fun E2(savedInstanceState: Bundle?): Dialog {
-        // Back presses on the dialog are forwarded to the host; nothing happens when c0() returns
-        // null.
-        return object : Dialog(j2(), D2()) {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // Back presses on the dialog are forwarded to the host; nothing happens when there is no
+        // activity.
+        return object : Dialog(requireContext(), getTheme()) {
             override fun onBackPressed() {
-                c0()?.onBackPressed()
+                activity?.onBackPressed()
             }
         }
     }
 
     @StyleRes
-    override fun D2(): Int {
+    override fun getTheme(): Int {
         return StyleResourceIds.dialogTheme
     }
 
     @CallSuper
-    override fun i1(savedInstanceState: Bundle?) {
-        super.i1(savedInstanceState)
-        K2(0, StyleResourceIds.dialogStyle)
-        // F1 and G1 use the lateinit backHandlerInterface, so the host must implement
-        // BackHandlerInterface.
-        if (c0() !is BackHandlerInterface) {
-            throw ClassCastException("Hosting activity must implement BackHandlerInterface")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NORMAL, StyleResourceIds.dialogStyle)
+        // onStart and onStop use the lateinit backHandlerInterface, so the host must implement
+        // FragmentListener.
+        if (activity !is FragmentListener) {
+            throw ClassCastException("Hosting activity must implement FragmentListener")
         }
-        backHandlerInterface = c0() as BackHandlerInterface
+        backHandlerInterface = activity as FragmentListener
     }
 
     @CallSuper
-    override fun F1() {
-        super.F1()
-        backHandlerInterface.setSelectedFragment(this)
+    override fun onStart() {
+        super.onStart()
+        backHandlerInterface.onFragmentChanged(this)
     }
 
     @CallSuper
-    override fun G1() {
-        super.G1()
-        // Pairs with F1, clearing the selection so the handler no longer points at this dialog.
-        backHandlerInterface.setSelectedFragment(null)
+    override fun onStop() {
+        super.onStop()
+        // Pairs with onStart, clearing the selection so the handler no longer points at this dialog.
+        backHandlerInterface.onFragmentChanged(null)
     }
 }

@@ -8,7 +8,6 @@ import android.widget.ImageView
 import app.base.BaseDialogFragment
 import app.presentation.R
 import com.daldevo.abstractionsutils.utils.AnalyticsService
-import com.daldevo.abstractionsutils.utils.AnalyticsTracker
 
 /**
  * Dialog explaining other drivers; it records an analytics screen view and closes from its close
@@ -22,7 +21,7 @@ class DriversInfoFragment : BaseDialogFragment() {
         closeButton.setOnClickListener(this::onCloseClick);
 
         // Runs on every view creation, so recreating the view records another screen view.
-        AnalyticsTracker.trackScreen(requireContext(), AnalyticsService.Screen.OtherDriversInfo)
+        utils.trackScreen(AnalyticsService.Screen.OtherDriversInfo)
 
         return view
     }
@@ -31,6 +30,6 @@ class DriversInfoFragment : BaseDialogFragment() {
      * Any click on the close button dismisses the whole dialog.
      */
     private fun onCloseClick(view: View) {
-        closeDialog()
+        dismiss()
     }
 }

@@ -10,6 +10,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.rxkotlin.plusAssign
 import io.reactivex.rxkotlin.subscribeBy
+import logging.AppLogger
 
 class DriversPresenter(private val driverManager: DriverManager,
                        private val authDataSource: AuthDataSource) : ViewListener {
@@ -18,7 +19,7 @@ class DriversPresenter(private val driverManager: DriverManager,
 
     private fun loadDrivers(screen: ScreenView) {
         // Drivers are sorted by name before showDrivers splits them by type.
-        disposables += driverManager.allDrivers
+        disposables += driverManager.getAllDrivers()
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         { drivers -> showDrivers(screen, drivers.sortedWith(DriverNameComparator())) },
@@ -118,7 +119,7 @@ class DriversPresenter(private val driverManager: DriverManager,
 
     private object ErrorLogger : (Throwable) -> Unit {
         override fun invoke(error: Throwable) {
-            hm.a_2.d(error)
+            AppLogger.error(error)
         }
     }
 

@@ -7,13 +7,13 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.viewpager.widget.ViewPager
 import app.base.BaseDialogFragment
+import base.FragmentListener
 import logging.AppLogger
 import app.resources3.StringResourceIds
 import com.quaravik.sensor.basedata.ApiClient
 import com.quaravik.sensor.basedata.DataModule
 import com.quaravik.sensor.basedata.DriverUtils
 import com.quaravik.sensor.basedata.model.Driver
-import com.quaravik.sensor.baseui.interfaces.ActionHandler
 import com.quaravik.sensor.onboarding.otherdrivers.LockableViewPager
 import com.daldevo.abstractionsutils.utils.AnalyticsService
 import com.daldevo.abstractionsutils.utils.ApiReturnCode
@@ -23,7 +23,7 @@ import ui.binding.OnboardingBinding
 
 /**
  * Shows each uninvited driver on its own page and sends an invitation for the current page. It
- * closes through ActionHandler once the last page is passed or there is nothing to show.
+ * closes through FragmentListener once the last page is passed or there is nothing to show.
  */
 class OtherDriversFragment : BaseDialogFragment() {
 
@@ -67,9 +67,9 @@ class OtherDriversFragment : BaseDialogFragment() {
      * moving on.
      */
     private fun advancePageOrClose() {
-        if (binding.pager.currentItem < binding.pager.adapter!!.count - 1) {
+        if (binding.viewPager.currentItem < binding.viewPager.adapter!!.count - 1) {
             binding.nextButton.setLoading(false)
-            binding.pager.currentItem = binding.pager.currentItem + 1
+            binding.viewPager.currentItem = binding.viewPager.currentItem + 1
         } else {
             notifyClosed()
         }
@@ -80,14 +80,14 @@ class OtherDriversFragment : BaseDialogFragment() {
 
         // Read before the request starts, so the dialogs use the type of the page the invitation
         // was sent from.
-        val isDifferentRegularDriver = isDifferentRegularDriver(binding.pager.currentItem)
+        val isDifferentRegularDriver = isDifferentRegularDriver(binding.viewPager.currentItem)
         val successCaseAdvancePageOrClose = { advancePageOrClose() }
 
         val authDataSource = (activity?.application as DataModule).authDataSource
         val driverManager = (activity?.application as DataModule).driverManager
 
         driverManager.sendInvitation(
-            drivers[binding.pager.currentItem].email,
+            drivers[binding.viewPager.currentItem].email,
             authDataSource.emailAddress,
             authDataSource.policyNumber
         )
@@ -97,15 +97,15 @@ class OtherDriversFragment : BaseDialogFragment() {
                     showRequestErrorDialog(isDifferentRegularDriver)
                 },
                 onSuccess = {
-                    (activity?.application as DataModule).authDataSource.setOnBoardingComplete(true)
+                    (activity?.application as DataModule).authDataSource.isOnBoardingComplete = true
                     if (ApiClient.isSuccess(it)) {
                         (requireActivity().application as DataModule).driverManager.markDriverAsInvited(
-                            drivers[binding.pager.currentItem].email
+                            drivers[binding.viewPager.currentItem].email
                         ).subscribe()
 
                         // Remembers this page's invite, so returning to the page leaves the next
                         // button disabled.
-                        invitedDrivers[binding.pager.currentItem] = true
+                        invitedDrivers[binding.viewPager.currentItem] = true
 
                         successCaseAdvancePageOrClose()
                     } else if (it == ApiReturnCode.Conflict.code) {
@@ -120,7 +120,7 @@ class OtherDriversFragment : BaseDialogFragment() {
 
     private fun updateInviteButton() {
         // One invitation per page. Once sent, the button stays disabled at half opacity.
-        binding.nextButton.isEnabled = !invitedDrivers[binding.pager.currentItem]
+        binding.nextButton.isEnabled = !invitedDrivers[binding.viewPager.currentItem]
         binding.nextButton.alpha =
             if (binding.nextButton.isEnabled) 1f else .5f // 50% opacity
     }
@@ -139,14 +139,13 @@ class OtherDriversFragment : BaseDialogFragment() {
     }
 
     private fun updateSwipeDirection() {
-        binding.pager.allowedSwipeDirection =
-            getAllowedSwipeDirection(binding.pager)
+        binding.viewPager.setAllowedSwipeDirection(getAllowedSwipeDirection(binding.viewPager))
     }
 
     private fun notifyClosed() {
-        // A host activity that is not an ActionHandler gets a log entry instead of a crash.
+        // A host activity that is not a FragmentListener gets a log entry instead of a crash.
         try {
-            (activity as ActionHandler).notifyAction("com.quaravik.sensor.onboarding.otherdrivers_closed")
+            (activity as FragmentListener).onFragmentAction("com.quaravik.sensor.onboarding.otherdrivers_closed")
         } catch (ex: ClassCastException) {
             AppLogger.logMessage("Calling activity can't get callback!")
         }
@@ -238,7 +237,7 @@ class OtherDriversFragment : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        (requireActivity().application as DataModule).driverManager.allDrivers
+        (requireActivity().application as DataModule).driverManager.getAllDrivers()
             .firstOrError()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
@@ -253,17 +252,17 @@ class OtherDriversFragment : BaseDialogFragment() {
                         .sortedWith(DriverTypeComparator())
                         .toList()
 
-                    if (DriverUtils(drivers).uninvitedDriverAlertCount > 0) {
+                    if (DriverUtils(drivers).getUninvitedDriverAlertCount() > 0) {
                         // One flag per page, indexed like the pager.
                         invitedDrivers = BooleanArray(this.drivers.size)
 
                         val context = view.context
-                        binding.pager.adapter =
+                        binding.viewPager.adapter =
                             DriverPagerAdapter(
                                 context,
                                 this.drivers
                             )
-                        binding.pager.addOnPageChangeListener(createPageChangeListener())
+                        binding.viewPager.addOnPageChangeListener(createPageChangeListener())
                         // onPageSelected does not fire for the initial page, so page 0 is set up
                         // by hand here.
                         updateSwipeDirection()
@@ -273,7 +272,7 @@ class OtherDriversFragment : BaseDialogFragment() {
 
                         // A single page gets no indicator, but its space is kept.
                         if (this.drivers.size > 1) {
-                            binding.pageIndicator.setViewPager(binding.pager)
+                            binding.pageIndicator.setViewPager(binding.viewPager)
                         } else {
                             binding.pageIndicator.visibility = View.INVISIBLE
                         }
@@ -292,7 +291,7 @@ class OtherDriversFragment : BaseDialogFragment() {
 
         _binding = OnboardingBinding.inflate(inflater, container, false)
 
-        analytics.trackScreen(AnalyticsService.Screen.OnboardingOtherDrivers)
+        utils.trackScreen(AnalyticsService.Screen.OnboardingOtherDrivers)
 
         return binding.root
     }
