@@ -1,7 +1,8 @@
 package onboarding
 
+import android.Manifest
 import android.os.Build
-import app.device.PreferenceUtil
+import app.device.PreferenceStore
 import app.device.UserPermissionsChecker
 import app.permission.rationale.PermissionCardState
 import app.resources3.StringResourceIds
@@ -15,7 +16,7 @@ import com.quaravik.sensor.basedata.AuthDataSource
 class PermissionChecklist(
     private val authDataSource: AuthDataSource,
     private val userPermissionsChecker: UserPermissionsChecker,
-    private val preferenceUtil: PreferenceUtil,
+    private val preferenceUtil: PreferenceStore,
 ) {
     /**
      * Settings are offered only from Android Q, where background location is a separate
@@ -32,7 +33,7 @@ class PermissionChecklist(
                 StringResourceIds.LOCATION_ALWAYS_NOTE_ANDROID_APP,
                 StringResourceIds.LOCATION_ALWAYS_NOTE_ANDROID_EXTERNAL
             ),
-            showSettings = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
+            showError = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
                     !userPermissionsChecker.hasBackgroundLocationPermission() && authDataSource.isOnBoardingComplete
         )
     }
@@ -51,8 +52,8 @@ class PermissionChecklist(
                 StringResourceIds.APP_BACKGROUND_NOTE_ANDROID_APP,
                 StringResourceIds.APP_BACKGROUND_NOTE_ANDROID_EXTERNAL
             ),
-            showSettings = userPermissionsChecker.canCheckBackgroundRestriction() &&
-                    (!userPermissionsChecker.canCheckBackgroundRestriction() || !userPermissionsChecker.isBackgroundUnrestricted())
+            showError = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P &&
+                    (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) || !userPermissionsChecker.isBackgroundUnrestricted())
                     && authDataSource.isOnBoardingComplete
         )
     }
@@ -86,7 +87,7 @@ class PermissionChecklist(
             StringResourceIds.READ_EXTERNAL_STORAGE_BODY,
             StringResourceIds.READ_EXTERNAL_STORAGE_RESTRICTED,
             listOf(StringResourceIds.READ_EXTERNAL_STORAGE_NOTE_ANDROID_APP),
-            showSettings = !userPermissionsChecker.hasStoragePermission()
+            showError = !userPermissionsChecker.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                     && authDataSource.isOnBoardingComplete
         )
     }
@@ -98,7 +99,7 @@ class PermissionChecklist(
             StringResourceIds.ACTIVITY_RECOGNITION_BODY,
             StringResourceIds.ACTIVITY_RECOGNITION_RESTRICTED,
             listOf(StringResourceIds.ACTIVITY_RECOGNITION_NOTE_android_os),
-            showSettings = !userPermissionsChecker.hasActivityRecognitionPermission()
+            showError = !userPermissionsChecker.hasActivityRecognitionPermission()
                     && authDataSource.isOnBoardingComplete
         )
     }
@@ -115,7 +116,7 @@ class PermissionChecklist(
                 StringResourceIds.BLUETOOTH_NOTE_ANDROID_VERSION_BELOW_S,
                 StringResourceIds.BLUETOOTH_NOTE_ANDROID_VERSION_S_OR_HIGHER
             ),
-            showSettings = !userPermissionsChecker.hasBluetoothPermission()
+            showError = !userPermissionsChecker.hasBluetoothPermissions()
                     && authDataSource.isOnBoardingComplete
         )
     }
@@ -131,7 +132,7 @@ class PermissionChecklist(
                 StringResourceIds.POWER_NOTE_ANDROID_APP,
                 StringResourceIds.POWER_NOTE_ANDROID_EXTERNAL
             ),
-            showSettings = !userPermissionsChecker.hasPowerPermission()
+            showError = !userPermissionsChecker.isBatteryOptimisationIgnored()
                     && authDataSource.isOnBoardingComplete,
         )
     }

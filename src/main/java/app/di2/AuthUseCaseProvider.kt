@@ -14,8 +14,8 @@ object AuthUseCaseProvider : (Scope, ParametersHolder) -> PermissionChecklist {
         // throws.
         return PermissionChecklist(
             authDataSource = scope.get<AuthDataSource>(),
-            permissionsChecker = scope.get<UserPermissionsChecker>(),
-            preferenceStore = scope.get<PreferenceStore>()
+            userPermissionsChecker = scope.get<UserPermissionsChecker>(),
+            preferenceUtil = scope.get<PreferenceStore>()
         )
     }
 }

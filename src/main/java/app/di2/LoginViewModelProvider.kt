@@ -20,17 +20,17 @@ object LoginViewModelProvider {
         // is missing, resolution throws. If two ()->Unit values are passed, the first match wins.
         // Everything else must already be defined in scope.
         return PermissionScreenViewModel(
-            starter = parametersHolder.get<LocationServiceStarter>(),
-            checklist = scope.get<PermissionChecklist>(),
-            rationaleFactory = scope.get<PermissionRationaleFactory>(),
-            resetPasswordEvent = scope.get<PermissionRequestStateController>(),
-            datasource = scope.get<AuthDataSource>(),
+            startLocationService = parametersHolder.get<LocationServiceStarter>(),
+            permissionCardStatesUseCase = scope.get<PermissionChecklist>(),
+            permissionRationaleFactory = scope.get<PermissionRationaleFactory>(),
+            permissionRequestStateController = scope.get<PermissionRequestStateController>(),
+            authDataSource = scope.get<AuthDataSource>(),
             userPermissionsChecker = scope.get<UserPermissionsChecker>(),
-            permissionChecker = scope.get<PermissionChecks>(),
-            preferenceStore = scope.get<PreferenceStore>(),
+            quaravikBluetooth = scope.get<PermissionChecks>(),
+            preferenceUtil = scope.get<PreferenceStore>(),
             requestNonMandatoryPermissionSupport = scope.get<RequestNonMandatoryPermissionSupport>(),
-            goNext = parametersHolder.get<()->Unit>(),
-            analyticsService = scope.get<AnalyticsService>(),
+            onPermissionFinished = parametersHolder.get<()->Unit>(),
+            navigator = scope.get<AnalyticsService>(),
         )
     }
 }

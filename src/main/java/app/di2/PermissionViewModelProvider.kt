@@ -13,9 +13,9 @@ object PermissionViewModelProvider {
         // is matched by its ()->Unit type, so the first such value passed is the one used.
         return NonSensorPermissionViewModel(
             permissionRequestStateController =scope.get<PermissionRequestStateController>(),
-            rationaleFactory = scope.get<PermissionRationaleFactory>(),
-            goToNextPermissionScreen = parametersHolder.get<() -> Unit>(),
-            analyticsService = scope.get<AnalyticsService>()
+            permissionRationaleFactory = scope.get<PermissionRationaleFactory>(),
+            onPermissionsAsked = parametersHolder.get<() -> Unit>(),
+            analytics = scope.get<AnalyticsService>()
         )
     }
 }

@@ -14,10 +14,10 @@ object UseCaseFactoryProvider{
         // The callback and the activity support come from the caller's parameters, so each
         // requester is tied to its caller. The checker and the rationale support come from scope.
         return PermissionRequestQueue(
-            afterRequestCallback = parametersHolder.get<AfterRequestCallback>(),
+            after = parametersHolder.get<AfterRequestCallback>(),
             permissionActivitySupport = parametersHolder.get<PermissionActivitySupport>(),
             userPermissionsChecker = scope.get<UserPermissionsChecker>(),
-            requestAfterPermissionRationale = scope.get<RequestNonMandatoryPermissionSupport>()
+            requestNonMandatoryPermissionSupport = scope.get<RequestNonMandatoryPermissionSupport>()
         )
     }
 }

@@ -90,7 +90,7 @@ abstract class AbstractPermission(
         allGranted: Boolean,
         requestPermissionsControl: RequestPermissionsControl,
     ) {
-        requestPermissionsControl.queueRequest(this)
+        requestPermissionsControl.askNextPermission(this)
     }
 
     open fun isMissing(): Boolean {
@@ -108,7 +108,7 @@ abstract class AbstractPermission(
     open fun isGranted(): Boolean {
         // An empty permissionsToAsk folds to true, so isMissing is false and nothing is asked.
         return permissionsToAsk
-            .map { userPermissionsChecker.isPermissionGranted(it) }
+            .map { userPermissionsChecker.hasPermission(it) }
             .fold(true) { acc, permission -> acc && permission }
     }
 
@@ -145,11 +145,11 @@ abstract class AbstractPermission(
         when (requestCode) {
             13037 -> if(Build.VERSION.SDK_INT >= 31) permissionsActivitySupport.requestPreciseLocation() else permissionsActivitySupport.requestBackgroundLocationLegacy()
             13040 -> permissionsActivitySupport.requestBackgroundLocation()
-            13044 -> permissionsActivitySupport.requestBluetoothEnabled()
-            33046 -> if (!userPermissionsChecker.hasBluetoothPermissions()) permissionsActivitySupport.requestBluetoothEnable() else permissionsActivitySupport.requestWithCode(33046)
-            13043 -> permissionsActivitySupport.requestActivityRecognition()
-            13039 -> permissionsActivitySupport.requestCallState()
-            else -> permissionsActivitySupport.requestDefault()
+            13044 -> permissionsActivitySupport.requestBluetoothEnable()
+            33046 -> if (!userPermissionsChecker.hasBluetoothPermissions()) permissionsActivitySupport.requestBluetoothEnable() else permissionsActivitySupport.requestPermissionsFromSystem(permissionsToAsk, 33046)
+            13043 -> permissionsActivitySupport.showPermissionDialog()
+            13039 -> permissionsActivitySupport.showPermissionDialog()
+            else -> permissionsActivitySupport.showPermissionDialog()
         }
     }
 
@@ -160,7 +160,7 @@ abstract class AbstractPermission(
             askedPermissions.setPermissionGranted(it, true)
             AppLogger.log("PERMISSIONS SHOULD BE ASKED: $it")
         }
-        permissionsActivitySupport.requestPermissions(
+        permissionsActivitySupport.requestPermissionsFromSystem(
             permissionsToAsk,
             requestCode
         )
@@ -169,6 +169,6 @@ abstract class AbstractPermission(
     // Bluetooth requests always go through the activity; otherwise any denied permission asked before does
     open fun isRationaleRequired(): Boolean =
         permissionsToAsk.fold(isBluetoothRequest()) { acc, permission ->
-            !userPermissionsChecker.isPermissionGranted(permission) && wasAsked(permission) || acc
+            !userPermissionsChecker.hasPermission(permission) && wasAsked(permission) || acc
         }
 }

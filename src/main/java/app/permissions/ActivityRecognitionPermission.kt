@@ -19,6 +19,5 @@ class ActivityRecognitionPermission(
     permissionsActivitySupport,
     13040,
     arrayOf(Manifest.permission.ACTIVITY_RECOGNITION), shouldRequest) {
-    override val permissionName: String
-        get() = "ActivityRecognition"
+    override fun getPermissionName(): String = "ActivityRecognition"
 }

@@ -3,7 +3,7 @@ package app.permissions
 /**
  * Ties one system request code to the permission strings asked under it.
  */
-internal abstract class BasePermissionRequest(
+abstract class BasePermissionRequest(
     val requestCode: Int,
     val permissionsToAsk: Array<String>
 )

@@ -35,24 +35,24 @@ class LocationPermission(
     ) {
         // Null when this request is not queued. Only the resume branch requires it to be non-null;
         // handleRequest receives it as is.
-        val currentRequest = requestPermissionsControl.findRequest(this)
+        val currentRequest = requestPermissionsControl.nextPermission(this)
         if (!userPermissionsChecker.isLocationEnabled()) {
-            requestPermissionSupport.handleRequest(requestPermissionsControl,currentRequest)
-        } else if (!userPermissionsChecker.hasForegroundLocation() && !permissionsActivitySupport.isLocationRequestedOnce()) {
+            requestPermissionSupport.requestPermissions(requestPermissionsControl,currentRequest)
+        } else if (!userPermissionsChecker.hasFineLocation() && !permissionsActivitySupport.isLocationRequestedOnce()) {
             permissionsActivitySupport.requestPreciseLocation()
-        } else if (userPermissionsChecker.hasForegroundLocation() && !userPermissionsChecker.hasBackgroundLocation() && !allGranted && !permissionsActivitySupport.isLocationRequestedOnce()) {
+        } else if (userPermissionsChecker.hasFineLocation() && !userPermissionsChecker.hasBackgroundLocationPermission() && !allGranted && !permissionsActivitySupport.isLocationRequestedOnce()) {
             // On API 31+ the precise-location prompt is shown again; older releases use the legacy
             // background prompt.
             if(Build.VERSION.SDK_INT >= 31) permissionsActivitySupport.requestPreciseLocation() else permissionsActivitySupport.requestBackgroundLocationLegacy()
-        } else if (currentRequest != null && userPermissionsChecker.hasForegroundLocation()){
+        } else if (currentRequest != null && userPermissionsChecker.hasFineLocation()){
             currentRequest.requestPermission(requestPermissionsControl)
         } else {
             // Re-checks grant and services together, because allGranted is not consulted on this
             // path.
-            if (userPermissionsChecker.isLocationGranted() && userPermissionsChecker.isLocationEnabled()) {
-                requestPermissionsControl.finish(true)
+            if (userPermissionsChecker.hasBasePermissions() && userPermissionsChecker.isLocationEnabled()) {
+                requestPermissionsControl.finishFlow(true)
             } else {
-                requestPermissionsControl.finish(false)
+                requestPermissionsControl.finishFlow(false)
             }
 
         }

@@ -9,7 +9,7 @@ import com.google.android.gms.tasks.Task
 /** Checks and resolves the device's location settings (implemented by LocationSettingsHelper). */
 interface LocationServiceStarter {
     fun resolveLocationSettings()
-    fun checkLocationSettings2(activity: Activity): Task<LocationSettingsResponse?>
+    fun checkLocationSettings(activity: Activity): Task<LocationSettingsResponse?>
     fun requestLocationSettings(requestPermissionsControl: RequestPermissionsControl, permissionState: PermissionState?, userPermissionsChecker: UserPermissionsChecker)
     fun checkLocationSettingsForContext(context: Context): Task<LocationSettingsResponse?>
 }

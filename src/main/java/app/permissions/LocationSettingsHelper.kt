@@ -68,7 +68,7 @@ internal class LocationSettingsHelper(
                 LocationSettingsStatusCodes.RESOLUTION_REQUIRED -> try {
                     (exception as ResolvableApiException)
                         .startResolutionForResult(
-                            activity,
+                            activity!!,
                             33037
                         )
                 } catch (e: IntentSender.SendIntentException) {
@@ -95,7 +95,7 @@ internal class LocationSettingsHelper(
                 LocationSettingsStatusCodes.RESOLUTION_REQUIRED -> try {
                     (exception as ResolvableApiException)
                         .startResolutionForResult(
-                            activity,
+                            activity!!,
                             33037
                         )
                 } catch (e: IntentSender.SendIntentException) {
@@ -107,7 +107,7 @@ internal class LocationSettingsHelper(
 
     override fun resolveLocationSettings() {
         activity?.let {
-            checkLocationSettings2(it)
+            checkLocationSettings(it)
                 .addOnCompleteListener { task1 ->
                     handleSettingsResolution(
                         task1
@@ -119,7 +119,7 @@ internal class LocationSettingsHelper(
     /**
      * Builds a fresh request on every call. The returned task completes asynchronously.
      */
-    override fun checkLocationSettings2(activity: Activity): Task<LocationSettingsResponse?> {
+    override fun checkLocationSettings(activity: Activity): Task<LocationSettingsResponse?> {
 
         val settingsRequest = buildLocationRequest().let { settingsRequest ->
             buildSettingsRequest(settingsRequest)
@@ -135,7 +135,7 @@ internal class LocationSettingsHelper(
         userPermissionsChecker: UserPermissionsChecker
     ) {
         activity?.let {
-            checkLocationSettings2(it)
+            checkLocationSettings(it)
                 .addOnCompleteListener { task1 ->
                     handleSettingsResult(
                         requestPermissionsControl, permissionState,

@@ -15,4 +15,8 @@ interface PermissionActivitySupport {
     fun shouldShowRationale(permission: String): Boolean
     fun showNotificationDialog()
     fun showCameraDialog()
+    fun requestPreciseLocation()
+    fun requestBackgroundLocationLegacy()
+    fun requestBackgroundLocation()
+    fun isLocationRequestedOnce(): Boolean
 }

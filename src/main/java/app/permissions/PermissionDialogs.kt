@@ -1,6 +1,7 @@
 package app.permissions
 
 import activityresult.ActivityPermissionInput
+import android.Manifest
 import android.app.AlertDialog
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
@@ -140,6 +141,32 @@ class PermissionDialogs(
         alertDialogBuilder.setPositiveButton(StringResourceIds.dialogPositiveButton, null)
         alertDialogBuilder.setOnDismissListener { openAppSettings() }
         alertDialogBuilder.show()
+    }
+
+    /** Asks the system for precise location, and remembers that location was asked for once. */
+    override fun requestPreciseLocation() {
+        preferenceUtil.setPreference("LOCATION_REQUESTED_ONCE", true, false)
+        requestPermissionsFromSystem(
+            arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
+            13037
+        )
+    }
+
+    /** Before SDK 31 background location is asked together with precise location. */
+    override fun requestBackgroundLocationLegacy() {
+        preferenceUtil.setPreference("LOCATION_REQUESTED_ONCE", true, false)
+        requestPermissionsFromSystem(
+            arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION),
+            13037
+        )
+    }
+
+    override fun requestBackgroundLocation() {
+        requestPermissionsFromSystem(arrayOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION), 13042)
+    }
+
+    override fun isLocationRequestedOnce(): Boolean {
+        return preferenceUtil.getBooleanPreference("LOCATION_REQUESTED_ONCE", false)
     }
 
     override fun showCameraDialog() {

@@ -47,12 +47,12 @@ internal class PermissionRequestFlow(
     override fun continueFlow(permissionType: PermissionState?) {
         // The flow ends as soon as everything is granted, even with steps left. A null step ends
         // it with the current grant state.
-        if (!userPermissionsChecker.hasAllPermissions() && permissionType != null) {
+        if (!userPermissionsChecker.refreshPermissionFlow() && permissionType != null) {
             AppLogger.info("Not all permissions met yet")
             permissionType.requestPermission(this)
         } else {
             AppLogger.info("has all permissions met")
-            finishFlow(userPermissionsChecker.hasAllPermissions())
+            finishFlow(userPermissionsChecker.refreshPermissionFlow())
         }
     }
 }

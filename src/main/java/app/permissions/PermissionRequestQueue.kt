@@ -15,9 +15,12 @@ class PermissionRequestQueue(
      * Built once for the device SDK, so the set stays fixed for the queue's lifetime.
      */
     private val requests: Array<BasePermissionRequest> =
-        requestNonMandatoryPermissionSupport.createRequests(DeviceUtils.instance.getSdkVersion())
+        requestNonMandatoryPermissionSupport.createRequests(DeviceUtils.getSdkVersion())
+
+    private var requestInProgress = false
 
     override fun requestAll() {
+        requestInProgress = true
         AppLogger.log("the number of nnp to ask ${requests.size}")
         for ((index, request) in requests.withIndex()) {
             // onComplete runs on the last iteration before that group is requested.
@@ -33,20 +36,20 @@ class PermissionRequestQueue(
         // again.
         for (permission in request.permissionsToAsk) {
             if (!permissionActivitySupport.shouldShowRationale(permission)) {
-                permissionActivitySupport.requestPermissions(
+                permissionActivitySupport.requestPermissionsFromSystem(
                     request.permissionsToAsk,
                     request.requestCode
                 )
             } else {
-                permissionActivitySupport.showRationale()
+                permissionActivitySupport.showPermissionDialog()
             }
         }
     }
 
     override fun hasPending(): Boolean {
-        // Pending whenever any requests exist and none is in progress. It does not check whether
+        // Pending whenever any requests exist and none was sent yet. It does not check whether
         // they were granted.
-        return requests.isNotEmpty() && !userPermissionsChecker.isRequestInProgress()
+        return requests.isNotEmpty() && !requestInProgress
     }
 
 }

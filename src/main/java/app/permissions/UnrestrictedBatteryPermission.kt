@@ -14,21 +14,19 @@ internal class UnrestrictedBatteryPermission(
     userPermissionsChecker,
     askedPermissions,
     permissionActivitySupport,
-    permissionRequestCode = requestCode,
-    permissions = permissionsToAsk,
-    shouldRequest = shouldRequest
+    requestCode = requestCode,
+    permissionsToAsk = permissionsToAsk,
+    trackEvents = shouldRequest
 ) {
-    override val permissionName: String
-        get() = "UnrestrictedBattery"
+    override fun getPermissionName(): String = "UnrestrictedBattery"
 
     /**
-     * Grant state follows isBatteryUnrestricted, not the manifest permission listed in
+     * Grant state follows isBackgroundUnrestricted, not the manifest permission listed in
      * permissionsToAsk.
      */
-    override val isGranted: Boolean
-        get() {
-            return userPermissionsChecker.isBatteryUnrestricted()
-        }
+    override fun isGranted(): Boolean {
+        return userPermissionsChecker.isBackgroundUnrestricted()
+    }
 
     /**
      * Overrides the base request, so this step goes through the battery intent or the onboarding
@@ -36,7 +34,7 @@ internal class UnrestrictedBatteryPermission(
      */
     override fun requestFromActivity() {
 
-        if (userPermissionsChecker.isBatteryOptimizationIgnored())
+        if (userPermissionsChecker.isBatteryOptimisationIgnored())
             permissionActivitySupport.requestBatteryOptimizationIgnore()
         else
             permissionActivitySupport.showOnboardingError(33046)

@@ -25,7 +25,7 @@ fun NonSensorPermissionScreen(
 
         // Every permission in the result map is reported, granted or not, so each answer removes
         // its rationale.
-        val requestPermissions = rememberMultiplePermissionsState(rationaleToShow.first().permissionStrings.toList()) { deniedMap ->
+        val requestPermissions = rememberMultiplePermissionsState(rationaleToShow.first().permissionString.toList()) { deniedMap ->
             deniedMap.forEach { onPermissionResult(it.key) }
         }
 
@@ -36,10 +36,10 @@ fun NonSensorPermissionScreen(
         ) {
 
             // The rationale takes 80% of the screen width.
-            permissionRationaleScreen(
+            PermissionRationaleScreen(
                 modifier = Modifier.fillMaxWidth(0.8f),
-                rationale = pendingRationale,
-                onAction = { requestPermissions.launchMultiplePermissionRequest() }
+                permissionRationaleState = pendingRationale,
+                takeUserToSettings = { requestPermissions.launchMultiplePermissionRequest() }
             )
         }
     }

@@ -9,6 +9,14 @@ import app.permissions.PermissionRequestStateController
 import com.daldevo.abstractionsutils.utils.AnalyticsService
 import org.json.JSONObject
 
+/**
+ * What the non-sensor permission screen tells its view model: the permission whose request was
+ * answered.
+ */
+sealed class MileagePurchaseContract {
+    data class RationaleSelected(val permission: String) : MileagePurchaseContract()
+}
+
 class NonSensorPermissionViewModel(
     permissionRequestStateController: PermissionRequestStateController,
     private val permissionRationaleFactory: PermissionRationaleFactory,
@@ -19,7 +27,7 @@ class NonSensorPermissionViewModel(
      * Holds a single collection: the request states for the running SDK version.
      */
     private val permissionRationales = listOf(
-        permissionRequestStateController.requestStatesFor(DeviceUtils.sdkVersion)
+        permissionRequestStateController.permissionTypesForVersion(DeviceUtils.getSdkVersion())
     )
 
     val pendingRationales = mutableStateListOf<PermissionRationale>()
@@ -28,10 +36,10 @@ class NonSensorPermissionViewModel(
         // Only the first state of each collection is checked, giving at most one rationale per
         // collection.
         permissionRationales.forEach { collection ->
-            if(collection.isNotEmpty() && !collection.first().isGranted()) {
+            if(collection.isNotEmpty() && !collection.first().hasPermissionsGranted()) {
                 pendingRationales.add(
-                    permissionRationaleFactory.create(
-                        permission = collection.first().permissionNames().first()
+                    permissionRationaleFactory.getRationale(
+                        permission = collection.first().permissionsToAsk.first()
                     )
                 )
             }
@@ -48,7 +56,7 @@ class NonSensorPermissionViewModel(
             is MileagePurchaseContract.RationaleSelected -> {
                 // The rationale is built again from the name, so the removal below works only if
                 // factory results compare equal.
-                val rationale = permissionRationaleFactory.create(event.permission)
+                val rationale = permissionRationaleFactory.getRationale(event.permission)
                 val parameters = JSONObject()
                 parameters.put(event.permission, rationale)
                 // With no analytics, no event is sent, but the rationale is still removed.

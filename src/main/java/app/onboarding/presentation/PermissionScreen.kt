@@ -49,11 +49,11 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
 import resources.ChecklistLabels
 import logging.AppLogger
-import app.onboarding.presentation.PermissionScreenEvent.AskForDeviceLocationToTurnOn
-import app.onboarding.presentation.PermissionScreenEvent.CheckPermissionsStateOnResume
-import app.onboarding.presentation.PermissionScreenEvent.OnPermissionResult
-import app.onboarding.presentation.PermissionScreenEvent.UpdateBackgroundLocationPermissionRationaleState
-import app.onboarding.presentation.PermissionScreenEvent.UpdatePermissionRationaleForPermission
+import app.onboarding.presentation.OnboardingEvent.AskForDeviceLocationToTurnOn
+import app.onboarding.presentation.OnboardingEvent.CheckPermissionsStateOnResume
+import app.onboarding.presentation.OnboardingEvent.OnPermissionResult
+import app.onboarding.presentation.OnboardingEvent.UpdateBackgroundLocationPermissionRationaleState
+import app.onboarding.presentation.OnboardingEvent.UpdatePermissionRationaleForPermission
 import app.permission.rationale.PermissionCardState
 import app.permission.rationale.PermissionRationale
 import app.resources3.StringResourceIds
@@ -62,7 +62,7 @@ import com.google.accompanist.permissions.rememberMultiplePermissionsState
 import com.google.accompanist.permissions.shouldShowRationale
 import org.koin.androidx.compose.koinViewModel
 import sensor.baseui.compose.CustomAppButton
-import sensor.baseui.compose.composableLifecycle
+import sensor.baseui.compose.ComposableLifecycle
 
 @Composable
 fun DroppedDownListPermissionCard(
@@ -143,7 +143,7 @@ fun PermissionInfoSection(
                 )
                 Text(
                     text = stringResource(
-                        id = permissionCardState.mainExplanationRes
+                        id = permissionCardState.mainExplanation
                     ),
                     style = MaterialTheme.typography.bodyMedium
                 )
@@ -244,9 +244,8 @@ fun PermissionRationaleScreen(
         }
         CustomAppButton(
             Modifier.fillMaxWidth(0.95f),
-            onClickText = takeUserToSettings,
+            onClick = takeUserToSettings,
             text = stringResource(StringResourceIds.rationaleButtonText),
-            onClickBoolean = true,
         )
     }
 }
@@ -276,8 +275,7 @@ fun Activity.openAppSettings() {
  * Chooses between the pending rationale and the permission list, and keeps the view model updated
  * with results, rationale flags and resume checks.
  */
-@OptIn(ExperimentalPermissionsApi::class)
-@ExperimentalMaterial3Api
+@OptIn(ExperimentalPermissionsApi::class, ExperimentalMaterial3Api::class)
 @Composable
 fun PermissionsScreen(
     viewModel: PermissionScreenViewModel = koinViewModel(),
@@ -330,7 +328,7 @@ fun PermissionsScreen(
 
     // Permissions can be changed outside the app, for example in the settings page opened below,
     // so their state is rechecked every time the screen resumes.
-    composableLifecycle { _, event ->
+    ComposableLifecycle { _, event ->
         if (event == Lifecycle.Event.ON_RESUME) {
             viewModel.onEvent(CheckPermissionsStateOnResume)
         }
@@ -368,7 +366,7 @@ fun PermissionsScreen(
                     modifier = Modifier.fillMaxWidth(0.8f),
                     permissionRationaleState = permissionRationaleStateElement,
                     takeUserToSettings = {
-                            if(permissionRationaleStateElement is PermissionRationale.BackgroundLocationRationaleState
+                            if(permissionRationaleStateElement is PermissionRationale.BackgroundLocationPermissionRationale
                                 && !permissionRationaleStateElement.hasTakenUserToLocationPermission){
                                 permissionLauncherState.launchMultiplePermissionRequest()
                             } else if (activity != null) {

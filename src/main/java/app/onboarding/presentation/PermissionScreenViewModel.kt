@@ -46,7 +46,7 @@ class PermissionScreenViewModel(
      */
     private val permissionRationales =
         permissionRequestStateController
-            .permissionTypesForVersion(DeviceUtils.instance.getSdkVersion())
+            .permissionTypesForVersion(DeviceUtils.getSdkVersion())
 
     var requiredPermissions: SnapshotStateList<String> = mutableStateListOf()
         private set
@@ -56,7 +56,7 @@ class PermissionScreenViewModel(
      * without being granted.
      */
     private val nonMandatoryPermissions: List<String> =
-        requestNonMandatoryPermissionSupport.getPermissionRequests(DeviceUtils.instance.getSdkVersion())
+        requestNonMandatoryPermissionSupport.createRequests(DeviceUtils.getSdkVersion())
             .flatMap { it.permissionsToAsk.toList() }
 
     private val permissionCardStates =
@@ -94,9 +94,9 @@ class PermissionScreenViewModel(
                             .flatMap { it.permissionsToAsk }
                     )
 
-                    if (!authDataSource.isOnBoardingComplete()) {
+                    if (!authDataSource.isOnBoardingComplete) {
                         val toList =
-                            requestNonMandatoryPermissionSupport.getPermissionRequests(DeviceUtils.instance.getSdkVersion())
+                            requestNonMandatoryPermissionSupport.createRequests(DeviceUtils.getSdkVersion())
                                 .flatMap { it.permissionsToAsk.toList() }
                         addAll(toList)
 
@@ -124,8 +124,8 @@ class PermissionScreenViewModel(
     }
 
     private fun shouldShowLocationSettings(): Boolean {
-        val showLocation = userPermissionsChecker.isLocationPermissionNeeded()
-        return showLocation && !userPermissionsChecker.isLocationPermissionGranted()
+        val showLocation = userPermissionsChecker.hasFineLocation()
+        return showLocation && !userPermissionsChecker.isLocationEnabled()
     }
 
     /**
@@ -147,7 +147,7 @@ class PermissionScreenViewModel(
     fun showPermissionsDialog() {
         // Screen tracking is skipped when no analytics service is supplied.
         navigator?.let {
-            it.trackScreenView(
+            it.trackScreen(
                 AnalyticsService.Screen.Permissions
             )
         }
@@ -157,7 +157,7 @@ class PermissionScreenViewModel(
         when (event) {
             is OnboardingEvent.OnPermissionResult -> {
                 AppLogger.log("PermissionScreenEvents: On Permission Result")
-                AppLogger.log("on permission results: ${event.permission} isGranted ${event.granted}")
+                AppLogger.log("on permission results: ${event.permission} isGranted ${event.isGranted}")
 
                 permissionCardStates.value = permissionCardStatesUseCase.getItems()
 
@@ -175,19 +175,19 @@ class PermissionScreenViewModel(
 
                 // Once any permission result arrives, onboarding counts as complete, so later
                 // rebuilds of requiredPermissions leave out the non-mandatory permissions.
-                if (!authDataSource.isOnBoardingComplete()) {
-                    authDataSource.setOnBoardingComplete(true)
+                if (!authDataSource.isOnBoardingComplete) {
+                    authDataSource.isOnBoardingComplete = true
                 }
 
                 val permissionRationale = findRationaleForPermission(event.permission)
 
-                if (event.granted) {
+                if (event.isGranted) {
                     permissionRationale?.reset()
                         // remove() and contains() compare by equals, so a rationale freshly built
                         // by the factory only matches a stored entry when the factory produces an
                         // equal value for the same permission.
                         permissionRationaleStates.remove(
-                            permissionRationaleFactory.createRationale(event.permission)
+                            permissionRationaleFactory.getRationale(event.permission)
                         )
                         requiredPermissions.remove(event.permission)
                     if (requiredPermissions.isEmpty()) {
@@ -196,29 +196,31 @@ class PermissionScreenViewModel(
                 } else {
                     // Marks that the user has now seen and refused the request, which enables the
                     // permanent-denial handling in UpdatePermissionRationaleForPermission.
-                    permissionRationale?.setRationaleConfirmed(true)
+                    permissionRationale?.rationaleConfirmed = true
                 }
                 // The background location rationale is added at most once, and only when it is the
                 // single permission still pending.
                 if (isOnlyBackgroundLocationPending() &&
                     !permissionRationaleStates.contains(
-                        permissionRationaleFactory.createRationale(
+                        permissionRationaleFactory.getRationale(
                             ACCESS_BACKGROUND_LOCATION
                         )
                     )
                 ) {
                     permissionRationaleStates.add(
-                        permissionRationaleFactory.createRationale(
+                        permissionRationaleFactory.getRationale(
                             ACCESS_BACKGROUND_LOCATION
                         )
                     )
                 } else {
-                    // This checks the current system state, not event.granted, and adds a
-                    // rationale card for a permission that is still missing.
-                    if (!userPermissionsChecker.isPermissionGranted(event.permission)) {
+                    // This checks the current system state, not event.isGranted, and adds a
+                    // rationale card, once, for a permission that is still missing.
+                    if (!userPermissionsChecker.hasPermission(event.permission) &&
+                        !permissionRationaleStates.contains(permissionRationaleFactory.getRationale(event.permission))
+                    ) {
                         AppLogger.log("Permissions were denied, must to go to settings.")
                         permissionRationaleStates.add(
-                            permissionRationaleFactory.createRationale(event.permission)
+                            permissionRationaleFactory.getRationale(event.permission)
                         )
                     }
                 }
@@ -257,14 +259,14 @@ class PermissionScreenViewModel(
 
                             if (dismissed &&
                                 permissionRationaleStates.contains(
-                                    permissionRationaleFactory.createRationale(
+                                    permissionRationaleFactory.getRationale(
                                         permissionRationale.permissionsToAsk.first()
                                     )
                                 )
                             ) {
                                 permissionRationaleStates
                                     .firstOrNull { rationale ->
-                                        rationale.permissionStrings.first() ==
+                                        rationale.permissionString.first() ==
                                                 permissionRationale
                                                     .permissionsToAsk
                                                     .first()
@@ -290,10 +292,10 @@ class PermissionScreenViewModel(
                                     .flatMap { it.permissionsToAsk }
                             )
 
-                            if (!authDataSource.isOnBoardingComplete()) {
+                            if (!authDataSource.isOnBoardingComplete) {
                                 addAll(
                                     requestNonMandatoryPermissionSupport
-                                        .getPermissionRequests(DeviceUtils.instance.getSdkVersion())
+                                        .createRequests(DeviceUtils.getSdkVersion())
                                         .flatMap { it.permissionsToAsk.toList() }
                                 )
                             }
@@ -335,21 +337,21 @@ class PermissionScreenViewModel(
                             // dismissed.
                             if (permissionRationale.rationaleShown)
                                 permissionRationale
-                                    .setRationaleDismissed(true)
+                                    .rationaleDismissed = true
                             if (!permissionRationaleStates.contains(
-                                    permissionRationaleFactory.createRationale(
+                                    permissionRationaleFactory.getRationale(
                                         event.permission
                                     )
                                 )
                             ) {
                                 permissionRationaleStates
-                                    .add(permissionRationaleFactory.createRationale(event.permission))
+                                    .add(permissionRationaleFactory.getRationale(event.permission))
                             }
                             // Cleared so the next true result from shouldShowRationale is recorded
                             // as a fresh showing.
-                            permissionRationale.setRationaleShown(false)
+                            permissionRationale.rationaleShown = false
                         } else {
-                            permissionRationale.setRationaleShown(true)
+                            permissionRationale.rationaleShown = true
                         }
                     }
                 }
@@ -366,7 +368,7 @@ class PermissionScreenViewModel(
                 val existingState =
                     permissionRationaleStates.find { rationaleState ->
                         rationaleState.title ==
-                                permissionRationaleFactory.createRationale(
+                                permissionRationaleFactory.getRationale(
                                     ACCESS_BACKGROUND_LOCATION
                                 ).title
                     }
@@ -374,22 +376,14 @@ class PermissionScreenViewModel(
                 if (existingState != null) {
                     val index = permissionRationaleStates.indexOf(existingState)
                     // The flag is the inverse of shouldShowRationale. For example, false from the
-                    // system sets hasTakenUserToLocationPermission to true.
-                    if (!event.shouldShowRationale) {
-                        permissionRationaleStates[index] =
-                            (permissionRationaleStates[index] as PermissionRationale.BackgroundLocationRationaleState)
-                                .copy(
-                                    hasTakenUserToLocationPermission =
-                                    true
-                                )
-
-                    } else {
-                        permissionRationaleStates[index] =
-                            (permissionRationaleStates[index] as PermissionRationale.BackgroundLocationRationaleState)
-                                .copy(
-                                    hasTakenUserToLocationPermission =
-                                    false
-                                )
+                    // system sets hasTakenUserToLocationPermission to true. The screen sends this
+                    // event on every recomposition, so the entry is written only when the flag
+                    // changes; each write recomposes the screen.
+                    val updatedState =
+                        (permissionRationaleStates[index] as PermissionRationale.BackgroundLocationPermissionRationale)
+                            .copy(hasTakenUserToLocationPermission = !event.shouldShowRationale)
+                    if (updatedState != permissionRationaleStates[index]) {
+                        permissionRationaleStates[index] = updatedState
                     }
                 }else{
                     AppLogger.log("Do nothing...")
@@ -398,7 +392,7 @@ class PermissionScreenViewModel(
 
             is OnboardingEvent.AskForDeviceLocationToTurnOn -> {
                 AppLogger.log("PermissionScreenEvents: Ask For Device Location To Turn On:")
-                startLocationService.start()
+                startLocationService.resolveLocationSettings()
             }
         }
     }

@@ -9,6 +9,10 @@ public class LocationServices {
         return new FusedLocationProviderClient(context);
     }
 
+    public static SettingsClient getSettingsClient(Context context) {
+        return new SettingsClient(context);
+    }
+
     public static GeofencingClient getGeofencingClient(Context context) {
         return new GeofencingClient(context);
     }
