@@ -13,10 +13,14 @@ fun NavGraphBuilder.addDiscountScreen(
     composable(route = ScreenRoute.DiscountScreen.route) {
         // Koin supplies the view model scoped to this destination's back stack entry.
         val viewModel: DiscountViewModel = koinViewModel()
-        discountScreen(
-            navigateToDiscountInfo = { navigateToDiscountInfo() },
-            discountViewModel = viewModel,
+        DiscountScreen(
+            discountInfoClicked = { navigateToDiscountInfo() },
+            viewModel = viewModel,
             topAppBar = topAppBar
         )
     }
 }
+
+/** The discount screen under the names AppNavigation passes: the info screen's discount tab. */
+fun addDiscountScreen(context: NavGraphBuilder, paymentMethodSelection: () -> Unit, topAppBar: @Composable () -> Unit) =
+    context.addDiscountScreen(navigateToDiscountInfo = paymentMethodSelection, topAppBar = topAppBar)

@@ -48,7 +48,7 @@ import androidx.compose.ui.unit.sp
 
 import org.koin.androidx.compose.koinViewModel
 
-import discount.ui.DiscountDisplayState
+import discount.ui.DiscountChange
 import discount.ui.DiscountQuarter
 import discount.ui.DiscountTopState
 import app.dashboard.DiscountTracker
@@ -135,12 +135,12 @@ internal fun DiscountQuarterCard(
             verticalArrangement = Arrangement.spacedBy(1.dp, Alignment.Top),
             horizontalAlignment = Alignment.Start
         ) {
-            val title = if (discountQuarter.highlightText != null) {
+            val title = if (discountQuarter.changeAmount != null) {
                 buildAnnotatedString {
                     append(discountQuarter.title)
                     // Whenever highlightText is set, highlightColor must be too, or this throws.
-                    withStyle(SpanStyle(color = discountQuarter.highlightColor!!)) {
-                        append(discountQuarter.highlightText)
+                    withStyle(SpanStyle(color = discountQuarter.color!!)) {
+                        append(discountQuarter.changeAmount)
                     }
                 }
             } else {
@@ -165,13 +165,13 @@ internal fun DiscountQuarterCard(
                     Icon(
                         painter = painterResource(discountQuarter.icon),
                         contentDescription = "",
-                        tint = discountQuarter.highlightColor!!
+                        tint = discountQuarter.color!!
                     )
                 }
             }
 
             Text(
-                text = discountQuarter.description,
+                text = discountQuarter.dateRange,
                 style = MaterialTheme.typography.bodySmall
             )
         }
@@ -221,7 +221,7 @@ fun DiscountScreen(
     viewModel: DiscountViewModel = koinViewModel<DiscountViewModel>(),
     topAppBar: @Composable () -> Unit
 ) {
-    val discountScreenState by viewModel.discountScreenState.collectAsState()
+    val discountScreenState by viewModel.uiState.collectAsState()
 
     // boxHeight sets both the top score's height and the list's remaining height. boxPadding sets
     // both the list's top padding and the tracker's offset, so changing either moves all three
@@ -232,12 +232,12 @@ fun DiscountScreen(
     // The Unit key runs this once when the screen enters composition, not on each recomposition.
     // It runs again if the screen leaves and re-enters.
     LaunchedEffect(Unit) {
-        viewModel.requestDiscountTiers()
+        viewModel.onEvent(DiscountEvent.RefreshDashboardData)
     }
 
         // In the loaded state, discountTopState and infoText must be non-null, or the !! below
         // throws.
-        if (discountScreenState.isLoaded) {
+        if (discountScreenState.isReady) {
 
             topAppBar()
             BoxWithConstraints(
@@ -254,7 +254,7 @@ fun DiscountScreen(
                         .height(boxHeight)
                         .fillMaxWidth()
                         .align(Alignment.TopCenter),
-                    discountTopState = discountScreenState.discountTopState!!
+                    discountTopState = discountScreenState.discountTop!!
                 )
 
                 // Its height is maxHeight - boxHeight with bottom alignment, so it starts right
@@ -267,7 +267,7 @@ fun DiscountScreen(
                         .align(Alignment.BottomCenter)
                         .background(color = MaterialTheme.colorScheme.surfaceContainer)
                         .padding(top = 2 * boxPadding / 3 + 16.dp),
-                    quarters = discountScreenState.quarters
+                    quarters = discountScreenState.discountQuarters
                 )
 
                 // This is drawn last, so it sits over both the top score and the list. Its bottom
@@ -281,8 +281,8 @@ fun DiscountScreen(
                         .heightIn(min = boxPadding)
                         .padding(bottom = (maxHeight - boxHeight) - (2 * boxPadding) / 3)
                         .fillMaxWidth(0.9f),
-                    message = discountScreenState.infoText!!,
-                    infoClicked = discountInfoClicked
+                    discountState = discountScreenState.discountDataState!!,
+                    onInfoClick = discountInfoClicked
                 )
             }
         } else {
@@ -303,14 +303,14 @@ internal fun DiscountTopScore(
     var titleModifier = MaterialTheme.typography.displayLarge
     var valueModifier = MaterialTheme.typography.bodyLarge
 
-    // Increase uses color and Decrease uses textColor. Any other state keeps the theme's default
+    // Increase uses the increase colour and Decrease the decrease colour. Any other state keeps the theme's default
     // colours.
-    if (discountTopState.displayState == DiscountDisplayState.Increase) {
-        titleModifier = titleModifier.copy(color = discountTopState.color)
-        valueModifier = valueModifier.copy(color = discountTopState.color)
-    } else if (discountTopState.displayState == DiscountDisplayState.Decrease) {
-        titleModifier = titleModifier.copy(color = discountTopState.textColor)
-        valueModifier = valueModifier.copy(color = discountTopState.textColor)
+    if (discountTopState.discountStatus == DiscountChange.Increase) {
+        titleModifier = titleModifier.copy(color = discountTopState.maximumIncreaseColour)
+        valueModifier = valueModifier.copy(color = discountTopState.maximumIncreaseColour)
+    } else if (discountTopState.discountStatus == DiscountChange.Decrease) {
+        titleModifier = titleModifier.copy(color = discountTopState.maximumDecreaseColour)
+        valueModifier = valueModifier.copy(color = discountTopState.maximumDecreaseColour)
     }
 
     val scoreSpanStyle = SpanStyle(
@@ -327,10 +327,10 @@ internal fun DiscountTopScore(
     )
     val scoreText = buildAnnotatedString {
         withStyle(largeScoreSpanStyle) {
-            append(discountTopState.score)
+            append(discountTopState.totalChangeCurrencySymbol)
         }
         withStyle(scoreSpanStyle) {
-            append(discountTopState.scoreLabel)
+            append(discountTopState.totalChange)
         }
     }
 
@@ -343,24 +343,24 @@ internal fun DiscountTopScore(
 
         // With a voucher the score is hidden, and a 30dp spacer keeps the space it would have
         // taken.
-        if (!discountTopState.hasVoucher)
+        if (!discountTopState.hideChange)
             Text(text = scoreText)
         else
             Spacer(modifier = Modifier.height(30.dp))
 
-        if (discountTopState.infoMessage.isNotEmpty()) {
-            Text(text = discountTopState.infoMessage,
+        if (discountTopState.totalChangeInformationTitle.isNotEmpty()) {
+            Text(text = discountTopState.totalChangeInformationTitle,
                 modifier = Modifier
                     .fillMaxWidth(0.7f)
                     .padding(
-                        top = if (!discountTopState.hasVoucher) 0.dp else 20.dp
+                        top = if (!discountTopState.hideChange) 0.dp else 20.dp
                     ),
                 textAlign = TextAlign.Center,
                 style = valueModifier
             )
             // Together with the 20dp top padding above, the voucher case adds more space around
             // the message to make up for the missing score line.
-            Spacer(modifier = Modifier.height(if (!discountTopState.hasVoucher) 5.dp else 25.dp))
+            Spacer(modifier = Modifier.height(if (!discountTopState.hideChange) 5.dp else 25.dp))
         }
 
         // increase decrease cards
@@ -378,18 +378,18 @@ internal fun DiscountTopScore(
                 shape = RoundedCornerShape(4.dp),
                 colors = CardDefaults.cardColors(
                     containerColor = MaterialTheme.colorScheme.inversePrimary,
-                    contentColor = discountTopState.color
+                    contentColor = discountTopState.maximumIncreaseColour
                 ),
-                border = BorderStroke(1.dp, discountTopState.color)
+                border = BorderStroke(1.dp, discountTopState.maximumIncreaseColour)
             ) {
                 // FontWeight(590) lies between Medium (500) and SemiBold (600).
                 Text(
-                    text = discountTopState.discountIncrease,
+                    text = discountTopState.maximumIncreaseText,
                     modifier = Modifier
                         .padding(horizontal = 8.dp)
                         .padding(vertical = 4.dp),
                     style = MaterialTheme.typography.bodyLarge.copy(
-                        color = discountTopState.color,
+                        color = discountTopState.maximumIncreaseColour,
                         fontWeight = FontWeight(590)
                     )
                 )
@@ -401,17 +401,17 @@ internal fun DiscountTopScore(
                 shape = RoundedCornerShape(4.dp),
                 colors = CardDefaults.cardColors(
                     containerColor = MaterialTheme.colorScheme.surfaceContainerLowest,
-                    contentColor = discountTopState.textColor
+                    contentColor = discountTopState.maximumDecreaseColour
                 ),
-                border = BorderStroke(1.dp, discountTopState.textColor)
+                border = BorderStroke(1.dp, discountTopState.maximumDecreaseColour)
             ) {
                 Text(
-                    text = discountTopState.discountDecrease,
+                    text = discountTopState.maximumDecreaseText,
                     modifier = Modifier
                         .padding(horizontal = 8.dp)
                         .padding(vertical = 4.dp),
                     style = MaterialTheme.typography.bodyLarge.copy(
-                        color = discountTopState.textColor,
+                        color = discountTopState.maximumDecreaseColour,
                         fontWeight = FontWeight(590)
                     )
                 )

@@ -279,7 +279,7 @@ class DiscountViewModel(
 
     private fun createEmptyDataState(): LastReviewTitle =
         LastReviewTitle(
-            firstPart = stringResourceHelper.getStringResource(StringResourceIds.LAST_REVIEW_TITLE)
+            title = stringResourceHelper.getStringResource(StringResourceIds.LAST_REVIEW_TITLE)
         )
 
     /**

@@ -1,15 +1,17 @@
 package app.dashboard
 
+import com.quaravik.sensor.basedata.model.MessageDistractedDriving
+
 /**
  * Collection of cycles
- * @param mileage, total mileage for the period
+ * @param milesDriven, total mileage for the period
  * @param dateFrom, first day of period
  * @param dateTo, last day of period
  */
 data class CyclesToShow(
-    val messages: List<*>? = emptyList<Any>(),
+    val messages: List<FeedbackMessage>? = emptyList(),
     val dateTo: String = "",
     val dateFrom: String = "",
-    val mileage: String = "",
-    val ddMessages: List<*>? = null
+    val milesDriven: String = "",
+    val distractedDrivingMessages: List<MessageDistractedDriving>? = null
 )

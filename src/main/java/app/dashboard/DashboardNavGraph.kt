@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.Parcelable
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.NavController
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavOptions
@@ -44,6 +45,7 @@ fun NavGraphBuilder.addDashboardGraph(
                 uriPattern = "exampleapp://env_reset"
             })
         ) { backStackEntry ->
+            val context = LocalContext.current
 
             val deepLinkIntent: Intent? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // API 33 added the typed getParcelable overload; older releases use the untyped
@@ -62,7 +64,7 @@ fun NavGraphBuilder.addDashboardGraph(
                 data?.toString()?.contains("env_reset") == true
             DashboardScreenMain(
                 navController = navController,
-                viewModel = koinViewModel {
+                dashboardViewModel = koinViewModel {
                     // These are positional parameters, so their order must match the dashboard
                     // view model's definition.
                     parametersOf(
@@ -74,15 +76,14 @@ fun NavGraphBuilder.addDashboardGraph(
                 },
                 topAppBar = topAppBar,
                 displayDashboardInfo = { displayDashboardInfo.invoke() },
-                displayHeatmap = { i, category, date ->
-                    HeatmapNavGraph.navigateToHeatmap(
-                        navController = navController,
-                        position = i,
-                        graphRoute = category,
-                        day = date
+                toHeatmap = { message, dateFrom, dateTo ->
+                    navController.navigateToHeatmap(
+                        categoryId = message.id,
+                        category = context.getString(message.categoryId),
+                        date = "$dateFrom - $dateTo"
                         )
                     },
-                displayDistractedDriving = { dateFrom, dateTo, handsfree, nonHandsfree, typing ->
+                toDistractedDriving = { dateFrom, dateTo, handsfree, nonHandsfree, typing ->
                     with(DistractedDrivingNavigation) { navController.navigateTo(
                         dateFrom = dateFrom,
                         dateTo = dateTo,
@@ -91,7 +92,7 @@ fun NavGraphBuilder.addDashboardGraph(
                         typing = typing
                     ) }
                 },
-                navigateToBeacon = { navigateToBeacon.invoke() }
+                navigateToDeviceScreen = { navigateToBeacon.invoke() }
             )
         }
         addHeatmapScreen(navController = navController, displayHeatmapInfo = { displayHeatmapInfo.invoke() })
@@ -99,6 +100,21 @@ fun NavGraphBuilder.addDashboardGraph(
         with(DistractedDrivingNavigation) { addRoute(navController) }
     }
 }
+
+/** The dashboard graph under the names AppNavigation passes: the info screen's tabs 0 and 2, the policy list refresh, the device screen. */
+fun addDashboardGraph(
+    dataSource: AuthDataSource,
+    context: NavGraphBuilder,
+    navController: NavController,
+    topAppBar: @Composable () -> Unit,
+    paymentMethodTitle: () -> Unit,
+    mobileNetworkTitle: () -> Unit,
+    showTopBar: Boolean,
+    onUpdateConfirm: () -> Unit,
+    onDeviceClicked: () -> Unit,
+    onEvent: () -> Unit
+) = context.addDashboardGraph(dataSource, navController, topAppBar, paymentMethodTitle, mobileNetworkTitle, showTopBar,
+                              onUpdateConfirm, onDeviceClicked, onEvent)
 
 fun NavController.navigateToDashboard(navOptions: NavOptions? = null) {
     // Navigating to the graph route opens its start destination, the dashboard screen.

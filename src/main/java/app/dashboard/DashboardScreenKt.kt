@@ -73,17 +73,17 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import app.beacon.BeaconScreen
 import app.beacon.data.DeviceTopStateFactory
-import app.feedback.messageTitleRes
 import app.state.DashboardState
-import app.state.DiscountState
+import app.state.DiscountDataState
 import app.state.EvsaLiaState
 import app.theme.BlackMessageColor
 import app.theme.DiscountMarkerColor
 import app.theme.PolicyArrowColor
 import app.theme.ScoreStartColor
-import app.ui.components.InfoCard
+import sensor.baseui.compose.SimpleInformationScreen
 import sensor.baseui.compose.LoadingIndicator
-import app.util.DateFormatter
+import app.device.DateUtils
+import brand.CategoryMapper
 import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.animateLottieCompositionAsState
@@ -107,18 +107,18 @@ fun DashboardScreenMain(
     dashboardViewModel: DashboardViewModel,
     topAppBar: @Composable () -> Unit,
     displayDashboardInfo: () -> Unit,
-    toHeatmap: (FeedbackMessageItem, String, String) -> Unit,
-    toDistractedDriving: (FeedbackMessageItem, List<String>, String, String, String) -> Unit,
+    toHeatmap: (FeedbackMessage, String, String) -> Unit,
+    toDistractedDriving: (String, String, Long, Long, Long) -> Unit,
     navigateToDeviceScreen: () -> Unit
 ) {
-    val dashboardUiState by dashboardViewModel.uiState.collectAsState()
+    val dashboardUiState by dashboardViewModel.uiStateFlow.collectAsState()
 
-    val discountInfo by dashboardViewModel.discountInfo.collectAsState()
+    val discountInfo by dashboardViewModel.discountInfoFlow.collectAsState()
 
     val composition by rememberLottieComposition(LottieCompositionSpec.RawRes(R.raw.waiting_for_feedback))
     val progress by animateLottieCompositionAsState(composition)
 
-    val sendLogsResult by dashboardViewModel.sendLogsResult.collectAsState()
+    val sendLogsResult by dashboardViewModel.sendLogResultFlow.collectAsState()
 
     val context = LocalContext.current
 
@@ -148,7 +148,7 @@ fun DashboardScreenMain(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(MaterialTheme.colorScheme.v()),
+            .background(MaterialTheme.colorScheme.background),
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
@@ -157,10 +157,10 @@ fun DashboardScreenMain(
         val discountTrackerHeight = 90.dp
         // There are three states: loading until dataReady, then the feedback view while
         // policyDidLoad is false, and the device view once it is true.
-        if (!dashboardUiState.dataReady) {
+        if (!dashboardUiState.isLoading) {
             LoadingIndicator(Modifier.width(64.dp).testTag("TAG_LOADING_INDICATOR"), true)
         } else {
-            if (!dashboardUiState.policyDidLoad) {
+            if (!dashboardUiState.needsBeaconRegistration) {
                 Spacer(
                     Modifier
                         .height(15.dp)
@@ -169,7 +169,7 @@ fun DashboardScreenMain(
                 )
                 // An empty cycle list shows the waiting card instead of the gauge and feedback
                 // list.
-                if (dashboardUiState.cycles.isNotEmpty()) {
+                if (dashboardUiState.cycleItems.isNotEmpty()) {
                     BoxWithConstraints(modifier = Modifier.fillMaxSize()) {
                         val availableHeight = maxHeight
                         DashboardScoreInfo(
@@ -177,9 +177,9 @@ fun DashboardScreenMain(
                                 .height(scoreInfoHeight)
                                 .align(Alignment.TopCenter)
                                 .offset(0.dp, -20.dp),
-                            scoreFraction = dashboardUiState.score,
+                            scoreFraction = dashboardUiState.score.toFloat(),
                             dashboardState = dashboardUiState,
-                            onPolicyLoaded = { dashboardViewModel.onPolicyLoaded() }
+                            onPolicyLoaded = { dashboardViewModel.onEvent(DashboardEvent.Reset) }
                         )
                         // The height is subtracted from availableHeight, so the panel's coloured
                         // area always starts 200dp below the top of the box (115 + 45 + 40). For a
@@ -189,10 +189,10 @@ fun DashboardScreenMain(
                                 .padding(top = discountTrackerHeight / 2 + 50.dp)
                                 .height(availableHeight - scoreInfoHeight / 2 - discountTrackerHeight / 2 - 40.dp)
                                 .align(Alignment.BottomCenter),
-                            cyclesToShow = dashboardUiState.cycles,
+                            cyclesToShow = dashboardUiState.cycleItems,
                             toHeatmap = toHeatmap,
                             toDistractedDriving = toDistractedDriving,
-                            onScrolledToNewMessageSet = { dashboardViewModel.onMessageSetScrolled(it) },
+                            onScrolledToNewMessageSet = { dashboardViewModel.onEvent(DashboardEvent.ScrollMessageSet(it)) },
                             navigationController = navController
                         )
                         // The bottom padding puts the tracker's lower edge 245dp below the top of
@@ -210,12 +210,12 @@ fun DashboardScreenMain(
                         )
                     }
                 } else {
-                    InfoCard(
+                    SimpleInformationScreen(
                         modifier = Modifier
                             .testTag("TAG_WAITING_FOR_FEEDBACK")
                             .padding(top = 0.dp),
                         iconRes = R.drawable.ic_feedback_pending,
-                        image = {
+                        customIcon = {
                             LottieAnimation(
                                 composition,
                                 progress,
@@ -226,10 +226,10 @@ fun DashboardScreenMain(
                                 alignment = Alignment.Center
                             )
                         },
-                        width = 220.dp,
-                        height = 90.dp,
+                        iconWidth = 220.dp,
+                        iconHeight = 90.dp,
                         title = stringResource(R.string.waiting_for_feedback_title),
-                        message = stringResource(R.string.waiting_for_feedback_message)
+                        subtitle = stringResource(R.string.waiting_for_feedback_message)
                     )
                 }
             } else {
@@ -261,23 +261,23 @@ fun DashboardScoreInfo(modifier: Modifier = Modifier, scoreFraction: Float, dash
     val scoreColor = remember { Animatable(ScoreStartColor) }
 
     val textMeasurer = rememberTextMeasurer()
-    val labelStyle = MaterialTheme.typography.a().copy(color = MaterialTheme.colorScheme.l())
-    val captionStyle = MaterialTheme.typography.n().copy(color = MaterialTheme.colorScheme.l())
+    val labelStyle = MaterialTheme.typography.titleMedium.copy(color = MaterialTheme.colorScheme.primary)
+    val captionStyle = MaterialTheme.typography.titleSmall.copy(color = MaterialTheme.colorScheme.primary)
     // The same two states pick the style for the main text, so the style changes together with
     // what that text shows.
     val scoreStyle = if (dashboardState.policyCycleState != PolicyCycleState.MultipleMessageSetsInCurrentReviewPeriod &&
         dashboardState.policyCycleState != PolicyCycleState.BlackMessage
     ) {
-        MaterialTheme.typography.a().copy(textAlign = TextAlign.Center)
+        MaterialTheme.typography.titleMedium.copy(textAlign = TextAlign.Center)
     } else {
-        MaterialTheme.typography.d().copy(color = MaterialTheme.colorScheme.l())
+        MaterialTheme.typography.displayMedium.copy(color = MaterialTheme.colorScheme.primary)
     }
     // The labels are measured here so the drawing code can position them by their width.
     val zeroLabel = textMeasurer.measure("0", labelStyle)
     val hundredLabel = textMeasurer.measure("100", labelStyle)
     // This is null when no score colours are set, and then the gauge keeps its current colour.
-    val targetColor = dashboardState.scoreColors?.colorFor(scoreFraction.toInt())
-    val trackColor = MaterialTheme.colorScheme.o()
+    val targetColor = dashboardState.partnerColors?.colorForScore(scoreFraction.toInt())
+    val trackColor = MaterialTheme.colorScheme.outline
 
     // The effect's key never changes, so the snap runs once when the flag becomes true. It runs
     // again only after the flag has gone false and come back, which removes this effect from
@@ -293,8 +293,8 @@ fun DashboardScoreInfo(modifier: Modifier = Modifier, scoreFraction: Float, dash
     // scoreFraction alone does not restart it. animateTo suspends until it finishes, so the colour
     // starts moving only after the sweep is done. onPolicyLoaded runs first and does not wait for
     // either animation.
-    LaunchedEffect(key1 = dashboardState.loaded) {
-        if (dashboardState.loaded) {
+    LaunchedEffect(key1 = dashboardState.isLoading) {
+        if (dashboardState.isLoading) {
             onPolicyLoaded()
             animScoreCircle.animateTo(scoreFraction)
             targetColor?.let { scoreColor.animateTo(it) }
@@ -368,7 +368,7 @@ fun DashboardScoreInfo(modifier: Modifier = Modifier, scoreFraction: Float, dash
             ) {
                 ""
             } else {
-                dashboardState.scoreLabel
+                dashboardState.scoreDescription
             }
             // Setting includeFontPadding to false drops Android's extra font padding, so the
             // caption and score text sit closer together.
@@ -384,7 +384,7 @@ fun DashboardScoreInfo(modifier: Modifier = Modifier, scoreFraction: Float, dash
                 if (dashboardState.policyCycleState == PolicyCycleState.MultipleMessageSetsInCurrentReviewPeriod) {
                     animScoreCircle.value.toInt().toString()
                 } else {
-                    dashboardState.scoreLabel
+                    dashboardState.scoreDescription
                 }
             } else {
                 "0"
@@ -402,14 +402,14 @@ fun DashboardScoreInfo(modifier: Modifier = Modifier, scoreFraction: Float, dash
 @Composable
 fun DiscountTracker(
     modifier: Modifier = Modifier,
-    discountState: DiscountState,
+    discountState: DiscountDataState,
     onInfoClick: () -> Unit
 ) {
     Card(
         modifier = modifier
             .padding(horizontal = 0.dp, vertical = 0.dp),
         shape = RoundedCornerShape(5.dp),
-        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.A()),
+        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface),
         elevation = CardDefaults.cardElevation(defaultElevation = 8.dp)
     ) {
         Column(
@@ -428,8 +428,8 @@ fun DiscountTracker(
                 // The three segments take their colour and weight from typography a(), and only
                 // the middle one changes colour.
                 val baseSpanStyle = SpanStyle(
-                    color = MaterialTheme.typography.a().color,
-                    fontWeight = MaterialTheme.typography.a().fontWeight
+                    color = MaterialTheme.typography.titleMedium.color,
+                    fontWeight = MaterialTheme.typography.titleMedium.fontWeight
                 )
                 Column(
                     modifier = Modifier
@@ -441,26 +441,26 @@ fun DiscountTracker(
                     Text(
                         text = buildAnnotatedString {
                             withStyle(baseSpanStyle) {
-                                append(discountState.discountText.prefix)
+                                append(discountState.lastReviewTitle.title)
                             }
-                            withStyle(baseSpanStyle.copy(color = discountState.discountText.highlightColor)) {
-                                append(discountState.discountText.highlight)
+                            withStyle(baseSpanStyle.copy(color = discountState.lastReviewTitle.color)) {
+                                append(discountState.lastReviewTitle.reward)
                             }
                             withStyle(baseSpanStyle) {
-                                append(discountState.discountText.suffix)
+                                append(discountState.lastReviewTitle.desc)
                             }
                         },
                         modifier = Modifier.padding(bottom = 4.dp),
                         maxLines = 1,
-                        style = MaterialTheme.typography.b()
+                        style = MaterialTheme.typography.bodyMedium
                     )
-                    val subtitle = discountState.subtitle
+                    val subtitle = discountState.reviewDate
                     // A null or empty subtitle adds no Text, so no empty line takes up space.
                     if (subtitle != null) {
                         if (subtitle != "") {
                             Text(
                                 subtitle,
-                                style = MaterialTheme.typography.b()
+                                style = MaterialTheme.typography.bodyMedium
                                     .copy(platformStyle = PlatformTextStyle(includeFontPadding = false))
                             )
                         }
@@ -483,13 +483,13 @@ fun DiscountTracker(
                         .padding(top = 4.dp, bottom = 4.dp)
                 ) {
                     Text(
-                        discountState.startLabel,
-                        style = MaterialTheme.typography.k().copy(fontWeight = FontWeight.i())
+                        discountState.dateFrom,
+                        style = MaterialTheme.typography.labelSmall.copy(fontWeight = FontWeight.SemiBold)
                     )
                     Spacer(Modifier.weight(1f))
                     Text(
-                        discountState.endLabel,
-                        style = MaterialTheme.typography.k().copy(fontWeight = FontWeight.i())
+                        discountState.dateTo,
+                        style = MaterialTheme.typography.labelSmall.copy(fontWeight = FontWeight.SemiBold)
                     )
                 }
             }
@@ -499,17 +499,17 @@ fun DiscountTracker(
 
 
 @Composable
-fun FeedbackMessage(modifier: Modifier = Modifier, message: FeedbackMessageItem) {
+fun FeedbackMessage(modifier: Modifier = Modifier, message: FeedbackMessage) {
     // Smartphone messages are recognised by their title resource. They get a smaller icon, a
     // bordered card in other colours, no body text, and always a chevron.
-    val isSmartphoneMessage = message.titleRes == messageTitleRes("SMARTPHONE")
+    val isSmartphoneMessage = message.categoryId == CategoryMapper.categoryId("SMARTPHONE")
     val iconSize = if (isSmartphoneMessage) 30.dp else 42.dp
     val cardColors = if (!isSmartphoneMessage) {
-        CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.A())
+        CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface)
     } else {
-        CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.C())
+        CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.secondaryContainer)
     }
-    val border = if (!isSmartphoneMessage) null else BorderStroke(1.dp, MaterialTheme.colorScheme.q())
+    val border = if (!isSmartphoneMessage) null else BorderStroke(1.dp, MaterialTheme.colorScheme.outline)
     // The caller's modifier, which carries the click handler, is applied to the inner Row rather
     // than the Card. Because the Row's padding comes after it, the whole card area is clickable.
     Card(
@@ -526,12 +526,12 @@ fun FeedbackMessage(modifier: Modifier = Modifier, message: FeedbackMessageItem)
             verticalAlignment = Alignment.CenterVertically
         ) {
             Icon(
-                imageVector = ImageVector.vectorResource(message.iconRes),
+                painter = painterResource(message.categoryIcon),
                 contentDescription = "",
                 modifier = Modifier
                     .size(iconSize)
-                    .drawBehind { drawCircle(color = message.iconBackgroundColor) },
-                tint = MaterialTheme.colorScheme.A()
+                    .drawBehind { drawCircle(color = message.categoryColor) },
+                tint = MaterialTheme.colorScheme.surface
             )
             Column(
                 modifier = Modifier
@@ -541,27 +541,27 @@ fun FeedbackMessage(modifier: Modifier = Modifier, message: FeedbackMessageItem)
                 horizontalAlignment = Alignment.Start
             ) {
                 Text(
-                    stringResource(message.titleRes),
-                    style = MaterialTheme.typography.o()
+                    stringResource(message.categoryId),
+                    style = MaterialTheme.typography.bodyLarge
                         .copy(platformStyle = PlatformTextStyle(includeFontPadding = false))
                 )
                 if (!isSmartphoneMessage) {
                     Text(
                         message.messageText,
-                        style = MaterialTheme.typography.b()
+                        style = MaterialTheme.typography.bodyMedium
                             .copy(platformStyle = PlatformTextStyle(includeFontPadding = false))
                     )
                 }
             }
             // Other messages show the chevron only when hasDetails is set.
-            if (isSmartphoneMessage || message.hasDetails) {
+            if (isSmartphoneMessage || message.isHeatmapAvailable) {
                 Icon(
                     painter = painterResource(R.drawable.ic_chevron_right),
                     contentDescription = "",
                     modifier = Modifier
                         .width(10.dp)
                         .height(14.dp),
-                    tint = MaterialTheme.colorScheme.p()
+                    tint = MaterialTheme.colorScheme.onSurfaceVariant
                 )
             }
         }
@@ -573,8 +573,8 @@ fun FeedbackMessage(modifier: Modifier = Modifier, message: FeedbackMessageItem)
 fun FeedbackMessageSet(
     modifier: Modifier = Modifier,
     cyclesToShow: List<CyclesToShow>,
-    toHeatmap: (FeedbackMessageItem, String, String) -> Unit,
-    toDistractedDriving: (FeedbackMessageItem, List<String>, String, String, String) -> Unit,
+    toHeatmap: (FeedbackMessage, String, String) -> Unit,
+    toDistractedDriving: (String, String, Long, Long, Long) -> Unit,
     onScrolledToNewMessageSet: (Int) -> Unit,
     navController: NavController
 ) {
@@ -613,10 +613,12 @@ fun FeedbackMessageSet(
     ) {
         cyclesToShow.forEachIndexed { i, cycle ->
             val messages = cycle.messages
-            val endDate = cycle.endDate
-            val startDate = cycle.startDate
+            val endDate = cycle.dateTo
+            val startDate = cycle.dateFrom
             val milesDriven = cycle.milesDriven
-            val journeys = cycle.journeys
+            // Minutes of each kind of phone use in this set; a kind the set lacks stays 0.
+            val phoneUse = cycle.distractedDrivingMessages.orEmpty()
+                .associate { it.type to it.duration.toWholeMinutes() }
             // Header keys "H$i" and item keys "MS$i-$j" must stay unique across the list and
             // different in form, because the scroll listener above parses the header key back into
             // the set index.
@@ -628,13 +630,13 @@ fun FeedbackMessageSet(
                 item(key = "MS$i-$j") {
                     FeedbackMessage(
                         modifier = Modifier.clickable {
-                            // With no journeys the message opens the heatmap. Otherwise it opens
-                            // distracted driving starting at the first journey, which the isEmpty
-                            // check makes safe to read.
-                            if (journeys.isEmpty()) {
+                            // A smartphone message opens the distracted-driving summary of its set,
+                            // a message with a heatmap its heatmap; others open nothing.
+                            if (message.categoryId == CategoryMapper.categoryId("SMARTPHONE")) {
+                                toDistractedDriving(startDate, endDate, phoneUse["HANDSFREE_CALL"] ?: 0L,
+                                                    phoneUse["CALL"] ?: 0L, phoneUse["TYPING"] ?: 0L)
+                            } else if (message.isHeatmapAvailable) {
                                 toHeatmap(message, startDate, endDate)
-                            } else {
-                                toDistractedDriving(message, journeys, startDate, endDate, journeys.first())
                             }
                         },
                         message = message
@@ -649,16 +651,16 @@ fun FeedbackMessageSet(
 @Composable
 fun DashboardBottomInfoBar(modifier: Modifier = Modifier, date: String, milesDriven: String) {
     Row (modifier
-        .background(MaterialTheme.colorScheme.c())){
+        .background(MaterialTheme.colorScheme.surfaceVariant)){
        Text(
            date,
            modifier = Modifier.padding(bottom = 8.dp),
-           style = MaterialTheme.typography.o().copy(color = MaterialTheme.colorScheme.p())
+           style = MaterialTheme.typography.bodyLarge.copy(color = MaterialTheme.colorScheme.onSurfaceVariant)
        )
        Spacer(Modifier.weight(1f))
        Text(
            milesDriven,
-           style = MaterialTheme.typography.o().copy(fontWeight = FontWeight.g())
+           style = MaterialTheme.typography.bodyLarge.copy(fontWeight = FontWeight.Normal)
        )
     }
 
@@ -667,8 +669,8 @@ fun DashboardBottomInfoBar(modifier: Modifier = Modifier, date: String, milesDri
 
 @Composable
 fun PeriodDiscountProgress(modifier: Modifier = Modifier, progress: Float) {
-    val trackColor = MaterialTheme.colorScheme.o()
-    val progressColor = MaterialTheme.colorScheme.w()
+    val trackColor = MaterialTheme.colorScheme.outline
+    val progressColor = MaterialTheme.colorScheme.primary
     Canvas(
         modifier = modifier
             .testTag("DISCOUNT_PROGRESS_TAG")
@@ -725,7 +727,7 @@ fun PolicySelectListScreen(
     Column(
         modifier = modifier
             .fillMaxSize()
-            .background(MaterialTheme.colorScheme.v()),
+            .background(MaterialTheme.colorScheme.background),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
@@ -738,13 +740,13 @@ fun PolicySelectListScreen(
         ) {
             Text(
                 stringResource(R.string.select_policy),
-                style = MaterialTheme.typography.e().copy(color = MaterialTheme.colorScheme.l())
+                style = MaterialTheme.typography.titleLarge.copy(color = MaterialTheme.colorScheme.primary)
             )
             Icon(
                 painter = painterResource(R.drawable.ic_close),
                 contentDescription = "close",
                 modifier = Modifier.clickable { closePolicyList() },
-                tint = MaterialTheme.colorScheme.l()
+                tint = MaterialTheme.colorScheme.primary
             )
         }
         PolicySelectMenu(
@@ -789,12 +791,12 @@ fun SelectPolicyToShow(modifier: Modifier, policyNumber: String) {
         Text(
             text = policyNumber,
             maxLines = 1,
-            style = MaterialTheme.typography.j().copy(fontWeight = FontWeight.i())
+            style = MaterialTheme.typography.labelLarge.copy(fontWeight = FontWeight.SemiBold)
         )
         Icon(
             painter = painterResource(R.drawable.ic_policy_list),
             contentDescription = "policy list",
-            tint = MaterialTheme.colorScheme.l()
+            tint = MaterialTheme.colorScheme.primary
         )
     }
 }
@@ -811,7 +813,7 @@ fun EvsaLiaCard(
             .heightIn(min = 100.dp)
             .clickable { onPolicyClicked(policy); closePolicyList() },
         shape = RoundedCornerShape(5.dp),
-        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.A())
+        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface)
     ) {
         Column(
             modifier = Modifier
@@ -827,11 +829,11 @@ fun EvsaLiaCard(
                 Text(
                     policy.policyNumber,
                     maxLines = 1,
-                    style = MaterialTheme.typography.n()
+                    style = MaterialTheme.typography.titleSmall
                         .copy(platformStyle = PlatformTextStyle(includeFontPadding = false))
                 )
                 Spacer(Modifier.weight(1f))
-                Text(policy.policyHolder, maxLines = 1, style = MaterialTheme.typography.c())
+                Text(policy.policyHolder, maxLines = 1, style = MaterialTheme.typography.bodySmall)
             }
             Row(
                 horizontalArrangement = Arrangement.SpaceBetween,
@@ -842,8 +844,8 @@ fun EvsaLiaCard(
                     horizontalAlignment = Alignment.Start
                 ) {
                     Text(
-                        "${policy.vehicleDescription}; ${policy.registration}",
-                        style = MaterialTheme.typography.c()
+                        "${policy.carMake}; ${policy.carRegistration}",
+                        style = MaterialTheme.typography.bodySmall
                     )
                     // The locale is built from string resources, so month abbreviations follow the
                     // app's translated locale rather than the device default.
@@ -854,14 +856,14 @@ fun EvsaLiaCard(
                     // This turns the yyyy-MM-dd value into day, short month and two-digit year. It
                     // then lowercases the result with the root locale, so the casing does not vary
                     // with the device locale.
-                    val startDate = DateFormatter.reformat(policy.startDate, "yyyy-MM-dd", "d MMM yy", locale)
+                    val startDate = DateUtils.reformatDate(policy.policyStartDate, "yyyy-MM-dd", "d MMM yy", locale)
                         .lowercase(Locale.ROOT)
-                    val endDate = DateFormatter.reformat(policy.endDate, "yyyy-MM-dd", "d MMM yy", locale)
+                    val endDate = DateUtils.reformatDate(policy.policyEndDate, "yyyy-MM-dd", "d MMM yy", locale)
                         .lowercase(Locale.ROOT)
                     Text(
                         "$startDate - $endDate",
-                        style = MaterialTheme.typography.b().copy(
-                            color = MaterialTheme.colorScheme.r(),
+                        style = MaterialTheme.typography.bodyMedium.copy(
+                            color = MaterialTheme.colorScheme.onSurfaceVariant,
                             letterSpacing = -0.4.sp,
                             lineHeight = 5.sp
                         )
@@ -887,15 +889,15 @@ private fun showToast(context: Context, dashboardViewModel: DashboardViewModel, 
 fun DashboardBottom(
     modifier: Modifier = Modifier, 
     cyclesToShow: List<CyclesToShow>?,
-    toHeatmap: (FeedbackMessageItem, String, String) -> Unit,
-    toDistractedDriving: (FeedbackMessageItem, List<String>, String, String, String) -> Unit,
+    toHeatmap: (FeedbackMessage, String, String) -> Unit,
+    toDistractedDriving: (String, String, Long, Long, Long) -> Unit,
     onScrolledToNewMessageSet: (Int) -> Unit,
     navigationController: NavController
 ) {
     Column(
         modifier = modifier
             .fillMaxSize()
-            .background(MaterialTheme.colorScheme.c())
+            .background(MaterialTheme.colorScheme.surfaceVariant)
     ) {
         FeedbackMessageSet(
             cyclesToShow = cyclesToShow!!,

@@ -12,7 +12,7 @@ import app.device.StringResources
 import app.policy.DashboardInfoSource
 import app.resources3.StringResourceIds
 import app.state.DashboardState
-import app.state.DiscountInfo
+import app.state.DiscountDataState
 import app.theme.ColorPalette
 import app.theme.paletteColor
 import app.theme.PartnerColors
@@ -62,8 +62,8 @@ class DashboardViewModel(private val application: Application,
     private val _uiState = MutableStateFlow(DashboardState())
     val uiStateFlow: StateFlow<DashboardState> = _uiState.asStateFlow()
 
-    private val _discountInfoFlow = MutableStateFlow(DiscountInfo())
-    val discountInfoFlow: StateFlow<DiscountInfo> = _discountInfoFlow.asStateFlow()
+    private val _discountInfoFlow = MutableStateFlow(DiscountDataState())
+    val discountInfoFlow: StateFlow<DiscountDataState> = _discountInfoFlow.asStateFlow()
 
     private val _sendLogResult = MutableStateFlow(0)
     val sendLogResultFlow: StateFlow<Int> = _sendLogResult.asStateFlow()
@@ -298,7 +298,28 @@ class DashboardViewModel(private val application: Application,
                 }
             }
 
-            PolicyCycleState.PeriodFinalised -> TODO()
+            // A finalised period's change is settled: the current period's amount, as a past change.
+            PolicyCycleState.PeriodFinalised -> {
+                when {
+                    currentReward > 0 -> {
+                        LastReviewTitle(title = stringResourceHelper.getStringResource(StringResourceIds.priceChangePositiveTitle),
+                                        reward = " $currencySymbol${absCurrentReward} ",
+                                        color = paletteColor(ColorPalette.getSectionColor()),
+                                        desc = stringResourceHelper.getStringResource(StringResourceIds.priceChangePositiveNote))
+                    }
+
+                    currentReward < 0 -> {
+                        LastReviewTitle(title = stringResourceHelper.getStringResource(StringResourceIds.priceChangeNegativeTitle),
+                                        reward = " $currencySymbol${absCurrentReward} ",
+                                        color = paletteColor(ColorPalette.getCaptionColor()),
+                                        desc = stringResourceHelper.getStringResource(StringResourceIds.priceChangeNegativeNote))
+                    }
+
+                    else -> {
+                        LastReviewTitle(title = stringResourceHelper.getStringResource(StringResourceIds.noPriceChangeTitle))
+                    }
+                }
+            }
         }
     }
 
@@ -334,7 +355,9 @@ class DashboardViewModel(private val application: Application,
                 stringResourceHelper.getStringResource(StringResourceIds.blackMessageStatus)
             }
 
-            PolicyCycleState.PeriodFinalised -> TODO()
+            PolicyCycleState.PeriodFinalised -> {
+                stringResourceHelper.getStringResource(StringResourceIds.messageSetsStatus)
+            }
         }
     }
 
@@ -372,18 +395,18 @@ class DashboardViewModel(private val application: Application,
     }
 
     private fun isFirstQuarter(): Boolean {
-        return _uiState.value.reviewPeriods.isFirstQuarter()
+        return _uiState.value.reviewPeriods.isFirstQuarter
     }
 
     private fun isLastQuarter(): Boolean {
-        return _uiState.value.reviewPeriods.isLastQuarter()
+        return _uiState.value.reviewPeriods.isLastQuarter
     }
 
     private suspend fun loadPolicy(policyNumber: String) {
         loadedPolicyNumber = policyNumber
         // Suspends until the flow completes, so runStartupTasksSuspend doesn't return while the
         // policy is still streaming updates.
-        dashboardInfoUseCase(policyNumber).collect { event ->
+        dashboardInfoUseCase.loadDashboardInfo(policyNumber).collect { event ->
             when (event) {
                 is Envelope.MessageEnvelope -> AppLogger.error("There has been an error ${event.message}")
                 is Envelope.ObjectEnvelope -> withContext(Dispatchers.Default) {
@@ -448,7 +471,7 @@ class DashboardViewModel(private val application: Application,
         // A requested logout resets the environment and then skips the policy load at the return
         // below.
         if (logoutRequested) {
-            authDataSource.setCurrentEnvironment(isLogout = true)
+            authDataSource.setCurrentEnvironment(reset = true)
             logout()
         }
 

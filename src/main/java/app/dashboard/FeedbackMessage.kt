@@ -1,15 +1,16 @@
 package app.dashboard
 
-import f1.l1_2
+import androidx.compose.ui.graphics.Color
 
 /**
- * id defaults to 0, and data-class equality compares all six fields.
+ * A feedback message as the dashboard shows it: categoryId is the category's title string,
+ * categoryIcon its drawable. id defaults to 0, and data-class equality compares all six fields.
  */
 data class FeedbackMessage(
     val id: Int = 0,
-    val category: Int,
-    val severityLevel: l1_2,
+    val categoryId: Int,
+    val categoryColor: Color,
     val messageText: String,
-    val icon: Int,
+    val categoryIcon: Int,
     val isHeatmapAvailable: Boolean
 )

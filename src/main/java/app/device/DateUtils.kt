@@ -111,6 +111,10 @@ object DateUtils {
 
     }
 
+    /** Milliseconds from start to end, positive when end is after start. */
+    fun millisBetween(start: String, end: String): Long =
+        parseDate(end, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").time - parseDate(start, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").time
+
     /**
      * Returns [day, month, year], the order isValidDateParts expects; text under 10 characters
      * throws.
@@ -297,6 +301,10 @@ object DateUtils {
         val diff = dateStop.time - dateStart.time
         return TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS)
     }
+
+    /** An ISO date as the dashboard's message sets show it, "dd MMM yy" in the given locale. */
+    fun formatDisplayDate(date: String, locale: Locale): String =
+        reformatDate(date, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd MMM yy", locale)
 
     /**
      * Truncates toward zero: 1,234 gives 1,200 and -150 gives -100.

@@ -5,23 +5,22 @@ import org.koin.android.ext.koin.androidApplication
 import org.koin.core.definition.Definition
 
 internal val SensorViewModelFactory: Definition<DashboardViewModel> = {
-    // it[0] and it[1] come from the caller's parametersOf, in that order. Leaving either out makes
-    // resolution fail when the view model is injected.
+    // it[0] to it[3] come from the caller's parametersOf, in that order: the log-upload and
+    // env-reset deep-link flags, then the policy list refresh and the policy-loaded callback.
     DashboardViewModel(
         application = androidApplication(),
-        preferences = get(),
-        authRepo = get(),
+        preferenceUtil = get(),
+        dashboardInfoUseCase = get(),
         authDataSource = get(),
         brandConfig = get(),
-        stringResources = get(),
+        stringResourceHelper = get(),
         sendDailyLogUseCase = get(),
-        // two Boolean flags passed in as view-model parameters
-        it[0],
-        it[1],
+        sendDailyLogEnabled = it[0],
+        logoutRequested = it[1],
         beaconRangingController = get(),
-        partnerColors = get(),
-        onUpdateDeviceInfo = get(),
-        onEnableAutoStart = get(),
-        analyticsService = get()
+        partnerSpecificColours = get(),
+        refreshPolicyList = it[2],
+        policyDidLoad = it[3],
+        analyticsService = getOrNull()
     )
 }

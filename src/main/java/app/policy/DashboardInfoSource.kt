@@ -16,7 +16,7 @@ import app.device.Envelope
 import app.device.Envelope.MessageEnvelope
 import app.device.Envelope.NullEnvelope
 import app.device.Envelope.ObjectEnvelope
-import state.DashboardState
+import app.state.DashboardState
 
 class DashboardInfoSource(
     private val journeysUseCase: GetJourneysUseCase,
@@ -31,7 +31,7 @@ class DashboardInfoSource(
      */
     fun loadDashboardInfo(policyNumber: String): Flow<Envelope<DashboardState>> =
         flow {
-            emit(ObjectEnvelope())
+            emit(ObjectEnvelope(null))
             // When journeys are not to be loaded, only the policy period is fetched and journeys
             // stay an empty list.
             if (!authDataSource.shouldLoadJourneys) {
@@ -42,26 +42,26 @@ class DashboardInfoSource(
                         .collect { policyResponse ->
                             val policyPeriod = policyResponse.value
 
-                            val seasons = policyPeriod?.allCycles
+                            val seasons = policyPeriod?.getAllCycles()
                             // Absent review periods give an empty list, while absent cycles are
                             // passed on as null.
                             val reviewPeriods = policyPeriod?.reviewPeriods?.toList() ?: emptyList()
 
                             // Analytics defaults are set before the cycle-state check, so they
                             // still update when that check then fails.
-                            policyPeriod?.let { trackingUtil.setDefaultParams(it.toDefaultParameters().build()) }
+                            policyPeriod?.let { trackingUtil.setDefaultParams(it.toDefaultParameters().toBundle()) }
 
                             // A null period or cycle state throws here, and the generic catch
                             // turns it into an error MessageEnvelope.
                             val policyState =
-                                policyPeriod?.policyCycleState
+                                policyPeriod?.getPolicyCycleState()
                                     ?: throw IllegalStateException("Policy cycle state missing")
 
                             emit(
                                 NullEnvelope(
                                     DashboardState(
                                         isLoading = false,
-                                        policies = seasons,
+                                        cycles = seasons,
                                         reviewPeriods = reviewPeriods,
                                         journeys = emptyList(),
                                         errorMessage = null,
@@ -96,27 +96,27 @@ class DashboardInfoSource(
 
                         val policyPeriod = policiesEnvelope.value
 
-                        AppLogger.logInfo("Policy: ${policyPeriod?.allCycles?.size}")
+                        AppLogger.logInfo("Policy: ${policyPeriod?.getAllCycles()?.size}")
 
-                        policyPeriod?.let { trackingUtil.setDefaultParams(it.toDefaultParameters().build()) }
+                        policyPeriod?.let { trackingUtil.setDefaultParams(it.toDefaultParameters().toBundle()) }
 
                         // A null journeys value shows as an empty list instead of failing the
                         // update.
                         val journeys = journeysList ?: emptyList()
-                        val seasons = policyPeriod?.allCycles
+                        val seasons = policyPeriod?.getAllCycles()
                         val reviewPeriods = policyPeriod?.reviewPeriods?.toList() ?: emptyList()
 
                         // Same rule as the single-source branch: a missing cycle state ends in the
                         // catch below.
                         val policyState =
-                            policyPeriod?.policyCycleState
+                            policyPeriod?.getPolicyCycleState()
                                 ?: throw IllegalStateException("Policy cycle state missing")
 
                         emit(
                             NullEnvelope(
                                 DashboardState(
                                     isLoading = false,
-                                    policies = seasons,
+                                    cycles = seasons,
                                     reviewPeriods = reviewPeriods,
                                     journeys = journeys,
                                     errorMessage = null,

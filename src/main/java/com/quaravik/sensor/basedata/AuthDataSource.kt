@@ -34,7 +34,7 @@ interface AuthDataSource: UserPolicyOwnership, AppDataSource {
     /**
      * Every argument has a default, so callers may pass any subset.
      */
-    fun setCurrentEnvironment(environment: String = "", baseUrl: String = "", debug: Boolean = false)
+    fun setCurrentEnvironment(environment: String = "", baseUrl: String = "", reset: Boolean = false)
     fun setPolicyToShow(policyNumber: String)
     /**
      * Takes both the current and the new policy number rather than only the target.

@@ -1,5 +1,3 @@
-@file:JvmName("PolicyPeriodKt")
-
 package com.quaravik.sensor.basedata.model
 
 import com.quaravik.sensor.basedata.MessageSeverityLevel
@@ -25,7 +23,7 @@ fun List<PolicyPeriod>.getCurrent(dateInPeriod: String): PolicyPeriod = this.fir
  * Returns empty parameters when no review period strictly contains the current time.
  */
 fun PolicyPeriod.toDefaultParameters(): FirebaseAnalyticsParams {
-    val currentPeriod = DateUtils.nowIsoWithOffset(AppConfig.getLocale())
+    val currentPeriod = DateUtils.nowIsoWithOffset(AppConfig.locale)
 
     // Compares ISO strings as text, which orders correctly only when both use the same format and
     // offset.
@@ -51,18 +49,18 @@ fun PolicyPeriod.toDefaultParameters(): FirebaseAnalyticsParams {
 
         // Nullable values become the text "null" through Kotlin's toString on nullable receivers.
         return FirebaseAnalyticsParams(
-                currentQuarterRiskScore = currentReviewPeriod.getCurrentCycle()?.score.toString(),
-                currentQuarterGreenMessageCount = severityOrdinal(currentCycle, 0).toString(),
-                currentQuarterAmberMessageCount = severityOrdinal(currentCycle, 1).toString(),
-                currentQuarterRedMessageCount = severityOrdinal(currentCycle, 2).toString(),
-                currentQuarterBlackMessageCount = severityOrdinal(currentCycle, 3).toString(),
-                numberOfCompletedQuartersSinceJoining = numberOfCompletedQuarters.toString(),
-                daysTimeElapsedInCurrentQuarter = timeElapsed.toInt().toString(),
-                daysTimeRemainingInCurrentQuarter = timeRemaining.toString(),
-                updateMessagesUploaded = currentCycle?.messages?.size.toString(),
-                currentQuarterMilesDriven = currentCycle?.milesDriven.toString(),
-                currentQuarterPriceChange = currentCycle?.priceChange.toString(),
-                previousQuarterPriceChange = previousQuarterPriceChange.toString()
+                overallScore = currentReviewPeriod.getCurrentCycle()?.score.toString(),
+                latestSeverityAccel = severityOrdinal(currentCycle, 0).toString(),
+                latestSeverityBraking = severityOrdinal(currentCycle, 1).toString(),
+                latestSeverityCornering = severityOrdinal(currentCycle, 2).toString(),
+                latestSeveritySpeeding = severityOrdinal(currentCycle, 3).toString(),
+                quartersCompleted = numberOfCompletedQuarters.toString(),
+                daysInCurrentQuarter = timeElapsed.toInt().toString(),
+                daysToNextQuarter = timeRemaining.toString(),
+                messageSetsInCurrentQuarter = currentCycle?.messages?.size.toString(),
+                currentQuarterDrivingDistKm = currentCycle?.milesDriven.toString(),
+                predictedAdjustment = currentCycle?.priceChange.toString(),
+                previousAdjustment = previousQuarterPriceChange.toString()
         )
     }
     return FirebaseAnalyticsParams()
