@@ -5,17 +5,20 @@ import android.os.Bundle
 import android.view.inputmethod.InputMethodManager
 import androidx.annotation.CallSuper
 import androidx.fragment.app.Fragment
+import base.FragmentListener
+import base.MileagePurchaseContract
 import com.quaravik.sensor.baseui.helpers.UIComponentsController
 import app.resources3.StringResourceIds
 import com.daldevo.abstractionsutils.utils.AnalyticsService
 import java.util.Locale
+import org.koin.core.component.KoinComponent
 
 /**
  * Base fragment class for application.
  * Configures navigation and action bar of the hosting activity on resume
  * and registers itself with the activity's back handler.
  */
-abstract class BaseFragment : Fragment(), MileagePurchaseContract, nl.a_2 {
+abstract class BaseFragment : Fragment(), MileagePurchaseContract, KoinComponent {
 
     private val isFullscreen = true
 
@@ -28,24 +31,24 @@ abstract class BaseFragment : Fragment(), MileagePurchaseContract, nl.a_2 {
 
     val locale: Locale by lazy {
         // Language and country both come from string resources and are read on first access only.
-        Locale(J0(StringResourceIds.localeLanguage), J0(StringResourceIds.localeCountry))
+        Locale(getString(StringResourceIds.localeLanguage), getString(StringResourceIds.localeCountry))
     }
 
     /**
      * Resolved from Koin on first access, not at construction.
      */
-    val utils: AnalyticsService by lazy(am.b_2.a.b()) { getKoin().g().d().e(AnalyticsService::class, null, null) }
+    val utils: AnalyticsService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<AnalyticsService>() }
 
-    private lateinit var backHandlerInterface: BackHandlerInterface
+    private lateinit var backHandlerInterface: FragmentListener
 
     @CallSuper
-    override fun D1() {
-        super.D1()
+    override fun onResume() {
+        super.onResume()
         applyTransparency(isTransparent)
         applyTitle(title)
 
         // Throws ClassCastException if the host does not implement UIComponentsController.
-        val srv = c0() as UIComponentsController
+        val srv = requireActivity() as UIComponentsController
         // Every resume sets both the navigation-back and action-bar state, so nothing a previous
         // fragment set is carried over.
         if (isNavigationBack) {
@@ -68,30 +71,30 @@ abstract class BaseFragment : Fragment(), MileagePurchaseContract, nl.a_2 {
     }
 
     @CallSuper
-    override fun F1() {
-        super.F1()
-        backHandlerInterface.setSelectedFragment(this)
+    override fun onStart() {
+        super.onStart()
+        backHandlerInterface.onFragmentChanged(this)
     }
 
     @CallSuper
-    override fun i1(savedInstanceState: Bundle?) {
-        super.i1(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
-        // F1 relies on backHandlerInterface, which is lateinit and assigned only here, so a host
-        // without BackHandlerInterface fails now rather than later.
-        if (c0() !is BackHandlerInterface) {
-            throw ClassCastException("Hosting activity must implement BackHandlerInterface")
+        // onStart relies on backHandlerInterface, which is lateinit and assigned only here, so a host
+        // without FragmentListener fails now rather than later.
+        if (requireActivity() !is FragmentListener) {
+            throw ClassCastException("Hosting activity must implement FragmentListener")
         }
-        backHandlerInterface = c0() as BackHandlerInterface
+        backHandlerInterface = requireActivity() as FragmentListener
     }
 
     @CallSuper
-    override fun c1(savedInstanceState: Bundle?) {
-        super.c1(savedInstanceState)
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
         // hide the soft keyboard
         val imm =
-            i2().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         // Flag 0 hides the keyboard with no extra conditions.
-        imm.hideSoftInputFromWindow(k2().windowToken, 0)
+        imm.hideSoftInputFromWindow(requireView().windowToken, 0)
     }
 }

@@ -19,8 +19,8 @@ class BuildMileageNoQuoteChatUserData(
 ) {
 
     fun getUserChatData(): ChatUserData {
-        val fullName = policy.getPolicyHolder()
-        val isOwnerString = policy.isOwner().toString()
+        val fullName = policy.policyHolder
+        val isOwnerString = policy.isOwner.toString()
         val actualMileage = mileage.actualMileage.toString()
         val policyNumber = mileage.policyNumber
 

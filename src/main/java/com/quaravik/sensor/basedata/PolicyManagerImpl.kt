@@ -12,17 +12,17 @@ class PolicyManagerImpl: PolicyManager {
         // them.
         val showingAnyPolicy = (authDataSource.activeJourneyRecordingPolicyNumber != authDataSource.viewPolicyNumber)
 
-        // When there is no active recording policy, every branch is skipped and policyToShow keeps
+        // When there is no active recording policy, every branch is skipped and the shown policy keeps
         // its previous value.
         val active = authDataSource.activeJourneyRecordingPolicyNumber
 
         // Switch to sensor policy when forced and the shown policy is different
         if (forceSwitch && showingAnyPolicy && active != null) {
-            authDataSource.policyToShow = active
+            authDataSource.setPolicyToShow(active)
         }
         // If no policy is currently set to show and a sensor policy is available, show it
         else if (authDataSource.viewPolicyNumber == "" && active != null) {
-                authDataSource.policyToShow = active
+                authDataSource.setPolicyToShow(active)
         }
         // if a policy is currently set to be shown and a sensor policy is available
         else if (authDataSource.viewPolicyNumber != "" && active != null) {
@@ -35,7 +35,7 @@ class PolicyManagerImpl: PolicyManager {
             // The shown policy stays only when it is the active one and its record contains the
             // mid-term date; a null record counts as not containing it.
             if (! (authDataSource.viewPolicyNumber == active && currentSensorPolicy?.let {it.containsDate(middleDayDate) }?:false )) {
-                authDataSource.policyToShow = active
+                authDataSource.setPolicyToShow(active)
             }
         }
     }

@@ -31,7 +31,9 @@ import com.daldevo.abstractionsutils.utils.AnalyticsTracker
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import org.koin.core.component.inject
-import util.FormatUtils
+import util.formatDistance
+import util.formatTwoDecimals
+import util.parsePrice
 
 class MileageCalculatorFragment : BaseFragment(), MileageView {
 
@@ -53,16 +55,15 @@ class MileageCalculatorFragment : BaseFragment(), MileageView {
 
     private val hasTitle: Boolean = true
 
-    override fun getTitle(): String =
-        getString(StringResourceIds.mileageCalculatorTitle)
+    override val title: String
+        get() = getString(StringResourceIds.mileageCalculatorTitle)
 
-    override fun isNavigationBack() = hasTitle
+    override val isNavigationBack get() = hasTitle
 
-    override fun isActionBarVisible() = hasBackButton
+    override val isActionBarVisible get() = hasBackButton
 
-    override fun isTransparent(): Boolean {
-        return isSubmitting
-    }
+    override val isTransparent: Boolean
+        get() = isSubmitting
 
     private fun applyButtonTint() {
         val tint = MileageColorProvider().primaryColor(requireContext())
@@ -89,7 +90,7 @@ class MileageCalculatorFragment : BaseFragment(), MileageView {
         // attachToRoot is false because the fragment framework attaches the returned view itself.
         binding = DetailScrollBinding.inflate(inflater, container, false)
         rootView = getBinding().root
-        AnalyticsTracker.trackScreen(getUtils(), AnalyticsService.Screen.MileageCalculator)
+        utils.trackScreen(AnalyticsService.Screen.MileageCalculator)
         return rootView
     }
 
@@ -183,6 +184,13 @@ class MileageCalculatorFragment : BaseFragment(), MileageView {
         getBinding().mileageInput?.setText(mileage.toString())
     }
 
+    // Below the minimum the input is highlighted; a recommendation fills the input.
+    override fun reset() = clear()
+
+    override fun showRecommendedMileage(milechart: Int) = setEnteredMileage(milechart)
+
+    override fun showPreviousMileage(previousMileage: MileageDisplay) = bindMileage(previousMileage)
+
     @SuppressLint("SetTextI18n")
     fun bindMileage(mileage: MileageDisplay) {
         applyButtonTint()
@@ -194,21 +202,21 @@ class MileageCalculatorFragment : BaseFragment(), MileageView {
         }
         updateDeclaredText()
         val miles = getString(StringResourceIds.milesUnit)
-        getBinding().hintView.text = FormatUtils.formatDistance(mileage.actualMileage, miles)
+        getBinding().hintView.text = formatDistance(mileage.actualMileage, miles)
         getBinding().titleView.text =
-            FormatUtils.formatDistance(mileage.currentDeclaredMileage, miles)
+            formatDistance(mileage.currentDeclaredMileage, miles)
         getBinding().extraView5.text =
-            FormatUtils.formatDistance(mileage.projectedMileage.toInt(), miles)
+            formatDistance(mileage.projectedMileage.toInt(), miles)
 
         // toInt truncates the projection. For example, projected 8000.7 and declared 6000 give "-"
         // plus 2000 miles.
-        getBinding().totalView.text = "-" + FormatUtils.formatDistance(
+        getBinding().totalView.text = "-" + formatDistance(
             mileage.projectedMileage.toInt() - mileage.currentDeclaredMileage, miles
         )
 
         // Currency text is prefixed to the fee at two decimals, e.g. mileageCurrency + "12.50".
         getBinding().noteView.text = mileage.mileageCurrency +
-                FormatUtils.formatTwoDecimals(mileage.adminFee)
+                formatTwoDecimals(mileage.adminFee.toDouble())
 
     }
 
@@ -234,7 +242,7 @@ class MileageCalculatorFragment : BaseFragment(), MileageView {
             return@setOnEditorActionListener onEditorAction(emitter, v, actionId, event)
         }
 
-        getBinding().mileageInput.setListener(object : MileageEditText.BackKeyListener {
+        getBinding().mileageInput.listener = (object : MileageEditText.BackKeyListener {
             override fun onBackKey(): Boolean {
                 val text = getBinding().mileageInput.text
                 // An empty field is reset to "0" and nothing is emitted.
@@ -293,7 +301,7 @@ class MileageCalculatorFragment : BaseFragment(), MileageView {
 
     override fun showMessage(event: String) {
         // Events are logged with an "MC_" prefix, so "x" becomes "MC_x".
-        EventTracker.logEvent(getUtils(), "MC_$event")
+        utils.track("MC_$event")
     }
 
     fun updateDeclaredText() {
@@ -315,9 +323,9 @@ class MileageCalculatorFragment : BaseFragment(), MileageView {
         bundle.putString("ORIGIN", ChatOrigin.MILEAGE_QUOTE.origin)
         bundle.putInt("enteredMileage", getBinding().mileageInput.text.toString().toInt())
         // Prices are parsed back from the text showQuote wrote into these views.
-        bundle.putDouble("premium", FormatUtils.parsePrice(getBinding().extraView6.text.toString()))
-        bundle.putDouble("fee", FormatUtils.parsePrice(getBinding().noteView.text.toString()))
-        bundle.putDouble("totalPrice", FormatUtils.parsePrice(getBinding().extraView7.text.toString()))
+        bundle.putDouble("premium", parsePrice(getBinding().extraView6.text.toString()))
+        bundle.putDouble("fee", parsePrice(getBinding().noteView.text.toString()))
+        bundle.putDouble("totalPrice", parsePrice(getBinding().extraView7.text.toString()))
         bundle.putLong("daysLeftInPolicy", args.daysLeftInPolicy)
     }
 }

@@ -15,7 +15,7 @@ import com.daldevo.abstractionsutils.utils.AnalyticsTracker
 import app.device.EventTracker
 import io.reactivex.Observable
 import app.ui.binding.FormLayoutBinding
-import mileage.MileageColorProvider
+import app.mileage.MileageColorProvider
 import app.mileage.MileageNoQuoteFragmentArgs
 import app.mileage.QuoteCallback
 import app.mileage.QuoteView
@@ -34,7 +34,7 @@ class MileageNoQuoteFragment : BaseFragment(), QuoteView {
     override val isNavigationBack = true
     override val isActionBarVisible = true
 
-    override fun getTitle() = this.getString(StringResourceIds.mileageTitle)
+    override val title get() = this.getString(StringResourceIds.mileageTitle)
 
     val presenter: QuoteCallback by inject()
 
@@ -44,7 +44,7 @@ class MileageNoQuoteFragment : BaseFragment(), QuoteView {
         super.onCreateView(inflater, container, savedInstanceState)
         _binding = FormLayoutBinding.inflate(inflater, container, false)
         AnalyticsService.Screen.MileageNoQuote.apply {
-            AnalyticsTracker.trackScreen(utils, this)
+            utils.trackScreen(this)
         }
         return binding.root
     }
@@ -63,7 +63,7 @@ class MileageNoQuoteFragment : BaseFragment(), QuoteView {
 
     override fun showMessage(event: String) {
         // Every event is logged with the "MCNQ" prefix, e.g. "Shown" becomes "MCNQShown".
-        EventTracker.track(utils, "MCNQ$event")
+        utils.track("MCNQ$event")
     }
 
     override fun show() {
