@@ -9,6 +9,11 @@ import app.theme.SeverityPalette
 import brand.BrandConfig
 import com.daldevo.abstractionsutils.utils.AnalyticsService
 import com.quaravik.sensor.basedata.AuthDataSource
+import com.quaravik.sensor.basedata.FeedbackDataSource
+import com.quaravik.sensor.basedata.model.Cycle
+import com.quaravik.sensor.basedata.model.PolicyPeriod
+import com.quaravik.sensor.basedata.model.ReviewPeriod
+import io.realm.RealmList
 import com.quaravik.sensor.basedata.usecases.GetJourneysUseCase
 import com.quaravik.sensor.basedata.usecases.SendDailyLogUseCase
 import app.sensorlog.LogFileManager
@@ -43,11 +48,11 @@ class DashboardFromBackendTest {
         }
     } as AuthDataSource
 
-    private fun dashboard() = DashboardViewModel(
+    private fun dashboard(feedback: FeedbackDataSource = user.feedback(), logUpload: Boolean = false) = DashboardViewModel(
         user.app, PreferenceStore(user.app),
-        DashboardInfoSource(GetJourneysUseCase(noOp()), GetMileageUseCase(noOp()), PolicyPeriodFetcher(user.feedback()), auth, noOp<AnalyticsService>()),
+        DashboardInfoSource(GetJourneysUseCase(noOp()), GetMileageUseCase(noOp()), PolicyPeriodFetcher(feedback), auth, noOp<AnalyticsService>()),
         auth, BrandConfig(user.app), StringResources(user.app),
-        SendDailyLogUseCase(noOp(), auth, LogFileManager(false, user.app.filesDir.path, noOp(), "debug")), false, false, noOp(), SeverityPalette, {}, {}, null)
+        SendDailyLogUseCase(noOp(), auth, LogFileManager(false, user.app.filesDir.path, noOp(), "debug")), logUpload, false, noOp(), SeverityPalette, {}, {}, null)
 
     @Test
     fun showsTheScoreAndTheMessageSetsOfTheShownPolicy() {
@@ -67,5 +72,31 @@ class DashboardFromBackendTest {
         assertEquals("Your price went down by", tracker.lastReviewTitle.title)
         assertEquals(" €2 ", tracker.lastReviewTitle.reward)
         assertEquals(1f / 3, tracker.progress, 0.02f)
+    }
+
+    /** A policy whose current quarter has two message sets, the earlier one scored [score]. */
+    private fun scored(score: Int): FeedbackDataSource {
+        val day = 86_400_000L
+        fun iso(offsetDays: Int) = with(app.device.DateUtils) { (System.currentTimeMillis() + offsetDays * day).formatIsoUtc(app.device.AppConfig.locale) }
+        val cycles = RealmList(Cycle(score = score, dateFrom = iso(-20), dateTo = iso(-10)), Cycle(score = 12, dateFrom = iso(-10), dateTo = iso(0)))
+        val period = PolicyPeriod(RealmList(ReviewPeriod(cycles = cycles, dateFrom = iso(-20), dateTo = iso(70))), iso(-20), iso(345))
+        return Proxy.newProxyInstance(javaClass.classLoader, arrayOf(FeedbackDataSource::class.java)) { _, _, _ -> period } as FeedbackDataSource
+    }
+
+    @Test
+    fun describesTheScoreByItsBand() {
+        val labels = listOf(80, 79, 59, 39, 0).associateWith { score ->
+            val viewModel = dashboard(scored(score))
+            user.awaitOnMain { viewModel.uiStateFlow.value.takeIf { it.isLoading } }.scoreDescription
+        }
+        assertEquals(mapOf(80 to "Excellent", 79 to "Good", 59 to "Fair", 39 to "Low", 0 to "No score"), labels)
+    }
+
+    @Test
+    fun theLogUploadLinkReportsThatThereIsNothingToUpload() {
+        val viewModel = dashboard(logUpload = true)
+        // No log files on this device: -2, shown as "No Logs to Upload."; the dashboard still loads.
+        assertEquals(-2, user.awaitOnMain { viewModel.sendLogResultFlow.value.takeIf { it != 0 } })
+        user.awaitOnMain { viewModel.uiStateFlow.value.takeIf { it.isLoading } }
     }
 }
