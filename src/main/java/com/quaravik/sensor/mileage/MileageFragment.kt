@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.navigation.fragment.findNavController
 import app.base.BaseFragment
-import brand.StatusColorProvider
+import theme.MileageStatusColors
 import com.quaravik.sensor.basedata.model.MileageDisplay
 import com.quaravik.sensor.basedata.model.MileageStatus
 import com.quaravik.sensor.logindata.UserAssociationDataSourceImpl
@@ -18,7 +18,7 @@ import app.device.DateUtils
 import app.device.EventTracker
 import layouts.MileageLayoutBinding
 import app.mileage.DrawableIds
-import mileage.MileageColorProvider
+import app.mileage.MileageColorProvider
 import app.mileage.MileageDisplayListener
 import app.mileage.MileageGaugeUpdater
 import app.mileage.MileagePresenter
@@ -44,7 +44,7 @@ class MileageFragment : BaseFragment(), MileageDisplayListener {
 
     val presenter: MileagePresenter by inject()
 
-    override fun getTitle() = this.getString(StringResourceIds.mileageTitle)
+    override val title get() = this.getString(StringResourceIds.mileageTitle)
 
     override val isNavigationBack = true
     override val isActionBarVisible = true
@@ -86,7 +86,7 @@ class MileageFragment : BaseFragment(), MileageDisplayListener {
                 context = it,
                 mileageGaugeView = binding.mileageGaugeView,
                 mileage = display,
-                colorProvider = colorProvider
+                mileageColor = colorProvider
             )
         }
         binding.mileageLayout.visibility = View.VISIBLE
@@ -96,7 +96,7 @@ class MileageFragment : BaseFragment(), MileageDisplayListener {
         bindStatus(display, colorProvider)
 
         // For example, the exceeded status logs "Mileage_exceeded".
-        EventTracker.track(utils, "Mileage_" + display.mileageStatus.name)
+        utils.track("Mileage_" + display.mileageStatus.name)
     }
 
     private fun showInactiveMessage(display: MileageDisplay) {
@@ -108,15 +108,15 @@ class MileageFragment : BaseFragment(), MileageDisplayListener {
         // The previous-term text shows only when both checks fail.
         when {
             !isActivePolicy(display.policyNumber) -> {
-                EventTracker.track(utils, "MileageInactivePolicy")
+                utils.track("MileageInactivePolicy")
                 binding.inactiveMessageView.setText(StringResourceIds.title)
             }
             isPolicyEndDateBefore(display.policyNumber, currentDate) -> {
-                EventTracker.track(utils, "MileageAfterEndDate")
+                utils.track("MileageAfterEndDate")
                 binding.inactiveMessageView.setText(StringResourceIds.newInactiveMsg)
             }
             else -> {
-                EventTracker.track(utils, "MileagePreviousTerm")
+                utils.track("MileagePreviousTerm")
                 binding.inactiveMessageView.setText(StringResourceIds.message)
             }
         }
@@ -229,7 +229,7 @@ class MileageFragment : BaseFragment(), MileageDisplayListener {
         binding.policyNumberView.text = presenter.formatMileage(endDate, locale)
     }
 
-    private fun bindStatus(display: MileageDisplay, colorProvider: StatusColorProvider) {
+    private fun bindStatus(display: MileageDisplay, colorProvider: MileageStatusColors) {
         binding.statusBackground.setBackgroundColor(
                 colorProvider.barColor(
                         display.mileageStatus,
@@ -248,7 +248,7 @@ class MileageFragment : BaseFragment(), MileageDisplayListener {
     }
 
 
-    private fun updateGaugeColor(status: MileageStatus, colorProvider: StatusColorProvider) {
+    private fun updateGaugeColor(status: MileageStatus, colorProvider: MileageStatusColors) {
         // The quote button appears for every status except onTrack. Its background takes the
         // status tint through SRC_ATOP, keeping the drawable's shape.
         if (status != MileageStatus.onTrack) {
@@ -264,7 +264,7 @@ class MileageFragment : BaseFragment(), MileageDisplayListener {
 
     private fun trackQuoteEvent(miles: String) {
         // For example, "Exceeded" logs "MileageQUOTEExceeded".
-        EventTracker.track(utils, "MileageQUOTE$miles")
+        utils.track("MileageQUOTE$miles")
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -273,7 +273,7 @@ class MileageFragment : BaseFragment(), MileageDisplayListener {
         // Counted as a screen view each time the view is created, including on return from the
         // back stack.
         AnalyticsService.Screen.Mileage.apply {
-            AnalyticsTracker.trackScreen(utils, this)
+            utils.trackScreen(this)
         }
         return rootView
     }
