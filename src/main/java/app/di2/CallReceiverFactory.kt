@@ -5,5 +5,5 @@ import org.koin.core.definition.Definition
 
 internal val CallReceiverFactory: Definition<CallReceiver> = {
     // One receiver instance is shared by every caller that injects it.
-    CallReceiver(analyticsService = get())
+    CallReceiver(trackingUtil = get())
 }

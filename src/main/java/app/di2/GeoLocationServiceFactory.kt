@@ -15,10 +15,10 @@ internal object GeoLocationServiceFactory : Function2<Scope, ParametersHolder, L
      */
     private fun create(scope: Scope, parameters: ParametersHolder): LocationResultListener = GeofenceEventHandler(
         geocoder = scope.get(),
-        notificationSender = scope.get(),
+        localNotificationHub = scope.get(),
         localNotificationFactory = scope.get(),
-        changeManager = scope.get(),
-        analyticsService = scope.get(),
-        geofenceListener = scope.get()
+        permissionChangeManager = scope.get(),
+        trackingUtil = scope.get(),
+        journeyStartDetector = scope.get()
     )
 }

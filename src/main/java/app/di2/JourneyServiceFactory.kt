@@ -14,13 +14,13 @@ internal object JourneyServiceFactory : Function2<Scope, ParametersHolder, Geofe
      * the scope fails here at creation, not later.
      */
     private fun create(scope: Scope, parameters: ParametersHolder): GeofenceListener = JourneyStarter(
-        sensorService = scope.get(),
-        beaconTracker = scope.get(),
-        recognitionService = scope.get(),
-        locationServiceConfig = scope.get(),
+        startSensor = scope.get(),
+        beaconUtil = scope.get(),
+        activityRecognitionSamplingManager = scope.get(),
+        recordingConfig = scope.get(),
         journeyStatus = scope.get(),
-        foregroundServiceController = scope.get(),
-        geofenceHandler = scope.get(),
-        permissionSettings = scope.get(),
+        locationServiceStarter = scope.get(),
+        startedDrivingMonitor = scope.get(),
+        device = scope.get(),
     )
 }

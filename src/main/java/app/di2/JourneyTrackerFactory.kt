@@ -15,7 +15,5 @@ internal object JourneyTrackerFactory : Function2<Scope, ParametersHolder, Geofe
      */
     private fun create(scope: Scope, parameters: ParametersHolder): GeofenceHandler = JourneyTracker(
         beaconTracker = scope.get(),
-        journeyStatus = scope.get(),
-        speedTracker = scope.get(),
     )
 }

@@ -8,9 +8,7 @@ internal val PowerBatteryServiceFactory: Definition<ServiceEvents> = {
     // Exposed as ServiceEvents. powerManager resolves to the PowerManager single from
     // PowerManagerFactory.
     PowerBatteryServiceImpl(
-        locationServiceController = get(),
         trackingController = get(),
-        journeyStatus = get(),
         powerManager = get()
     )
 }

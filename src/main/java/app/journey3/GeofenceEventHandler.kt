@@ -65,7 +65,7 @@ class GeofenceEventHandler (
                 // fix.
                 val geofenceEvent = ( GeofenceEventImpl(GeofenceTransitionType.fromInt(geofenceTransition), it.latitude, it.longitude, geocoder))
                 // The event is tracked before the listener is told.
-                trackingUtil.trackEvent(geofenceEvent.getAnalyticsEvent(), geofenceEvent.getTrackingParameters())
+                trackingUtil.trackEvent(geofenceEvent.analyticsEvent, geofenceEvent.trackingParameters)
                 journeyStartDetector.onGeofenceEvent(geofenceEvent)
             }
 

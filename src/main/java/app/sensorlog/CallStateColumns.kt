@@ -5,13 +5,13 @@ import sensor.csv.CsvRow
 /**
  * Parameter order fixes the CSV column order and matches the callState header.
  */
-class CallStateColumns(
-    date: String,
-    isDialing: String,
-    isIncoming: String,
-    isConnected: String,
-    isOnHold: String,
-    isDisconnected: String
+data class CallStateColumns(
+    val date: String,
+    val isDialing: String,
+    val isIncoming: String,
+    val isConnected: String,
+    val isOnHold: String,
+    val isDisconnected: String
 ) : CsvRow(
     date,
     isDialing,

@@ -9,7 +9,7 @@ import app.device.DateUtils
 import app.device.PreferenceStore
 import app.journey4.JourneyPaths
 import app.sensorlog.CallStateFileBuilder
-import app.sensorlog.CallStateRow
+import app.sensorlog.CallStateColumns
 import com.daldevo.abstractionsutils.utils.AnalyticsService
 import java.util.Date
 
@@ -25,7 +25,7 @@ abstract class PhoneCallReceiver(
     private var lastStateChangeTime: Date = Date()
     private var phoneNumber: String? = ""
 
-    lateinit var row: CallStateRow
+    lateinit var row: CallStateColumns
     lateinit var phoneCallFileBuilder: CallStateFileBuilder
 
     protected abstract fun onIncomingCallEnded(context: Context, start: Date, end: Date)
@@ -51,15 +51,14 @@ abstract class PhoneCallReceiver(
                 else -> 0
             }
             val startTime = System.currentTimeMillis()
-            val startTimeStr = DateUtils.formatUtc(
-                startTime
-                , "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", AppConfig.locale)
+            val startTimeStr = with(DateUtils) { startTime.formatUtc(
+                "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", AppConfig.locale) }
             // Makes sure a T separates date and time even if the formatter output contains a
             // space.
             val fixedTimeStr = startTimeStr.replace(" ", "T")
             // Each state broadcast replaces the row, with every flag starting as "FALSE", and the
             // file builder. If no active journey is stored, the path comes from an empty name.
-            row = CallStateRow(fixedTimeStr, "FALSE", "FALSE", "FALSE", "FALSE", "FALSE")
+            row = CallStateColumns(fixedTimeStr, "FALSE", "FALSE", "FALSE", "FALSE", "FALSE")
             val prefs = PreferenceStore(context)
             val activeFilePrefsName = AppConfig.activeJourneyNameKey
             val activeFilePrefsValue: String = prefs.getPreference(activeFilePrefsName, "", false)

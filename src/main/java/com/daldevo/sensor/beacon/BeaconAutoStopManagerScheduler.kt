@@ -11,7 +11,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import u3.ActivityRecognitionDispatcher
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import java.util.concurrent.TimeUnit
 
 /**
@@ -23,7 +23,7 @@ class BeaconAutoStopManagerScheduler(private val appContext: Context, params: Wo
     /**
      * The check itself runs in BeaconCheckService, reached by dispatching the intent built below.
      */
-    private val autoStopManager : ActivityRecognitionDispatcher by inject()
+    private val autoStopManager : LocalBroadcastManager by inject()
 
     private fun createCheckServiceIntent(context: Context): Intent { // to call BeaconCheckService
         return Intent(context, BeaconCheckService::class.java)
@@ -57,7 +57,7 @@ class BeaconAutoStopManagerScheduler(private val appContext: Context, params: Wo
      * worker never asks to be retried.
      */
     override suspend fun doWork(): Result {
-        autoStopManager.dispatch(createCheckServiceIntent(appContext))
+        autoStopManager.sendBroadcast(createCheckServiceIntent(appContext))
         return Result.success()
     }
 }

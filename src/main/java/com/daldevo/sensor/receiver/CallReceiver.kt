@@ -24,7 +24,7 @@ class CallReceiver(trackingUtil: AnalyticsService): PhoneCallReceiver(trackingUt
 
     override fun onIncomingCallEnded(ctx: Context, start: Date, end: Date) {
         AppLogger.debug("CallState:: disconnected Incoming")
-        row = row.copy(isEnded="TRUE")
+        row = row.copy(isDisconnected="TRUE")
         phoneCallFileBuilder.addRow(row)
 
     }
@@ -38,26 +38,26 @@ class CallReceiver(trackingUtil: AnalyticsService): PhoneCallReceiver(trackingUt
     override fun onMissedCall(ctx: Context, start: Date) {
         AppLogger.debug("CallState:: onMissedCall")
         // A missed call is recorded with the same ended flag as an answered call that ends.
-        row = row.copy(isEnded="TRUE")
+        row = row.copy(isDisconnected="TRUE")
         phoneCallFileBuilder.addRow(row)
 
     }
 
     override fun onOutgoingCallEnded(ctx: Context, start: Date, end: Date) {
         AppLogger.debug("CallState:: Disconnected Outgoing")
-        row = row.copy(isEnded="TRUE")
+        row = row.copy(isDisconnected="TRUE")
         phoneCallFileBuilder.addRow(row)
         // Only outgoing start and end are reported to trackingUtil; incoming events are only
         // written to the file.
-        trackingUtil.trackPhoneCallEvent(PhoneCallEvent.PhoneCallEnded)
+        trackingUtil.trackPhoneCall(PhoneCallEvent.PhoneCallEnded)
 
     }
 
     override fun onOutgoingCallStarted(ctx: Context, start: Date) {
         AppLogger.debug("CallState:: isDialing")
-        row = row.copy(isOutgoing="TRUE")
+        row = row.copy(isDialing="TRUE")
         phoneCallFileBuilder.addRow(row)
-        trackingUtil.trackPhoneCallEvent(PhoneCallEvent.PhoneCallStarted)
+        trackingUtil.trackPhoneCall(PhoneCallEvent.PhoneCallStarted)
 
     }
 

@@ -10,6 +10,7 @@ import app.journey4.JourneyVariables
 import logging.AppLogger
 import app.sensorlog.BeaconStateFile
 import app.journey3.LogHelper
+import app.device.DateUtils
 import java.util.concurrent.TimeUnit
 
 /**
@@ -38,7 +39,7 @@ class BeaconStateRecorderImpl(
     }
 
     private fun writeBeaconAt(timestamp: Long, hasBeacon: Boolean) {
-        val last = beaconUtil.getLastState()
+        val last = beaconUtil.lastState
         LogHelper.log("writing beacon at $timestamp as $hasBeacon")
         beaconStateFileBuilder.appendRecord(timestamp, last.major, hasBeacon)
     }
@@ -47,13 +48,13 @@ class BeaconStateRecorderImpl(
         val csv = beaconUtil.getBeaconStateBeforeFromIntent(intent)
         LogHelper.log("writeBeaconStateBeforeRow from intent. Writing ${csv.toCsvLine()}")
 
-        beaconStateFileBuilder.writeRow(csv)
+        beaconStateFileBuilder.addRow(csv)
     }
 
     private fun writeStateRowFromIntent(intent: Intent) {
         val csv = beaconUtil.getBeaconStateNowFromIntent(intent)
         LogHelper.log("writeBeaconStateRow from intent. Writing ${csv.toCsvLine()}")
-        beaconStateFileBuilder.writeRow(csv)
+        beaconStateFileBuilder.addRow(csv)
     }
 
     override fun updateBeaconState(date: String) {
@@ -61,15 +62,15 @@ class BeaconStateRecorderImpl(
         val shouldRecord = beaconUtil.hasFlag(120)
         if (enabled && shouldRecord) {
             val beaconState = beaconUtil.getBeaconStateFor(shouldRecord, date)
-            beaconStateFileBuilder.writeRow(beaconState)
+            beaconStateFileBuilder.addRow(beaconState)
         }
     }
 
     override fun updateBeaconStateNow(date: String) {
         if (enabled) {
-            LogHelper.log(beaconUtil.getName())
+            LogHelper.log(beaconUtil.name)
             val beaconState = beaconUtil.getBeaconState(date)
-            beaconStateFileBuilder.writeRow(beaconState)
+            beaconStateFileBuilder.addRow(beaconState)
         }
     }
 
@@ -79,7 +80,7 @@ class BeaconStateRecorderImpl(
             if (early) {
                 // Example: elapsedTime 600000 ms gives an offset of 540000 ms, so the row is
                 // stamped 9 minutes before now and marked as no beacon.
-                var offset = journeyVariables.elapsedTime() - TimeUnit.MINUTES.toMillis(1)
+                var offset = (System.currentTimeMillis() - DateUtils.parseDateLenient(journeyVariables.getJourneyStartTime())) - TimeUnit.MINUTES.toMillis(1)
                 writeBeaconAt(System.currentTimeMillis() - offset, false)
                 AppLogger.info("marking early end to journey in beacon state file")
             } else {
@@ -103,7 +104,7 @@ class BeaconStateRecorderImpl(
 
     override fun clearBeaconRows() {
         // Runs when the update count is a multiple of 20, including a count of 0.
-        if (journeyVariables.updateCount() % 20 == 0) {
+        if (journeyVariables.getValidLocationCount() % 20 == 0) {
             updateBeaconState()
         }
     }
@@ -117,12 +118,12 @@ class BeaconStateRecorderImpl(
             // that takes this flag exists only from API 33.
             locationService.registerReceiver(
                 beaconStateReceiver,
-                BeaconMonitor.intentFilter(),
+                BeaconMonitor.Constants.intentFilter(),
                 Context.RECEIVER_NOT_EXPORTED
             )
         } else {
             AppLogger.debug("registering beacon state receiver below Android 13")
-            locationService.registerReceiver(beaconStateReceiver, BeaconMonitor.intentFilter())
+            locationService.registerReceiver(beaconStateReceiver, BeaconMonitor.Constants.intentFilter())
         }
     }
 }

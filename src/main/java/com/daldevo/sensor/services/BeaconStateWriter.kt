@@ -3,7 +3,7 @@ package com.daldevo.sensor.services
 import app.device.DateUtils
 
 interface BeaconStateWriter {
-    fun updateBeaconState(state: String)
+    fun updateBeaconState(state: String = DateUtils.nowDefault())
 
     fun updateBeaconStateNow(nowIso: String = DateUtils.nowDefault())
 

@@ -51,7 +51,7 @@ class GeofenceService(
 
     override fun reset() {
         // Without location permission nothing is refreshed and nothing is logged.
-        if (!userPermissionsChecker.hasLocationPermissions()) return
+        if (!userPermissionsChecker.hasBasePermissions()) return
         fusedLocationClient.lastLocation
                 .addOnSuccessListener { location: Location? ->
                     if (location != null) {
@@ -69,7 +69,7 @@ class GeofenceService(
     override suspend fun updateAfterJourney(journeyObject: JourneyObject, journeyRepository: JourneyRepository, index: Int) {
         AppLogger.info("updateAfterJourney: $journeyObject")
         // Geofences are rebuilt around where the journey ended.
-        updateForLocation(journeyObject.endCoordinateLocation, journeyRepository, index)
+        journeyObject.endCoordinateLocation?.let { updateForLocation(it, journeyRepository, index) }
     }
 
     fun isUpdating(): Boolean {
@@ -83,7 +83,7 @@ class GeofenceService(
     private fun addGeofences(request: GeofencingRequest) {
         // Without permission this returns silently. Called after a successful removal, that leaves
         // no geofences registered.
-        if (!userPermissionsChecker.hasLocationPermissions()) return
+        if (!userPermissionsChecker.hasBasePermissions()) return
 
         geoClient.addGeofences(request, geofencePendingIntent).run {
             addOnSuccessListener { AppLogger.info("Geofences added for " + request.geofences) }

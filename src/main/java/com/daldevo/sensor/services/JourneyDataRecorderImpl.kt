@@ -26,7 +26,7 @@ import app.journey3.TrackingFlags
 import app.resources3.StringResourceIds
 import app.sensorlog.BatteryLevelRecord
 import app.sensorlog.BatteryStateRecord
-import sensorlog.JourneyFileBuilderController
+import app.sensorlog.SensorCsvWriters
 import app.journey4.JourneyPaths
 import app.journey4.JourneyVariables
 import app.journey4.LocationRecorderDelegate
@@ -46,7 +46,7 @@ class JourneyDataRecorderImpl(
     private val journeyVariables: JourneyVariables,
     private val beaconUtil: BeaconTracker,
     private val journeyStatus: JourneyStatus,
-    private val journeyFileBuilderController: JourneyFileBuilderController,
+    private val journeyFileBuilderController: SensorCsvWriters,
     private val locationRecorder: LocationTracker,
     private val callStateListener: CallReceiver,
     private val context: Context
@@ -66,7 +66,7 @@ class JourneyDataRecorderImpl(
             // escapes onReceive.
             try {
                 // if we are not in a journey, let's try unregistering again
-                if (!journeyStatus.isJourneyInProgress()) {
+                if (!journeyStatus.isJourneyInProgress) {
                     LogHelper.log("WARNING!! Battery state received when no journey")
                     // Once this succeeds the BATTERY_STATE flag is cleared, so the repeat check at
                     // the end of this method does nothing.
@@ -74,28 +74,24 @@ class JourneyDataRecorderImpl(
                 }
                 // A missing level extra reads as 0.
                 val level: Int = intent!!.getIntExtra(BatteryManager.EXTRA_LEVEL, 0)
-                val timestamp = DateUtils.formatUtc(
-                    System.currentTimeMillis(),
-                    "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
-                    AppConfig.locale
-                )
+                val timestamp = DateUtils.nowIsoUtc(AppConfig.locale)
                 LogHelper.log("Battery State receiver . Level $level")
                 // batteryLevel holds the last level written, so only changes produce rows: 57 then
                 // 57 writes one row, 57 then 58 writes two.
-                if (journeyVariables.batteryLevel != level) {
-                    journeyVariables.batteryLevel = level
-                    journeyFileBuilderController.batteryLevelFile.addRow(
+                if (journeyVariables.getBatteryLevel() != level) {
+                    journeyVariables.saveBatteryLevel(level)
+                    journeyFileBuilderController.batteryLevelFileBuilder.addRow(
                         BatteryLevelRecord(
-                            timestamp = timestamp,
+                            date = timestamp,
                             level = level.toString()
                         )
                     )
                     // Sits inside the change check, so "full" is written once on reaching 100, not
                     // on every broadcast at 100.
                     if (level == 100) {
-                        journeyFileBuilderController.batteryStateFile.addRow(
+                        journeyFileBuilderController.batteryStateFileBuilder.addRow(
                             BatteryStateRecord(
-                                timestamp = timestamp,
+                                date = timestamp,
                                 state = "full"
                             )
                         )
@@ -112,18 +108,18 @@ class JourneyDataRecorderImpl(
                             status == BatteryManager.BATTERY_PLUGGED_WIRELESS
 
                 // we are only interested if its changed
-                if (AppConfig.status == -1 || BoolIntConverter.toBoolean(AppConfig.status) != isCharging) {
+                if (AppConfig.status == -1 || BoolIntConverter.INSTANCE.toBoolean(AppConfig.status) != isCharging) {
                     LogHelper.log("IsPlugged = $isCharging")
-                    AppConfig.status = BoolIntConverter.toInt(isCharging)
-                    journeyFileBuilderController.batteryStateFile.addRow(
+                    AppConfig.status = BoolIntConverter.INSTANCE.toInt(isCharging)
+                    journeyFileBuilderController.batteryStateFileBuilder.addRow(
                         BatteryStateRecord(
-                            timestamp = timestamp,
+                            date = timestamp,
                             state = if (isCharging) "charging" else "unplugged"
                         )
                     )
                 }
 
-                if (!journeyStatus.isJourneyInProgress()) {
+                if (!journeyStatus.isJourneyInProgress) {
                     LogHelper.log("Unregister battery receiver as journey is not active.")
                     unregisterBatteryReceiver()
                 }
@@ -143,7 +139,7 @@ class JourneyDataRecorderImpl(
      */
     private fun startRecordingJourneyData(locationService: LocationRecorderDelegate, isResumingJourney: Boolean) {
         LogHelper.log("startRecordingJourneyData isResuming: $isResumingJourney")
-        journeyFileBuilderController.openFiles()
+        journeyFileBuilderController.ensureWriters()
         startLocationTracking(locationService)
         // Clears the enabled flags, so each register call below registers again.
         trackingFlags.reset()
@@ -167,7 +163,7 @@ class JourneyDataRecorderImpl(
 
     private fun stopLocationUpdates() {
         LogHelper.log("Starting stopLocationUpdates")
-        locationRecorder.stop()
+        locationRecorder.stopTrackingLocation()
     }
 
     private fun stopSensors() {
@@ -264,11 +260,11 @@ class JourneyDataRecorderImpl(
     private val isJourneyTracking: Boolean
         get() {
             AppLogger.logInfo(
-                "isJourneyInProgress: " + journeyStatus.isJourneyInProgress()
+                "isJourneyInProgress: " + journeyStatus.isJourneyInProgress
                     .toString() + "; isCollectingDataIntoCSVs: " + isCollectingDataIntoCSVs.toString() + " locationRecorder is tracking: " + locationRecorder.isTracking() + " "
             )
             // track the status of the current journey and if we are collecting raw data
-            return journeyStatus.isJourneyInProgress() && isCollectingDataIntoCSVs && locationRecorder.isTracking()
+            return journeyStatus.isJourneyInProgress && isCollectingDataIntoCSVs && locationRecorder.isTracking()
         }
 
     private fun registerBatteryStateListener() {
@@ -345,21 +341,21 @@ class JourneyDataRecorderImpl(
 
     override fun start() {
         // Buffered rows are flushed before requestLocation stops location, sensors and receivers.
-        journeyFileBuilderController.flushFiles()
+        journeyFileBuilderController.writeRows()
         requestLocation()
     }
 
     override fun stop() {
-        journeyFileBuilderController.closeFiles()
+        journeyFileBuilderController.reset()
         // Resets the charging state so the next journey starts with no recorded value.
         AppConfig.status = -1 // Referred to later for battery status
     }
 
     override fun configure(config: LocationServiceConfig) {
-        journeyFileBuilderController.configure(config)
+        journeyFileBuilderController.setConfig(config)
     }
 
-    override fun onPause() {
+    override fun pause() {
         beaconStateWriter?.updateBeaconState()
     }
 
@@ -367,28 +363,24 @@ class JourneyDataRecorderImpl(
         startRecordingJourneyData(locationService, false)
     }
 
-    override fun onPowerSaveMode(enabled: Boolean) {
-        val timestamp = DateUtils.formatUtc(
-            System.currentTimeMillis(),
-            "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
-            AppConfig.locale
-        )
+    override fun setRecording(enabled: Boolean) {
+        val timestamp = DateUtils.nowIsoUtc(AppConfig.locale)
         if (enabled) {  // On
-            if (journeyStatus.isJourneyInProgress()) {
+            if (journeyStatus.isJourneyInProgress) {
                 LogHelper.log("Power save mode on in journey")
-                journeyFileBuilderController.batteryStateFile.addRow(
+                journeyFileBuilderController.batteryStateFileBuilder.addRow(
                     BatteryStateRecord(
-                        timestamp = timestamp,
+                        date = timestamp,
                         state = "lowpower-enabled"
                     )
                 )
             }
         } else { // Off
-            if (journeyStatus.isJourneyInProgress()) {
+            if (journeyStatus.isJourneyInProgress) {
                 LogHelper.log("Power save disabled in journey")
-                journeyFileBuilderController.batteryStateFile.addRow(
+                journeyFileBuilderController.batteryStateFileBuilder.addRow(
                     BatteryStateRecord(
-                        timestamp = timestamp,
+                        date = timestamp,
                         state = "lowpower-disabled"
                     )
                 )
@@ -403,7 +395,7 @@ class JourneyDataRecorderImpl(
     override fun removeObserver(locationService: LocationRecorderDelegate) {
         // Files are reopened whether or not tracking restarts.
         Analytics.logEvent("Resume journey. Tracking active already: $isJourneyTracking", mapOf("method" to "handleJourneyResume"))
-        journeyFileBuilderController.openFiles()
+        journeyFileBuilderController.ensureWriters()
         if (!isJourneyTracking) {
             // lets create a new listener
             AppLogger.logInfo("Having to set-up journey capture again")
@@ -419,16 +411,16 @@ class JourneyDataRecorderImpl(
         return journeyFileBuilderController.waypointFileBuilder!!.openInputStream()
     }
 
-    override fun notifyStatus(manuallyTriggered: Boolean, locationUpdate: LocationUpdate) {
+    override fun notifyStatus(manuallyTriggered: Boolean, locationUpdate: LocationUpdate?) {
         // Files are opened before any row is written, because they may have been closed by stop().
-        journeyFileBuilderController.openFiles()
+        journeyFileBuilderController.ensureWriters()
         beaconStateWriter?.writeFakeBeaconRow(manuallyTriggered)
-        locationRecorder.recordUpdate(locationUpdate)
+        locationRecorder.notifyLocationReceived(locationUpdate)
     }
 
     override fun clearData() {
         beaconStateWriter?.clearBeaconRows()
-        journeyFileBuilderController.flushFiles()
+        journeyFileBuilderController.writeRows()
     }
 
     override fun requestLocation() {
@@ -441,7 +433,7 @@ class JourneyDataRecorderImpl(
             if (config.recordMotion) {
                 stopSensors()
             }
-            journeyFileBuilderController.flushFiles()
+            journeyFileBuilderController.writeRows()
             if (config.recordBatteryState) {
                 unregisterBatteryReceiver()
             }

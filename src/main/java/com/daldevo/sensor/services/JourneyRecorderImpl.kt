@@ -3,9 +3,10 @@ package com.daldevo.sensor.services
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import androidx.work.ExistingWorkPolicy
 import analytics.Analytics
 import app.device.DateUtils
-import app.device.LocaleProvider
+import app.device.AppConfig
 import app.device.UserPermissionsChecker
 import app.journey.JourneyRepository
 import app.journey3.CategorisationUploader
@@ -108,8 +109,8 @@ public class JourneyRecorderImpl(
      * Registers the receiver that is told when driving starts.
      */
     public override fun stopLocationUpdates() {
-        trackActivityTransitionHub.registerReceiver (
-            trackActivityTransitionFactory.drivingStartFilter(),
+        trackActivityTransitionHub.startTracking (
+            trackActivityTransitionFactory.startDrivingTransition(),
             drivingStartReceiver
         )
     }
@@ -121,13 +122,13 @@ public class JourneyRecorderImpl(
         AppLogger.info("drivingStarts called")
         // In SINGLE mode, driving start never starts a new journey; it always takes the resume
         // path.
-        if (!journeyStatus.isJourneyInProgress() &&
+        if (!journeyStatus.isJourneyInProgress &&
             config.recordingType === RecordingType.CONTINUOUS) {
             config.wakeTrigger = WakeTrigger.ACTIVITY_TRANSITION
             startJourney()
         } else {
             AppLogger.info("drivingstart calls resumejourney")
-            resumeJourney(journeyVariables.journeyName)
+            resumeJourney(journeyVariables.getJourneyName())
         }
     }
 
@@ -135,8 +136,8 @@ public class JourneyRecorderImpl(
      * Unregisters the receiver that is told when driving starts.
      */
     override public fun stopTracking() {
-        trackActivityTransitionHub.unregisterReceiver(
-            trackActivityTransitionFactory.drivingStartFilter(),
+        trackActivityTransitionHub.stopTracking(
+            trackActivityTransitionFactory.startDrivingTransition(),
             drivingStartReceiver
         )
     }
@@ -145,7 +146,7 @@ public class JourneyRecorderImpl(
         AppLogger.info("manually stopping journey")
         // Fire-and-forget: onDestroy returns before the end finishes, and nothing happens unless a
         // journey is in progress.
-        CoroutineScope(Dispatchers.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             handleJourneyEnd(false)
         }
     }
@@ -157,8 +158,8 @@ public class JourneyRecorderImpl(
     }
 
     private fun startListeningForDrivingEnd() {
-        trackActivityTransitionHub.registerReceiver (
-            trackActivityTransitionFactory.drivingEndFilter(),
+        trackActivityTransitionHub.startTracking (
+            trackActivityTransitionFactory.endDrivingTransition(),
             drivingEndReceiver
         )
     }
@@ -173,32 +174,31 @@ public class JourneyRecorderImpl(
             Pair("intentAction", intentAction),
             Pair("flags", flags),
             Pair("startId", startId),
-            Pair("journey", journeyVariables.journeyName)
+            Pair("journey", journeyVariables.getJourneyName())
         )
         Analytics.track("failedJourneyEnd", extras)
     }
 
     private fun reportJourneyFinished() {
-        trackingUtil.logJourneyEvent(JourneyEvent.JourneyFinished)
+        trackingUtil.trackJourney(JourneyEvent.JourneyFinished)
         val extras = HashMap<String, Any>()
-        extras["numberOfLocations"] = journeyVariables.locationCount
-        extras["numberOfInvalidLocations"] = journeyVariables.invalidLocationCount
-        extras["distance"] = journeyVariables.distance
-        extras["journeyName"] = journeyVariables.journeyName
+        extras["numberOfLocations"] = journeyVariables.getValidLocationCount()
+        extras["numberOfInvalidLocations"] = journeyVariables.getInvalidLocationCount()
+        extras["distance"] = journeyVariables.getActiveJourneyDistance()
+        extras["journeyName"] = journeyVariables.getJourneyName()
         Analytics.track("journeyEnd", extras)
     }
 
     private fun resetJourneyVariables() {
         AppLogger.debug("Resetting all journey variables")
-        journeyVariables.wakeTrigger = WakeTrigger.UNKNOWN
-        journeyVariables.journeyName = ""
-        journeyVariables.startedAt = ""
-        journeyVariables.pausedAt = ""
-        journeyVariables.clearLocations()
-        journeyVariables.clearInvalidLocations()
-        journeyVariables.distance = 0f
+        journeyVariables.saveWakeTrigger(WakeTrigger.UNKNOWN)
+        journeyVariables.setJourneyName("")
+        journeyVariables.setJourneyStartTime("")
+        journeyVariables.setJourneyPauseTime("")
+        journeyVariables.resetValidLocationCount()
+        journeyVariables.resetInvalidLocationCount()
+        journeyVariables.setActiveJourneyDistance(0f)
         journeyStatus.setJourneyStatus(4)
-        journeyVariables.averageSpeed = 0f
         journeyDataRecorder.stop()
     }
 
@@ -207,12 +207,12 @@ public class JourneyRecorderImpl(
      */
     private fun startJourney() {
         // Without permissions, this returns silently, with no analytics and no state change.
-        if (!userPermissionsChecker.hasRequiredPermissions()) return
+        if (!userPermissionsChecker.hasBasePermissions()) return
 
         // A second start is refused and the existing journey's variables are left untouched.
-        if (journeyVariables.hasActiveJourney()) {
-            AppLogger.info("Warning. Asked to start journey when existing journey: ${journeyVariables.journeyName}")
-            val extras = hashMapOf<String, Any>(Pair("timeStamp", DateUtils.nowIsoUtc(LocaleProvider.current())))
+        if (journeyVariables.isJourneyStartTimeRecent()) {
+            AppLogger.info("Warning. Asked to start journey when existing journey: ${journeyVariables.getJourneyName()}")
+            val extras = hashMapOf<String, Any>(Pair("timeStamp", DateUtils.nowIsoUtc(AppConfig.locale)))
             Analytics.track("RED ALERT!! Asked to start journey when just started another. Will not.", extras)
             return
         }
@@ -226,15 +226,15 @@ public class JourneyRecorderImpl(
         resetJourneyVariables()
         // The reset sets the wake trigger to UNKNOWN, so the configured trigger has to be copied
         // after it.
-        journeyVariables.wakeTrigger = config.wakeTrigger
+        journeyVariables.saveWakeTrigger(config.wakeTrigger)
 
-        trackingUtil.logJourneyEvent(JourneyEvent.JourneyStart)
+        trackingUtil.trackJourney(JourneyEvent.JourneyStart)
 
         // Name and start time share one timestamp. An empty name elsewhere means no journey, as
         // isJourneyValid checks.
-        val timestamp: String = DateUtils.nowIsoUtc(LocaleProvider.current())
-        journeyVariables.journeyName = timestamp
-        journeyVariables.startedAt = timestamp
+        val timestamp: String = DateUtils.nowIsoUtc(AppConfig.locale)
+        journeyVariables.setJourneyName(timestamp)
+        journeyVariables.setJourneyStartTime(timestamp)
         AppLogger.debug("Journey started with name $timestamp")
 
         AppLogger.info("We Journey started with name $timestamp")
@@ -253,7 +253,7 @@ public class JourneyRecorderImpl(
             // Scheduled only for CONTINUOUS recording with beacon state. handleRecordingStopped
             // cancels it under the same condition.
             BeaconAutoStopManagerScheduler.scheduleCheck(
-                interval = config.autoStopDurationBeacon,
+                inMinutes = config.autoStopDurationBeacon,
                 context = context
             )
         }
@@ -263,18 +263,18 @@ public class JourneyRecorderImpl(
             AppLogger.info("Location service running in foreground attempts to ensure beacon monitoring is in foreground as well")
 
             // beaconMonitor must be non-null whenever recordBeaconState is set, or this throws.
-            beaconMonitor!!.startMonitoringForBeacon(beaconUtil.state,
-                triggerBGBeaconListen = false)
+            beaconMonitor!!.startMonitoring(beaconUtil.state,
+                startingFromBackground = false)
         }
     }
 
-    private fun cancelJourneyAutoStop() {
-        journeyAutoStopScheduler.cancel()
+    private fun scheduleJourneyAutoStop() {
+        journeyAutoStopScheduler.scheduleAutoStop(ExistingWorkPolicy.REPLACE)
     }
 
     private fun stopListeningForDrivingEnd() {
-        trackActivityTransitionHub.unregisterReceiver(
-            trackActivityTransitionFactory.drivingEndFilter(),
+        trackActivityTransitionHub.stopTracking(
+            trackActivityTransitionFactory.endDrivingTransition(),
             drivingEndReceiver)
     }
 
@@ -306,24 +306,24 @@ public class JourneyRecorderImpl(
     private suspend fun handleJourneyEnd2(forceUpload: Boolean, goIdle: Boolean, beaconDataRowRequired: Boolean) {
         // Captured before any reset, so the log, the discard message and the upload all use this
         // journey's name.
-        val journeyName: String = journeyVariables.journeyName
+        val journeyName: String = journeyVariables.getJourneyName()
         AppLogger.info("Handling journey end for $journeyName")
 
         stopListeningForDrivingEnd()
         journeyDataRecorder.notifyStatus(beaconDataRowRequired, activityTransitionListener)
-        val journeyEndTimestamp: String = journeyVariables.journeyEndTime
+        val journeyEndTimestamp: String = journeyVariables.getJourneyPauseTime()
         // journeyEndTime takes precedence. Otherwise the current time is used, at millisecond
         // precision in UTC with a literal Z, the same format as pausedAt.
         val endedAt: String = if (journeyEndTimestamp.isEmpty()) {
-            DateUtils.formatUtc(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", LocaleProvider.current())
+            DateUtils.nowIsoUtc(AppConfig.locale)
         } else {
             journeyEndTimestamp
         }
 
         journeyStatus.setJourneyStatus(3)
-        broadcaster.broadcastJourneyEnding()
+        broadcaster.broadcastJourneyEnded()
 
-        journeyAutoStopScheduler.reset()
+        journeyAutoStopScheduler.cancelAutoStop()
 
         reportJourneyFinished()
 
@@ -334,25 +334,25 @@ public class JourneyRecorderImpl(
         // locations ending 2 minutes ago fails validation but is still uploaded in CONTINUOUS
         // mode, because it passes the stitch check.
         if (!isJourneyValid() && !shouldStitchJourney(endedAt)) {
-            trackingUtil.logJourneyEvent(JourneyEvent.JourneyAborted)
+            trackingUtil.trackJourney(JourneyEvent.JourneyAborted)
             AppLogger.info("Journey $journeyName failed validation and will not be saved.")
             // Only the discard path resets the journey variables here; the upload path leaves them
             // in place.
             journeyDataRecorder.finish()
             resetJourneyVariables()
-            broadcaster.broadcastJourneyDiscarded()
+            broadcaster.broadcastBadJourney()
             return
         }
         handleRecordingStopped(goIdle = goIdle)
         val journey: FileInputStream = journeyDataRecorder.openLogFile()
         val uploadResult: JourneyObject = journeyProcessor.upload(
-            userId = config.deviceId,
+            deviceId = config.deviceId,
             policyNumber = config.policyNumber,
             categorisation = config.categorisation,
-            journey = journey,
+            stream = journey,
             endedAt = endedAt,
-            forceUpload = forceUpload,
-            journeyName = journeyName)
+            autoStopped = forceUpload,
+            tag = journeyName)
 
         // Notify updater
         geofenceService.updateAfterJourney(uploadResult, JourneyRepository())
@@ -362,18 +362,18 @@ public class JourneyRecorderImpl(
         AppLogger.info("_resumeJourney")
         stoppedDrivingDetector.clear()
         journeyStatus.setJourneyStatus(1)
-        journeyVariables.pausedAt = ""
+        journeyVariables.setJourneyPauseTime("")
         journeyDataRecorder.removeObserver(this)
-        journeyAutoStopScheduler.reset()
+        journeyAutoStopScheduler.cancelAutoStop()
         startListeningForDrivingEnd()
     }
 
     private fun handleDrivingEnd() {
         // Only an active journey is paused. Outside active or paused states, the stray receiver is
         // unregistered.
-        if (journeyStatus.isJourneyActive()) {
+        if (journeyStatus.isJourneyActive) {
             pauseJourney()
-        } else if (journeyStatus.isJourneyPaused()) {
+        } else if (journeyStatus.isJourneyPaused) {
             LogHelper.log("Journey already paused - ignore driving end receiver")
         } else {
             LogHelper.log("Journey is not active or paused: ${journeyStatus.description} Unexpected to get driving end receiver")
@@ -385,26 +385,26 @@ public class JourneyRecorderImpl(
     private fun isJourneyValid(): Boolean {
         // An empty name means no journey is active, so it fails validation before the counts are
         // read.
-        if (journeyVariables.journeyName.isEmpty()) {
+        if (journeyVariables.getJourneyName().isEmpty()) {
             AppLogger.warning("Attempted to validate a journey when no journey is active")
             return false
         }
 
-        AppLogger.info("Journey distance: ${journeyVariables.distance} and ${journeyVariables.locationCount} locations")
+        AppLogger.info("Journey distance: ${journeyVariables.getActiveJourneyDistance()} and ${journeyVariables.getValidLocationCount()} locations")
         // Both limits are strict. For example, distance 0.5 with 4 locations is valid, but 3
         // locations or a distance of 0 is not.
-        return journeyVariables.distance > 0 && journeyVariables.locationCount > 3
+        return journeyVariables.getActiveJourneyDistance() > 0 && journeyVariables.getValidLocationCount() > 3
     }
 
     private fun shouldStitchJourney(endedAt: String): Boolean {
         if (config.recordingType === RecordingType.SINGLE) { return false }
-        val lastEndMillis = DateUtils.parseToMillis(endedAt, LocaleProvider.current())
-        LogHelper.log("Last journey ended at ${DateUtils.formatIsoUtc(lastEndMillis, LocaleProvider.current())}")
+        val lastEndMillis = DateUtils.parseDateLenient(endedAt, AppConfig.locale)
+        LogHelper.log("Last journey ended at ${with(DateUtils) { lastEndMillis.formatIsoUtc(AppConfig.locale) }}")
         val fiveMins = 5 * 60 * 1000L
         // The window is inclusive: an end exactly 300000 ms ago still stitches. When endedAt was
         // just filled in with the current time, the elapsed time is about 0, so the result depends
         // only on having at least one location.
-        if (System.currentTimeMillis() - lastEndMillis <= fiveMins && journeyVariables.locationCount > 0) {
+        if (System.currentTimeMillis() - lastEndMillis <= fiveMins && journeyVariables.getValidLocationCount() > 0) {
             AppLogger.info("Journey needs to be stitched.")
             return true
         }
@@ -415,16 +415,16 @@ public class JourneyRecorderImpl(
     public fun pauseJourney() {
         AppLogger.info("pausing journey")
         // Paused and idle journeys are left unchanged, so repeated pause calls are harmless.
-        if (!journeyStatus.isJourneyActive()) {
+        if (!journeyStatus.isJourneyActive) {
             LogHelper.log("Journey is not active - let's go home")
             return
         }
         stopListeningForDrivingEnd()
         journeyStatus.setJourneyStatus(2)
-        val pausedAt: String = DateUtils.formatUtc(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", LocaleProvider.current())
-        journeyVariables.pausedAt = pausedAt
+        val pausedAt: String = DateUtils.nowIsoUtc(AppConfig.locale)
+        journeyVariables.setJourneyPauseTime(pausedAt)
         journeyDataRecorder.pause()
-        cancelJourneyAutoStop()
+        scheduleJourneyAutoStop()
         // This registers the driving-start receiver while paused, so the next driving start
         // resumes this journey through startService.
         stopLocationUpdates()
@@ -432,7 +432,7 @@ public class JourneyRecorderImpl(
 
     // Called by the stopped-driving detector when driving has stopped
     override public fun addListener(detector: StateSource) {
-        if (journeyStatus.isJourneyActive()) {
+        if (journeyStatus.isJourneyActive) {
             AppLogger.info("stoppedDriving - pausing journey")
             pauseJourney()
         }
@@ -442,9 +442,9 @@ public class JourneyRecorderImpl(
      * Called by the stopped-driving detector to resume a paused journey.
      */
     override public fun removeListener(detector: StateSource) {
-        if (journeyStatus.isJourneyPaused()) {
+        if (journeyStatus.isJourneyPaused) {
             AppLogger.info("detector has told us to resume journey")
-            resumeJourney(journeyVariables.journeyName)
+            resumeJourney(journeyVariables.getJourneyName())
         }
     }
 
@@ -454,7 +454,7 @@ public class JourneyRecorderImpl(
     override fun bindService(locationService: QuaravikLocationService) {
         // A journey in progress is paused and a location is requested. Listening for driving start
         // always stops afterwards, overriding the registration pauseJourney just made.
-        if (journeyStatus.isJourneyInProgress()) {
+        if (journeyStatus.isJourneyInProgress) {
             pauseJourney()
             journeyDataRecorder.requestLocation()
         }
@@ -467,13 +467,13 @@ public class JourneyRecorderImpl(
     override fun setConfig(config: LocationServiceConfig) {
         journeyDataRecorder.configure(config)
         // This uses the parameter, not the config property, and the property is not replaced here.
-        journeyVariables.beaconAutoStopDuration = config.autoStopDurationBeacon
+        journeyVariables.setBeaconAutoStopDuration(config.autoStopDurationBeacon)
         AppLogger.info("setConfig: JourneyRecorder initialised autostopduration: ${config.autoStopDurationActivity}, beacon stop after: ${config.autoStopDurationBeacon}")
     }
 
     public override suspend fun handleJourneyEnd(forceUpload: Boolean, goIdle: Boolean,beaconDataRowRequired: Boolean) {
         // Ending when nothing is in progress only logs, so duplicate end requests do nothing.
-        if (journeyStatus.isJourneyInProgress()) {
+        if (journeyStatus.isJourneyInProgress) {
             handleJourneyEnd2(forceUpload, goIdle, beaconDataRowRequired)
         }
         else {
@@ -483,9 +483,9 @@ public class JourneyRecorderImpl(
 
     public override suspend fun handleIntent(intent: Intent) {
         AppLogger.info("JourneyRecorder: willStopService: journeyStatus: ${journeyStatus.description}")
-        if (journeyStatus.isJourneyInProgress()) {
+        if (journeyStatus.isJourneyInProgress) {
             AppLogger.info("JourneyRecorder: willStopService: will create job to handleJourneyEndFromIntent")
-            val job = CoroutineScope(Dispatchers.b()).launch {
+            val job = CoroutineScope(Dispatchers.IO).launch {
                 AppLogger.info("JourneyRecorder: willStopService: handleJourneyEndFromIntent")
                 handleJourneyEndFromIntent(intent)
             }
@@ -504,10 +504,10 @@ public class JourneyRecorderImpl(
     public override fun isValidAction(intent: Intent, intentAction: String, flags: Int, startid: Int): Boolean {
         var valid = false
         AppLogger.info("auto-stop triggered via intent")
-        if (journeyStatus.isJourneyInProgress()) {
+        if (journeyStatus.isJourneyInProgress) {
             // Unlike handleIntent, this does not wait: it returns true as soon as the end is
             // launched, before the upload runs.
-            CoroutineScope(Dispatchers.b()).launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 handleJourneyEndFromIntent(intent, true)
             }
             valid = true
@@ -527,7 +527,7 @@ public class JourneyRecorderImpl(
 
     override suspend fun handleJourneyEndFromIntent(intent: Intent, flagOne: Boolean, flagTwo: Boolean) {
         val beaconDataRowRequired = intent.getBooleanExtra("com.daldevo.sensor.services.QuaravikLocationService.BEACON_DATA_ROW_REQUIRED", false)
-        val beaconActive = beaconUtil.isActive()
+        val beaconActive = beaconUtil.isActive
         // The end is always a forced upload. A beacon data row is requested only when the intent
         // asks for it and the beacon tracker is active.
         handleJourneyEnd(true,

@@ -22,7 +22,7 @@ class JourneyStarter(
 ) : GeofenceListener {
 
     private fun shouldStartJourney(): Boolean {
-        return beaconUtil.isActive() || startedDrivingMonitor.isInsideGeofence()
+        return beaconUtil.isActive || startedDrivingMonitor.isInsideGeofence
     }
 
     /**
@@ -30,13 +30,13 @@ class JourneyStarter(
      * restart recording.
      */
     private fun startJourneyFromGeofence() {
-        if (!journeyStatus.isJourneyInProgress()) {
-            AppLogger.log("starting journey geofence: ${startedDrivingMonitor.getGeofenceId()} ")
+        if (!journeyStatus.isJourneyInProgress) {
+            AppLogger.log("starting journey geofence: ${startedDrivingMonitor.geofenceId} ")
             // wakeTrigger is set on the shared config before startService receives that same
             // config, so the service sees GEOFENCE as the trigger.
             recordingConfig.wakeTrigger = JourneyObject.WakeTrigger.GEOFENCE
-            locationServiceStarter.startService(recordingConfig, "com.daldevo.sensor.services.QuaravikLocationService.ACTION_START_RECODRING_NOW")
-            activityRecognitionSamplingManager.start()
+            locationServiceStarter.tellLocationService(recordingConfig, "com.daldevo.sensor.services.QuaravikLocationService.ACTION_START_RECODRING_NOW")
+            activityRecognitionSamplingManager.startSampling()
 
         }
     }
@@ -44,7 +44,7 @@ class JourneyStarter(
     private fun startSpeedTracking() {
         AppLogger.log("startListeningToLocationSpeed")
         recordingConfig.wakeTrigger = JourneyObject.WakeTrigger.BEACON
-        locationServiceStarter.startService(recordingConfig, "com.daldevo.sensor.services.QuaravikLocationService.ACTION_START_TRACKING_SPEED")
+        locationServiceStarter.tellLocationService(recordingConfig, "com.daldevo.sensor.services.QuaravikLocationService.ACTION_START_TRACKING_SPEED")
     }
 
     private fun startLocationOnGeofence() {
@@ -57,19 +57,19 @@ class JourneyStarter(
 
         AppLogger.log("Geofence event - setting up activity recognition")
         // Activity recognition is stopped on this path, while startJourneyFromGeofence starts it.
-        activityRecognitionSamplingManager.stop()
+        activityRecognitionSamplingManager.stopSampling()
     }
 
 
     override fun onConnected() {
-        if(!journeyStatus.isJourneyInProgress())  {
-            AppLogger.log("beaconHasJustBeenDetected: ${startedDrivingMonitor.getGeofenceId()}")
+        if(!journeyStatus.isJourneyInProgress)  {
+            AppLogger.log("beaconHasJustBeenDetected: ${startedDrivingMonitor.geofenceId}")
             // True only when the monitor reports neither an enter nor an exit.
-            val hasNotBeenTriggered = !(startedDrivingMonitor.isEntered() || startedDrivingMonitor.isExited())
+            val hasNotBeenTriggered = !(startedDrivingMonitor.isEntered || startedDrivingMonitor.isExited)
             if (hasNotBeenTriggered) {   // no geofence transition seen yet, only speed tracking may start
                 // On connect without a crossing, speed tracking starts only if the geofence is
                 // active, the beacon is ready and the device is not ready.
-                if (startedDrivingMonitor.isGeofenceActive() && beaconUtil.isReady() && !device.isReady())
+                if (startedDrivingMonitor.isGeofenceActive && beaconUtil.isReady && !device.isReady())
                     startSpeedTracking()
             }
             else
@@ -81,7 +81,7 @@ class JourneyStarter(
         // The crossing is recorded before the in-progress check, so the monitor's enter/exit state
         // stays current for onConnected even when no journey starts.
         startedDrivingMonitor.geofenceJustCrossed(geofenceEvent)
-        if (journeyStatus.isJourneyInProgress()) {
+        if (journeyStatus.isJourneyInProgress) {
             AppLogger.log("NOT starting journey from geofence event as journey already underway")
         } else {
             // Only an exit with the beacon active or still inside the geofence can lead to a
@@ -90,7 +90,7 @@ class JourneyStarter(
                 // Order matters: a ready beacon wins over a ready device, and speed tracking runs
                 // only when neither is ready.
                 when {
-                    beaconUtil.isReady() -> {
+                    beaconUtil.isReady -> {
                         startJourneyFromGeofence()
                     }
                     device.isReady() -> {
@@ -110,7 +110,7 @@ class JourneyStarter(
      * Logging only; changes no state.
      */
     fun logGeofenceNotNearby(geofenceEvent: GeofenceEvent) {
-        val beaconLastSeen = beaconUtil.getUuid()
+        val beaconLastSeen = beaconUtil.uuid
         AppLogger.log("geofence event: ${geofenceEvent.title} beacon last seen at: $beaconLastSeen, (${beaconUtil.howManySecondsSinceBeaconLastSeen()} seconds ago) and crossed geofence but beacon not nearby. Device is type that can deny gps: ${device.isReady() }")
     }
 

@@ -19,8 +19,6 @@ interface LocationServiceController : ChangeListener, LocationRecorderDelegate {
 
     suspend fun handleIntent(intent: Intent)
 
-    fun logAction(action: String)
-
     suspend fun handleJourneyEndFromIntent(intent: Intent, endTracking: Boolean = true, upload: Boolean = true)
 
     suspend fun handleJourneyEnd(endTracking: Boolean = true, upload: Boolean = true, showOnMap: Boolean = false)

@@ -17,7 +17,7 @@ import beacon.BeaconMonitor
 import beacon.BeaconTracker
 import com.daldevo.abstractionsutils.models.JourneyStatus
 import logging.AppLogger
-import work.SchedulePolicy
+import androidx.work.ExistingWorkPolicy
 
 /**
  * Waits for a journey to start. It switches activity-transition receivers between "starts moving"
@@ -71,64 +71,64 @@ class WaitingForJourneyImpl(
     }
 
     private fun resumeJourneyIfActive() {
-        val journeyId = journeyVariables.getJourneyId()
+        val journeyId = journeyVariables.getJourneyName()
         // An empty journey id counts as no journey even when the status says active, and falls
         // through to waiting.
-        if (journeyStatus.isJourneyActive() && journeyId != "") {
+        if (journeyStatus.isJourneyActive && journeyId != "") {
             AppLogger.info("Resuming journey $journeyId as it was already active")
             startBeaconMonitoring()
             // Both transition receivers are unregistered while the journey resumes.
             resumeTracking()
-            journeyRecorder.logAction(journeyId)
+            journeyRecorder.resumeJourney(journeyId)
         } else {
             waitForPhoneToMove()
         }
     }
 
     private fun startBeaconMonitoring() {
-        val beaconConfig = beaconUtil.getState()
+        val beaconConfig = beaconUtil.state
 
         // All three must hold. Any failure, even just the preference being off or an invalid
         // range, triggers notifyMissingPermissions.
-        if (userPermissionsChecker.hasBeaconPermissions() && brandSensorPreferences.isEnabled() && beaconConfig.isValidRange()) {
-            AppLogger.info("WaitingForJourney - startBeaconMonitoring background: false beaconId: ${beaconConfig.getBeaconId()}")
+        if (userPermissionsChecker.hasBluetoothPermissions() && brandSensorPreferences.isEnabled() && beaconConfig.isValidRange) {
+            AppLogger.info("WaitingForJourney - startBeaconMonitoring background: false beaconId: ${beaconConfig.beaconId}")
             beaconApp.startMonitoring(beaconConfig, false, false)
         } else {
-            userPermissionsChecker.notifyMissingPermissions()
-            AppLogger.info("WaitingForJourney: Cannot start monitoring for beacon. permissions: ${userPermissionsChecker.hasBeaconPermissions()} useBeacon: ${brandSensorPreferences.isEnabled()} beaconValid: ${beaconConfig.isValidRange()}")
+            userPermissionsChecker.refreshPermissionFlow()
+            AppLogger.info("WaitingForJourney: Cannot start monitoring for beacon. permissions: ${userPermissionsChecker.hasBluetoothPermissions()} useBeacon: ${brandSensorPreferences.isEnabled()} beaconValid: ${beaconConfig.isValidRange}")
         }
     }
 
     private fun startListeningForPhoneToStartMoving() {
         AppLogger.info("startListeningForPhoneToStartMoving")
-        trackActivityTransitionHub.register(trackActivityTransitionFactory.startsMovingRequest(), phoneMovingReceiver)
+        trackActivityTransitionHub.startTracking(trackActivityTransitionFactory.startMovingPhoneTransition(), phoneMovingReceiver)
         // Scanning stops only when no journey is in progress and Bluetooth is on. The receiver
         // above is registered either way.
-        if (!journeyStatus.isJourneyInProgress() && beaconApp.isBluetoothEnabled()) {
+        if (!journeyStatus.isJourneyInProgress && beaconApp.isBluetoothEnabled()) {
             AppLogger.debug("startListeningForPhoneToStartMoving: ask beaconApp to stop scanning for beacon")
             beaconApp.stopScanning()
         }
     }
 
     private fun startListeningForPhoneStopsMoving() {
-        trackActivityTransitionHub.register(trackActivityTransitionFactory.stopsMovingRequest(), phoneStopsMovingReceiver)
+        trackActivityTransitionHub.startTracking(trackActivityTransitionFactory.endMovingPhoneTransition(), phoneStopsMovingReceiver)
     }
 
     private fun stopListeningForPhoneMoving() {
-        trackActivityTransitionHub.unregister(trackActivityTransitionFactory.startsMovingRequest(), phoneMovingReceiver)
+        trackActivityTransitionHub.stopTracking(trackActivityTransitionFactory.startMovingPhoneTransition(), phoneMovingReceiver)
     }
 
     private fun stopListeningForPhoneStopsMoving() {
-        trackActivityTransitionHub.unregister(trackActivityTransitionFactory.stopsMovingRequest(), phoneStopsMovingReceiver)
+        trackActivityTransitionHub.stopTracking(trackActivityTransitionFactory.endMovingPhoneTransition(), phoneStopsMovingReceiver)
     }
 
     override fun stopService() {
         // A paused journey resumes directly and also gets an auto-stop schedule. Otherwise it
         // resumes only if active, else it goes back to waiting for movement.
-        if (journeyStatus.isJourneyPaused()) {
+        if (journeyStatus.isJourneyPaused) {
             resumeTracking()
             startBeaconMonitoring()
-            journeyAutoStopScheduler.schedule(SchedulePolicy.KEEP)
+            journeyAutoStopScheduler.scheduleAutoStop(ExistingWorkPolicy.KEEP)
         } else {
             resumeJourneyIfActive()
         }
@@ -137,9 +137,9 @@ class WaitingForJourneyImpl(
     override fun startService() {
         AppLogger.verbose("Starting tracking speed to spot journey start")
         // Speed tracking starts only with an active geofence. stopService runs in both cases.
-        if (startedDrivingMonitor.isGeofenceActive()) {
+        if (startedDrivingMonitor.isGeofenceActive) {
             // the first parameter keeps its default value
-            locationSpeedDetector.trackLocationSpeed(listener = this)
+            locationSpeedDetector.trackLocationSpeed(onChange = this)
         }
         stopService()
     }
@@ -162,9 +162,9 @@ class WaitingForJourneyImpl(
         startedDrivingMonitor.clearGeofence(occurredAt)
         // With no journey in progress: dwelling releases the recorder, not dwelling stops speed
         // tracking. With a journey in progress, nothing else happens.
-        if (!journeyStatus.isJourneyInProgress() && startedDrivingMonitor.isDwelling()) {
+        if (!journeyStatus.isJourneyInProgress && startedDrivingMonitor.isDwelling) {
             journeyRecorder.release()
-        } else if (!journeyStatus.isJourneyInProgress()) {
+        } else if (!journeyStatus.isJourneyInProgress) {
             AppLogger.info("Will not start journey despite car speed as beacon not present recently")
             locationSpeedDetector.stopSpeedTracking()
         }
