@@ -24,6 +24,10 @@ fun NavGraphBuilder.addDeviceScreen(
     }
 }
 
+/** AppNavigation's call: the device screen in the graph context builds. */
+fun addDeviceScreen(context: NavGraphBuilder, navController: NavController, logout: ((Boolean) -> Unit)?) =
+    context.addDeviceScreen(navController, logout)
+
 fun NavController.navigateToDevice(
     navOptions: NavOptions? = null
 ) {

@@ -3,6 +3,23 @@
 
 package app.di2
 
+import app.permissions.RequestNonMandatoryPermissionSupport
+import app.permissions.RequestNonMandatoryPermissionSupportImpl
+import com.quaravik.sensor.basedata.PermissionChangeManagerImpl
+import onboarding.PermissionChecklist
+import com.daldevo.sensor.receiver.CallReceiver
+import com.daldevo.sensor.services.DrivingStartReceiver
+import com.daldevo.sensor.services.PhoneMovingReceiver
+import com.daldevo.sensor.services.PhoneStopsMovingReceiver
+import app.policy.DashboardInfoSource
+import app.dashboard.DashboardViewModel
+import app.journey3.GeofenceListener
+import detection.JourneyDataRecorder
+import app.journey3.LocationResultListener
+import app.permissions.PermissionRequester
+import app.onboarding.presentation.NonSensorPermissionViewModel
+import app.onboarding.presentation.PermissionScreenViewModel
+import sensors.sensorModule
 import android.hardware.SensorManager
 import app.device.ActivityLifecycleHook
 import app.device.BluetoothChecker
@@ -318,6 +335,24 @@ object AppModule : (Module) -> Unit {
             PrefsJourneyVariables(
                 prefsUtil = scope.get(), journeyStatus = scope.get()
             )
+    }
+
+
+
+
+    object PermissionChangeManagerDefinition : (Scope, ParametersHolder) -> PermissionChangeManager {
+        override fun invoke(scope: Scope, parameters: ParametersHolder) =
+            PermissionChangeManagerImpl(
+                userPermissionsChecker = scope.get(),
+                startSensor = scope.get(),
+                context = scope.androidContext()
+            )
+    }
+
+    object DefaultServiceDefinition :
+        (Scope, ParametersHolder) -> RequestNonMandatoryPermissionSupport {
+        override fun invoke(scope: Scope, parameters: ParametersHolder) =
+            RequestNonMandatoryPermissionSupportImpl()
     }
 
     object VehicleLocalDataSourceDefinition : (Scope, ParametersHolder) -> VehicleLocalDataSource {
@@ -1050,8 +1085,161 @@ object AppModule : (Module) -> Unit {
 			module.prepareForCreationAtStart(categorisationUploaderInstanceFactory)
 		}
 		KoinDefinition(module, categorisationUploaderInstanceFactory)
-		// sensorModule, base.appModule and the beacon, device and account modules: AppModulePending.
-		module.includes(journeyModule, mileageModule, sessionModule, feedbackModule, tripModule, permissionModule, journeyDataModule)
+		val journeyUpdaterQualifier: Qualifier? = null
+		val journeyUpdaterBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, JourneyUpdater::class, journeyUpdaterQualifier, LocationProviderFactory, Kind.Singleton, emptyList<KClass<*>>())
+		val journeyUpdaterInstanceFactory = SingleInstanceFactory(journeyUpdaterBean)
+		module.indexPrimaryType(journeyUpdaterInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(journeyUpdaterInstanceFactory)
+		}
+		KoinDefinition(module, journeyUpdaterInstanceFactory)
+		val permissionRequesterQualifier: Qualifier? = null
+		// PermissionRequester has kind Kind.Factory, so it uses FactoryInstanceFactory and skips the module._createdAtStart
+		// step.
+		val permissionRequesterBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, PermissionRequester::class, permissionRequesterQualifier, UseCaseFactoryProvider::create, Kind.Factory, emptyList<KClass<*>>())
+		val permissionRequesterInstanceFactory = FactoryInstanceFactory(permissionRequesterBean)
+		module.indexPrimaryType(permissionRequesterInstanceFactory)
+		KoinDefinition(module, permissionRequesterInstanceFactory)
+		val dashboardViewModelQualifier: Qualifier? = null
+		// The view model entries here (DashboardViewModel, HeatmapViewModel and later the
+		// permission and walkthrough ones) all have kind Kind.Factory. Each uses FactoryInstanceFactory and has no
+		// module._createdAtStart block.
+		val dashboardViewModelBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, DashboardViewModel::class, dashboardViewModelQualifier, SensorViewModelFactory, Kind.Factory, emptyList<KClass<*>>())
+		val dashboardViewModelInstanceFactory = FactoryInstanceFactory(dashboardViewModelBean)
+		module.indexPrimaryType(dashboardViewModelInstanceFactory)
+		KoinDefinition(module, dashboardViewModelInstanceFactory)
+		val geofenceListenerQualifier: Qualifier? = null
+		val geofenceListenerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, GeofenceListener::class, geofenceListenerQualifier, JourneyServiceFactory, Kind.Singleton, emptyList<KClass<*>>())
+		val geofenceListenerInstanceFactory = SingleInstanceFactory(geofenceListenerBean)
+		module.indexPrimaryType(geofenceListenerInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(geofenceListenerInstanceFactory)
+		}
+		KoinDefinition(module, geofenceListenerInstanceFactory)
+		val geofenceHandlerQualifier: Qualifier? = null
+		val geofenceHandlerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, GeofenceHandler::class, geofenceHandlerQualifier, JourneyTrackerFactory, Kind.Singleton, emptyList<KClass<*>>())
+		val geofenceHandlerInstanceFactory = SingleInstanceFactory(geofenceHandlerBean)
+		module.indexPrimaryType(geofenceHandlerInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(geofenceHandlerInstanceFactory)
+		}
+		KoinDefinition(module, geofenceHandlerInstanceFactory)
+		val locationResultListenerQualifier: Qualifier? = null
+		val locationResultListenerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, LocationResultListener::class, locationResultListenerQualifier, GeoLocationServiceFactory, Kind.Singleton, emptyList<KClass<*>>())
+		val locationResultListenerInstanceFactory = SingleInstanceFactory(locationResultListenerBean)
+		module.indexPrimaryType(locationResultListenerInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(locationResultListenerInstanceFactory)
+		}
+		KoinDefinition(module, locationResultListenerInstanceFactory)
+		val callReceiverQualifier: Qualifier? = null
+		// CallReceiver is registered as a singleton here. The three receivers further down,
+		// PhoneStopsMovingReceiver, PhoneMovingReceiver and DrivingStartReceiver, also have kind
+		// Kind.Singleton.
+		val callReceiverBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, CallReceiver::class, callReceiverQualifier, CallReceiverFactory, Kind.Singleton, emptyList<KClass<*>>())
+		val callReceiverInstanceFactory = SingleInstanceFactory(callReceiverBean)
+		module.indexPrimaryType(callReceiverInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(callReceiverInstanceFactory)
+		}
+		KoinDefinition(module, callReceiverInstanceFactory)
+		val serviceEventsQualifier: Qualifier? = null
+		val serviceEventsBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, ServiceEvents::class, serviceEventsQualifier, PowerBatteryServiceFactory, Kind.Singleton, emptyList<KClass<*>>())
+		val serviceEventsInstanceFactory = SingleInstanceFactory(serviceEventsBean)
+		module.indexPrimaryType(serviceEventsInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(serviceEventsInstanceFactory)
+		}
+		KoinDefinition(module, serviceEventsInstanceFactory)
+		val phoneStopsMovingReceiverQualifier: Qualifier? = null
+		val phoneStopsMovingReceiverBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, PhoneStopsMovingReceiver::class, phoneStopsMovingReceiverQualifier, PhoneStopsMovingReceiverDefinition, Kind.Singleton, emptyList<KClass<*>>())
+		val phoneStopsMovingReceiverInstanceFactory = SingleInstanceFactory(phoneStopsMovingReceiverBean)
+		module.indexPrimaryType(phoneStopsMovingReceiverInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(phoneStopsMovingReceiverInstanceFactory)
+		}
+		KoinDefinition(module, phoneStopsMovingReceiverInstanceFactory)
+		val phoneMovingReceiverQualifier: Qualifier? = null
+		val phoneMovingReceiverBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, PhoneMovingReceiver::class, phoneMovingReceiverQualifier, PhoneMovingReceiverDefinition, Kind.Singleton, emptyList<KClass<*>>())
+		val phoneMovingReceiverInstanceFactory = SingleInstanceFactory(phoneMovingReceiverBean)
+		module.indexPrimaryType(phoneMovingReceiverInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(phoneMovingReceiverInstanceFactory)
+		}
+		KoinDefinition(module, phoneMovingReceiverInstanceFactory)
+		val drivingStartReceiverQualifier: Qualifier? = null
+		val drivingStartReceiverBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, DrivingStartReceiver::class, drivingStartReceiverQualifier, DrivingStartReceiverDefinition, Kind.Singleton, emptyList<KClass<*>>())
+		val drivingStartReceiverInstanceFactory = SingleInstanceFactory(drivingStartReceiverBean)
+		module.indexPrimaryType(drivingStartReceiverInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(drivingStartReceiverInstanceFactory)
+		}
+		KoinDefinition(module, drivingStartReceiverInstanceFactory)
+		// The null qualifier is passed inline here rather than through a named local. The entry is
+		// keyed by ServiceController::class alone, the same as its unqualified neighbours.
+		val serviceControllerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, ServiceController::class, null, WaitingForJourneyDefinition, Kind.Singleton, emptyList<KClass<*>>())
+		val serviceControllerInstanceFactory = SingleInstanceFactory(serviceControllerBean)
+		module.indexPrimaryType(serviceControllerInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(serviceControllerInstanceFactory)
+		}
+		KoinDefinition(module, serviceControllerInstanceFactory)
+		val locationServiceControllerQualifier: Qualifier? = null
+		val locationServiceControllerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, LocationServiceController::class, locationServiceControllerQualifier, JourneyRecorderFactory, Kind.Singleton, emptyList<KClass<*>>())
+		val locationServiceControllerInstanceFactory = SingleInstanceFactory(locationServiceControllerBean)
+		module.indexPrimaryType(locationServiceControllerInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(locationServiceControllerInstanceFactory)
+		}
+		KoinDefinition(module, locationServiceControllerInstanceFactory)
+		val journeyDataRecorderQualifier: Qualifier? = null
+		val journeyDataRecorderBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, JourneyDataRecorder::class, journeyDataRecorderQualifier, JourneyDataRecorderFactory, Kind.Singleton, emptyList<KClass<*>>())
+		val journeyDataRecorderInstanceFactory = SingleInstanceFactory(journeyDataRecorderBean)
+		module.indexPrimaryType(journeyDataRecorderInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(journeyDataRecorderInstanceFactory)
+		}
+		KoinDefinition(module, journeyDataRecorderInstanceFactory)
+		val nonMandatoryPermissionSupportQualifier: Qualifier? = null
+		val nonMandatoryPermissionSupportBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, RequestNonMandatoryPermissionSupport::class, nonMandatoryPermissionSupportQualifier, DefaultServiceDefinition, Kind.Singleton, emptyList<KClass<*>>())
+		val nonMandatoryPermissionSupportInstanceFactory = SingleInstanceFactory(nonMandatoryPermissionSupportBean)
+		module.indexPrimaryType(nonMandatoryPermissionSupportInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(nonMandatoryPermissionSupportInstanceFactory)
+		}
+		KoinDefinition(module, nonMandatoryPermissionSupportInstanceFactory)
+		val permissionScreenViewModelQualifier: Qualifier? = null
+		// The remaining Kind.Factory entries (PermissionScreenViewModel,
+		// NonSensorPermissionViewModel, WalkthroughViewModel) follow the same shorter pattern.
+		// WalkthroughProgress after them goes back to kind Kind.Singleton.
+		val permissionScreenViewModelBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, PermissionScreenViewModel::class, permissionScreenViewModelQualifier, LoginViewModelProvider::create, Kind.Factory, emptyList<KClass<*>>())
+		val permissionScreenViewModelInstanceFactory = FactoryInstanceFactory(permissionScreenViewModelBean)
+		module.indexPrimaryType(permissionScreenViewModelInstanceFactory)
+		KoinDefinition(module, permissionScreenViewModelInstanceFactory)
+		val nonSensorPermissionViewModelQualifier: Qualifier? = null
+		val nonSensorPermissionViewModelBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, NonSensorPermissionViewModel::class, nonSensorPermissionViewModelQualifier, PermissionViewModelProvider::create, Kind.Factory, emptyList<KClass<*>>())
+		val nonSensorPermissionViewModelInstanceFactory = FactoryInstanceFactory(nonSensorPermissionViewModelBean)
+		module.indexPrimaryType(nonSensorPermissionViewModelInstanceFactory)
+		KoinDefinition(module, nonSensorPermissionViewModelInstanceFactory)
+		val permissionChecklistQualifier: Qualifier? = null
+		val permissionChecklistBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, PermissionChecklist::class, permissionChecklistQualifier, AuthUseCaseProvider, Kind.Singleton, emptyList<KClass<*>>())
+		val permissionChecklistInstanceFactory = SingleInstanceFactory(permissionChecklistBean)
+		module.indexPrimaryType(permissionChecklistInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(permissionChecklistInstanceFactory)
+		}
+		KoinDefinition(module, permissionChecklistInstanceFactory)
+		val permissionChangeManagerQualifier: Qualifier? = null
+		val permissionChangeManagerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, PermissionChangeManager::class, permissionChangeManagerQualifier, PermissionChangeManagerDefinition, Kind.Singleton, emptyList<KClass<*>>())
+		val permissionChangeManagerInstanceFactory = SingleInstanceFactory(permissionChangeManagerBean)
+		module.indexPrimaryType(permissionChangeManagerInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(permissionChangeManagerInstanceFactory)
+		}
+		KoinDefinition(module, permissionChangeManagerInstanceFactory)
+		// base.appModule, app.di.appModule and di.module: AppModulePending.
+		module.includes(sensorModule, journeyModule, mileageModule, sessionModule, feedbackModule, tripModule, permissionModule, journeyDataModule)
+		module.includes(app.presentation.module)
 	}
 }
 

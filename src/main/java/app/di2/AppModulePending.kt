@@ -4,6 +4,33 @@
 
 package app.di2
 
+import app.permissions.RequestNonMandatoryPermissionSupport
+import app.permissions.RequestNonMandatoryPermissionSupportImpl
+import app.screens.AppUpdater
+import beacon.BeaconDetector
+import beacon.BeaconRanging
+import beacon.RangingManager
+import com.quaravik.sensor.basedata.PermissionChangeManagerImpl
+import base.appModule
+import onboarding.PermissionChecklist
+import com.quaravik.sensor.feedbackdata.TestFeedbackData
+import com.daldevo.sensor.receiver.CallReceiver
+import com.daldevo.sensor.services.DrivingStartReceiver
+import com.daldevo.sensor.services.PhoneMovingReceiver
+import com.daldevo.sensor.services.PhoneStopsMovingReceiver
+import app.policy.DashboardInfoSource
+import app.policy.DashboardUseCases
+import app.dashboard.DashboardViewModel
+import app.journey3.GeofenceListener
+import detection.JourneyDataRecorder
+import app.journey3.LocationResultListener
+import app.permissions.PermissionRequester
+import app.onboarding.presentation.NonSensorPermissionViewModel
+import app.onboarding.presentation.PermissionScreenViewModel
+import app.onboarding.PermissionPresenter
+import recognition.ActivityRecognitionDispatcher
+import sensors.sensorModule
+import sensorsource.SensorSource
 import android.hardware.SensorManager
 import app.device.ActivityLifecycleHook
 import app.device.BluetoothChecker
@@ -15,14 +42,12 @@ import app.journey4.PermissionChangeManager
 import app.journey4.PrefsJourneyVariables
 import app.mellalio.MellaLioHandler
 import app.mellalio.PushNotificationReceiver
-import app.permissions.RequestNonMandatoryPermissionSupport
-import app.permissions.RequestNonMandatoryPermissionSupportImpl
-import app.screens.AppUpdater
-import beacon.BeaconDetector
+import app.mellalio.PushNotificationHandler
+import app.sensorlog.LogMonitor
+import walkthrough.WalkthroughFeaturesProvider
+import app.onboarding.walkthrough.WalkthroughViewModel
 import beacon.BeaconMonitor
-import beacon.BeaconRanging
 import beacon.JourneyChecker
-import beacon.RangingManager
 import com.quaravik.sensor.basedata.ActivationManager
 import com.quaravik.sensor.basedata.DriverManager
 import com.quaravik.sensor.basedata.JourneyDataSource
@@ -31,7 +56,6 @@ import com.quaravik.sensor.basedata.MainFeatureConfig
 import com.quaravik.sensor.basedata.MainFeatureConfigImpl
 import com.quaravik.sensor.basedata.MileageManager
 import com.quaravik.sensor.basedata.MileageManagerImpl
-import com.quaravik.sensor.basedata.PermissionChangeManagerImpl
 import com.quaravik.sensor.driverdata.DriverManagerImpl
 import com.quaravik.sensor.feedbackdata.FeedbackLocalDataSource
 import com.quaravik.sensor.feedbackdata.FeedbackLocalDataSourceImpl
@@ -51,10 +75,8 @@ import android.location.Geocoder
 import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.os.PowerManager
-import base.appModule
 import beacon.BeaconTracker
 import brand.BrandConfig
-import onboarding.PermissionChecklist
 import com.quaravik.sensor.basedata.AuthDataSource
 import com.quaravik.sensor.basedata.BeaconRangingController
 import com.quaravik.sensor.basedata.BrandConfigData
@@ -68,7 +90,6 @@ import com.quaravik.sensor.basedata.usecases.JourneyUseCases
 import com.quaravik.sensor.basedata.usecases.JourneyWaypointsUseCase
 import com.quaravik.sensor.basedata.usecases.SendDailyLogUseCase
 import com.quaravik.sensor.feedbackdata.FeedbackRemoteDataSource
-import com.quaravik.sensor.feedbackdata.TestFeedbackData
 import com.quaravik.sensor.feedbackdata.domain.usecase.GetPolicyUseCase
 import com.quaravik.sensor.journeydata.journeyDataModule
 import com.quaravik.sensor.logindata.domain.repositories.VehicleRemoteDataSource
@@ -78,15 +99,11 @@ import com.daldevo.abstractionsutils.models.JourneyStatus
 import com.daldevo.abstractionsutils.models.UserPolicyOwnership
 import com.daldevo.abstractionsutils.utils.AnalyticsService
 import com.daldevo.abstractionsutils.utils.FirebaseAnalyticsAdaptor
-import com.daldevo.sensor.receiver.CallReceiver
-import com.daldevo.sensor.services.DrivingStartReceiver
 import com.daldevo.sensor.services.ForegroundServiceController
 import com.daldevo.sensor.services.GeofenceHandler
 import com.daldevo.sensor.services.JourneyUpdater
 import com.daldevo.sensor.services.LocationServiceConfig
 import com.daldevo.sensor.services.LocationServiceController
-import com.daldevo.sensor.services.PhoneMovingReceiver
-import com.daldevo.sensor.services.PhoneStopsMovingReceiver
 import com.daldevo.sensor.services.SensorWakeController
 import com.daldevo.sensor.services.SpeedTracker
 import app.device.Availability
@@ -101,20 +118,14 @@ import app.device.ServiceRunningCheck
 import app.device.StringResources
 import app.device.TrackingController
 import app.device.UserPermissionsChecker
-import app.policy.DashboardInfoSource
-import app.policy.DashboardUseCases
 import app.policy.GetMileageUseCase
 import app.policy.HeatmapUseCase
 import app.policy.PolicyListLoader
 import app.policy.PolicyPeriodFetcher
 import app.policy.PolicySelectionUseCase
 import app.policy.VehicleListProvider
-import app.dashboard.DashboardViewModel
 import app.dashboard.HeatmapViewModel
 import app.journey3.CategorisationUploader
-import app.journey3.GeofenceListener
-import detection.JourneyDataRecorder
-import app.journey3.LocationResultListener
 import app.journey3.ServiceController
 import app.journey3.ServiceEvents
 import app.journey3.SpeedMonitor
@@ -122,7 +133,6 @@ import app.journey3.StateSource
 import app.journey.JourneyRepository
 import kotlin.reflect.KClass
 import app.sensorlog.LogFileManager
-import app.sensorlog.LogMonitor
 import modules.feedbackModule
 import modules.journeyModule
 import modules.mileageModule
@@ -131,24 +141,13 @@ import modules.tripModule
 import onboarding.permissionModule
 import org.altbeacon.beacon.BeaconManager
 import app.permissions.PermissionRequestStateController
-import app.permissions.PermissionRequester
-import permission.RequestNonMandatoryPermissionSupport
-import app.onboarding.presentation.NonSensorPermissionViewModel
-import app.onboarding.presentation.PermissionScreenViewModel
-import app.onboarding.PermissionPresenter
-import app.mellalio.PushNotificationHandler
 import app.permission.rationale.PermissionRationaleFactory
-import recognition.ActivityRecognitionDispatcher
-import sensors.sensorModule
-import sensorsource.SensorSource
 import app.journey4.ActivityTransitionHub
 import app.journey4.AutoStopScheduler
 import app.journey4.JourneyBroadcaster
 import app.journey4.JourneyUploader2
 import app.journey4.LocationTracker
 import app.journey4.TransitionFilterProvider
-import app.onboarding.walkthrough.WalkthroughViewModel
-import walkthrough.WalkthroughFeaturesProvider
 import org.koin.core.definition.BeanDefinition
 import org.koin.core.definition.Kind
 import org.koin.core.definition.KoinDefinition
@@ -218,37 +217,7 @@ object AppModulePending : (Module) -> Unit {
             )
     }
 
-    object PermissionChangeManagerDefinition : (Scope, ParametersHolder) -> PermissionChangeManager {
-        override fun invoke(scope: Scope, parameters: ParametersHolder) =
-            PermissionChangeManagerImpl(
-                userPermissionsChecker = scope.get(),
-                startSensor = scope.get(),
-                context = scope.androidContext()
-            )
-    }
-
-    object DefaultServiceDefinition :
-        (Scope, ParametersHolder) -> RequestNonMandatoryPermissionSupport {
-        override fun invoke(scope: Scope, parameters: ParametersHolder) =
-            RequestNonMandatoryPermissionSupportImpl()
-    }
-
 	override fun invoke(module: Module) {
-		val journeyUpdaterQualifier: Qualifier? = null
-		val journeyUpdaterBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, JourneyUpdater::class, journeyUpdaterQualifier, LocationProviderFactory, Kind.Singleton, emptyList<KClass<*>>())
-		val journeyUpdaterInstanceFactory = SingleInstanceFactory(journeyUpdaterBean)
-		module.indexPrimaryType(journeyUpdaterInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(journeyUpdaterInstanceFactory)
-		}
-		KoinDefinition(module, journeyUpdaterInstanceFactory)
-		val permissionRequesterQualifier: Qualifier? = null
-		// PermissionRequester has kind Kind.Factory, so it uses FactoryInstanceFactory and skips the module._createdAtStart
-		// step.
-		val permissionRequesterBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, PermissionRequester::class, permissionRequesterQualifier, UseCaseFactoryProvider, Kind.Factory, emptyList<KClass<*>>())
-		val permissionRequesterInstanceFactory = FactoryInstanceFactory(permissionRequesterBean)
-		module.indexPrimaryType(permissionRequesterInstanceFactory)
-		KoinDefinition(module, permissionRequesterInstanceFactory)
 		val policyManagerQualifier: Qualifier? = null
 		val policyManagerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, PolicyManager::class, policyManagerQualifier, PolicyManagerFactory, Kind.Singleton, emptyList<KClass<*>>())
 		val policyManagerInstanceFactory = SingleInstanceFactory(policyManagerBean)
@@ -313,14 +282,6 @@ object AppModulePending : (Module) -> Unit {
 			module.prepareForCreationAtStart(dashboardInfoSourceInstanceFactory)
 		}
 		KoinDefinition(module, dashboardInfoSourceInstanceFactory)
-		val dashboardViewModelQualifier: Qualifier? = null
-		// The view model entries here (DashboardViewModel, HeatmapViewModel and later the
-		// permission and walkthrough ones) all have kind Kind.Factory. Each uses FactoryInstanceFactory and has no
-		// module._createdAtStart block.
-		val dashboardViewModelBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, DashboardViewModel::class, dashboardViewModelQualifier, SensorViewModelFactory, Kind.Factory, emptyList<KClass<*>>())
-		val dashboardViewModelInstanceFactory = FactoryInstanceFactory(dashboardViewModelBean)
-		module.indexPrimaryType(dashboardViewModelInstanceFactory)
-		KoinDefinition(module, dashboardViewModelInstanceFactory)
 		val trackingControllerQualifier: Qualifier? = null
 		// TrackingController, ForegroundServiceController and LocationServiceController are three
 		// separate singleton entries. Each is keyed by its own class and built by its own
@@ -340,49 +301,6 @@ object AppModulePending : (Module) -> Unit {
 			module.prepareForCreationAtStart(sensorSourceInstanceFactory)
 		}
 		KoinDefinition(module, sensorSourceInstanceFactory)
-		val geofenceListenerQualifier: Qualifier? = null
-		val geofenceListenerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, GeofenceListener::class, geofenceListenerQualifier, JourneyServiceFactory, Kind.Singleton, emptyList<KClass<*>>())
-		val geofenceListenerInstanceFactory = SingleInstanceFactory(geofenceListenerBean)
-		module.indexPrimaryType(geofenceListenerInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(geofenceListenerInstanceFactory)
-		}
-		KoinDefinition(module, geofenceListenerInstanceFactory)
-		val geofenceHandlerQualifier: Qualifier? = null
-		val geofenceHandlerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, GeofenceHandler::class, geofenceHandlerQualifier, JourneyTrackerFactory, Kind.Singleton, emptyList<KClass<*>>())
-		val geofenceHandlerInstanceFactory = SingleInstanceFactory(geofenceHandlerBean)
-		module.indexPrimaryType(geofenceHandlerInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(geofenceHandlerInstanceFactory)
-		}
-		KoinDefinition(module, geofenceHandlerInstanceFactory)
-		val locationResultListenerQualifier: Qualifier? = null
-		val locationResultListenerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, LocationResultListener::class, locationResultListenerQualifier, GeoLocationServiceFactory, Kind.Singleton, emptyList<KClass<*>>())
-		val locationResultListenerInstanceFactory = SingleInstanceFactory(locationResultListenerBean)
-		module.indexPrimaryType(locationResultListenerInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(locationResultListenerInstanceFactory)
-		}
-		KoinDefinition(module, locationResultListenerInstanceFactory)
-		val callReceiverQualifier: Qualifier? = null
-		// CallReceiver is registered as a singleton here. The three receivers further down,
-		// PhoneStopsMovingReceiver, PhoneMovingReceiver and DrivingStartReceiver, also have kind
-		// Kind.Singleton.
-		val callReceiverBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, CallReceiver::class, callReceiverQualifier, CallReceiverFactory, Kind.Singleton, emptyList<KClass<*>>())
-		val callReceiverInstanceFactory = SingleInstanceFactory(callReceiverBean)
-		module.indexPrimaryType(callReceiverInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(callReceiverInstanceFactory)
-		}
-		KoinDefinition(module, callReceiverInstanceFactory)
-		val serviceEventsQualifier: Qualifier? = null
-		val serviceEventsBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, ServiceEvents::class, serviceEventsQualifier, PowerBatteryServiceFactory, Kind.Singleton, emptyList<KClass<*>>())
-		val serviceEventsInstanceFactory = SingleInstanceFactory(serviceEventsBean)
-		module.indexPrimaryType(serviceEventsInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(serviceEventsInstanceFactory)
-		}
-		KoinDefinition(module, serviceEventsInstanceFactory)
 		val rangingManagerQualifier: Qualifier? = null
 		// RangingManager is paired with BeaconMonitorDefinition, and BeaconMonitor is paired with
 		// BeaconScannerDefinition. Keep each class on the provider shown here.
@@ -393,55 +311,6 @@ object AppModulePending : (Module) -> Unit {
 			module.prepareForCreationAtStart(rangingManagerInstanceFactory)
 		}
 		KoinDefinition(module, rangingManagerInstanceFactory)
-		val phoneStopsMovingReceiverQualifier: Qualifier? = null
-		val phoneStopsMovingReceiverBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, PhoneStopsMovingReceiver::class, phoneStopsMovingReceiverQualifier, PhoneStopsMovingReceiverDefinition, Kind.Singleton, emptyList<KClass<*>>())
-		val phoneStopsMovingReceiverInstanceFactory = SingleInstanceFactory(phoneStopsMovingReceiverBean)
-		module.indexPrimaryType(phoneStopsMovingReceiverInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(phoneStopsMovingReceiverInstanceFactory)
-		}
-		KoinDefinition(module, phoneStopsMovingReceiverInstanceFactory)
-		val phoneMovingReceiverQualifier: Qualifier? = null
-		val phoneMovingReceiverBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, PhoneMovingReceiver::class, phoneMovingReceiverQualifier, PhoneMovingReceiverDefinition, Kind.Singleton, emptyList<KClass<*>>())
-		val phoneMovingReceiverInstanceFactory = SingleInstanceFactory(phoneMovingReceiverBean)
-		module.indexPrimaryType(phoneMovingReceiverInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(phoneMovingReceiverInstanceFactory)
-		}
-		KoinDefinition(module, phoneMovingReceiverInstanceFactory)
-		val drivingStartReceiverQualifier: Qualifier? = null
-		val drivingStartReceiverBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, DrivingStartReceiver::class, drivingStartReceiverQualifier, DrivingStartReceiverDefinition, Kind.Singleton, emptyList<KClass<*>>())
-		val drivingStartReceiverInstanceFactory = SingleInstanceFactory(drivingStartReceiverBean)
-		module.indexPrimaryType(drivingStartReceiverInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(drivingStartReceiverInstanceFactory)
-		}
-		KoinDefinition(module, drivingStartReceiverInstanceFactory)
-		// The null qualifier is passed inline here rather than through a named local. The entry is
-		// keyed by ServiceController::class alone, the same as its unqualified neighbours.
-		val serviceControllerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, ServiceController::class, null, WaitingForJourneyDefinition, Kind.Singleton, emptyList<KClass<*>>())
-		val serviceControllerInstanceFactory = SingleInstanceFactory(serviceControllerBean)
-		module.indexPrimaryType(serviceControllerInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(serviceControllerInstanceFactory)
-		}
-		KoinDefinition(module, serviceControllerInstanceFactory)
-		val locationServiceControllerQualifier: Qualifier? = null
-		val locationServiceControllerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, LocationServiceController::class, locationServiceControllerQualifier, JourneyRecorderFactory, Kind.Singleton, emptyList<KClass<*>>())
-		val locationServiceControllerInstanceFactory = SingleInstanceFactory(locationServiceControllerBean)
-		module.indexPrimaryType(locationServiceControllerInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(locationServiceControllerInstanceFactory)
-		}
-		KoinDefinition(module, locationServiceControllerInstanceFactory)
-		val journeyDataRecorderQualifier: Qualifier? = null
-		val journeyDataRecorderBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, JourneyDataRecorder::class, journeyDataRecorderQualifier, JourneyDataRecorderFactory, Kind.Singleton, emptyList<KClass<*>>())
-		val journeyDataRecorderInstanceFactory = SingleInstanceFactory(journeyDataRecorderBean)
-		module.indexPrimaryType(journeyDataRecorderInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(journeyDataRecorderInstanceFactory)
-		}
-		KoinDefinition(module, journeyDataRecorderInstanceFactory)
 		val permissionPresenterQualifier: Qualifier? = null
 		// PermissionPresenter has kind Kind.Factory, so it uses FactoryInstanceFactory and skips the module._createdAtStart
 		// block.
@@ -449,14 +318,6 @@ object AppModulePending : (Module) -> Unit {
 		val permissionPresenterInstanceFactory = FactoryInstanceFactory(permissionPresenterBean)
 		module.indexPrimaryType(permissionPresenterInstanceFactory)
 		KoinDefinition(module, permissionPresenterInstanceFactory)
-		val nonMandatoryPermissionSupportQualifier: Qualifier? = null
-		val nonMandatoryPermissionSupportBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, RequestNonMandatoryPermissionSupport::class, nonMandatoryPermissionSupportQualifier, DefaultServiceDefinition, Kind.Singleton, emptyList<KClass<*>>())
-		val nonMandatoryPermissionSupportInstanceFactory = SingleInstanceFactory(nonMandatoryPermissionSupportBean)
-		module.indexPrimaryType(nonMandatoryPermissionSupportInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(nonMandatoryPermissionSupportInstanceFactory)
-		}
-		KoinDefinition(module, nonMandatoryPermissionSupportInstanceFactory)
 		val activityRecognitionDispatcherQualifier: Qualifier? = null
 		val activityRecognitionDispatcherBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, ActivityRecognitionDispatcher::class, activityRecognitionDispatcherQualifier, WorkManagerDefinition, Kind.Singleton, emptyList<KClass<*>>())
 		val activityRecognitionDispatcherInstanceFactory = SingleInstanceFactory(activityRecognitionDispatcherBean)
@@ -473,35 +334,6 @@ object AppModulePending : (Module) -> Unit {
 			module.prepareForCreationAtStart(beaconRangingControllerInstanceFactory)
 		}
 		KoinDefinition(module, beaconRangingControllerInstanceFactory)
-		val permissionScreenViewModelQualifier: Qualifier? = null
-		// The remaining Kind.Factory entries (PermissionScreenViewModel,
-		// NonSensorPermissionViewModel, WalkthroughViewModel) follow the same shorter pattern.
-		// WalkthroughProgress after them goes back to kind Kind.Singleton.
-		val permissionScreenViewModelBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, PermissionScreenViewModel::class, permissionScreenViewModelQualifier, LoginViewModelProvider, Kind.Factory, emptyList<KClass<*>>())
-		val permissionScreenViewModelInstanceFactory = FactoryInstanceFactory(permissionScreenViewModelBean)
-		module.indexPrimaryType(permissionScreenViewModelInstanceFactory)
-		KoinDefinition(module, permissionScreenViewModelInstanceFactory)
-		val nonSensorPermissionViewModelQualifier: Qualifier? = null
-		val nonSensorPermissionViewModelBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, NonSensorPermissionViewModel::class, nonSensorPermissionViewModelQualifier, PermissionViewModelProvider, Kind.Factory, emptyList<KClass<*>>())
-		val nonSensorPermissionViewModelInstanceFactory = FactoryInstanceFactory(nonSensorPermissionViewModelBean)
-		module.indexPrimaryType(nonSensorPermissionViewModelInstanceFactory)
-		KoinDefinition(module, nonSensorPermissionViewModelInstanceFactory)
-		val permissionChecklistQualifier: Qualifier? = null
-		val permissionChecklistBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, PermissionChecklist::class, permissionChecklistQualifier, AuthUseCaseProvider, Kind.Singleton, emptyList<KClass<*>>())
-		val permissionChecklistInstanceFactory = SingleInstanceFactory(permissionChecklistBean)
-		module.indexPrimaryType(permissionChecklistInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(permissionChecklistInstanceFactory)
-		}
-		KoinDefinition(module, permissionChecklistInstanceFactory)
-		val permissionChangeManagerQualifier: Qualifier? = null
-		val permissionChangeManagerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, PermissionChangeManager::class, permissionChangeManagerQualifier, PermissionChangeManagerDefinition, Kind.Singleton, emptyList<KClass<*>>())
-		val permissionChangeManagerInstanceFactory = SingleInstanceFactory(permissionChangeManagerBean)
-		module.indexPrimaryType(permissionChangeManagerInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(permissionChangeManagerInstanceFactory)
-		}
-		KoinDefinition(module, permissionChangeManagerInstanceFactory)
 		val activityLifecycleHookQualifier: Qualifier? = null
 		// ActivityLifecycleHook is paired with AppUpdateSourceDefinition. As elsewhere, the
 		// provider name says nothing about the class it builds.

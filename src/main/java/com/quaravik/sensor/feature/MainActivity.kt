@@ -69,7 +69,7 @@ import app.device.PermissionChecks
 import app.device.PreferenceStore
 import app.device.UserPermissionsChecker
 import logging.AppLogger
-import login.navigateToLogin
+import login.presentation.navigateToLogin
 import navigation.NavigationCallbacks
 import app.onboarding.PermissionResultContract
 import app.permissions.LocationServiceStarter
@@ -421,7 +421,7 @@ class MainActivity : AppCompatActivity(),
         // shouldShowLogin returns false, so resume always takes the else branch.
         if (shouldShowLogin()) {
             AppLogger.info("resuming - should show login")
-            navigateToLogin(composeNavController)
+            composeNavController.navigateToLogin()
         } else {
             AppLogger.info("resuming main activity...")
 
