@@ -1,5 +1,6 @@
 // Stand-in for OneSignal 4.x's OneSignal entry point (see OSNotification.java), with the members the app calls:
-// initWithContext, setAppId, setNotificationOpenedHandler (a run opens a notification with openNotification). A run
+// initWithContext, setAppId, setNotificationOpenedHandler, sendTag and deleteTag (the tags are kept as OneSignal's
+// server would keep them for this device: sentTags()) (a run opens a notification with openNotification). A run
 // hands a received push to the app as OneSignal would: receiveNotification instantiates the extension the
 // manifest names under "com.onesignal.NotificationServiceExtension" and calls it with the notification.
 package com.onesignal;
@@ -7,12 +8,16 @@ package com.onesignal;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class OneSignal {
 
     private static Context appContext;
     private static String appId;
     private static OSNotificationOpenedHandler openedHandler;
+    private static final Map<String, String> tags = Collections.synchronizedMap(new LinkedHashMap<>());
 
     public interface OSNotificationOpenedHandler {
         void notificationOpened(OSNotificationOpenedResult result);
@@ -39,6 +44,19 @@ public class OneSignal {
         if (openedHandler == null) return false;
         openedHandler.notificationOpened(new OSNotificationOpenedResult(notification));
         return true;
+    }
+
+    public static void sendTag(String key, String value) {
+        tags.put(key, value);
+    }
+
+    public static void deleteTag(String key) {
+        tags.remove(key);
+    }
+
+    /** The tags this device holds now, as OneSignal's server would have them. */
+    public static Map<String, String> sentTags() {
+        return new LinkedHashMap<>(tags);
     }
 
     public interface OSRemoteNotificationReceivedHandler {
