@@ -23,7 +23,10 @@ import beacon.BeaconTracker
 import com.quaravik.sensor.basedata.AuthDataSource
 import com.quaravik.sensor.basedata.LoginManager
 import com.quaravik.sensor.logindata.UserAssociationDataSourceImpl
+import android.hardware.SensorManager
 import java.io.File
+import java.lang.reflect.Proxy
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import org.junit.After
@@ -71,6 +74,39 @@ class LogJobsTest {
         host.stop()
     }
 
+    private val permissionChecks = CopyOnWriteArrayList<String>()
+    private val journeyUploads = CopyOnWriteArrayList<String>()
+
+    /** What LogManagerScheduler and the journey upload worker get from Koin. */
+    private fun loadWorkerGraph(loginManager: LoginManager, logFileManager: LogFileManager) = loadKoinModules(module {
+        single { logFileManager }
+        single<AuthDataSource> { host.authDataSource }
+        single { loginManager }
+        single<Preferences> { host.preferences }
+        single<BeaconTracker> { answering("getBeaconId" to 4) }
+        single<BeaconMonitor> { answering() }
+        single<ActivityTransitionHub> { answering() }
+        single<UserPermissionsChecker> {
+            PermissionsManager(DevicePermissionsImpl(context, context.getSystemService(SensorManager::class.java)), BluetoothChecker(context))
+        }
+        single<PermissionChangeManager> { recording(permissionChecks) }
+        single<JourneyUploader2> { recording(journeyUploads, true) }
+        single<ServiceRunningCheck> { answering() }
+    })
+
+    private inline fun <reified T> recording(calls: MutableList<String>, answer: Any? = null): T =
+        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, _ ->
+            calls.add(method.name); answer
+        } as T
+
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
     private fun workInfo(name: String): WorkInfo = WorkManager.getInstance(context).getWorkInfosForUniqueWork(name).get().single()
 
     @Test
@@ -80,34 +116,33 @@ class LogJobsTest {
         repeat(25) { logFileManager.log("row $it", "LogJobsTest", null, null, System.currentTimeMillis()) }
         val deadline = System.currentTimeMillis() + 30_000
         while (logFolder.listFiles().isNullOrEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(50)
-        loadKoinModules(module {
-            single { logFileManager }
-            single<AuthDataSource> { host.authDataSource }
-            single { loginManager }
-            single<Preferences> { host.preferences }
-            single<BeaconTracker> { answering("getBeaconId" to 4) }
-            single<BeaconMonitor> { answering() }
-            single<ActivityTransitionHub> { answering() }
-            single<UserPermissionsChecker> { PermissionsManager(DevicePermissionsImpl(context, context.getSystemService(android.hardware.SensorManager::class.java)), BluetoothChecker(context)) }
-            single<PermissionChangeManager> { answering() }
-            single<JourneyUploader2> { answering() }
-            single<ServiceRunningCheck> { answering() }
-        })
+        loadWorkerGraph(loginManager, logFileManager)
 
         val run = OneTimeWorkRequest.Builder(LogManagerScheduler::class.java).addTag("com.quaravik.sensor.send_logfile").build()
         WorkManager.getInstance(context).enqueue(run)
-        val waitUntil = System.currentTimeMillis() + 30_000
         val state = { WorkManager.getInstance(context).getWorkInfoById(run.id).get()!!.state }
-        while (!state().isFinished && System.currentTimeMillis() < waitUntil) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
+        waitFor { state().isFinished }
 
         assertEquals(WorkInfo.State.SUCCEEDED, state())
         val received = host.backend.deviceLogs().single()
         assertEquals(host.authDataSource.deviceId, received.get("deviceId").asInt)
         assertEquals("SP-100231", received.get("policyNumber").asString)
         assertTrue(received.get("bytes").asInt > 0)
+    }
+
+    @Test
+    fun logSnapshotChecksThePermissionsAndStartsTheJourneyUpload() {
+        val loginManager = host.signInWithDevice()
+        loadWorkerGraph(loginManager, LogFileManager(true, logFolder.path, answering<LogMonitor>(), "release"))
+
+        val snapshot = OneTimeWorkRequest.Builder(LogManagerScheduler::class.java).addTag("com.quaravik.sensor.logfile").build()
+        WorkManager.getInstance(context).enqueue(snapshot)
+        waitFor { journeyUploads.isNotEmpty() }
+        // The snapshot asks to run again; this run is the one looked at.
+        WorkManager.getInstance(context).cancelWorkById(snapshot.id).result.get()
+
+        assertEquals(listOf("checkLatestPermissionValues"), permissionChecks.take(1))
+        assertEquals("uploadJourneys", journeyUploads.first())
     }
 
     @Test
