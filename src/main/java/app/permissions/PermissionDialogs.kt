@@ -1,6 +1,5 @@
 package app.permissions
 
-import activityresult.ActivityPermissionInput
 import android.Manifest
 import android.app.AlertDialog
 import android.bluetooth.BluetoothAdapter
@@ -70,13 +69,8 @@ class PermissionDialogs(
                 Uri.fromParts("package", activity.packageName, null)
             )
         (activity as OnboardingActivity)
-            .getPermissionLauncher()
-            .launch(
-                ActivityPermissionInput(
-                    requestIntent,
-                    33046
-                )
-            )
+            .permissionLauncher
+            .launch(Pair(requestIntent, 33046))
     }
 
     override fun requestBluetoothEnable() {
@@ -87,13 +81,8 @@ class PermissionDialogs(
             // 13044 matches bluetoothEnablePermission's request code in PermissionPlan.
             val enableBluetooth = Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
             (activity as OnboardingActivity)
-                .getPermissionLauncher()
-                .launch(
-                    ActivityPermissionInput(
-                        enableBluetooth,
-                        13044
-                    )
-                )
+                .permissionLauncher
+                .launch(Pair(enableBluetooth, 13044))
         } else {
             showPermissionDialog()
         }

@@ -5,7 +5,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import base.FragmentListener
 import base.MileagePurchaseContract
-import callbacks.FinishedPermissionsCallback
 import com.quaravik.sensor.basedata.AuthDataSource
 import com.quaravik.sensor.basedata.DriverManager
 import com.quaravik.sensor.basedata.DriverUtils
@@ -17,7 +16,6 @@ import app.device.PermissionChecks
 import app.device.PreferenceStore
 import app.device.UserPermissionsChecker
 import onboarding.drivers.OtherDriversFragment
-import ig.q_2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.subscribeBy
 import logging.AppLogger
@@ -36,31 +34,31 @@ import app.permissions.PermissionRequester
 import app.permissions.RequestPermissionSupport
 import app.permissions.RequestPermissionsControl
 
-class OnboardingActivity : AppCompatActivity(), FinishedPermissionsCallback, FragmentListener,
+class OnboardingActivity : AppCompatActivity(), FragmentListener,
     AfterRequestCallback, KoinComponent {
 
     companion object {
 
         private fun handleActivityResult(
             activity: OnboardingActivity,
-            input: q_2<*, *>
+            input: Pair<Int, Int>
         ) {
             AppLogger.info("the activity result stuff is :  $input")
 
             // Only the two codes below are forwarded to the permission flow; any other value is
             // logged above and dropped.
-            when ((input.d() as Number).toInt()) {
+            when (input.second) {
                 13044 -> {
                     activity.requestPermissionsControl.onPermissionResult(
                         13044,
-                        IntArray(1) { (input.d() as Number).toInt() }
+                        IntArray(1) { input.second }
                     )
                 }
                 33046 -> {
                     // Reports -1 while background use is still restricted and 1 once it is not, so
                     // the flow can tell the two outcomes apart.
                     if (activity.permissionStore.isBackgroundRestricted()) {
-                        AppLogger.debug("background ignored still restricted and is optimised: ${activity.permissionStore.isBatteryOptimised()}")
+                        AppLogger.debug("background ignored still restricted and is optimised: ${!activity.permissionStore.isBatteryOptimisationIgnored()}")
                         activity.requestPermissionsControl.onPermissionResult(
                             33046,
                             IntArray(1) { -1 }
@@ -113,7 +111,7 @@ class OnboardingActivity : AppCompatActivity(), FinishedPermissionsCallback, Fra
         // The first call, from onCreate, records whether optional permissions are pending. Later
         // calls, from onResume, clear it unless the intent marks a first-time login.
         if (nonMandatoryPending == null) {
-            nonMandatoryPending = requestNonMandatoryPermissions.hasPendingPermissions()
+            nonMandatoryPending = requestNonMandatoryPermissions.hasPending()
         } else {
             val isFirstTimeLogin = intent.getBooleanExtra("isFirstTimeLogin", false)
             if (!isFirstTimeLogin) {
@@ -144,7 +142,7 @@ class OnboardingActivity : AppCompatActivity(), FinishedPermissionsCallback, Fra
                 permissionActivitySupport,
                 activityPermissionHelper
             )
-            val permissions = requestPermissionSupport.getRequiredPermissions(
+            val permissions = requestPermissionSupport.permissionsForVersion(
                 DeviceUtils.getSdkVersion()
             )
             requestPermissionsControl = PermissionRequestFlow(
@@ -160,7 +158,7 @@ class OnboardingActivity : AppCompatActivity(), FinishedPermissionsCallback, Fra
             // Needs requestNonMandatoryPermissions assigned on the line above.
             updateFirstTimeLoginFlag()
 
-            supportActionBar?.l()
+            supportActionBar?.hide()
 
             setContentView(layout)
         }
@@ -192,7 +190,7 @@ class OnboardingActivity : AppCompatActivity(), FinishedPermissionsCallback, Fra
     /**
      * Called once the permission requests have been answered.
      */
-    override fun onPermissionsFinished(granted: Boolean) {
+    override fun onFinished(granted: Boolean) {
         PreferenceStore(applicationContext).putBooleanIfAbsent("INITIAL_LOGIN", false)
         AppLogger.info("Finished asking permissions")
         if (intent.getBooleanExtra("isFirstTimeLogin", false)) {
@@ -200,9 +198,9 @@ class OnboardingActivity : AppCompatActivity(), FinishedPermissionsCallback, Fra
             if (nonMandatoryPending!!) {
                 // On a first-time login with optional permissions pending, onboarding is marked
                 // complete and drivers are not loaded.
-                requestNonMandatoryPermissions.requestPermissions()
+                requestNonMandatoryPermissions.requestAll()
                 nonMandatoryPending = false
-                authDataSource.onBoardingComplete = true
+                authDataSource.isOnBoardingComplete = true
                 return
             }
         }
@@ -218,7 +216,7 @@ class OnboardingActivity : AppCompatActivity(), FinishedPermissionsCallback, Fra
     fun loadDriversAndContinue() {
         // Only the first emission is used. An error closes the activity without marking onboarding
         // complete.
-        driverManager.allDrivers
+        driverManager.getAllDrivers()
             .firstOrError()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
@@ -227,7 +225,7 @@ class OnboardingActivity : AppCompatActivity(), FinishedPermissionsCallback, Fra
                     finish()
                 },
                 onSuccess = { drivers ->
-                    if (DriverUtils(drivers).uninvitedDriverAlertCount > 0) {
+                    if (DriverUtils(drivers).getUninvitedDriverAlertCount() > 0) {
                         // The activity stays open behind the dialog and closes through
                         // onFragmentAction once the dialog reports it was closed.
                         supportFragmentManager.beginTransaction().let {
@@ -235,7 +233,7 @@ class OnboardingActivity : AppCompatActivity(), FinishedPermissionsCallback, Fra
                         }
                     } else {
                         // we're on-boarded
-                        authDataSource.onBoardingComplete = true
+                        authDataSource.isOnBoardingComplete = true
                         finish()
                     }
                 }
@@ -254,7 +252,7 @@ class OnboardingActivity : AppCompatActivity(), FinishedPermissionsCallback, Fra
 
     private val activityPermissionHelper = LocationSettingsHelper(this)
 
-    override fun onNonMandatoryPermissionsDone() {
+    override fun onComplete() {
         // Cleared so the next onPermissionsFinished goes on to driver loading.
         nonMandatoryPending = false
     }
