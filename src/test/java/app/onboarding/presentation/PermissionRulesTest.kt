@@ -98,6 +98,8 @@ class PermissionRulesTest {
             listOf(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.READ_PHONE_STATE).map { registry.getRationale(it).title },
             viewModel.permissionRationaleStates.map { it.title },
         )
+        // Compose's snapshot writes made outside a composition are applied on the main looper.
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
