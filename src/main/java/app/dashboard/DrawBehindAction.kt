@@ -13,6 +13,6 @@ internal class DrawBehindAction(
   }
 
   private fun drawBehind(drawScope: DrawScope) {
-    drawScope.drawCircle(message.severityLevel)
+    drawScope.drawCircle(message.categoryColor)
   }
 }

@@ -4,13 +4,13 @@ import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.AnimationVector4D
 import androidx.compose.ui.graphics.Color
-import app.state.PolicyCycle
+import app.state.DashboardState
 import com.quaravik.sensor.basedata.model.PolicyCycleState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 internal class FeedbackAnimationEffect(
-  private val cycleSource: PolicyCycle,
+  private val cycleSource: DashboardState,
   private val onFinished: () -> Unit,
   private val animator: Animatable<Float, AnimationVector1D>,
   private val targetValue: Float,

@@ -7,6 +7,6 @@ internal class ResetStateAction(
    * Sends the Reset event to the view model on every call.
    */
   override fun invoke() {
-    viewModel.onEvent(MileagePurchaseView.Reset)
+    viewModel.onEvent(DashboardEvent.Reset)
   }
 }

@@ -11,6 +11,6 @@ internal class SelectIndexAction(
   }
 
   private fun selectIndex(index: Int) {
-    viewModel.onEvent(MileagePurchaseView.SelectIndex(index))
+    viewModel.onEvent(DashboardEvent.ScrollMessageSet(index))
   }
 }

@@ -3,8 +3,8 @@ package app.di2
 import app.policy.DashboardInfoSource
 import org.koin.core.definition.Definition
 
-/** The dashboard's data: journeys and the policy period of the shown policy. */
 internal val JourneyListFactory: Definition<DashboardInfoSource> = {
+    // The dashboard's journeys, mileage and policy period; each use case must be registered in Koin.
     DashboardInfoSource(
         journeysUseCase = get(),
         mileageUseCase = get(),

@@ -1,6 +1,7 @@
 package app.policy
 
 import com.quaravik.sensor.basedata.usecases.GetJourneysUseCase
+import com.quaravik.sensor.basedata.usecases.SendDailyLogUseCase
 
 /**
  * As a data class, two instances are equal only when all five use cases are equal.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.core.view.NestedScrollingParentHelper
-import androidx.core.view.z_2
+import androidx.core.view.NestedScrollingParent2
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
  * child and passes any leftover up to its own parent.
  */
 class CustomScrollView(context: Context, attrs: AttributeSet)
-    : NestedScrollView(context, attrs), z_2 {
+    : NestedScrollView(context, attrs), NestedScrollingParent2 {
 
     private val nestedScrollingHelper = NestedScrollingParentHelper(this)
 
@@ -27,7 +27,7 @@ class CustomScrollView(context: Context, attrs: AttributeSet)
     private fun isFirstItemAtTop(rv: RecyclerView): Boolean {
         // The cast throws unless the list uses a LinearLayoutManager.
         val layoutManager = rv.layoutManager as LinearLayoutManager
-        return layoutManager.e2() == 0 && layoutManager.F(0)!!.top == 0
+        return layoutManager.findFirstVisibleItemPosition() == 0 && layoutManager.findViewByPosition(0)!!.top == 0
     }
 
     override fun getNestedScrollAxes(): Int = nestedScrollingHelper.nestedScrollAxes
