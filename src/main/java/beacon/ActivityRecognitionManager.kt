@@ -35,7 +35,7 @@ class ActivityRecognitionManager(
         val DETECTION_INTERVAL_MILLISECONDS = TimeUnit.MILLISECONDS.convert(20, TimeUnit.SECONDS)
 
         val client = ActivityRecognition.getClient(context)
-        val intent = ActivityRecognitionReceiver.getPendingIntent(context)
+        val intent = ActivityRecognitionReceiver.createPendingIntent(context)
 
         if (ContextCompat.checkSelfPermission(context, "android.permission.ACTIVITY_RECOGNITION") ==
             PackageManager.PERMISSION_GRANTED
@@ -66,7 +66,7 @@ class ActivityRecognitionManager(
         AppLogger.debug(DEBUG_RECOG_CANCEL_ACTIVITY_RECOG_PRECISE)
         // Builds the PendingIntent the same way the request does.
         val client = ActivityRecognition.getClient(context)
-        client.c(ActivityRecognitionReceiver.getPendingIntent(context))
+        client.removeActivityUpdates(ActivityRecognitionReceiver.createPendingIntent(context))
     }
 
     private fun onRecognitionFailed(failure: Exception) {

@@ -6,7 +6,7 @@ import org.altbeacon.beacon.Identifier
  * Namespace id with the sensor and BLE beacon UUIDs.
  */
 data class BeaconAppIdentifiers(
-    val namespaceId: String,
-    val sensorBeaconUuid: Identifier,
+    val namespaceId: Identifier,
+    val sensorBeaconUuid: String,
     val bleBeaconUuid: Identifier,
 )

@@ -50,7 +50,7 @@ class BeaconDetector(
 
     override fun isScanning(): Boolean = ranging.isRanging()
     override fun getUuidString(): String = beaconService.uuid
-    override fun isMonitoring(): Boolean = beaconService.isActive()
+    override fun isMonitoring(): Boolean = beaconService.isActive
     /**
      * Evaluated once, when this instance is built; later changes to inBackground or to ranging
      * state do not update it.
@@ -83,7 +83,7 @@ class BeaconDetector(
             // registerRegion's result decides whether the beacon counts as different; an invalid
             // range is always treated as different and clears any pending setup.
             isDifferentBeacon = beaconService.registerRegion(beacon)
-            beaconService.beaconToMonitor = beacon
+            beaconService.setBeaconToMonitor(beacon)
             pendingBeaconSetup = true
         } else {
             pendingBeaconSetup = false
@@ -100,8 +100,8 @@ class BeaconDetector(
                 "with !startingFromBackground:${!startingFromBackground}")
         // True when two or more days lie between the stored value from getUuidString() and now;
         // e.g. a start date three days back gives 3 and forces a setup change.
-        val beaconNotSeenForALongPeriod = DateUtils.daysBetween(startDate = getUuidString(),
-            endDate = DateUtils.formatIso(AppConfig.currentTime())) >= 2L
+        val beaconNotSeenForALongPeriod = DateUtils.daysBetween(start = getUuidString(),
+            end = DateUtils.nowIsoUtc(AppConfig.locale)) >= 2L
         // Any single condition is enough; when all are false the existing setup is left untouched.
         val needToChangeSetUp = when {
             (shouldSwitchOnForeground ||
@@ -162,12 +162,12 @@ class BeaconDetector(
 
     private fun configureBleClient(config: BeaconConfig) {
         val client = BeaconClient.getInstance(applicationContext)
-        client.startAdvertising(true)
+        client.startBeaconScanning(true)
         addBeaconLayout("s:0-1=feaa,m:2-2=00,p:3-3:-41,i:4-13,i:14-19")
         val registeredRegion = beaconService.registerRegion(config)
         // The client's identifiers are set only when registerRegion returns true.
         if (registeredRegion) {
-            client.pairedBeaconReferenceId = config.combinedId
+            client.setPairedBeaconReferenceId(config.combinedId)
             client.beaconUuid = activeIdentifier.toString()
             client.eddystoneNamespace = appId
         }
@@ -204,7 +204,7 @@ class BeaconDetector(
                 ranging.stopRanging()
             }
             AppLogger.d("Checking if need to start FG service from didDetermine")
-            locationServiceStarter.startIfNeeded()
+            locationServiceStarter.startLocationServiceIfRequired()
             val isInRegionNow = isInRegion == MonitorNotifier.INSIDE
             AppLogger.d("didDetermineStateForRegion isInRegionNow = $isInRegionNow, is bleBeacon $isBleBeacon")
             val intentToSend = beaconService.createIntent(isInRegionNow, isInRegion, region, applicationContext.packageName)
@@ -240,7 +240,7 @@ class BeaconDetector(
         get() = beaconUtil
 
     private val isBleBeacon: Boolean
-        get() = beaconService.isMonitoring()
+        get() = beaconService.isMonitoring
 
     fun broadcastUpdate(updateIntent: Intent) {
         applicationContext.sendBroadcast(updateIntent)
@@ -442,7 +442,7 @@ class BeaconDetector(
     }
 
     fun startForegroundScanning(config: BeaconConfig?) {
-        val notificationUtil = localNotificationFactory.locationServiceNotificationUtil
+        val notificationUtil = localNotificationFactory.getLocationServiceNotificationUtil()
         // Cleared before the attempt, so a new delayed start can be scheduled even if this one
         // fails.
         foregroundStarting = false

@@ -146,7 +146,7 @@ class BeaconRanging(
         BeaconDetector.setBackground(false)
     }
 
-    private fun notifyEddystone(beacons: Collection<Beacon>, region: Region) {
+    private fun notifyEddystone(beacons: MutableCollection<Beacon>, region: Region) {
         if (containsBleBeacons(beacons)) {
             val beaconsCollection = beacons.toString()
             val isInBackground = beaconManager.backgroundMode
@@ -155,7 +155,7 @@ class BeaconRanging(
         }
     }
 
-    private fun notifyBeacons(emitter: ObservableEmitter<Set<BeaconConfig>>?, beacons: Collection<Beacon>, region: Region) {
+    private fun notifyBeacons(emitter: ObservableEmitter<Set<BeaconConfig>>?, beacons: MutableCollection<Beacon>, region: Region) {
         val beaconContainsIbeacons = containsIbeacons(beacons)
         val beaconContainsBleBeacons = containsBleBeacons(beacons)
 

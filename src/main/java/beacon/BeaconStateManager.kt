@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.SystemClock
 import app.device.AppConfig
 import app.device.DateUtils
+import app.device.DateUtils.formatIsoUtc
 import app.device.Preferences
 import app.sensorlog.BeaconStateRecord
 import com.daldevo.abstractionsutils.models.UserPolicyOwnership
@@ -125,7 +126,7 @@ class BeaconStateManager(
         if (isNowInRange) reset()
 
         if (isNowInRange || beaconStateChanged) {
-            val currentDate = BeaconDateFormatter.get()
+            val currentDate = BeaconMonitor.dateFormat
                 .format(GregorianCalendar().time)
 
             AppLogger.debug("Updating beacon last seen date: $currentDate isNowInRange: $isNowInRange")
@@ -219,7 +220,7 @@ class BeaconStateManager(
 
     override fun getBeaconStateNowFromIntent(intent: Intent, detectedTimeMillis: Long) =
         BeaconStateRecord(
-            DateUtils.formatIsoUtc(detectedTimeMillis, AppConfig.locale),
+            detectedTimeMillis.formatIsoUtc(AppConfig.locale),
             readBeaconMajor(intent).toString(),
             readDeterminedState(intent).toString()
         )
@@ -229,10 +230,7 @@ class BeaconStateManager(
      */
     override fun getBeaconStateBeforeFromIntent(intent: Intent, detectedTimeMillis: Long): BeaconStateRecord =
         BeaconStateRecord(
-            DateUtils.formatIsoUtc(
-                DateUtils.addSecondsToMillis(-1, detectedTimeMillis),
-                AppConfig.locale
-            ),
+            DateUtils.addSecondsToMillis(-1, detectedTimeMillis).formatIsoUtc(AppConfig.locale),
             readBeaconMajor(intent).toString(),
             readBeaconStateBefore(intent).toString()
         )

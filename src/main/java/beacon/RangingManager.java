@@ -2,6 +2,8 @@ package beacon;
 
 import io.reactivex.ObservableEmitter;
 
+import java.util.Set;
+
 import org.altbeacon.beacon.RangeNotifier;
 
 /**
@@ -20,5 +22,5 @@ public interface RangingManager {
 
     void stopRanging();
 
-    void subscribeRanging(ObservableEmitter observableEmitter);
+    void subscribeRanging(ObservableEmitter<Set<BeaconConfig>> observableEmitter);
 }

@@ -111,6 +111,10 @@ object DateUtils {
 
     }
 
+    /** Milliseconds from start to end, positive when end is after start. */
+    fun millisBetween(start: String, end: String): Long =
+        parseDate(end, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").time - parseDate(start, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").time
+
     /**
      * Returns [day, month, year], the order isValidDateParts expects; text under 10 characters
      * throws.

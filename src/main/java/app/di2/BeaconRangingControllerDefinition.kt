@@ -13,8 +13,8 @@ internal object BeaconRangingControllerDefinition :
      * controller interface.
      */
     override fun invoke(scope: Scope, parameters: ParametersHolder) = BeaconRangingControllerImpl(
-        beaconTracker = scope.get(),
-        beaconMonitor = scope.get(),
-        context = scope.androidContext()
+        beaconUtil = scope.get(),
+        quaravikBeaconApp = scope.get(),
+        applicationContext = scope.androidContext()
     )
 }

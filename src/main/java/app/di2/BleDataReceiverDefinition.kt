@@ -1,6 +1,6 @@
 package app.di2
 
-import app.sensor.BleDataReceiver
+import sensor.BleClientListener
 import com.quaravik.sensor.basedata.BleDataReceiverImpl
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.ParametersHolder
@@ -10,19 +10,19 @@ import org.koin.core.scope.Scope
  * Creates the single instance of [BleDataReceiverImpl]
  */
 internal object BleDataReceiverDefinition :
-    Function2<Scope, ParametersHolder, BleDataReceiver> {
+    Function2<Scope, ParametersHolder, BleClientListener> {
     /**
-     * Exposed as the BleDataReceiver interface; the location service starter, beacon tracker and
+     * Exposed as the BleClientListener interface; the location service starter, beacon tracker and
      * monitor must all resolve in this scope.
      */
-    override fun invoke(scope: Scope, parameters: ParametersHolder): BleDataReceiver =
+    override fun invoke(scope: Scope, parameters: ParametersHolder): BleClientListener =
         BleDataReceiverImpl(
-            beaconMonitor = scope.get(),
+            beaconApp = scope.get(),
             context = scope.androidContext(),
             authDataSource = scope.get(),
             locationServiceStarter = scope.get(),
-            beaconTracker = scope.get(),
+            beaconUtil = scope.get(),
             journeyStatus = scope.get(),
-            config = scope.get(),
+            recordingConfig = scope.get(),
         )
 }

@@ -5,9 +5,9 @@ import app.sensor.BarometerSample
 import app.sensor.GyroscopeSample
 import app.sensor.MagnetometerSample
 import app.sensor.SensorRecord
-import app.time.Clock
 import sensor.csv.BleMetadata
 import sensor.csv.EventFileData
+import java.time.Instant
 
 class SensorExporterImpl(
     private val eventFileBuilder: EventFile,
@@ -29,10 +29,10 @@ class SensorExporterImpl(
         else -> "Incorrect Event Type"
     }
 
-    override fun export(records: Array<SensorRecord>): EventFileData {
+    override fun export(records: Array<out SensorRecord>): EventFileData {
         // A single timestamp is shared by every row, the flush and the file name, so all of them
         // match.
-        val currentTimestamp = Clock.now().toString()
+        val currentTimestamp = Instant.now().toString()
 
         records.forEach { record ->
             recordEvent(record, currentTimestamp)
@@ -47,9 +47,9 @@ class SensorExporterImpl(
         )
         // The file name is "events" followed directly by the timestamp, with no separator.
         return EventFileData(
-            filePath = eventFileBuilder.filesDirPath,
-            fileName = "${eventFileBuilder.getFileName()}$currentTimestamp",
-            metadata = snapshot,
+            directory = eventFileBuilder.directoryPath,
+            accelerometerDataFileName = "${eventFileBuilder.fileName}$currentTimestamp",
+            eventMetadata = snapshot,
         )
     }
 

@@ -13,7 +13,7 @@ class RegisterBeaconUseCase(private val context : Context,
                             private val beaconUtil: BeaconTracker,
                             private val beaconRangingController: BeaconRangingController){
 
-    private fun setBeaconIdToMonitorFor(beacon: BeaconConfig?) {
+    private fun setBeaconIdToMonitorFor(beacon: BeaconConfig) {
         AppLogger.log("BeaconPresenter- setBeaconIdToMonitorFor $beacon")
        // Clears tracked state before monitoring switches to the new beacon.
        beaconUtil.reset()

@@ -444,7 +444,7 @@ class BeaconClient(
 
 
         // The checksum covers expectedLength bytes, which may differ from data.size.
-        val calculatedCrc = Checksum16Calculator().checksum(buffer = data, size = expectedLength)
+        val calculatedCrc = Checksum16Calculator().checksum(buffer = data, length = expectedLength)
 
         if (expectedCrc != calculatedCrc) {
             Log.d("BleClient", "Bytes for CRC calc: ${bytesToHex(data)}")

@@ -12,8 +12,6 @@ import android.content.IntentFilter
 import android.os.Handler
 import android.os.HandlerThread
 import android.util.Log
-import app.util.list.u_2
-import nj.d_2
 import java.util.Date
 import java.util.UUID
 
@@ -129,7 +127,7 @@ class BlePeripheral(context: android.content.Context) : android.bluetooth.Blueto
             // A PIN is supplied only for the PIN pairing variant. Other variants pass through to
             // the system.
             if (type == BluetoothDevice.PAIRING_VARIANT_PIN) {
-                gatt?.device?.setPin(pin.toByteArray(d_2.b))
+                gatt?.device?.setPin(pin.toByteArray(Charsets.UTF_8))
 
                 // Aborting the ordered broadcast stops lower-priority receivers, including the
                 // system pairing dialog, from handling it.
@@ -191,7 +189,7 @@ class BlePeripheral(context: android.content.Context) : android.bluetooth.Blueto
         if (queue.size > 0) {
             var uid = characteristic?.uuid
 
-            android.support.v4.media.a_2.a(u_2.j0(queue))
+            queue.first()
             if (uid == null) {
 
                 if (characteristic != null) {
@@ -420,7 +418,7 @@ class BlePeripheral(context: android.content.Context) : android.bluetooth.Blueto
 
                 val queue = peripheral.configQueue
                 if (queue.size > 0) {
-                    android.support.v4.media.a_2.a(u_2.j0(queue))
+                    queue.first()
                 }
                 Log.d(TAG, "GATT: No configuration updates to send.  We are done")
                 peripheral.postEvent("disconnect")

@@ -1,6 +1,7 @@
 // Stand-in for Google Play services' ActivityRecognitionClient (play-services-location). Play services can't run
 // here: the client keeps the PendingIntents the app registers for transitions, and a run hands detected
-// transitions to them with deliverTransitions, as Play services would.
+// transitions to them with deliverTransitions, as Play services would; the same for sampled activities
+// (requestActivityUpdates, deliverActivities).
 package com.google.android.gms.location;
 
 import android.app.PendingIntent;
@@ -13,6 +14,7 @@ import java.util.List;
 
 public class ActivityRecognitionClient {
     private static final List<PendingIntent> transitionReceivers = new ArrayList<>();
+    private static final List<PendingIntent> activityReceivers = new ArrayList<>();
     private final Context context;
 
     ActivityRecognitionClient(Context context) {
@@ -46,6 +48,39 @@ public class ActivityRecognitionClient {
             } catch (PendingIntent.CanceledException e) {
                 synchronized (transitionReceivers) {
                     transitionReceivers.remove(receiver);
+                }
+            }
+        }
+        return receivers.size();
+    }
+
+    public Task<Void> requestActivityUpdates(long detectionIntervalMillis, PendingIntent pendingIntent) {
+        synchronized (activityReceivers) {
+            activityReceivers.remove(pendingIntent);
+            activityReceivers.add(pendingIntent);
+        }
+        return Tasks.forResult(null);
+    }
+
+    public Task<Void> removeActivityUpdates(PendingIntent pendingIntent) {
+        synchronized (activityReceivers) {
+            activityReceivers.remove(pendingIntent);
+        }
+        return Tasks.forResult(null);
+    }
+
+    /** Sends the sampled activities to every PendingIntent registered for them; returns how many were told. */
+    public static int deliverActivities(Context context, ActivityRecognitionResult result) {
+        List<PendingIntent> receivers;
+        synchronized (activityReceivers) {
+            receivers = new ArrayList<>(activityReceivers);
+        }
+        for (PendingIntent receiver : receivers) {
+            try {
+                receiver.send(context, 0, new Intent().putExtra(ActivityRecognitionResult.EXTRA, result));
+            } catch (PendingIntent.CanceledException e) {
+                synchronized (activityReceivers) {
+                    activityReceivers.remove(receiver);
                 }
             }
         }

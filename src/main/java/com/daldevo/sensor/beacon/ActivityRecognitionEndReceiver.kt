@@ -16,6 +16,6 @@ class ActivityRecognitionEndReceiver: BroadcastReceiver(), KoinComponent {
      */
     override fun onReceive(context: Context, intent: Intent?) {
         AppLogger.info("End service -cancelling more precise activity recognition")
-        activityRecognition.cancel()
+        activityRecognition.stopSampling()
     }
 }

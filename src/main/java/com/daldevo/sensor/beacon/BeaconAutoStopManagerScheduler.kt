@@ -11,7 +11,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import u3.ActivityRecognitionDispatcher
+import recognition.ActivityRecognitionDispatcher
 import java.util.concurrent.TimeUnit
 
 /**
@@ -42,10 +42,10 @@ class BeaconAutoStopManagerScheduler(private val appContext: Context, params: Wo
          * The same tag name is used here and in cancelScheduledCheck, so both refer to one named
          * check.
          */
-        fun scheduleCheck(inMinutes : Long, context: Context) {
+        fun scheduleCheck(interval : Long, context: Context) {
             val newTask = OneTimeWorkRequest.Builder(BeaconAutoStopManagerScheduler::class.java)
                 .addTag(beaconCheckServiceTaskName)
-                .setInitialDelay(inMinutes, TimeUnit.MINUTES)
+                .setInitialDelay(interval, TimeUnit.MINUTES)
                 .build()
             WorkManager.getInstance(context).enqueueUniqueWork(beaconCheckServiceTaskName, ExistingWorkPolicy.REPLACE, newTask)
             AppLogger.info("$beaconCheckServiceTaskName job scheduled")

@@ -6,16 +6,15 @@ import com.daldevo.sensor.services.ForegroundServiceController
 import logging.AppLogger
 import beacon.BeaconTracker
 import beacon.JourneyChecker
+import java.util.concurrent.TimeUnit
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import analytics.Analytics
-import app.journey4.JourneyStore
 import app.journey4.JourneyVariables
 
 //if a journey is in progress and the beacon has not been seen on this journey for some time, end the journey
 class BeaconCheckService : IntentService("BeaconCheckService"), KoinComponent {
-    private val journeyStore: JourneyStore by inject()
-    private val distanceTracker : JourneyVariables by inject()
+    private val journeyStore: JourneyVariables by inject()
     private val beaconState: BeaconTracker by inject()
     private val locationService : ForegroundServiceController by inject()
 
@@ -26,16 +25,16 @@ class BeaconCheckService : IntentService("BeaconCheckService"), KoinComponent {
 
     override fun onHandleIntent(intent: Intent?) {
         AppLogger.info("Currently checking if journey should be stopped")
-        val journeyBeaconSeenTime = journeyStore.beaconSeenTime
+        val journeyBeaconSeenTime = journeyStore.getJourneyStartTime()
         // With no beacon-seen time for this journey, it returns without ending or rescheduling, so
         // the chain of checks stops here.
         if (journeyBeaconSeenTime.isEmpty()) return
         val beaconIsNowVisible = beaconState.isActive
         val beaconLastSeenTime = beaconState.uuid
-        val minutesForJourneyTimeout = journeyStore.autoStopMinutes
+        val minutesForJourneyTimeout = journeyStore.getBeaconAutoStopDuration()
         val timedOutJourney = JourneyChecker().isJourneyTimedOut(beaconIsNowVisible,
-            journeyBeaconSeenTime = journeyBeaconSeenTime, beaconLastSeenTime = beaconLastSeenTime,
-            minutesForJourneyTimeout = minutesForJourneyTimeout)
+            journeyStartTime = journeyBeaconSeenTime, beaconLastSeenTime = beaconLastSeenTime,
+            timeoutSeconds = TimeUnit.MINUTES.toSeconds(minutesForJourneyTimeout))
 
         if (timedOutJourney) {
             AppLogger.info("The journey will auto stop as beacon has not been seen")
@@ -44,8 +43,8 @@ class BeaconCheckService : IntentService("BeaconCheckService"), KoinComponent {
             endJourneyAutomatically()
         } else {
             AppLogger.info("Checking if Journey should end if distance has not changed in journey despite beacon (${beaconState.beaconId} still seen")
-            val distanceJourney = journeyStore.currentDistance
-            val distanceLastCheck = journeyStore.previousDistance
+            val distanceJourney = journeyStore.getActiveJourneyDistance()
+            val distanceLastCheck = journeyStore.getDistanceAtLastBeaconCheck()
             val distanceDelta = distanceJourney - distanceLastCheck
             // A gain of 1200 or less counts as not moved. For example, 5000 now against 4000 last
             // check gives 1000, which ends the journey. A negative delta, when current is below
@@ -59,11 +58,11 @@ class BeaconCheckService : IntentService("BeaconCheckService"), KoinComponent {
                     mapOf("shouldAutoStop" to timedOutJourney))
                 endJourneyAutomatically()
             } else {
-                distanceTracker.recordDistance(distanceJourney)
+                journeyStore.setDistanceAtLastBeaconCheck(distanceJourney)
                 Analytics.log("Checking beacon(${beaconState.beaconId} last seen: $beaconLastSeenTime distance: $distanceDelta",
                     mapOf("shouldAutoStop" to timedOutJourney))
                 // Reads autoStopMinutes again, so a changed timeout applies to the next check.
-                BeaconAutoStopManagerScheduler.scheduleCheck(journeyStore.autoStopMinutes, baseContext)
+                BeaconAutoStopManagerScheduler.scheduleCheck(journeyStore.getBeaconAutoStopDuration(), baseContext)
             }
         }
     }

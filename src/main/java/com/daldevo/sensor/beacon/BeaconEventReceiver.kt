@@ -22,7 +22,7 @@ class BeaconEventReceiver : BroadcastReceiver(), KoinComponent {
                 AppLogger.info("Beacon out of range")
             } else {
                 AppLogger.info("Beacon in range - setting up activity recognition $activityRecognition $beaconRangeMonitor")
-                activityRecognition.start()
+                activityRecognition.startSampling()
                 beaconRangeMonitor.onConnected()
             }
         } else {

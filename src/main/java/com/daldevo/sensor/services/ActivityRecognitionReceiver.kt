@@ -77,7 +77,7 @@ class ActivityRecognitionReceiver: BroadcastReceiver(), KoinComponent {
 
         // Checked before the intent, so sampling stops whenever a journey is running, even for an
         // empty broadcast.
-        if (journeyStatus.isJourneyInProgress()) {
+        if (journeyStatus.isJourneyInProgress) {
             AppLogger.info("journey already active - cancelling activity sampling recognition")
             journeyManager.stopSampling()
             return
@@ -96,17 +96,17 @@ class ActivityRecognitionReceiver: BroadcastReceiver(), KoinComponent {
 
         AppLogger.info("Checking if need to start FG service from Activity Recognition Sampling Service")
         // Runs whether or not driving was detected.
-        trackingUtil.startIfNeeded()
+        trackingUtil.startLocationServiceIfRequired()
 
         if (containsDrivingActivity) {
             Analytics.trackEvent("sampling starting journey beacon + invehicleactvity")
             AppLogger.info("starting journey from activity recog sampling event")
-            trackingUtil.startWithAction(null, "com.daldevo.sensor.services.QuaravikLocationService.ACTION_START_RECODRING_NOW")
+            trackingUtil.tellLocationService(null, "com.daldevo.sensor.services.QuaravikLocationService.ACTION_START_RECODRING_NOW")
 
             // cancel sampling as well as journey started
             journeyManager.stopSampling()
         } else {
-            AppLogger.info("beacon last seen at: ${beaconStore.getUuid()}, but sampled activity is not driving")
+            AppLogger.info("beacon last seen at: ${beaconStore.uuid}, but sampled activity is not driving")
         }
     }
 

@@ -26,17 +26,17 @@ class BeaconRangingControllerImpl(
     private var emitter: ObservableEmitter<BeaconState>? = null
 
     override fun getBeaconState(): BeaconState {
-        val compatibility = beaconUtil.getState()
-        val isActive = beaconUtil.isActive()
+        val compatibility = beaconUtil.state
+        val isActive = beaconUtil.isActive
 
         // An unset config reports UNREGISTERED whatever the tracker's active flag says; only a set
         // config falls through to ACTIVE or INACTIVE.
         val stateValue = when {
-            !compatibility.isSet() -> BeaconRangeState.UNREGISTERED
+            !compatibility.isSet -> BeaconRangeState.UNREGISTERED
             isActive -> BeaconRangeState.ACTIVE
             else -> BeaconRangeState.INACTIVE
         }
-        return BeaconState(major = compatibility.getMajor(), state = stateValue)
+        return BeaconState(major = compatibility.major, status = stateValue)
     }
 
     override fun observeBeaconState(): Observable<BeaconState> {
@@ -90,21 +90,21 @@ class BeaconRangingControllerImpl(
                     // tracker's active flag.
                     val stateValue =
                         when {
-                            !compatibility.isSet() -> BeaconRangeState.UNREGISTERED
+                            !compatibility.isSet -> BeaconRangeState.UNREGISTERED
                             state -> BeaconRangeState.ACTIVE
                             else -> BeaconRangeState.INACTIVE
                         }
                     emitterInstance.onNext(
-                        BeaconState(major = compatibility.getMajor(), state = stateValue)
+                        BeaconState(major = compatibility.major, status = stateValue)
                     )
                 }
             }
         }
 
-    override fun scanForNearbyBeacons(): Observable<BeaconState> {
+    override fun scanForNearbyBeacons(): Observable<Set<BeaconConfig>> {
         AppLogger.log("scanForNearbyBeacons")
         val scanForNearByBeacons =
-            Observable.create<BeaconState> {
+            Observable.create<Set<BeaconConfig>> {
                 AppLogger.log("creating observable & starting scanning")
                 // Scan results are pushed straight into this subscriber's emitter.
                 quaravikBeaconApp.startScanning(it)
@@ -112,7 +112,7 @@ class BeaconRangingControllerImpl(
                 AppLogger.log("in doFinally of scanForNearbyBeacons")
                 quaravikBeaconApp.stopMonitoring()
                 // Beacon argument is left at its default value
-                quaravikBeaconApp.startMonitoring(restart = true)
+                quaravikBeaconApp.startMonitoring(forceInit = true)
             }
 
         return scanForNearByBeacons

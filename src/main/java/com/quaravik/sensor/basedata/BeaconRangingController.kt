@@ -11,7 +11,7 @@ interface BeaconRangingController {
     /**
      * Return an observable that will return items in the scan for beacons
      */
-    fun scanForNearbyBeacons(): Observable<MutableSet<BeaconConfig>>
+    fun scanForNearbyBeacons(): Observable<Set<BeaconConfig>>
 
     /**
      * Get the current beacon state
@@ -26,7 +26,7 @@ interface BeaconRangingController {
     /**
      * Start monitoring for the desired beacon
      */
-    fun startMonitoringForBeacon(beaconConfig: BeaconConfig?)
+    fun startMonitoringForBeacon(beaconConfig: BeaconConfig)
 
     /**
      * Return an observable of the current state of beacon ranging

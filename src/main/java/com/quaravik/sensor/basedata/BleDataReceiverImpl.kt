@@ -10,7 +10,7 @@ import com.daldevo.sensor.BleManagerScheduler
 import com.daldevo.sensor.services.ForegroundServiceController
 import com.daldevo.sensor.services.LocationServiceConfig
 import sensor.csv.BleMetadata
-import eddystone.SensorListener
+import sensor.BleClientListener
 import app.sensor.SensorRecord
 import logging.AppLogger
 import org.koin.core.component.KoinComponent
@@ -30,7 +30,7 @@ class BleDataReceiverImpl(
     private val beaconUtil: BeaconTracker,
     private val journeyStatus: JourneyStatus,
     private val recordingConfig: LocationServiceConfig,
-) : SensorListener,
+) : BleClientListener,
     KoinComponent {
 
     private val activityRecognitionSamplingManager: ActivityRecognitionControl by inject()
@@ -64,7 +64,7 @@ class BleDataReceiverImpl(
         AppLogger.info(" Eddystone trying to stop journey")
         // The stop command goes out only while a journey is running, and it carries no config.
         if (journeyStatus.isJourneyInProgress) {
-            locationServiceStarter.sendCommand(
+            locationServiceStarter.tellLocationService(
                 null,
                 "com.daldevo.sensor.services.QuaravikLocationService.ACTION_END_RECORDING_AUTO_STOP"
             )
@@ -99,7 +99,7 @@ class BleDataReceiverImpl(
             // Records are written to CSV first. The upload is then scheduled with the auth token
             // current at this moment.
             val csvFileDataList = eventFileManager.export(records)
-            BleManagerScheduler.schedule(context, authDataSource.authToken, csvFileDataList)
+            BleManagerScheduler.enqueue(context, authDataSource.authToken, csvFileDataList)
         }
     }
 
@@ -112,7 +112,7 @@ class BleDataReceiverImpl(
         recordingConfig.wakeTrigger = JourneyObject.WakeTrigger.BLE
         try {
             AppLogger.info("startJourneyFromBLETrigger- attempting to start a journey")
-            locationServiceStarter.sendCommand(
+            locationServiceStarter.tellLocationService(
                 recordingConfig,
                 "com.daldevo.sensor.services.QuaravikLocationService.ACTION_START_RECODRING_NOW"
             )
