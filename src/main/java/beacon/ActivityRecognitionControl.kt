@@ -1,11 +1,7 @@
 package beacon
 
-/**
- * Starts and stops activity recognition sampling (implemented by ActivityRecognitionManager).
- */
+/** Starts and stops activity-recognition sampling (implemented by ActivityRecognitionManager). */
 interface ActivityRecognitionControl {
-
     fun startSampling()
-
     fun stopSampling()
 }

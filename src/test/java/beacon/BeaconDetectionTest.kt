@@ -165,7 +165,7 @@ class BeaconDetectionTest {
         libraryReports(MonitorNotifier.OUTSIDE)
         assertFalse(tracker.isActive)
 
-        BeaconAutoStopManagerScheduler.scheduleCheck(interval = journeyVariables.getBeaconAutoStopDuration(), context = app)
+        BeaconAutoStopManagerScheduler.scheduleCheck(inMinutes = journeyVariables.getBeaconAutoStopDuration(), context = app)
         val check = waitForStartedService(BeaconCheckService::class.java.name)
         Robolectric.buildService(BeaconCheckService::class.java, check).create().startCommand(0, 1)
         idle()

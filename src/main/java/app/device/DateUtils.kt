@@ -302,6 +302,10 @@ object DateUtils {
         return TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS)
     }
 
+    /** An ISO date as the dashboard's message sets show it, "dd MMM yy" in the given locale. */
+    fun formatDisplayDate(date: String, locale: Locale): String =
+        reformatDate(date, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd MMM yy", locale)
+
     /**
      * Truncates toward zero: 1,234 gives 1,200 and -150 gives -100.
      */

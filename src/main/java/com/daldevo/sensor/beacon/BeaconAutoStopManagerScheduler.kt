@@ -42,10 +42,10 @@ class BeaconAutoStopManagerScheduler(private val appContext: Context, params: Wo
          * The same tag name is used here and in cancelScheduledCheck, so both refer to one named
          * check.
          */
-        fun scheduleCheck(interval : Long, context: Context) {
+        fun scheduleCheck(inMinutes : Long, context: Context) {
             val newTask = OneTimeWorkRequest.Builder(BeaconAutoStopManagerScheduler::class.java)
                 .addTag(beaconCheckServiceTaskName)
-                .setInitialDelay(interval, TimeUnit.MINUTES)
+                .setInitialDelay(inMinutes, TimeUnit.MINUTES)
                 .build()
             WorkManager.getInstance(context).enqueueUniqueWork(beaconCheckServiceTaskName, ExistingWorkPolicy.REPLACE, newTask)
             AppLogger.info("$beaconCheckServiceTaskName job scheduled")

@@ -6,15 +6,16 @@ import com.daldevo.sensor.services.ForegroundServiceController
 import logging.AppLogger
 import beacon.BeaconTracker
 import beacon.JourneyChecker
-import java.util.concurrent.TimeUnit
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import analytics.Analytics
+import java.util.concurrent.TimeUnit
 import app.journey4.JourneyVariables
 
 //if a journey is in progress and the beacon has not been seen on this journey for some time, end the journey
 class BeaconCheckService : IntentService("BeaconCheckService"), KoinComponent {
     private val journeyStore: JourneyVariables by inject()
+    private val distanceTracker : JourneyVariables by inject()
     private val beaconState: BeaconTracker by inject()
     private val locationService : ForegroundServiceController by inject()
 
@@ -58,7 +59,7 @@ class BeaconCheckService : IntentService("BeaconCheckService"), KoinComponent {
                     mapOf("shouldAutoStop" to timedOutJourney))
                 endJourneyAutomatically()
             } else {
-                journeyStore.setDistanceAtLastBeaconCheck(distanceJourney)
+                distanceTracker.setDistanceAtLastBeaconCheck(distanceJourney)
                 Analytics.log("Checking beacon(${beaconState.beaconId} last seen: $beaconLastSeenTime distance: $distanceDelta",
                     mapOf("shouldAutoStop" to timedOutJourney))
                 // Reads autoStopMinutes again, so a changed timeout applies to the next check.
