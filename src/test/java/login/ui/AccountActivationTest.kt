@@ -52,11 +52,15 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class AccountActivationTest {
     private val backend = BackendServer().also { it.start() }
+    private val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
 
     @After
     fun stop() {
         backend.stop()
         stopKoin()
+        // The spinner's last frame runs once the screen is gone, so no frame stays pending for the next test.
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
 
     @Test
@@ -75,7 +79,7 @@ class AccountActivationTest {
         val viewModel = AssociateAccountViewModel(
             AssociationUseCases(PhoneNumberUseCase(), EmailUseCase(), PasswordUseCase(), ActivationClient(manager), ActivateAccountUseCase(manager), OtpValidator())
         )
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val activity = controller.get()
         activity.setContent { AppTheme { AssociateAccountScreen(viewModel, {}, {}) } }
         idle()
         val root = (activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(0) as RootForTest

@@ -28,10 +28,7 @@ class DriverManagerImpl(
     private fun getLocalDrivers(): Single<List<Driver>> {
         return Single.fromCallable {
             FeedbackAppRealmModule.realmInstance.use { realm ->
-                val result =
-                    realm.where(Driver::class.java).findAll()
-                realm.close()
-                result
+                realm.where(Driver::class.java).findAll()
             }
                 ?: run {
                     AppLogger.logError("null for getLocalDrivers")

@@ -177,12 +177,9 @@ class LoginManagerImpl(
     override suspend fun resetPassword(email: String, password: String, resetId: String): Boolean {
         val loginApiClient = LoginApiClient(getServerUrl(), authDataSource.partnerName, vehicleRepository,
                 authDataSource)
-        // The result reflects only the reset call; nothing here catches exceptions, so they reach
-        // the caller.
-        return if (loginApiClient.resetPassword(email, password, resetId)){
-            this.logIn(email, password)
-            true
-        } else false
+        // The result reflects only the reset call; the caller logs in with the new password.
+        // Nothing here catches exceptions, so they reach the caller.
+        return loginApiClient.resetPassword(email, password, resetId)
     }
 
     override suspend fun checkPasswordResetValidity(resetId: String): String =
