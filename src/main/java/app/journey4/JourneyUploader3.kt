@@ -75,19 +75,24 @@ class JourneyUploader3(
      * @return true if all journeys were uploaded successfully, false otherwise
      */
     override suspend fun uploadJourneys(): Boolean {
-        // Returns false without uploading when another run has set the flag.
-        if (inProgress) {
+        // Returns false without uploading when another run holds the flag; taking it is one step, so
+        // two runs started together never upload the same journey twice.
+        if (!claimUpload()) {
             AppLogger.d("Journey uploader invoked while in progress")
             return false
         }
 
-        // Upload only with an internet connection and when the Wi-Fi only setting allows it
-        if (networkUtil.isInternetConnected() && (!AppConfig.uploadOnWifiOnly || !networkUtil.isReachable())) {
-            return uploadOfflineJourneys()
-        } else {
-            AppLogger.d("Not journey uploading, as the device is not connected to the internet.")
-            broadcaster.broadcastUploadFailed()
-            return false
+        try {
+            // Upload only with an internet connection and when the Wi-Fi only setting allows it
+            if (networkUtil.isInternetConnected() && (!AppConfig.uploadOnWifiOnly || !networkUtil.isReachable())) {
+                return uploadOfflineJourneys()
+            } else {
+                AppLogger.d("Not journey uploading, as the device is not connected to the internet.")
+                broadcaster.broadcastUploadFailed()
+                return false
+            }
+        } finally {
+            setInProgress(false)
         }
     }
 
@@ -172,6 +177,13 @@ class JourneyUploader3(
         private var inProgress: Boolean = false
         fun setInProgress(inProgress: Boolean) {
             this.inProgress = inProgress
+        }
+
+        @Synchronized
+        private fun claimUpload(): Boolean {
+            if (inProgress) return false
+            inProgress = true
+            return true
         }
     }
 

@@ -22,6 +22,7 @@ public class GeofencingClient {
     private static final Map<Geofence, PendingIntent> geofences = new LinkedHashMap<>();
     private static final Map<Geofence, Boolean> inside = new HashMap<>();
     private static LocationListener listener;
+    private static LocationManager listeningTo;
     private final Context context;
 
     GeofencingClient(Context context) {
@@ -32,12 +33,16 @@ public class GeofencingClient {
         LocationManager locationManager = context.getSystemService(LocationManager.class);
         synchronized (geofences) {
             try {
-                if (listener == null) {
+                if (listeningTo != locationManager) {
+                    // Geofences belong to the device: another device (a new run) starts with none.
+                    geofences.clear();
+                    inside.clear();
                     listener = location -> onLocation(context, location);
                     locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0f, listener, Looper.getMainLooper());
+                    listeningTo = locationManager;
                 }
             } catch (SecurityException e) {
-                listener = null;
+                listeningTo = null;
                 return Tasks.forException(e);
             }
             for (Geofence geofence : request.getGeofences()) {
@@ -55,9 +60,10 @@ public class GeofencingClient {
         return Tasks.forResult(null);
     }
 
-    /** The geofences added and not removed. */
-    public static List<Geofence> registeredGeofences() {
+    /** The geofences added on this device and not removed. */
+    public static List<Geofence> registeredGeofences(Context context) {
         synchronized (geofences) {
+            if (listeningTo != context.getSystemService(LocationManager.class)) return new ArrayList<>();
             return new ArrayList<>(geofences.keySet());
         }
     }
