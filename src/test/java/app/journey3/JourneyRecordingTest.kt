@@ -220,8 +220,13 @@ class JourneyRecordingTest {
         }
     }
 
+    private lateinit var locationService: org.robolectric.android.controller.ServiceController<QuaravikLocationService>
+
     @After
     fun tearDown() {
+        // Stopping the service takes back its activity-transition receivers, which outlive the test.
+        locationService.withIntent(service("com.daldevo.sensor.services.QuaravikLocationService.ACTION_STOP_SERVICE")).startCommand(0, 3)
+        waitFor { shadowOf(locationService.get()).isStoppedBySelf }
         // The uploader listens to the journeys Realm of the main thread, which outlives the test.
         val realm = JourneysRealmModule.getRealmInstance()
         while (!realm.isClosed) realm.close()
@@ -260,7 +265,7 @@ class JourneyRecordingTest {
 
     @Test
     fun aDriveIsRecordedWithItsSensorFilesAndUploaded() {
-        val locationService = Robolectric.buildService(QuaravikLocationService::class.java,
+        locationService = Robolectric.buildService(QuaravikLocationService::class.java,
             service("com.daldevo.sensor.services.QuaravikLocationService.ACTION_START_LISTENING")).create().startCommand(0, 1)
         idle()
 
@@ -301,7 +306,7 @@ class JourneyRecordingTest {
                 outcomes.add(intent.getStringExtra("com.daldevo.sensor.services.QuaravikLocationService.JOURNEY_ENDED_EXTRA_STATUS_KEY"))
             }
         }, android.content.IntentFilter("com.daldevo.sensor.services.QuaravikLocationService.ACTION_JOURNEY_UPLOADED"), Context.RECEIVER_EXPORTED)
-        val locationService = Robolectric.buildService(QuaravikLocationService::class.java,
+        locationService = Robolectric.buildService(QuaravikLocationService::class.java,
             service("com.daldevo.sensor.services.QuaravikLocationService.ACTION_START_LISTENING")).create().startCommand(0, 1)
         idle()
         transition(DetectedActivity.IN_VEHICLE, ActivityTransition.ACTIVITY_TRANSITION_ENTER)

@@ -186,4 +186,27 @@ class JourneyUploadTest {
         assertFalse(journey.uploadedOnServer)
         assertEquals(1, journey.journeyUploadCounter)
     }
+
+    @Test
+    fun onMobileDataTheWifiOnlySettingHoldsTheJourney() {
+        val startedAt = "2026-12-16T18:05:00.000Z"
+        val variables = recordJourney("SP-100231", startedAt)
+        val uploads = broadcasts("com.daldevo.sensor.services.QuaravikLocationService.ACTION_JOURNEY_UPLOADED")
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED))
+        val online = ShadowNetworkCapabilities.newInstance()
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
+
+        assertFalse(runBlocking { uploader(variables).uploadJourneys() })
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        val journey = JourneyRepository().findByStartedAt(startedAt)!!
+        assertFalse(journey.uploadedOnServer)
+        assertEquals(0, journey.journeyUploadCounter)
+        assertEquals("com.daldevo.sensor.services.QuaravikLocationService.JOURNEY_UPLOAD_EXTRA_UPLOAD_FAIL",
+            uploads.single().getStringExtra("com.daldevo.sensor.services.QuaravikLocationService.JOURNEY_ENDED_EXTRA_STATUS_KEY"))
+    }
 }

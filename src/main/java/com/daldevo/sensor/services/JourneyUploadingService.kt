@@ -72,7 +72,7 @@ class JourneyUploadingService : JobService(), KoinComponent {
 
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val uploadSuccess = uploader.upload()
+                val uploadSuccess = uploader.uploadJourneys()
                 withContext(Dispatchers.Main) {
                     // If journeys remain after a successful upload, the job stays open and the
                     // receiver callbacks end it once none are pending.
