@@ -31,6 +31,11 @@ import app.journey4.PermissionChangeManager
 import app.journey4.PrefsJourneyVariables
 import app.mellalio.MellaLioHandler
 import app.mellalio.PushNotificationReceiver
+import sensor.BleClientListener
+import beacon.BeaconDetector
+import beacon.BeaconRanging
+import beacon.RangingManager
+import recognition.ActivityRecognitionDispatcher
 import app.mellalio.PushNotificationHandler
 import app.sensorlog.LogMonitor
 import walkthrough.WalkthroughFeaturesProvider
@@ -353,6 +358,36 @@ object AppModule : (Module) -> Unit {
         (Scope, ParametersHolder) -> RequestNonMandatoryPermissionSupport {
         override fun invoke(scope: Scope, parameters: ParametersHolder) =
             RequestNonMandatoryPermissionSupportImpl()
+    }
+
+    /**
+     * The detector and the ranging built by BeaconMonitorDefinition both take their region from
+     * beaconRegion(). Keep the region defined there so both work on the same one. BeaconDetector
+     * also resolves a RangingManager, so that definition must be registered for this one to build.
+     */
+    object BeaconScannerDefinition : (Scope, ParametersHolder) -> BeaconMonitor {
+        override fun invoke(scope: Scope, parameters: ParametersHolder) =
+            BeaconDetector(
+                applicationContext = scope.get(),
+                beaconAppIdentifiers = beaconRegion(),
+                beaconUtil = scope.get(),
+                beaconManager = scope.get(),
+                localNotificationFactory = scope.get(),
+                ranging = scope.get(),
+                locationServiceStarter = scope.get()
+            )
+    }
+
+    /**
+     * Despite its name, this supplies RangingManager, which BeaconDetector depends on.
+     */
+    object BeaconMonitorDefinition : (Scope, ParametersHolder) -> RangingManager {
+        override fun invoke(scope: Scope, parameters: ParametersHolder) =
+            BeaconRanging(
+                beaconManager = scope.get(),
+                beaconAppIdentifiers = beaconRegion(),
+                applicationContext = scope.androidContext()
+            )
     }
 
     object VehicleLocalDataSourceDefinition : (Scope, ParametersHolder) -> VehicleLocalDataSource {
@@ -1237,6 +1272,72 @@ object AppModule : (Module) -> Unit {
 			module.prepareForCreationAtStart(permissionChangeManagerInstanceFactory)
 		}
 		KoinDefinition(module, permissionChangeManagerInstanceFactory)
+		val policyManagerQualifier: Qualifier? = null
+		val policyManagerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, PolicyManager::class, policyManagerQualifier, PolicyManagerFactory, Kind.Singleton, emptyList<KClass<*>>())
+		val policyManagerInstanceFactory = SingleInstanceFactory(policyManagerBean)
+		module.indexPrimaryType(policyManagerInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(policyManagerInstanceFactory)
+		}
+		KoinDefinition(module, policyManagerInstanceFactory)
+		val beaconTrackerQualifier: Qualifier? = null
+		val beaconTrackerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, BeaconTracker::class, beaconTrackerQualifier, UserPolicyRepositoryFactory, Kind.Singleton, emptyList<KClass<*>>())
+		val beaconTrackerInstanceFactory = SingleInstanceFactory(beaconTrackerBean)
+		module.indexPrimaryType(beaconTrackerInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(beaconTrackerInstanceFactory)
+		}
+		KoinDefinition(module, beaconTrackerInstanceFactory)
+		val dashboardInfoSourceQualifier: Qualifier? = null
+		val dashboardInfoSourceBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, DashboardInfoSource::class, dashboardInfoSourceQualifier, JourneyListFactory, Kind.Singleton, emptyList<KClass<*>>())
+		val dashboardInfoSourceInstanceFactory = SingleInstanceFactory(dashboardInfoSourceBean)
+		module.indexPrimaryType(dashboardInfoSourceInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(dashboardInfoSourceInstanceFactory)
+		}
+		KoinDefinition(module, dashboardInfoSourceInstanceFactory)
+		val sensorSourceQualifier: Qualifier? = null
+		val sensorSourceBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, BleClientListener::class, sensorSourceQualifier, BleDataReceiverDefinition, Kind.Singleton, emptyList<KClass<*>>())
+		val sensorSourceInstanceFactory = SingleInstanceFactory(sensorSourceBean)
+		module.indexPrimaryType(sensorSourceInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(sensorSourceInstanceFactory)
+		}
+		KoinDefinition(module, sensorSourceInstanceFactory)
+		val rangingManagerQualifier: Qualifier? = null
+		// RangingManager is paired with BeaconMonitorDefinition, and BeaconMonitor is paired with
+		// BeaconScannerDefinition. Keep each class on the provider shown here.
+		val rangingManagerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, RangingManager::class, rangingManagerQualifier, BeaconMonitorDefinition, Kind.Singleton, emptyList<KClass<*>>())
+		val rangingManagerInstanceFactory = SingleInstanceFactory(rangingManagerBean)
+		module.indexPrimaryType(rangingManagerInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(rangingManagerInstanceFactory)
+		}
+		KoinDefinition(module, rangingManagerInstanceFactory)
+		val activityRecognitionDispatcherQualifier: Qualifier? = null
+		val activityRecognitionDispatcherBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, ActivityRecognitionDispatcher::class, activityRecognitionDispatcherQualifier, WorkManagerDefinition, Kind.Singleton, emptyList<KClass<*>>())
+		val activityRecognitionDispatcherInstanceFactory = SingleInstanceFactory(activityRecognitionDispatcherBean)
+		module.indexPrimaryType(activityRecognitionDispatcherInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(activityRecognitionDispatcherInstanceFactory)
+		}
+		KoinDefinition(module, activityRecognitionDispatcherInstanceFactory)
+		val beaconRangingControllerQualifier: Qualifier? = null
+		val beaconRangingControllerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, BeaconRangingController::class, beaconRangingControllerQualifier, BeaconRangingControllerDefinition, Kind.Singleton, emptyList<KClass<*>>())
+		val beaconRangingControllerInstanceFactory = SingleInstanceFactory(beaconRangingControllerBean)
+		module.indexPrimaryType(beaconRangingControllerInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(beaconRangingControllerInstanceFactory)
+		}
+		KoinDefinition(module, beaconRangingControllerInstanceFactory)
+		val beaconMonitorQualifier: Qualifier? = null
+		val beaconMonitorBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, BeaconMonitor::class, beaconMonitorQualifier, BeaconScannerDefinition, Kind.Singleton, emptyList<KClass<*>>())
+		val beaconMonitorInstanceFactory = SingleInstanceFactory(beaconMonitorBean)
+		module.indexPrimaryType(beaconMonitorInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(beaconMonitorInstanceFactory)
+		}
+		KoinDefinition(module, beaconMonitorInstanceFactory)
 		// base.appModule, app.di.appModule and di.module: AppModulePending.
 		module.includes(sensorModule, journeyModule, mileageModule, sessionModule, feedbackModule, tripModule, permissionModule, journeyDataModule)
 		module.includes(app.presentation.module)

@@ -30,7 +30,6 @@ import app.onboarding.presentation.PermissionScreenViewModel
 import app.onboarding.PermissionPresenter
 import recognition.ActivityRecognitionDispatcher
 import sensors.sensorModule
-import sensorsource.SensorSource
 import android.hardware.SensorManager
 import app.device.ActivityLifecycleHook
 import app.device.BluetoothChecker
@@ -187,45 +186,7 @@ object AppModulePending : (Module) -> Unit {
             AppUpdater(appUpdateManager = scope.get())
     }
 
-    /**
-     * The detector and the ranging built by BeaconMonitorDefinition both take their region from
-     * beaconRegion(). Keep the region defined there so both work on the same one. BeaconDetector
-     * also resolves a RangingManager, so that definition must be registered for this one to build.
-     */
-    object BeaconScannerDefinition : (Scope, ParametersHolder) -> BeaconMonitor {
-        override fun invoke(scope: Scope, parameters: ParametersHolder) =
-            BeaconDetector(
-                applicationContext = scope.get(),
-                beaconAppIdentifiers = beaconRegion(),
-                beaconUtil = scope.get(),
-                beaconManager = scope.get(),
-                localNotificationFactory = scope.get(),
-                ranging = scope.get(),
-                locationServiceStarter = scope.get()
-            )
-    }
-
-    /**
-     * Despite its name, this supplies RangingManager, which BeaconDetector depends on.
-     */
-    object BeaconMonitorDefinition : (Scope, ParametersHolder) -> RangingManager {
-        override fun invoke(scope: Scope, parameters: ParametersHolder) =
-            BeaconRanging(
-                beaconManager = scope.get(),
-                beaconAppIdentifiers = beaconRegion(),
-                applicationContext = scope.androidContext()
-            )
-    }
-
 	override fun invoke(module: Module) {
-		val policyManagerQualifier: Qualifier? = null
-		val policyManagerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, PolicyManager::class, policyManagerQualifier, PolicyManagerFactory, Kind.Singleton, emptyList<KClass<*>>())
-		val policyManagerInstanceFactory = SingleInstanceFactory(policyManagerBean)
-		module.indexPrimaryType(policyManagerInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(policyManagerInstanceFactory)
-		}
-		KoinDefinition(module, policyManagerInstanceFactory)
 		val sensorWakeControllerQualifier: Qualifier? = null
 		val sensorWakeControllerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, SensorWakeController::class, sensorWakeControllerQualifier, StartSensorFactory, Kind.Singleton, emptyList<KClass<*>>())
 		val sensorWakeControllerInstanceFactory = SingleInstanceFactory(sensorWakeControllerBean)
@@ -234,14 +195,6 @@ object AppModulePending : (Module) -> Unit {
 			module.prepareForCreationAtStart(sensorWakeControllerInstanceFactory)
 		}
 		KoinDefinition(module, sensorWakeControllerInstanceFactory)
-		val beaconTrackerQualifier: Qualifier? = null
-		val beaconTrackerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, BeaconTracker::class, beaconTrackerQualifier, UserPolicyRepositoryFactory, Kind.Singleton, emptyList<KClass<*>>())
-		val beaconTrackerInstanceFactory = SingleInstanceFactory(beaconTrackerBean)
-		module.indexPrimaryType(beaconTrackerInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(beaconTrackerInstanceFactory)
-		}
-		KoinDefinition(module, beaconTrackerInstanceFactory)
 		// This is the only provider built here with an argument rather than passed as a named
 		// object. It receives the trimmed version ("2.2.1"), so appVersion must be computed before
 		// this line.
@@ -274,14 +227,6 @@ object AppModulePending : (Module) -> Unit {
 			module.prepareForCreationAtStart(testFeedbackDataInstanceFactory)
 		}
 		KoinDefinition(module, testFeedbackDataInstanceFactory)
-		val dashboardInfoSourceQualifier: Qualifier? = null
-		val dashboardInfoSourceBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, DashboardInfoSource::class, dashboardInfoSourceQualifier, JourneyListFactory, Kind.Singleton, emptyList<KClass<*>>())
-		val dashboardInfoSourceInstanceFactory = SingleInstanceFactory(dashboardInfoSourceBean)
-		module.indexPrimaryType(dashboardInfoSourceInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(dashboardInfoSourceInstanceFactory)
-		}
-		KoinDefinition(module, dashboardInfoSourceInstanceFactory)
 		val trackingControllerQualifier: Qualifier? = null
 		// TrackingController, ForegroundServiceController and LocationServiceController are three
 		// separate singleton entries. Each is keyed by its own class and built by its own
@@ -293,24 +238,6 @@ object AppModulePending : (Module) -> Unit {
 			module.prepareForCreationAtStart(trackingControllerInstanceFactory)
 		}
 		KoinDefinition(module, trackingControllerInstanceFactory)
-		val sensorSourceQualifier: Qualifier? = null
-		val sensorSourceBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, SensorSource::class, sensorSourceQualifier, BleDataReceiverDefinition, Kind.Singleton, emptyList<KClass<*>>())
-		val sensorSourceInstanceFactory = SingleInstanceFactory(sensorSourceBean)
-		module.indexPrimaryType(sensorSourceInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(sensorSourceInstanceFactory)
-		}
-		KoinDefinition(module, sensorSourceInstanceFactory)
-		val rangingManagerQualifier: Qualifier? = null
-		// RangingManager is paired with BeaconMonitorDefinition, and BeaconMonitor is paired with
-		// BeaconScannerDefinition. Keep each class on the provider shown here.
-		val rangingManagerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, RangingManager::class, rangingManagerQualifier, BeaconMonitorDefinition, Kind.Singleton, emptyList<KClass<*>>())
-		val rangingManagerInstanceFactory = SingleInstanceFactory(rangingManagerBean)
-		module.indexPrimaryType(rangingManagerInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(rangingManagerInstanceFactory)
-		}
-		KoinDefinition(module, rangingManagerInstanceFactory)
 		val permissionPresenterQualifier: Qualifier? = null
 		// PermissionPresenter has kind Kind.Factory, so it uses FactoryInstanceFactory and skips the module._createdAtStart
 		// block.
@@ -318,22 +245,6 @@ object AppModulePending : (Module) -> Unit {
 		val permissionPresenterInstanceFactory = FactoryInstanceFactory(permissionPresenterBean)
 		module.indexPrimaryType(permissionPresenterInstanceFactory)
 		KoinDefinition(module, permissionPresenterInstanceFactory)
-		val activityRecognitionDispatcherQualifier: Qualifier? = null
-		val activityRecognitionDispatcherBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, ActivityRecognitionDispatcher::class, activityRecognitionDispatcherQualifier, WorkManagerDefinition, Kind.Singleton, emptyList<KClass<*>>())
-		val activityRecognitionDispatcherInstanceFactory = SingleInstanceFactory(activityRecognitionDispatcherBean)
-		module.indexPrimaryType(activityRecognitionDispatcherInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(activityRecognitionDispatcherInstanceFactory)
-		}
-		KoinDefinition(module, activityRecognitionDispatcherInstanceFactory)
-		val beaconRangingControllerQualifier: Qualifier? = null
-		val beaconRangingControllerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, BeaconRangingController::class, beaconRangingControllerQualifier, BeaconRangingControllerDefinition, Kind.Singleton, emptyList<KClass<*>>())
-		val beaconRangingControllerInstanceFactory = SingleInstanceFactory(beaconRangingControllerBean)
-		module.indexPrimaryType(beaconRangingControllerInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(beaconRangingControllerInstanceFactory)
-		}
-		KoinDefinition(module, beaconRangingControllerInstanceFactory)
 		val activityLifecycleHookQualifier: Qualifier? = null
 		// ActivityLifecycleHook is paired with AppUpdateSourceDefinition. As elsewhere, the
 		// provider name says nothing about the class it builds.
@@ -344,14 +255,6 @@ object AppModulePending : (Module) -> Unit {
 			module.prepareForCreationAtStart(activityLifecycleHookInstanceFactory)
 		}
 		KoinDefinition(module, activityLifecycleHookInstanceFactory)
-		val beaconMonitorQualifier: Qualifier? = null
-		val beaconMonitorBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, BeaconMonitor::class, beaconMonitorQualifier, BeaconScannerDefinition, Kind.Singleton, emptyList<KClass<*>>())
-		val beaconMonitorInstanceFactory = SingleInstanceFactory(beaconMonitorBean)
-		module.indexPrimaryType(beaconMonitorInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(beaconMonitorInstanceFactory)
-		}
-		KoinDefinition(module, beaconMonitorInstanceFactory)
 		// This runs only after every entry above has gone through module.indexPrimaryType. It passes nine other
 		// modules in a fixed order. appModule here is the one imported from base, a different
 		// value from this AppModule object.
