@@ -1,7 +1,6 @@
 package app.di2
 
 import app.sensor2.SensorComponentsManager
-import app.sensor2.SensorComponentsManagerImpl
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
@@ -14,7 +13,7 @@ internal object SensorServiceDefinition :
     override fun invoke(
         scope: Scope,
         parameters: ParametersHolder
-    ): SensorComponentsManager = SensorComponentsManagerImpl(
+    ): SensorComponentsManager = SensorComponentsManager(
         scope.get(),
         scope.get(),
         scope.get(),

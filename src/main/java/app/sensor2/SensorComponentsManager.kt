@@ -86,11 +86,11 @@ class SensorComponentsManager(
   override fun setEnabled(inBackground: Boolean) {
     // Does nothing while a journey is in progress, so this call never restarts or reschedules an
     // active recording.
-    if (!journeyStatus.isJourneyInProgress()) {
+    if (!journeyStatus.isJourneyInProgress) {
       AppLogger.info("turnOnSensorComponents inBackground: $inBackground")
       startSensorComponents(inBackground)
       setupSensorObservers()
-      TaskScheduler.schedule(workManager, brandConfig, true)
+      TaskScheduler.scheduleJobs(workManager, brandConfig, true)
     }
   }
 
@@ -111,5 +111,5 @@ class SensorComponentsManager(
    * This is a getter, so every access builds a fresh scope; nothing here keeps or cancels jobs
    * launched on it.
    */
-  private val appScope get() = CoroutineScope(Dispatchers.b())
+  private val appScope get() = CoroutineScope(Dispatchers.IO)
 }
