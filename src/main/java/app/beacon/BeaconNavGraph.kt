@@ -25,6 +25,7 @@ fun NavGraphBuilder.addDeviceScreen(
 }
 
 /** AppNavigation's call: the device screen in the graph context builds. */
+@JvmName("addDeviceScreenIn")
 fun addDeviceScreen(context: NavGraphBuilder, navController: NavController, logout: ((Boolean) -> Unit)?) =
     context.addDeviceScreen(navController, logout)
 

@@ -1338,9 +1338,9 @@ object AppModule : (Module) -> Unit {
 			module.prepareForCreationAtStart(beaconMonitorInstanceFactory)
 		}
 		KoinDefinition(module, beaconMonitorInstanceFactory)
-		// base.appModule, app.di.appModule and di.module: AppModulePending.
+		// base.appModule and app.di.appModule: AppModulePending.
 		module.includes(sensorModule, journeyModule, mileageModule, sessionModule, feedbackModule, tripModule, permissionModule, journeyDataModule)
-		module.includes(app.presentation.module)
+		module.includes(di.module, app.presentation.module)
 	}
 }
 

@@ -56,8 +56,8 @@ class SensorComponentsManager(
     stopSensorRecording()
     AppLogger.info("turnOffSensorComponents part two")
     removeObserversAndNotification()
-    TaskScheduler.cancel(context = appContext)
-    RegisterDeviceWorker.SCHEDULER.cancel(context = appContext)
+    TaskScheduler.cancelAllJobs(appContext)
+    RegisterDeviceWorker.cancelJobs(appContext)
   }
 
   /**
@@ -77,7 +77,7 @@ class SensorComponentsManager(
    * display is true.
    */
   override fun setSuspended(display: Boolean) {
-    TaskScheduler.unschedule(appContext)
+    TaskScheduler.cancelNotLoggedInJobs(appContext)
     localNotificationHub
         .cancelNotification(localNotificationFactory.getUserNotLoggedInNotificationUtil())
     if (display) setupSensorObservers()

@@ -1,0 +1,120 @@
+package start
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ApplicationProvider
+import app.device.PreferenceStore
+import backend.BackendServer
+import com.google.gson.JsonParser
+import com.quaravik.sensor.app.FeedbackApp
+import com.quaravik.sensor.basedata.AuthDataSource
+import com.quaravik.sensor.basedata.LoginManager
+import com.quaravik.sensor.feature.MainActivity
+import java.io.File
+import java.nio.file.Files
+import java.nio.file.Paths
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import login.presentation.EnvironmentReader
+import login.presentation.EnvironmentRepository
+import login.presentation.SessionManager
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/**
+ * The program's start under Robolectric: the backend stand-in on this machine, FeedbackApp (the manifest's
+ * application, started by Robolectric) pointed at it through the env_switch link's setting, for a named seed
+ * account (its e-mail's first part, e.g. "ann") a log-in through the app's LoginManager with onboarding done,
+ * then MainActivity at its first screen.
+ */
+class AppStart(private val user: String? = null) {
+    val backend = BackendServer()
+    val app: FeedbackApp = ApplicationProvider.getApplicationContext()
+    lateinit var activity: MainActivity
+
+    fun launch() = apply {
+        backend.start()
+        online()
+        val auth: AuthDataSource = GlobalContext.get().get()
+        EnvironmentRepository(SessionManager(auth, app, PreferenceStore(app)), EnvironmentReader(auth))
+            .saveEnvironment("local", backend.baseUrl())
+        if (user != null) {
+            val (email, password) = seedAccount(user)
+            check(runBlocking { GlobalContext.get().get<LoginManager>().logIn(email, password) }) { "$email did not log in" }
+            auth.isOnBoardingComplete = true
+            app.onLogin()
+        }
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle()
+    }
+
+    fun stop() {
+        stopKoin()
+        backend.stop()
+    }
+
+    /** The e-mail and password of the seed account whose e-mail starts with "user.". */
+    private fun seedAccount(user: String): Pair<String, String> {
+        val seed = JsonParser.parseString(String(Files.readAllBytes(Paths.get(BackendServer.DEFAULT_SEED)))).asJsonObject
+        val account = seed.getAsJsonArray("accounts").map { it.asJsonObject }
+            .first { it.get("email").asString.startsWith("$user.") }
+        return account.get("email").asString to account.get("password").asString
+    }
+
+    /** The network counts as connected to the internet, as the clients check before they call. */
+    private fun online() {
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+    }
+
+    /** Runs the main looper, with the backend's answers arriving, until the screen's texts stay the same. */
+    fun settle() {
+        var last = emptyList<String>()
+        repeat(40) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            Thread.sleep(50)
+            val now = texts()
+            if (now == last && now.isNotEmpty()) return
+            last = now
+        }
+    }
+
+    private fun root(view: View): RootForTest? = view as? RootForTest
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { root(group.getChildAt(it)) } }
+
+    private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
+
+    /** The texts on the screen, top to bottom as the semantics tree holds them. */
+    fun texts(): List<String> {
+        val root = root(activity.window.decorView) ?: return emptyList()
+        return nodes(root.semanticsOwner.unmergedRootSemanticsNode).flatMap { node ->
+            node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+                listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text)
+        }.filter { it.isNotBlank() }
+    }
+
+    /** Draws the window into a PNG file. */
+    fun png(file: File): File {
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        file.parentFile.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+}

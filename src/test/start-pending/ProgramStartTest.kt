@@ -1,0 +1,48 @@
+package start
+
+import androidx.work.WorkManager
+import app.resources3.StringResourceIds
+import org.junit.After
+import org.koin.core.context.stopKoin
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import resources.ChecklistLabels
+
+/**
+ * J1: FeedbackApp and MainActivity start the program; logged out it opens the login choice, and for the
+ * stand-in's seed user, logged in and onboarded, the dashboard with its five-tab bottom bar and the
+ * periodic work scheduled.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ProgramStartTest {
+    private var start: AppStart? = null
+
+    @After
+    fun stop() {
+        start?.backend?.stop()
+        stopKoin()
+    }
+
+    @Test
+    fun loggedOutOpensTheLoginChoice() {
+        val texts = AppStart().also { start = it }.launch().texts()
+        val app = start!!.app
+        assertTrue(texts.toString(), app.getString(StringResourceIds.login_choice_message) in texts)
+        assertTrue(texts.toString(), app.getString(StringResourceIds.login_button) in texts)
+        assertTrue(texts.toString(), app.getString(StringResourceIds.activation_button) in texts)
+    }
+
+    @Test
+    fun loggedInOpensTheDashboardWithFiveTabs() {
+        val texts = AppStart("ann").also { start = it }.launch().texts()
+        val app = start!!.app
+        listOf(ChecklistLabels.dashboardTitle, ChecklistLabels.journeysTitle, ChecklistLabels.beaconTitle,
+            ChecklistLabels.discountTitle, ChecklistLabels.moreTitle).forEach { tab ->
+            assertTrue(texts.toString(), app.getString(tab) in texts)
+        }
+        val heartbeat = WorkManager.getInstance(app).getWorkInfosByTag("com.quaravik.sensor.heartbeat").get()
+        assertTrue(heartbeat.isNotEmpty())
+    }
+}
