@@ -31,7 +31,7 @@ final class FormData {
     }
 
     private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)\"?");
-    private static final Pattern NAME = Pattern.compile("(?<![a-z])name=\"([^\"]*)\"");
+    private static final Pattern NAME = Pattern.compile("(?<![a-z])name=\"?([^\";\r\n]*)\"?");
     private static final Pattern FILE_NAME = Pattern.compile("filename=\"?([^\";\r\n]*)\"?");
 
     private FormData() {

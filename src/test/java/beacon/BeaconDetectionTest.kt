@@ -96,7 +96,9 @@ class BeaconDetectionTest {
     @Before
     fun start() {
         // Another test's WorkManager may still stand in this sandbox; this test's runs on its clock.
-        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        listOf("sDelegatedInstance", "sDefaultInstance").forEach {
+            WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
+        }
         WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName)
             .setExecutor(Executors.newSingleThreadExecutor()).build())
         recognition = ActivityRecognitionManager(app, WorkManager.getInstance(app), PolicyJsonBuilder(prefs, "Google", "Pixel", 35, "unique", "2.2.1"))

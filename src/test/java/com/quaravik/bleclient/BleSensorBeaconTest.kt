@@ -13,6 +13,8 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.hardware.SensorManager
 import android.location.LocationManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.work.Configuration
 import androidx.work.WorkManager
@@ -37,6 +39,7 @@ import com.daldevo.sensor.services.QuaravikLocationService
 import com.quaravik.sensor.basedata.AuthDataSource
 import com.quaravik.sensor.basedata.BleDataReceiverImpl
 import com.quaravik.sensor.basedata.LocationServiceStarterImpl
+import com.google.gson.JsonParser
 import java.lang.reflect.Proxy
 import java.net.HttpURLConnection
 import java.net.URL
@@ -58,6 +61,7 @@ import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import sensor.BleClientListener
 import testsupport.SignedInUser
 import testsupport.noOp
@@ -74,7 +78,7 @@ class BleSensorBeaconTest {
     private val app = user.app
     private val prefs = PreferenceStore(app)
     private val journeyStatus = JourneyStatusImpl(prefs)
-    private val config = LocationServiceConfig(policyNumber = user.policyNumber, deviceId = 0)
+    private var deviceId = 0
 
     /** The signed-in user, owner of an active BLE sensor policy. */
     private val auth by lazy {
@@ -82,6 +86,7 @@ class BleSensorBeaconTest {
             when (method.name) {
                 "getOwnsActiveJourneyRecordingPolicy", "getOwnsActiveBleSensorPolicy", "getHasValidDeviceId" -> true
                 "getActiveJourneyRecordingPolicyNumber" -> user.policyNumber
+                "getDeviceId" -> deviceId
                 else -> method.invoke(user.auth, *(args ?: emptyArray()))
             }
         } as AuthDataSource
@@ -90,7 +95,9 @@ class BleSensorBeaconTest {
     @Before
     fun start() {
         user.start()
-        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        listOf("sDelegatedInstance", "sDefaultInstance").forEach {
+            WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
+        }
         WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName)
             .setExecutor(Executors.newSingleThreadExecutor()).build())
         JourneyApiClient.SENSOR_URL = user.backend.baseUrl() + "sensor/"
@@ -98,6 +105,12 @@ class BleSensorBeaconTest {
             Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
         shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLocationEnabled(true)
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
+        // Online, as the upload worker requires.
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
     }
 
     @After
@@ -107,7 +120,7 @@ class BleSensorBeaconTest {
 
     private fun <T> await(read: () -> T?): T {
         repeat(200) {
-            idle()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
             read()?.let { return it }
             Thread.sleep(25)
         }
@@ -116,7 +129,10 @@ class BleSensorBeaconTest {
 
     @Test
     fun recordsDownloadedOverGattArriveAsABleJourney() {
-        registerBeaconAtBackend(BeaconConfig(3, 2).beaconId)
+        // This phone and the beacon are registered for the policy, as the sensor start and the device screen do.
+        deviceId = JsonParser.parseString(post("sensor/devices", """{"policy":"${user.policyNumber}","appUniqueId":"unique"}""")).asJsonObject.get("DeviceId").asInt
+        post("sensor/policies/${user.policyNumber}/beacons/${BeaconConfig(3, 2).beaconId}", "")
+        val config = LocationServiceConfig(policyNumber = user.policyNumber, deviceId = deviceId)
         val beaconManager = BeaconManager.getInstanceForApplication(app)
         val tracker = BeaconStateManager(prefs, auth).apply { setBeaconToMonitor(BeaconConfig(3, 2)) }
         val starter = LocationServiceStarterImpl(
@@ -168,10 +184,9 @@ class BleSensorBeaconTest {
         for (page in 0 until 3) notify(callback, gatt, paged, page(page, 3, padded.copyOfRange(page * 20, page * 20 + 20)))
         notify(callback, gatt, paged, page(3, 3, ByteBuffer.allocate(4).putShort(records.size.toShort()).putShort(crc.toShort()).array()))
 
-        // After the download the device's data is cleared, and the write's confirmation hands the records on.
-        await { shadowOf(gatt).latestWrittenBytes }
-        assertArrayEquals(byteArrayOf(0), shadowOf(gatt).latestWrittenBytes)
-        callback.onCharacteristicWrite(gatt, clear, BluetoothGatt.GATT_SUCCESS)
+        // After the download the device's data is cleared (the write before it was the notification
+        // descriptor's 01 00); the write's confirmation hands the records on.
+        assertArrayEquals(byteArrayOf(0), await { shadowOf(gatt).latestWrittenBytes?.takeIf { it.size == 1 } })
 
         val upload = await { user.backend.bleUploads().firstOrNull() }
         assertEquals(user.policyNumber, upload.get("policyNumber").asString)
@@ -193,13 +208,14 @@ class BleSensorBeaconTest {
         Thread.sleep(50)
     }
 
-    /** The beacon registered for the policy earlier, as the device screen does (POST sensor/policies/{p}/beacons/{id}). */
-    private fun registerBeaconAtBackend(beaconId: Int) {
-        val connection = URL(user.backend.baseUrl() + "sensor/policies/${user.policyNumber}/beacons/$beaconId").openConnection() as HttpURLConnection
+    private fun post(path: String, body: String): String {
+        val connection = URL(user.backend.baseUrl() + path).openConnection() as HttpURLConnection
         connection.requestMethod = "POST"
         connection.setRequestProperty("Authorization", user.auth.authToken)
+        connection.setRequestProperty("Content-Type", "application/json")
         connection.doOutput = true
-        connection.outputStream.close()
+        connection.outputStream.use { it.write(body.toByteArray()) }
         assertEquals(200, connection.responseCode)
+        return connection.inputStream.bufferedReader().readText()
     }
 }
