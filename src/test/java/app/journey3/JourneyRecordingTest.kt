@@ -255,6 +255,8 @@ class JourneyRecordingTest {
     private fun service(action: String) = Intent(app, QuaravikLocationService::class.java).setAction(action)
         .putExtra("com.quaravik.LocationServiceConfig.KEY", config)
 
+    private fun autoStop() = WorkManager.getInstance(app).getWorkInfosForUniqueWork("com.quaravik.sensor.journeyautostop_tag").get()
+
     private fun waitFor(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 15_000
         while (!condition() && System.currentTimeMillis() < deadline) {
@@ -279,6 +281,7 @@ class JourneyRecordingTest {
         assertEquals("date,lat,lon,speed,bearing,altitude,hdop,vdop", waypoints.readLines().first())
         transition(DetectedActivity.IN_VEHICLE, ActivityTransition.ACTIVITY_TRANSITION_EXIT)
         assertTrue(JourneyStatusImpl(prefs).isJourneyPaused)
+        assertEquals(androidx.work.WorkInfo.State.ENQUEUED, autoStop().single().state)
 
         // The auto-stop worker's command to the service once the pause outlasts its delay.
         locationService.withIntent(service("com.daldevo.sensor.services.QuaravikLocationService.ACTION_END_RECORDING_AUTO_STOP"))
@@ -287,6 +290,7 @@ class JourneyRecordingTest {
 
         val stored = JourneyRepository().findByStartedAt(journeyName)!!
         assertTrue(stored.uploadedOnServer)
+        assertEquals(androidx.work.WorkInfo.State.CANCELLED, autoStop().single().state)
         assertEquals(52.3702, stored.latitudeStart, 0.0001)
         val list = Request.Builder().url(backend.baseUrl() + "sensor/journeys/SP-100231").header("Authorization", auth).build()
         val journeys = OkHttpClient().newCall(list).execute().use { JSONArray(it.body!!.string()) }
@@ -321,5 +325,21 @@ class JourneyRecordingTest {
         assertEquals(null, JourneyRepository().findByStartedAt(journeyName))
         assertEquals("", prefs.getPreference("ACTIVE_JOURNEY_NAME", "", false))
         assertEquals(4, JourneyStatusImpl(prefs).journeyStatusFlag)
+    }
+
+    @Test
+    fun thePhoneMovingWhileWaitingSwapsToListeningForItToStop() {
+        locationService = Robolectric.buildService(QuaravikLocationService::class.java,
+            service("com.daldevo.sensor.services.QuaravikLocationService.ACTION_START_LISTENING")).create().startCommand(0, 1)
+        idle()
+        val hub = org.koin.core.context.GlobalContext.get().get<app.journey4.ActivityTransitionHub>() as app.journey4.ActivityTransitionHubImpl
+        val filters = ActivityTransitionFilters()
+        assertTrue(hub.isTracking(filters.startMovingPhoneTransition()))
+
+        transition(DetectedActivity.WALKING, ActivityTransition.ACTIVITY_TRANSITION_ENTER)
+        assertTrue(hub.isTracking(filters.endMovingPhoneTransition()) && !hub.isTracking(filters.startMovingPhoneTransition()))
+
+        transition(DetectedActivity.STILL, ActivityTransition.ACTIVITY_TRANSITION_ENTER)
+        assertTrue(hub.isTracking(filters.startMovingPhoneTransition()) && !hub.isTracking(filters.endMovingPhoneTransition()))
     }
 }
