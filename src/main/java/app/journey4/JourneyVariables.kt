@@ -25,6 +25,7 @@ interface JourneyVariables {
     fun getWakeTrigger(): String
     fun saveWakeTrigger(wakeTrigger: WakeTrigger): Boolean
     fun isJourneyStartTimeRecent(): Boolean
+    fun hasActiveJourney(): Boolean
     fun getBatteryLevel(): Int
     fun saveBatteryLevel(batteryLevel: Int): Boolean
     fun getInvalidLocationCount(): Int

@@ -98,6 +98,9 @@ class PrefsJourneyVariables(
         // Fewer than 2 days counts as recent. A daysBetween of 1 returns true; 2 returns false.
         return daysBetween < 2
     }
+    /** A named journey that is active or paused. */
+    override fun hasActiveJourney(): Boolean = journeyStatus.isJourneyInProgress && getJourneyName().isNotEmpty()
+
     override fun getBatteryLevel(): Int {
         return prefsUtil.getPreference("BATTERY_LEVEL", 0, false) as Int
     }

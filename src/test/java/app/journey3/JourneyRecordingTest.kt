@@ -300,6 +300,12 @@ class JourneyRecordingTest {
         // The waypoints CSV went up in the zip.
         assertTrue(5 <= OkHttpClient().newCall(positions).execute().use { JSONArray(it.body!!.string()) }.length())
         assertTrue(!File(JourneyPaths.getSensorDataZipPath(journeyName, app)).exists())
+
+        // The next drive starts a journey of its own.
+        Thread.sleep(5)
+        transition(DetectedActivity.IN_VEHICLE, ActivityTransition.ACTIVITY_TRANSITION_ENTER)
+        assertTrue(JourneyStatusImpl(prefs).isJourneyActive)
+        assertTrue(prefs.getPreference("ACTIVE_JOURNEY_NAME", "", false) != journeyName)
     }
 
     @Test

@@ -210,7 +210,7 @@ public class JourneyRecorderImpl(
         if (!userPermissionsChecker.hasBasePermissions()) return
 
         // A second start is refused and the existing journey's variables are left untouched.
-        if (journeyVariables.isJourneyStartTimeRecent()) {
+        if (journeyVariables.hasActiveJourney()) {
             AppLogger.info("Warning. Asked to start journey when existing journey: ${journeyVariables.getJourneyName()}")
             val extras = hashMapOf<String, Any>(Pair("timeStamp", DateUtils.nowIsoUtc(AppConfig.locale)))
             Analytics.track("RED ALERT!! Asked to start journey when just started another. Will not.", extras)
