@@ -88,12 +88,12 @@ class OnboardingJourneyTest {
         PolicyJsonBuilder(preferences, "Google", "Pixel", 35, "unique", "2.2.1"), preferences, "2.2.1-partner", 3795,
     )
 
-    @Test
-    fun welcomeWalkthroughAndPermissionsLeadToTheDashboard() {
+    /** Starts the onboarding graph as AppNavigation joins it, for a user with one active policy of the given device type. */
+    private fun startOnboarding(deviceType: PolicyDeviceType): AuthDataSource {
         Realm.init(context)
         UserAssociationDataSourceImpl().updateOrAddUserAssociations(listOf(UserAssociationObject(
             _ID = 1, policyNumber = "SP-1", startDate = "2026-01-01T00:00:00.000+01:00", endDate = "2027-01-01T00:00:00.000+01:00",
-            status = PolicyStatus.active.ordinal, isOwner = true, deviceType = PolicyDeviceType.BeaconSensor.ordinal, journeyRecordingEnabled = true,
+            status = PolicyStatus.active.ordinal, isOwner = true, deviceType = deviceType.ordinal, journeyRecordingEnabled = true,
         )))
         val auth = authDataSource()
         val permissions = PermissionsManager(
@@ -117,10 +117,6 @@ class OnboardingJourneyTest {
                 factory { PermissionViewModelProvider.create(this, it) }
             })
         }
-        // Bluetooth is on and the install-time battery permission is held; the runtime ones are not.
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        shadowOf(context).grantPermissions(Manifest.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS)
-
         val controller = Robolectric.buildActivity(FragmentActivity::class.java).create()
         val activity = controller.get()
         current = activity
@@ -128,25 +124,35 @@ class OnboardingJourneyTest {
         controller.start().postCreate(null).resume().visible()
         activity.setContent {
             val navController = rememberNavController()
+            // As AppNavigation finishes onboarding from either permission screen: the flag, then the dashboard.
+            val completeOnboarding = {
+                if (!auth.isOnBoardingComplete) auth.isOnBoardingComplete = true
+                navController.popBackStack()
+                navController.navigate("Dashboard")
+            }
             AppTheme {
                 NavHost(navController, startDestination = GraphRoute.OnboardingGraph.route) {
                     addOnboardingGraph(this, navController, auth)
-                    addSensorPermissionScreen(this, LocationSettingsHelper(activity), {
-                        // As AppNavigation finishes onboarding: the flag, then the dashboard.
-                        if (!auth.isOnBoardingComplete) auth.isOnBoardingComplete = true
-                        navController.popBackStack()
-                        navController.navigate("Dashboard")
-                    }, launcher)
+                    addSensorPermissionScreen(this, LocationSettingsHelper(activity), completeOnboarding, launcher)
+                    addNonSensorPermissionScreen(this, completeOnboarding)
                     composable("Dashboard") { Text("Dashboard") }
                 }
             }
         }
         idle()
-
         assertTrue(texts().toString(), texts().contains("Welcome"))
         click("Get started")
         assertTrue(texts().toString(), texts().contains("Feedback on every trip"))
         click("Skip")
+        return auth
+    }
+
+    @Test
+    fun welcomeWalkthroughAndPermissionsLeadToTheDashboard() {
+        // Bluetooth is on and the install-time battery permission is held; the runtime ones are not.
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        shadowOf(context).grantPermissions(Manifest.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS)
+        startOnboarding(PolicyDeviceType.BeaconSensor)
         assertTrue(texts().toString(), texts().contains("Permissions"))
 
         // The runtime request asks for all but background location, which comes last on its own.
@@ -163,6 +169,16 @@ class OnboardingJourneyTest {
 
         assertTrue(texts().toString(), texts().contains("Dashboard"))
         assertTrue(authDataSource().isOnBoardingComplete)
+    }
+
+    @Test
+    fun anObdPolicyIsAskedOnlyForNotifications() {
+        val auth = startOnboarding(PolicyDeviceType.OBD)
+        assertTrue(texts().toString(), texts().contains("Notifications"))
+        click("OK")
+        assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), answerPermissionDialog())
+        assertTrue(texts().toString(), texts().contains("Dashboard"))
+        assertTrue(auth.isOnBoardingComplete)
     }
 
     /**
