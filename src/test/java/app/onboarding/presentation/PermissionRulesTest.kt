@@ -18,7 +18,10 @@ import app.permission.rationale.BluetoothConnectRationale
 import app.permission.rationale.BluetoothRationale
 import app.permission.rationale.PermissionRationaleRegistry
 import app.permission.rationale.PostNotificationsRationale
+import app.permissions.AskedPermissionsStore
 import app.permissions.LocationSettingsHelper
+import app.permissions.PermissionActivitySupport
+import app.permissions.PermissionPlan
 import app.resources3.StringResourceIds
 import app.permissions.PermissionState
 import app.permissions.PermissionTypeProvider
@@ -74,6 +77,15 @@ class PermissionRulesTest {
         assertTrue(other.permissionTypesForVersion(33).single() is PostNotificationsRationale)
         assertEquals(emptyList<Any>(), other.permissionTypesForVersion(32))
         assertEquals(0, RequestNonMandatoryPermissionSupportImpl().createRequests(32).size)
+    }
+
+    @Test
+    fun theViewBasedWalkAsksBluetoothEnableBeforeBackgroundLocationFrom33() {
+        fun <T> stand(type: Class<T>) = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(type)) { _, _, _ -> null } as T
+        val plan = PermissionPlan(permissions, stand(AskedPermissionsStore::class.java), stand(PermissionActivitySupport::class.java), LocationSettingsHelper())
+        assertEquals(listOf(33046, 13037, 13039, 13043, 13040, 13044, 13042), plan.permissionsForVersion(33).map { it.requestCode })
+        assertEquals(listOf(33046, 13037, 13039, 13043, 13040, 13042, 13044), plan.permissionsForVersion(31).map { it.requestCode })
+        assertEquals(listOf(13037, 13039, 13041, 13044), plan.permissionsForVersion(27).map { it.requestCode })
     }
 
     private fun sensorViewModel(onFinished: () -> Unit) = PermissionScreenViewModel(
