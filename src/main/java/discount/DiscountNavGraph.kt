@@ -22,5 +22,6 @@ fun NavGraphBuilder.addDiscountScreen(
 }
 
 /** The discount screen under the names AppNavigation passes: the info screen's discount tab. */
+@JvmName("addDiscountScreenTo")
 fun addDiscountScreen(context: NavGraphBuilder, paymentMethodSelection: () -> Unit, topAppBar: @Composable () -> Unit) =
     context.addDiscountScreen(navigateToDiscountInfo = paymentMethodSelection, topAppBar = topAppBar)

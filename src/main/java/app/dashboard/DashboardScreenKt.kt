@@ -71,7 +71,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
-import app.beacon.BeaconScreen
+import app.beacon.BeaconTop
 import app.beacon.data.DeviceTopStateFactory
 import app.state.DashboardState
 import app.state.DiscountDataState
@@ -238,7 +238,7 @@ fun DashboardScreenMain(
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
-                    BeaconScreen(
+                    BeaconTop(
                         Modifier
                             .fillMaxWidth(0.8f)
                             .padding(top = 30.dp),

@@ -21,6 +21,8 @@ import java.lang.reflect.Proxy
 import java.util.Date
 import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.After
+import org.junit.Before
+import com.quaravik.sensor.basedata.FeedbackAppRealmModule
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,6 +36,9 @@ import testsupport.noOp
 @Config(application = android.app.Application::class)
 class DashboardFromBackendTest {
     private val user = SignedInUser().start()
+
+    @Before
+    fun emptyStore() = FeedbackAppRealmModule.realmInstance.executeTransaction { it.deleteAll() }
 
     @After
     fun stop() = user.stop()

@@ -17,6 +17,7 @@ import com.daldevo.abstractionsutils.utils.AnalyticsService
 import com.quaravik.sensor.basedata.BeaconRangeState
 import com.quaravik.sensor.basedata.BeaconRangingController
 import com.quaravik.sensor.basedata.BeaconState
+import com.quaravik.sensor.basedata.FeedbackAppRealmModule
 import com.quaravik.sensor.basedata.usecases.GetJourneysUseCase
 import com.quaravik.sensor.basedata.usecases.SendDailyLogUseCase
 import com.quaravik.sensor.feedbackdata.FeedbackApiClientWrapper
@@ -62,8 +63,13 @@ class DashboardPolicySwitchTest {
         host.online()
     }
 
+    /** The stores live as long as the process: the next test finds them empty. */
     @After
-    fun stop() = host.stop()
+    fun stop() {
+        UserAssociationDataSourceImpl().deleteAllUsersAssociation()
+        FeedbackAppRealmModule.realmInstance.executeTransaction { it.deleteAll() }
+        host.stop()
+    }
 
     /** A collaborator that does nothing: numbers read 0, flags false, anything else null. */
     private inline fun <reified T> idle(): T = Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, _ ->

@@ -33,6 +33,7 @@ fun addLicensesScreen(context: NavGraphBuilder, navController: NavController) = 
  * is a link, opened by the row itself, so onPrivacyPolicyClick has nothing to do here. The program
  * has no colours screen, and SettingsEntries has no colours row to reach one.
  */
+@JvmName("addMoreScreenTo")
 fun addMoreScreen(
     context: NavGraphBuilder,
     navController: NavController,

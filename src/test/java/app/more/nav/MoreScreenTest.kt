@@ -38,15 +38,34 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import sensor.baseui.compose.ScreenRoute
+import app.account.AccountViewModel
+import app.account.ChangeCredentialsViewModel
+import app.credentials.ChangeCredentialsUseCases
+import app.credentials.UpdateEmailUseCase
+import app.credentials.UpdatePasswordUseCase
+import app.device.PreferenceStore
+import com.daldevo.abstractionsutils.models.JourneyStatusImpl
+import com.quaravik.sensor.basedata.usecases.PasswordUseCase
+import com.quaravik.sensor.basedata.usecases.UsernameUseCase
+import testsupport.SignedInUser
+import com.quaravik.sensor.basedata.AuthDataSource
+import testsupport.noOp
 
 /**
- * J19: the More rows from SettingsEntries on SettingsViewModel (as app.presentation's module
- * defines it); a link row sends its analytics event and hands its URL to the system, a navigating row
- * routes (Licences, listing the libraries with their licence texts).
+ * J19: the More tab as AppNavigation adds it (addMoreScreen, addLicensesScreen): the profile screen
+ * around the rows from SettingsEntries on SettingsViewModel; a link row sends its analytics event and
+ * hands its URL to the system, a navigating row routes (Licences, listing the libraries with their
+ * licence texts; the device row through AppNavigation's device click), and the profile's change
+ * credentials link opens that screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class MoreScreenTest {
+    private val user = SignedInUser()
+    /** The seeded user's session on the default environment. */
+    private val session = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AuthDataSource::class.java)) { _, method, args ->
+        if (method.name == "getEnvironment") "" else method.invoke(user.auth, *(args ?: emptyArray()))
+    } as AuthDataSource
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val events = mutableListOf<Any>()
 
@@ -57,10 +76,13 @@ class MoreScreenTest {
             null
         } as AnalyticsService
         startKoin {
-            // app.presentation's module (out of the build with DriversPresenter) defines the two view models so.
+            // app.presentation's module defines the view models so; the session is the seeded user's.
             modules(module {
                 factory { SettingsViewModel(get(), it[0], get(), get()) }
                 factory { LicencesViewModel(get(), get(), get()) }
+                factory { AccountViewModel(app, session, JourneyStatusImpl(PreferenceStore(app)), get(), get(), PreferenceStore(app)) }
+                factory { ChangeCredentialsViewModel(ChangeCredentialsUseCases(UsernameUseCase(), PasswordUseCase(),
+                                                     UpdateEmailUseCase(noOp()), UpdatePasswordUseCase(noOp())), get()) }
                 single { StringResources(app) }
                 single<PartnerColors> { SeverityPalette }
                 single { analytics }
@@ -89,16 +111,14 @@ class MoreScreenTest {
     @Test
     fun rowsOpenTheirLinkOrRoute() {
         lateinit var navController: NavHostController
+        var deviceClicks = 0
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent {
             navController = rememberNavController()
-            val links = NavigationLinks(demo = null, licenses = { navController.navigate(ScreenRoute.LicensesScreen.route) }, beacon = null, colours = null)
             AppTheme {
                 NavHost(navController, startDestination = ScreenRoute.MoreScreen.route) {
-                    composable(ScreenRoute.MoreScreen.route) {
-                        MoreScreen(viewModel = koinViewModel<SettingsViewModel>(parameters = { parametersOf(links) }))
-                    }
-                    composable(ScreenRoute.LicensesScreen.route) { LicencesScreen(viewModel = koinViewModel()) }
+                    addMoreScreen(this, navController, onDeviceCLick = { deviceClicks++ }, onPrivacyPolicyClick = {})
+                    addLicensesScreen(this, navController)
                 }
             }
         }
@@ -111,9 +131,17 @@ class MoreScreenTest {
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals("https://www.example.com/faq", opened.dataString)
 
+        click(root, "Your device")
+        assertEquals(1, deviceClicks)
+
         click(root, "Licences")
         assertEquals(ScreenRoute.LicensesScreen.route, navController.currentDestination?.route)
         assertTrue(texts(root).containsAll(listOf("Gson", "Apache License, Version 2.0")))
         assertEquals(listOf(AnalyticsService.LinkEvent.LinkMoreFAQs, AnalyticsService.LinkEvent.LinkMoreLicences), events)
+
+        navController.popBackStack()
+        shadowOf(Looper.getMainLooper()).idle()
+        click(root, "Change e-mail or password")
+        assertEquals(ScreenRoute.ChangeCredentialsScreen.route, navController.currentDestination?.route)
     }
 }
