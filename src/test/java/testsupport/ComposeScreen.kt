@@ -8,6 +8,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -15,6 +16,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import app.theme.AppTheme
 import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -30,6 +32,7 @@ class ComposeScreen(content: @Composable () -> Unit) {
     val activity: ComponentActivity = controller.get()
 
     init {
+        releaseLeftFrame()
         open += this
         activity.setContent { AppTheme { content() } }
         idle()
@@ -37,6 +40,19 @@ class ComposeScreen(content: @Composable () -> Unit) {
 
     companion object {
         private val open = mutableListOf<ComposeScreen>()
+
+        /**
+         * Compose's main-thread dispatcher and its Choreographer outlive a test, but the main looper's
+         * messages don't: a frame an earlier test left scheduled is dropped while its flags stay set, and
+         * no frame would come again. The flags are cleared, so the next frame is scheduled anew.
+         */
+        fun releaseLeftFrame() {
+            val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+            fun clear(owner: Any, name: String) = owner.javaClass.getDeclaredField(name).run { isAccessible = true; setBoolean(owner, false) }
+            clear(dispatcher, "scheduledFrameDispatch")
+            clear(dispatcher, "scheduledTrampolineDispatch")
+            clear(dispatcher.choreographer, "mFrameScheduled")
+        }
 
         /**
          * Ends the screens' activities and runs the frame they leave scheduled: Compose's frame clock

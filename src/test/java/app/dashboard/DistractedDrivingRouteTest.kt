@@ -53,6 +53,7 @@ class DistractedDrivingRouteTest {
     @Test
     fun handsFreeCallsOnlyShowTheCallTitleLastTripsWarningAndNoPhoneUse() {
         lateinit var navController: NavHostController
+        testsupport.ComposeScreen.releaseLeftFrame()
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent {
             navController = rememberNavController()

@@ -43,6 +43,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import testsupport.ComposeScreen
 
 /**
  * J6: a policy holder activates the account on the activation screen: phone, e-mail and password
@@ -79,6 +80,7 @@ class AccountActivationTest {
         val viewModel = AssociateAccountViewModel(
             AssociationUseCases(PhoneNumberUseCase(), EmailUseCase(), PasswordUseCase(), ActivationClient(manager), ActivateAccountUseCase(manager), OtpValidator())
         )
+        ComposeScreen.releaseLeftFrame()
         val activity = controller.get()
         activity.setContent { AppTheme { AssociateAccountScreen(viewModel, {}, {}) } }
         idle()

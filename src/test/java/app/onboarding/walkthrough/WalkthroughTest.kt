@@ -86,6 +86,7 @@ class WalkthroughTest {
     }
 
     private fun show(viewModel: WalkthroughViewModel): RootForTest {
+        testsupport.ComposeScreen.releaseLeftFrame()
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent { AppTheme { WalkthroughScreenContainer(viewModel) } }
         shadowOf(Looper.getMainLooper()).idle()
