@@ -99,6 +99,11 @@ public final class BackendServer {
         return new ArrayList<>(store.deviceLogs);
     }
 
+    /** The BLE sensor journeys received (POST sensor/blejourney): their metadata, file name and entry count. */
+    public synchronized List<JsonObject> bleUploads() {
+        return new ArrayList<>(store.bleUploads);
+    }
+
     public static void main(String[] args) throws Exception {
         BackendServer backend = new BackendServer(Paths.get(args.length > 0 ? args[0] : DEFAULT_SEED));
         backend.start();
