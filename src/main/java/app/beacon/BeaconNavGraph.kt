@@ -14,7 +14,7 @@ fun NavGraphBuilder.addDeviceScreen(
     // The route string must match the one navigateToDevice uses, or navigation finds no
     // destination.
     composable(ScreenRoute.BeaconScreen.route) {
-        val viewModel: DeviceViewModel = koinViewModel()
+        val viewModel: BeaconPresenter = koinViewModel()
 
         // A null logout turns the screen's callback into a no-op rather than a crash.
         BeaconScreen(

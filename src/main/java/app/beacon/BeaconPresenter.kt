@@ -44,6 +44,7 @@ import app.device.AppConfig
 import app.device.DateUtils
 import app.device.StringResources
 import java.util.Locale
+import java.util.concurrent.TimeUnit
 
 class BeaconPresenter(
     private val beaconScreenUseCases: BeaconScreenUseCases,
@@ -73,11 +74,11 @@ class BeaconPresenter(
     private val foundBeaconsState = MutableStateFlow(foundBeacons)
     val foundBeaconsFlow = foundBeaconsState.asStateFlow()
     private val isObdMode = MutableStateFlow(false)
-    private val isObdModeFlow = isObdMode.asStateFlow()
+    val isObdModeFlow = isObdMode.asStateFlow()
 
     /**
      * Miss counter for evaluateFoundBeacons in this screen session, between 0 and 3. It is
-     * separate from beaconUtil.scanPeriodCount, which counts scan periods after seven days unseen.
+     * separate from beaconUtil.count, which counts scan periods after seven days unseen.
      */
     private val scanPeriodCount = MutableStateFlow(0)
     val ownsJourneyRecordingPolicy = authDataSource.ownsActiveJourneyRecordingPolicy
@@ -104,15 +105,15 @@ class BeaconPresenter(
             stringResourceHelper.getStringResource(StringResourceIds.localeCountry),
         )
         val date = DateUtils.parseToShortDate(
-            beaconUtil.getUuid(),
+            beaconUtil.uuid,
             locale,
             "yyyy-MM-dd'T'HH:mm:ss'Z'",
         )
 
         val time = DateUtils.formatTime(
             DateUtils.parseDateLenient(
-                beaconUtil.getUuid(),
-                format = "yyyy-MM-dd'T'HH:mm:ss'Z'",
+                beaconUtil.uuid,
+                dateFormatString = "yyyy-MM-dd'T'HH:mm:ss'Z'",
             )
         )
 
@@ -134,11 +135,11 @@ class BeaconPresenter(
     }
 
     private fun daysNotSeen(): Long {
-        return beaconUtil.beaconLastSeenTimestamp
+        return TimeUnit.MILLISECONDS.toDays(beaconUtil.lastSeenTime)
     }
 
     private fun hasPhoneRestarted(): Boolean {
-        return beaconUtil.isRunningAndOpen
+        return beaconUtil.isRunning
     }
 
     private fun updateScanPeriodCount() {
@@ -146,9 +147,9 @@ class BeaconPresenter(
         // becomes 3). Without a restart the count restarts at 1.
         if (daysNotSeen() >= 7L) {
             if (hasPhoneRestarted()) {
-                beaconUtil.scanPeriodCount = beaconUtil.scanPeriodCount + 1
+                beaconUtil.setScanMode(beaconUtil.count + 1)
             } else {
-                beaconUtil.scanPeriodCount = 1
+                beaconUtil.setScanMode(1)
             }
         }
     }
@@ -158,9 +159,9 @@ class BeaconPresenter(
         // when the stored beacon id's major differs from the ranged major. An empty id does
         // nothing.
         if (authDataSource.ownsActiveJourneyRecordingPolicy && !isObdModeFlow.value) {
-            val beaconState = beaconRangingController.beaconState
+            val beaconState = beaconRangingController.getBeaconState()
             viewModelScope.launch {
-                val deviceIdentifierFlow = beaconScreenUseCases.updateBeaconIdUseCase()
+                val deviceIdentifierFlow = beaconScreenUseCases.getBeaconIdUseCase() as String
 
                 if (deviceIdentifierFlow.isNotEmpty()) {
                     val currentDeviceBeaconId = BeaconConfig(beaconId = deviceIdentifierFlow.toInt())
@@ -168,7 +169,7 @@ class BeaconPresenter(
 
                     if (currentMajor != beaconState.major.toString()) {
                         handleBeaconState(
-                            beaconRangingController.beaconState
+                            beaconRangingController.getBeaconState()
                         )
                     }
                 }
@@ -184,14 +185,14 @@ class BeaconPresenter(
      * major of -1 is treated as no registered beacon.
      */
     private fun evaluateFoundBeacons(beacons: List<BeaconConfig>): Boolean {
-        val currentBeaconState = beaconRangingController.beaconState
+        val currentBeaconState = beaconRangingController.getBeaconState()
         val currentMajor = currentBeaconState.major
         val connectedBeacon =
             beacons.find { it.major == currentMajor }
         if (!screenState.value.shouldShowAlertDialog) {
             if (connectedBeacon != null) {
                 scanPeriodCount.value = 0
-                trackingUtil.trackBeaconEvent(AnalyticsService.BeaconEvent.BeaconSearchBeaconFound)
+                trackingUtil.trackBeacon(AnalyticsService.BeaconEvent.BeaconSearchBeaconFound)
                 handleBeaconState(
                     BeaconState(
                         BeaconRangeState.ACTIVE,
@@ -216,7 +217,7 @@ class BeaconPresenter(
                     return true
                 } else {
                     scanPeriodCount.value = 0
-                    trackingUtil.trackBeaconEvent(AnalyticsService.BeaconEvent.BeaconInactiveShown)
+                    trackingUtil.trackBeacon(AnalyticsService.BeaconEvent.BeaconInactiveShown)
                     handleBeaconState(
                         BeaconState(
                             BeaconRangeState.INACTIVE,
@@ -231,28 +232,28 @@ class BeaconPresenter(
     }
 
     private fun saveScanTime() {
-        beaconUtil.beaconRequestedAt = DateUtils.nowIsoUtc(AppConfig.locale)
-        beaconScreenUseCases.requestNewBeaconUseCase.sync()
+        beaconUtil.removeBeacon(DateUtils.nowIsoUtc(AppConfig.locale))
+        beaconScreenUseCases.requestNewBeaconUseCase.requestNewBeacon()
     }
 
     private fun prepareBeaconState() {
         AppLogger.debug(
-            "PBS - Preparing State with: DaysNotSeen[${daysNotSeen()}] NewBeaconRequestTime[${beaconUtil.newBeaconRequestedAt}] " +
-                  "RestartedPhone[${hasPhoneRestarted()}] ScanPeriodCount[${beaconUtil.scanPeriodCount}]"
+            "PBS - Preparing State with: DaysNotSeen[${daysNotSeen()}] NewBeaconRequestTime[${beaconUtil.status}] " +
+                  "RestartedPhone[${hasPhoneRestarted()}] ScanPeriodCount[${beaconUtil.count}]"
         )
 
         // Branch order matters here. An outstanding new-beacon request wins over every scan-count
         // case, and only when the phone has not restarted.
-        if (daysNotSeen() >= 7L && beaconUtil.newBeaconRequestedAt.isNotEmpty() && !hasPhoneRestarted()) {
+        if (daysNotSeen() >= 7L && beaconUtil.status.isNotEmpty() && !hasPhoneRestarted()) {
             AppLogger.info("PBS - New Beacon Already Requested")
             mainCardState.value = NewBeaconRequestedTopState().build()
 
         } else if (daysNotSeen() >= 7L &&
-            (beaconUtil.scanPeriodCount == 0 || (hasPhoneRestarted() && beaconUtil.scanPeriodCount == 1))){
+            (beaconUtil.count == 0 || (hasPhoneRestarted() && beaconUtil.count == 1))){
             AppLogger.info(if (hasPhoneRestarted()) "PBS - Phone Has Restarted but not scanned again" else "PBS - Phone has NOT restarted && not scanned")
             mainCardState.value = NotScannedTopState().build()
 
-        } else if (daysNotSeen() >= 7L && beaconUtil.scanPeriodCount > 0) {
+        } else if (daysNotSeen() >= 7L && beaconUtil.count > 0) {
             scheduleScanTask()
             if (hasPhoneRestarted()) {
                 AppLogger.info("PBS - Phone Restarted and Scanned Again - Requesting New Beacon")
@@ -281,7 +282,7 @@ class BeaconPresenter(
         // Cancelled first so a pending 10-second countdown or timeout cannot overwrite the paired
         // dialog state afterwards.
         cancelJob()
-        trackingUtil.trackBeaconEvent(AnalyticsService.BeaconEvent.BeaconPaired)
+        trackingUtil.trackBeacon(AnalyticsService.BeaconEvent.BeaconPaired)
         mainCardState.value = PairedTopState().build().copy(
             onButtonClick = {
                 onEvent(DeviceListAction.FindYourDevicePressed)
@@ -295,10 +296,10 @@ class BeaconPresenter(
                 BeaconScanningDialogState()
         }
 
-        if (beaconUtil.scanPeriodCount > 0) {
+        if (beaconUtil.count > 0) {
             scheduleScanTask()
         }
-        beaconUtil.resetTime()
+        beaconUtil.reset()
     }
 
     private fun buildBeaconInfo(isConnected: Boolean):
@@ -318,12 +319,12 @@ class BeaconPresenter(
             )
         }
         return CurrentDeviceState(
-            deviceMainText = stringResourceHelper.getStringResource(StringResourceIds.beaconDeviceTitle),
-            deviceIdTop = beaconUtil.lastState.major.toString(),
-            updateTextBottom = timestamp,
-            screenPhotoPath = ChecklistLabels.beaconImage,
-            deviceScreenButtonText = stringResourceHelper.getStringResource(StringResourceIds.beaconDeviceButton),
-            deviceStatusColor = color,
+            currentBeaconTitle = stringResourceHelper.getStringResource(StringResourceIds.beaconDeviceTitle),
+            currentBeaconId = beaconUtil.lastState.major.toString(),
+            currentBeaconLastSeen = timestamp,
+            currentBeaconIcon = ChecklistLabels.beaconImage,
+            registerNewBeaconText = stringResourceHelper.getStringResource(StringResourceIds.beaconDeviceButton),
+            iconColor = color,
         )
     }
 
@@ -339,12 +340,12 @@ class BeaconPresenter(
         }
 
         return CurrentDeviceState(
-            deviceMainText = stringResourceHelper.getStringResource(StringResourceIds.obdDeviceTitle),
-            deviceIdTop = deviceId.toString(),
-            updateTextBottom = timestamp,
-            screenPhotoPath = ChecklistLabels.obdImage,
-            deviceScreenButtonText = null,
-            deviceStatusColor = color,
+            currentBeaconTitle = stringResourceHelper.getStringResource(StringResourceIds.obdDeviceTitle),
+            currentBeaconId = deviceId.toString(),
+            currentBeaconLastSeen = timestamp,
+            currentBeaconIcon = ChecklistLabels.obdImage,
+            registerNewBeaconText = null,
+            iconColor = color,
         )
     }
 
@@ -394,12 +395,12 @@ class BeaconPresenter(
                 )
             }
         if (!isRecentlySeen){
-            trackingUtil.trackObdEvent(AnalyticsService.ObdEvent.OBDInactiveShown)
+            trackingUtil.trackObd(AnalyticsService.ObdEvent.OBDInactiveShown)
         }
     }
 
     private fun showBeaconSearch(){
-        trackingUtil.trackBeaconEvent(AnalyticsService.BeaconEvent.BeaconSearchStart)
+        trackingUtil.trackBeacon(AnalyticsService.BeaconEvent.BeaconSearchStart)
         screenState.value = BeaconScanningDialogState(
             isScanning = true,
             shouldShowAlertDialog = true,
@@ -433,7 +434,7 @@ class BeaconPresenter(
             3 -> { // Beacon
                 isObdMode.value = false
                 handleBeaconState(
-                    beaconRangingController.beaconState
+                    beaconRangingController.getBeaconState()
                 )
             }
         }
@@ -496,13 +497,13 @@ class BeaconPresenter(
                         // Only the current batch is evaluated, not the accumulated list.
                         evaluateFoundBeacons(beaconList.toList())
                     } else {
-                        trackingUtil.trackBeaconEvent(AnalyticsService.BeaconEvent.BeaconSearchNoResults)
+                        trackingUtil.trackBeacon(AnalyticsService.BeaconEvent.BeaconSearchNoResults)
                         // An empty batch is treated as the beacon being inactive, keeping the
                         // current major.
                         handleBeaconState(
                             BeaconState(
                                 BeaconRangeState.INACTIVE,
-                                beaconRangingController.beaconState.major,
+                                beaconRangingController.getBeaconState().major,
                             )
                         )
                     }
@@ -543,7 +544,7 @@ class BeaconPresenter(
 
     private fun handleBeaconState(state: BeaconState) {
         // Cleared on every state change, whichever branch follows.
-        beaconUtil.isStartedMonitoring = false
+        beaconUtil.setMonitoring(false)
         when (state.status) {
             BeaconRangeState.UNREGISTERED -> {
                 // Skipped during a find-your-device search so that its found or not-found result
@@ -569,7 +570,7 @@ class BeaconPresenter(
 
     private fun loadPolicy() {
         viewModelScope.launch {
-            val policy = beaconScreenUseCases.getCheckPolicyUseCase()
+            val policy = beaconScreenUseCases.getPolicyUseCase()
             if (policy != null){
                 applyPolicy(policy)
             }
@@ -619,7 +620,7 @@ class BeaconPresenter(
             }
             is DeviceListAction.DeviceListDismiss -> {
                 cancelJob()
-                val connectedBeacon = beaconRangingController.beaconState
+                val connectedBeacon = beaconRangingController.getBeaconState()
                 // The dialog is flagged hidden before handling so that showBeaconPaired does not
                 // reset it. The full reset afterwards discards any dialog state handleBeaconState
                 // wrote.
@@ -639,8 +640,8 @@ class BeaconPresenter(
                 // cancelled.
                 val incomingBeacon = foundBeacons.find { it.beaconId == event.beaconId }
                 if (incomingBeacon != null) {
-                    trackingUtil.trackBeaconEvent(AnalyticsService.BeaconEvent.BeaconRegisterNew)
-                    beaconScreenUseCases.registerBeaconUseCase(incomingBeacon)
+                    trackingUtil.trackBeacon(AnalyticsService.BeaconEvent.BeaconRegisterNew)
+                    beaconScreenUseCases.registerBeaconUseCase.registerBeacon(incomingBeacon)
                     showBeaconPaired()
                     // This must come after showBeaconPaired, which can reset the dialog state.
                     // Here the new-beacon dialog replaces it.

@@ -102,7 +102,7 @@ fun BeaconAlertDialogWhileSearching(
     confirmText: String?,
     beaconList: List<BeaconConfig>,
     isSearching: Boolean,
-    beaconSelected: (String) -> Unit,
+    beaconSelected: (Int) -> Unit,
     showList: Boolean
 ) {
     AlertDialog(
@@ -224,7 +224,7 @@ fun ShowBeaconAlertDialog(
     confirmText: String? = null,
     dismissText: String? = null,
     onDismiss: () -> Unit,
-    beaconSelected: (String) -> Unit,
+    beaconSelected: (Int) -> Unit,
     isSearching: Boolean = true,
     showList: Boolean = false,
     showLoading: Boolean = false,

@@ -46,7 +46,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.Lifecycle
-import composeutil.composableLifecycle
+import sensor.baseui.compose.ComposableLifecycle
 import app.beacon.ui.CurrentDeviceState
 import app.beacon.ui.DeviceTopState
 import org.koin.androidx.compose.koinViewModel
@@ -55,13 +55,13 @@ import app.resources3.StringResourceIds
 
 @Composable
 public fun BeaconScreen(
-    viewModel: DeviceViewModel = koinViewModel(),
+    viewModel: BeaconPresenter = koinViewModel(),
     onBeaconFound: ((Boolean) -> Unit)? = null
 ) {
     // The lifecycle hook is only installed in OBD mode, so scanning is started and stopped by
     // ON_START/ON_STOP only there.
-    if (viewModel.isObdMode) {
-        composableLifecycle { _, e ->
+    if (viewModel.isObdModeFlow.value) {
+        ComposableLifecycle { _, e ->
             when (e) {
                 Lifecycle.Event.ON_START -> viewModel.onEvent(DeviceListAction.StartScanningForDevice)
                 Lifecycle.Event.ON_STOP -> viewModel.onEvent(DeviceListAction.StopScanningForDevice)
@@ -85,24 +85,24 @@ public fun BeaconScreen(
         val posText = screenState.onDismissText
         val negText = screenState.onConfirmText
 
-        showBeaconAlertDialog(
+        ShowBeaconAlertDialog(
             title = title,
-            message = msg,
-            foundDevices = foundBeacons.toList(),
-            positiveText = posText,
-            negativeText = negText,
-            onDeviceDismissed = {
+            body = msg,
+            beaconList = foundBeacons.toList(),
+            confirmText = posText,
+            dismissText = negText,
+            onDismiss = {
                 if (screenState.hasConnectedToNewBeacon) {
                     viewModel.onEvent(DeviceListAction.NewDeviceRegisteredDismissPressed)
                 } else {
                     viewModel.onEvent(DeviceListAction.DeviceListDismiss)
                 }
             },
-            onDeviceSelected = { idx -> viewModel.onEvent(DeviceListAction.DeviceSelected(idx)) },
-            isScanning = screenState.isScanning,
-            isLookingFor = screenState.isLookingForRegisteredBeacon,
-            isConnected = screenState.hasConnectedToNewBeacon,
-            onRetryLookingForRegisteredDevice = if (screenState.isLookingForRegisteredBeacon) {
+            beaconSelected = { idx -> viewModel.onEvent(DeviceListAction.DeviceSelected(idx)) },
+            isSearching = screenState.isScanning,
+            showList = screenState.isLookingForRegisteredBeacon,
+            showLoading = screenState.hasConnectedToNewBeacon,
+            tryAgain = if (screenState.isLookingForRegisteredBeacon) {
                 { viewModel.onEvent(DeviceListAction.FindYourDevicePressed) }
             } else {
                 { viewModel.onEvent(DeviceListAction.SearchForBeaconsPressed) }
@@ -206,7 +206,7 @@ public fun BeaconTop(
             // here for use inside the non-composable onClick.
             val uriHandler = LocalUriHandler.current
             // A link opens in the browser; any other value falls back to the click callback
-            val buttonAction: Any = deviceTopState.deviceScreenButtonLink?.let { stringResource(id = it) } ?: { null }
+            val buttonAction: Any = deviceTopState.buttonExternalLinkDestination?.let { stringResource(id = it) } ?: { null }
             Spacer(modifier = Modifier.height(8.dp))
             Button(
                 onClick = {
@@ -226,14 +226,14 @@ public fun BeaconTop(
                     style = MaterialTheme.typography.titleLarge.copy(textAlign = TextAlign.Center)
                 )
                 // The flag is nullable, so null is treated like false.
-                if (deviceTopState.showButtonIcon == true) {
+                if (deviceTopState.buttonForwardIcon == true) {
                     Icon(
                         painter = painterResource(id = ChecklistLabels.buttonIcon),
                         contentDescription = "",
                         modifier = Modifier.padding(start = 6.dp)
                     )
                 }
-                if (deviceTopState.externalLinkIcon == true) {
+                if (deviceTopState.buttonExternalLinkIcon == true) {
                     Icon(
                         painter = painterResource(id = ChecklistLabels.externalLinkIcon),
                         contentDescription = "",
@@ -272,7 +272,7 @@ public fun BeaconTop(
                 deviceTopState.externalLinkIcon?.let {
                     Icon(
                         painter = painterResource(
-                            id = deviceTopState.whyIsBeaconNecessaryIcon ?: ChecklistLabels.externalLinkIcon
+                            id = deviceTopState.externalLinkIcon ?: ChecklistLabels.externalLinkIcon
                         ),
                         contentDescription = null,
                         modifier = Modifier

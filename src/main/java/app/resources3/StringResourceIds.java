@@ -828,4 +828,15 @@ public abstract class StringResourceIds {
 	public static final int WelcomeFinish = R.string.WelcomeFinish;
 	public static final int WelcomeText = R.string.WelcomeText;
 	public static final int WelcomeTitle = R.string.WelcomeTitle;
+	public static final int deviceRecentlyInactiveBody = R.string.deviceRecentlyInactiveBody;
+	public static final int deviceNotScannedBody = R.string.deviceNotScannedBody;
+	public static final int devicePhoneNotRestartedBody = R.string.devicePhoneNotRestartedBody;
+	public static final int deviceRequestNewBeaconBody = R.string.deviceRequestNewBeaconBody;
+	public static final int deviceNewBeaconRequestedTitle = R.string.deviceNewBeaconRequestedTitle;
+	public static final int deviceNewBeaconRequestedBody = R.string.deviceNewBeaconRequestedBody;
+	public static final int obdSetupGuideButton = R.string.obdSetupGuideButton;
+	public static final int obdNotSeenTitle = R.string.obdNotSeenTitle;
+	public static final int obdNotSeenBody = R.string.obdNotSeenBody;
+	public static final int obdSeenTitle = R.string.obdSeenTitle;
+	public static final int obdSeenBody = R.string.obdSeenBody;
 }

@@ -1,6 +1,5 @@
 package app.beacon.ui
 
-import actions.ButtonClickAction
 import com.daldevo.abstractionsutils.utils.AnalyticsService
 
 /**
@@ -16,7 +15,7 @@ data class DeviceTopState(
     val deviceScreenBodyHyperlink: Int? = null,
     val whyIsBeaconNecessaryText: Int? = null,
     val deviceScreenHyperLinkIcon: Boolean? = null,
-    val onButtonClick: ButtonClickAction? = null,
+    val onButtonClick: (() -> Unit)? = null,
     val buttonExternalLinkIcon: Boolean? = null,
     val buttonForwardIcon: Boolean? = null,
     val buttonExternalLinkDestination: Int? = null,
