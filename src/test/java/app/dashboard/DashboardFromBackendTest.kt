@@ -10,6 +10,9 @@ import brand.BrandConfig
 import com.daldevo.abstractionsutils.utils.AnalyticsService
 import com.quaravik.sensor.basedata.AuthDataSource
 import com.quaravik.sensor.basedata.FeedbackDataSource
+import com.quaravik.sensor.basedata.BeaconRangeState
+import com.quaravik.sensor.basedata.BeaconRangingController
+import com.quaravik.sensor.basedata.BeaconState
 import com.quaravik.sensor.basedata.model.Cycle
 import com.quaravik.sensor.basedata.model.PolicyPeriod
 import com.quaravik.sensor.basedata.model.ReviewPeriod
@@ -24,6 +27,9 @@ import org.junit.After
 import org.junit.Before
 import com.quaravik.sensor.basedata.FeedbackAppRealmModule
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import androidx.navigation.compose.rememberNavController
+import testsupport.ComposeScreen
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -41,23 +47,29 @@ class DashboardFromBackendTest {
     fun emptyStore() = FeedbackAppRealmModule.realmInstance.executeTransaction { it.deleteAll() }
 
     @After
-    fun stop() = user.stop()
+    fun stop() {
+        ComposeScreen.closeAll()
+        user.stop()
+    }
+
+    private var deviceType = 2
 
     /** The signed-in user's session, on a beacon policy (device type 2) whose journeys the dashboard doesn't load. */
     private val auth = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AuthDataSource::class.java)) { _, method, args ->
         when (method.name) {
             "getShouldLoadJourneys", "isJourneyRecordingPolicy" -> false
-            "getDeviceType" -> 2
+            "getDeviceType" -> deviceType
+            "getOwnsActiveJourneyRecordingPolicy" -> deviceType == 3 || method.invoke(user.auth) as Boolean
             "getSelectedTermFlow" -> MutableStateFlow<Date?>(null)
             else -> method.invoke(user.auth, *(args ?: emptyArray()))
         }
     } as AuthDataSource
 
-    private fun dashboard(feedback: FeedbackDataSource = user.feedback(), logUpload: Boolean = false) = DashboardViewModel(
+    private fun dashboard(feedback: FeedbackDataSource = user.feedback(), logUpload: Boolean = false, beacons: BeaconRangingController = noOp()) = DashboardViewModel(
         user.app, PreferenceStore(user.app),
         DashboardInfoSource(GetJourneysUseCase(noOp()), GetMileageUseCase(noOp()), PolicyPeriodFetcher(feedback), auth, noOp<AnalyticsService>()),
         auth, BrandConfig(user.app), StringResources(user.app),
-        SendDailyLogUseCase(noOp(), auth, LogFileManager(false, user.app.filesDir.path, noOp(), "debug")), logUpload, false, noOp(), SeverityPalette, {}, {}, null)
+        SendDailyLogUseCase(noOp(), auth, LogFileManager(false, user.app.filesDir.path, noOp(), "debug")), logUpload, false, beacons, SeverityPalette, {}, {}, null)
 
     @Test
     fun showsTheScoreAndTheMessageSetsOfTheShownPolicy() {
@@ -77,6 +89,33 @@ class DashboardFromBackendTest {
         assertEquals("Your price went down by", tracker.lastReviewTitle.title)
         assertEquals(" €2 ", tracker.lastReviewTitle.reward)
         assertEquals(1f / 3, tracker.progress, 0.02f)
+    }
+
+    @Test
+    fun theScreenShowsTheScoreAndTheMessagesOfTheSeededUser() {
+        val viewModel = dashboard()
+        val screen = ComposeScreen {
+            DashboardScreenMain(rememberNavController(), viewModel, {}, {}, { _, _, _ -> }, { _, _, _, _, _ -> }, {})
+        }
+        screen.waitForText("Waiting for your first review")
+        assertTrue(screen.texts().toString(), screen.texts().containsAll(listOf("Strike", "Warning", "No feedback yet")))
+    }
+
+    @Test
+    fun aBeaconUserWhoseBeaconIsNotRegisteredIsSentToTheDeviceScreen() {
+        deviceType = 3
+        val unregistered = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(BeaconRangingController::class.java)) { _, _, _ ->
+            BeaconState(BeaconRangeState.UNREGISTERED, -1)
+        } as BeaconRangingController
+        val viewModel = dashboard(beacons = unregistered)
+        var toDeviceScreen = false
+        val screen = ComposeScreen {
+            DashboardScreenMain(rememberNavController(), viewModel, {}, {}, { _, _, _ -> }, { _, _, _, _, _ -> }, { toDeviceScreen = true })
+        }
+        // The dashboard's card is the device screen's card for a beacon still to be registered.
+        screen.waitForText("Searching for beacons")
+        screen.click("Find beacon")
+        assertTrue(toDeviceScreen)
     }
 
     /** A policy whose current quarter has two message sets, the earlier one scored [score]. */
