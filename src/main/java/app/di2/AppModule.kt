@@ -3,6 +3,7 @@
 
 package app.di2
 
+import app.policy.DashboardUseCases
 import app.permissions.RequestNonMandatoryPermissionSupport
 import app.permissions.RequestNonMandatoryPermissionSupportImpl
 import com.quaravik.sensor.basedata.PermissionChangeManagerImpl
@@ -1338,6 +1339,14 @@ object AppModule : (Module) -> Unit {
 			module.prepareForCreationAtStart(beaconMonitorInstanceFactory)
 		}
 		KoinDefinition(module, beaconMonitorInstanceFactory)
+		val dashboardUseCasesQualifier: Qualifier? = null
+		val dashboardUseCasesBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, DashboardUseCases::class, dashboardUseCasesQualifier, JourneysProvider::create, Kind.Singleton, emptyList<KClass<*>>())
+		val dashboardUseCasesInstanceFactory = SingleInstanceFactory(dashboardUseCasesBean)
+		module.indexPrimaryType(dashboardUseCasesInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(dashboardUseCasesInstanceFactory)
+		}
+		KoinDefinition(module, dashboardUseCasesInstanceFactory)
 		// base.appModule and app.di.appModule: AppModulePending.
 		module.includes(sensorModule, journeyModule, mileageModule, sessionModule, feedbackModule, tripModule, permissionModule, journeyDataModule)
 		module.includes(di.module, app.presentation.module)

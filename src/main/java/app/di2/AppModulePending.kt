@@ -209,14 +209,6 @@ object AppModulePending : (Module) -> Unit {
 			module.prepareForCreationAtStart(feedbackRemoteDataSourceInstanceFactory)
 		}
 		KoinDefinition(module, feedbackRemoteDataSourceInstanceFactory)
-		val dashboardUseCasesQualifier: Qualifier? = null
-		val dashboardUseCasesBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, DashboardUseCases::class, dashboardUseCasesQualifier, JourneysProvider, Kind.Singleton, emptyList<KClass<*>>())
-		val dashboardUseCasesInstanceFactory = SingleInstanceFactory(dashboardUseCasesBean)
-		module.indexPrimaryType(dashboardUseCasesInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(dashboardUseCasesInstanceFactory)
-		}
-		KoinDefinition(module, dashboardUseCasesInstanceFactory)
 		val testFeedbackDataQualifier: Qualifier? = null
 		// TestFeedbackData is registered in the same way as every other singleton entry, with no
 		// condition around it.

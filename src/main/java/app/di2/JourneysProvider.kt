@@ -1,6 +1,7 @@
 package app.di2
 
-import app.policy.DashboardSpeedMonitor
+import app.journey3.SpeedMonitor
+import com.quaravik.sensor.basedata.usecases.SendDailyLogUseCase
 import app.policy.DashboardUseCases
 import app.policy.GetMileageUseCase
 import app.policy.PolicyPeriodFetcher
@@ -11,18 +12,16 @@ import org.koin.core.parameter.ParametersHolder
 object JourneysProvider {
     fun create(scope: org.koin.core.scope.Scope, it: ParametersHolder): DashboardUseCases {
         return DashboardUseCases(
-            getJourneysUseCase = scope.get<GetJourneysUseCase>(),
+            getJourneyUseCase = scope.get<GetJourneysUseCase>(),
             getMileageUseCase = scope.get<GetMileageUseCase>(),
-            getCurrentPolicyPeriodUseCase = scope.get<PolicyPeriodFetcher>(),
-            policySelectionUseCase = scope.get<PolicySelectionUseCase>(),
+            getPolicyPeriodUseCase = scope.get<PolicyPeriodFetcher>(),
+            getPoliciesToSelect = scope.get<PolicySelectionUseCase>(),
+            sendDailyLogUseCase = scope.get<SendDailyLogUseCase>(),
             // the monitor is resolved, but the use cases get none
-            speedMonitor = run {
-                // Resolving still requires a DashboardSpeedMonitor definition in scope. Without
-                // one, this throws before DashboardUseCases is built, even though the result is
-                // discarded.
-                android.support.v4.media.a_2.a(scope.get<DashboardSpeedMonitor>())
-                null
+        ).also {
+                // Resolving still requires a SpeedMonitor definition in scope. Without
+                // one, this throws, even though the result is discarded.
+                scope.get<SpeedMonitor>()
             }
-        )
     }
 }
