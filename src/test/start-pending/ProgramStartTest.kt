@@ -15,7 +15,7 @@ import resources.ChecklistLabels
  * stand-in's seed user, logged in and onboarded, the dashboard with its five-tab bottom bar and the
  * periodic work scheduled.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(testsupport.AppRunner::class)
 class ProgramStartTest {
     private var start: AppStart? = null
 

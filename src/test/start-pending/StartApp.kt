@@ -13,7 +13,7 @@ import org.robolectric.annotation.GraphicsMode
  * `-Dstart.user=ann` for the stand-in's logged-in, onboarded seed user. Prints the first screen's texts and
  * writes its picture to target/start-screen.png. Not a test (its name keeps it out of the normal run).
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(testsupport.AppRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w393dp-h851dp-xxhdpi")
 class StartApp {

@@ -3,6 +3,8 @@
 
 package app.di2
 
+import base.appModule
+import app.screens.AppUpdater
 import app.policy.DashboardUseCases
 import app.permissions.RequestNonMandatoryPermissionSupport
 import app.permissions.RequestNonMandatoryPermissionSupportImpl
@@ -403,6 +405,10 @@ object AppModule : (Module) -> Unit {
 	 * called last. module.includes runs once, after all
 	 * entries.
 	 */
+	object AppUpdateSourceDefinition : (Scope, ParametersHolder) -> ActivityLifecycleHook {
+	    override fun invoke(scope: Scope, parameters: ParametersHolder) =
+	        AppUpdater(appUpdateManager = scope.get())
+	}
 	override fun invoke(module: Module) {
 		// The qualifier strings are the only names in this block. A lookup by name has to use
 		// exactly "applicationScope", "ioDispatcher" or "mainDispatcher", so renaming one means
@@ -1347,9 +1353,38 @@ object AppModule : (Module) -> Unit {
 			module.prepareForCreationAtStart(dashboardUseCasesInstanceFactory)
 		}
 		KoinDefinition(module, dashboardUseCasesInstanceFactory)
+		val sensorWakeControllerQualifier: Qualifier? = null
+		val sensorWakeControllerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, SensorWakeController::class, sensorWakeControllerQualifier, StartSensorFactory, Kind.Singleton, emptyList<KClass<*>>())
+		val sensorWakeControllerInstanceFactory = SingleInstanceFactory(sensorWakeControllerBean)
+		module.indexPrimaryType(sensorWakeControllerInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(sensorWakeControllerInstanceFactory)
+		}
+		KoinDefinition(module, sensorWakeControllerInstanceFactory)
+		val trackingControllerQualifier: Qualifier? = null
+		// TrackingController, ForegroundServiceController and LocationServiceController are three
+		// separate singleton entries. Each is keyed by its own class and built by its own
+		// provider.
+		val trackingControllerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, TrackingController::class, trackingControllerQualifier, SensorServiceDefinition, Kind.Singleton, emptyList<KClass<*>>())
+		val trackingControllerInstanceFactory = SingleInstanceFactory(trackingControllerBean)
+		module.indexPrimaryType(trackingControllerInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(trackingControllerInstanceFactory)
+		}
+		KoinDefinition(module, trackingControllerInstanceFactory)
+		val activityLifecycleHookQualifier: Qualifier? = null
+		// ActivityLifecycleHook is paired with AppUpdateSourceDefinition. As elsewhere, the
+		// provider name says nothing about the class it builds.
+		val activityLifecycleHookBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, ActivityLifecycleHook::class, activityLifecycleHookQualifier, AppUpdateSourceDefinition, Kind.Singleton, emptyList<KClass<*>>())
+		val activityLifecycleHookInstanceFactory = SingleInstanceFactory(activityLifecycleHookBean)
+		module.indexPrimaryType(activityLifecycleHookInstanceFactory)
+		if (module._createdAtStart) {
+			module.prepareForCreationAtStart(activityLifecycleHookInstanceFactory)
+		}
+		KoinDefinition(module, activityLifecycleHookInstanceFactory)
 		// base.appModule and app.di.appModule: AppModulePending.
-		module.includes(sensorModule, journeyModule, mileageModule, sessionModule, feedbackModule, tripModule, permissionModule, journeyDataModule)
-		module.includes(di.module, app.presentation.module)
+		module.includes(sensorModule, journeyModule, mileageModule, sessionModule, feedbackModule, tripModule, permissionModule, journeyDataModule, appModule)
+		module.includes(app.di.appModule, di.module, app.presentation.module)
 	}
 }
 

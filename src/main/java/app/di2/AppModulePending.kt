@@ -181,20 +181,8 @@ object AppModulePending : (Module) -> Unit {
      * registered. invoke builds a new object on every call; whether it is reused depends on how
      * the definition is registered.
      */
-    object AppUpdateSourceDefinition : (Scope, ParametersHolder) -> ActivityLifecycleHook {
-        override fun invoke(scope: Scope, parameters: ParametersHolder) =
-            AppUpdater(appUpdateManager = scope.get())
-    }
 
 	override fun invoke(module: Module) {
-		val sensorWakeControllerQualifier: Qualifier? = null
-		val sensorWakeControllerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, SensorWakeController::class, sensorWakeControllerQualifier, StartSensorFactory, Kind.Singleton, emptyList<KClass<*>>())
-		val sensorWakeControllerInstanceFactory = SingleInstanceFactory(sensorWakeControllerBean)
-		module.indexPrimaryType(sensorWakeControllerInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(sensorWakeControllerInstanceFactory)
-		}
-		KoinDefinition(module, sensorWakeControllerInstanceFactory)
 		// This is the only provider built here with an argument rather than passed as a named
 		// object. It receives the trimmed version ("2.2.1"), so appVersion must be computed before
 		// this line.
@@ -219,17 +207,6 @@ object AppModulePending : (Module) -> Unit {
 			module.prepareForCreationAtStart(testFeedbackDataInstanceFactory)
 		}
 		KoinDefinition(module, testFeedbackDataInstanceFactory)
-		val trackingControllerQualifier: Qualifier? = null
-		// TrackingController, ForegroundServiceController and LocationServiceController are three
-		// separate singleton entries. Each is keyed by its own class and built by its own
-		// provider.
-		val trackingControllerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, TrackingController::class, trackingControllerQualifier, SensorServiceDefinition, Kind.Singleton, emptyList<KClass<*>>())
-		val trackingControllerInstanceFactory = SingleInstanceFactory(trackingControllerBean)
-		module.indexPrimaryType(trackingControllerInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(trackingControllerInstanceFactory)
-		}
-		KoinDefinition(module, trackingControllerInstanceFactory)
 		val permissionPresenterQualifier: Qualifier? = null
 		// PermissionPresenter has kind Kind.Factory, so it uses FactoryInstanceFactory and skips the module._createdAtStart
 		// block.
@@ -237,16 +214,6 @@ object AppModulePending : (Module) -> Unit {
 		val permissionPresenterInstanceFactory = FactoryInstanceFactory(permissionPresenterBean)
 		module.indexPrimaryType(permissionPresenterInstanceFactory)
 		KoinDefinition(module, permissionPresenterInstanceFactory)
-		val activityLifecycleHookQualifier: Qualifier? = null
-		// ActivityLifecycleHook is paired with AppUpdateSourceDefinition. As elsewhere, the
-		// provider name says nothing about the class it builds.
-		val activityLifecycleHookBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, ActivityLifecycleHook::class, activityLifecycleHookQualifier, AppUpdateSourceDefinition, Kind.Singleton, emptyList<KClass<*>>())
-		val activityLifecycleHookInstanceFactory = SingleInstanceFactory(activityLifecycleHookBean)
-		module.indexPrimaryType(activityLifecycleHookInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(activityLifecycleHookInstanceFactory)
-		}
-		KoinDefinition(module, activityLifecycleHookInstanceFactory)
 		// This runs only after every entry above has gone through module.indexPrimaryType. It passes nine other
 		// modules in a fixed order. appModule here is the one imported from base, a different
 		// value from this AppModule object.
