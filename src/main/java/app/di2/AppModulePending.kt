@@ -183,30 +183,6 @@ object AppModulePending : (Module) -> Unit {
      */
 
 	override fun invoke(module: Module) {
-		// This is the only provider built here with an argument rather than passed as a named
-		// object. It receives the trimmed version ("2.2.1"), so appVersion must be computed before
-		// this line.
-		val feedbackRemoteDataSourceProvider = FeedbackRemoteDataSourceDefinition(appVersion)
-		val feedbackRemoteDataSourceQualifier: Qualifier? = null
-		// A locally built provider is passed in the same position as the named providers in the
-		// other entries. The rest of the entry follows the usual singleton steps.
-		val feedbackRemoteDataSourceBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, FeedbackRemoteDataSource::class, feedbackRemoteDataSourceQualifier, feedbackRemoteDataSourceProvider, Kind.Singleton, emptyList<KClass<*>>())
-		val feedbackRemoteDataSourceInstanceFactory = SingleInstanceFactory(feedbackRemoteDataSourceBean)
-		module.indexPrimaryType(feedbackRemoteDataSourceInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(feedbackRemoteDataSourceInstanceFactory)
-		}
-		KoinDefinition(module, feedbackRemoteDataSourceInstanceFactory)
-		val testFeedbackDataQualifier: Qualifier? = null
-		// TestFeedbackData is registered in the same way as every other singleton entry, with no
-		// condition around it.
-		val testFeedbackDataBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, TestFeedbackData::class, testFeedbackDataQualifier, TestFeedbackFactory, Kind.Singleton, emptyList<KClass<*>>())
-		val testFeedbackDataInstanceFactory = SingleInstanceFactory(testFeedbackDataBean)
-		module.indexPrimaryType(testFeedbackDataInstanceFactory)
-		if (module._createdAtStart) {
-			module.prepareForCreationAtStart(testFeedbackDataInstanceFactory)
-		}
-		KoinDefinition(module, testFeedbackDataInstanceFactory)
 		val permissionPresenterQualifier: Qualifier? = null
 		// PermissionPresenter has kind Kind.Factory, so it uses FactoryInstanceFactory and skips the module._createdAtStart
 		// block.

@@ -145,145 +145,6 @@ internal class FeedbackApiClientWrapper(
         }
     }
 
-    private fun ApiClasses.FeedbackResponse.toRealmPolicyObject(): Policy {
-        // Read once so every policy period is checked against the same instant.
-        val now = System.currentTimeMillis()
-        return Policy(
-                policyNumber = this.policyNumber,
-                firstName = this.firstName,
-                surname = this.surname,
-                policyStartDate = this.start.toGregorianCalendarNoMillis(),
-                policyPeriods = RealmList(
-                        *this.policyPeriods.map { policyPeriod ->
-                            // Take the last adjustment period bounds that are valid from now or earlier
-                            var adjustmentPeriodBounds: ApiClasses.AdjustmentPeriodBounds? = null
-                            // Scans from the end and keeps the first entry whose validFrom is not
-                            // after now, which is the latest such entry if the array is ordered by
-                            // validFrom. If the array is null or every entry starts in the future,
-                            // the bounds stay null and both maxima become 0.
-                            this.adjustmentProfilePeriodBounds?.let { array ->
-                                var i = array.size - 1
-                                while (i >= 0) {
-                                    val validFrom = array[i].validFrom.toGregorianCalendarNoMillis()
-                                    if (validFrom.timeInMillis <= now) {
-                                        adjustmentPeriodBounds = array[i]
-                                        break
-                                    }
-                                    i -= 1
-                                }
-                            }
-                            policyPeriod.toRealmPolicyPeriodObject(adjustmentPeriodBounds)
-                        }.toTypedArray()
-                ),
-                lastUpdate = GregorianCalendar(),
-                deviceLastSeen = deviceLastSeen,
-                deviceId = this.deviceId,
-                policyDeviceType = policyDeviceType ?: 2
-        )
-    }
-
-    private fun ApiClasses.PolicyPeriod.toRealmPolicyPeriodObject(adjustmentBounds: ApiClasses.AdjustmentPeriodBounds?): PolicyPeriod {
-        return PolicyPeriod(
-                reviewPeriods = RealmList(
-                        *this.reviewPeriods.toRealmObjectArray()
-                ),
-                dateFrom = this.start.toGregorianCalendarNoMillis(),
-                dateTo = this.end.toGregorianCalendarNoMillis(),
-                maxDiscount = if (adjustmentBounds != null) Math.floor(adjustmentBounds.maxRp).toInt() else 0,
-
-                maxExtra = if (adjustmentBounds != null) Math.ceil(adjustmentBounds.maxAp).toInt() else 0,
-
-                lastUpdate = GregorianCalendar()
-        )
-    }
-
-    private fun Array<ApiClasses.ReviewPeriod>.toRealmObjectArray(): Array<ReviewPeriod> {
-        return this.map { reviewPeriod ->
-            com.quaravik.sensor.basedata.model.ReviewPeriod(
-                    cycles = RealmList(
-                            *reviewPeriod.cycles.toRealmObjectArray()
-                    ),
-                    score = reviewPeriod.finalizedBehaviourScore?.behaviourScore,
-                    priceChange = getPriceChange(
-                            amount = reviewPeriod.finalizedAdjustmentScore?.adjustmentAmount,
-                            type = reviewPeriod.finalizedAdjustmentScore?.adjustmentType
-                    ),
-                    periodType = reviewPeriod.periodType,
-                    dateFrom = reviewPeriod.from.toGregorianCalendarNoMillis(),
-                    dateTo = reviewPeriod.to.toGregorianCalendarNoMillis(),
-
-                    lastUpdate = GregorianCalendar()
-            )
-        }.toTypedArray()
-    }
-
-    private fun Array<ApiClasses.Cycle>.toRealmObjectArray(): Array<Cycle> {
-        // A cycle that throws while mapping is logged and dropped rather than failing the whole
-        // policy, so the result can hold fewer cycles than the response.
-        return this.mapNotNull { apiCycle ->
-            try {
-                val realmMessagesList = RealmList(*apiCycle.messages.toRealmObjectArray())
-                parseCycleObject(apiCycle, realmMessagesList)
-            } catch (e: Exception) {
-                AppLogger.logException(e, "Error parsing cycle object")
-                null
-            }
-        }.toTypedArray()
-    }
-
-    private fun parseCycleObject(apiCycle: ApiClasses.Cycle, messages: RealmList<Message>): Cycle {
-        // A cycle holding nothing but a single WARNING message is not scored
-        val isWarningCycle = (messages.size == 1 && messages[0]?.category == "WARNING")
-
-        val cycleScore = if (apiCycle.score == null) {
-            AppLogger.logMessage("apiCycle: $apiCycle")
-            0
-        } else {
-            apiCycle.score.behaviourScore
-        }
-        val priceChange = getPriceChange(apiCycle.adjustment?.adjustmentAmount, apiCycle.adjustment?.adjustmentType)
-
-        return Cycle(
-                messages = messages,
-                distractedDrivingMessages = apiCycle.distractedDrivingMessages.toRealmObjectArray(),
-                score = if (isWarningCycle) -1 else cycleScore,
-                priceChange = priceChange ?: 0,
-                milesDriven = apiCycle.milesDriven.roundToInt(),
-                dateFrom = apiCycle.from.toGregorianCalendarNoMillis(),
-                dateTo = apiCycle.to.toGregorianCalendarNoMillis(),
-                released = apiCycle.released.toGregorianCalendarNoMillis(),
-                lastUpdate = GregorianCalendar()
-        )
-    }
-
-    private fun Array<ApiClasses.Message>.toRealmObjectArray(): Array<Message> {
-        return this.map { message ->
-            com.quaravik.sensor.basedata.model.Message(
-                    id = message.id,
-                    category = parseMessageCategory(message.category),
-                    severityLevel = message.categoryLevel.toMessageSeverityLevel(),
-                    messageText = message.value,
-                    isHeatmapAvailable = message.isHeatmapAvailable,
-                    lastUpdate = GregorianCalendar()
-            )
-        }.toTypedArray()
-    }
-
-    private fun Array<ApiClasses.MessageDistractedDriving>.toRealmObjectArray(): RealmList<MessageDistractedDriving> {
-        val realmObjectArray = RealmList<MessageDistractedDriving>()
-        // With no source items the result is an empty RealmList, never null.
-        if (this.isNotEmpty()) {
-            realmObjectArray.addAll(this.map { distractedDrivingMessage ->
-                MessageDistractedDriving(
-                        type = parseDistractedDrivingMessageCategory(distractedDrivingMessage.category),
-                        duration = distractedDrivingMessage.duration,
-                        lastUpdate = GregorianCalendar().toIsoString()
-                )
-            })
-        }
-        return realmObjectArray
-    }
-
     private fun getUrl(): String {
         // A non-empty host from the auth data always overrides the configured feedbackUrl.
         val url = if (authDataSource.host.isEmpty()) {
@@ -293,64 +154,205 @@ internal class FeedbackApiClientWrapper(
         }
         return url
     }
+}
 
-    /**
-     * A null amount gives null whatever the type. "RP" is rounded down and negated, so 12.7 gives
-     * -12. Any other type, including null, is rounded up and kept positive, so 3.2 gives 4.
-     */
-    private fun getPriceChange(amount: Double?, type: String?): Int? {
-        return when {
-            amount == null -> null
-            type == "RP" -> -Math.floor(amount).toInt()
-            else -> Math.ceil(amount).toInt()
+/** The API response as the Realm policy the app stores (the demo data is read with it too). */
+fun ApiClasses.FeedbackResponse.toRealmPolicyObject(): Policy {
+    // Read once so every policy period is checked against the same instant.
+    val now = System.currentTimeMillis()
+    return Policy(
+            policyNumber = this.policyNumber,
+            firstName = this.firstName,
+            surname = this.surname,
+            policyStartDate = this.start.toGregorianCalendarNoMillis(),
+            policyPeriods = RealmList(
+                    *this.policyPeriods.map { policyPeriod ->
+                        // Take the last adjustment period bounds that are valid from now or earlier
+                        var adjustmentPeriodBounds: ApiClasses.AdjustmentPeriodBounds? = null
+                        // Scans from the end and keeps the first entry whose validFrom is not
+                        // after now, which is the latest such entry if the array is ordered by
+                        // validFrom. If the array is null or every entry starts in the future,
+                        // the bounds stay null and both maxima become 0.
+                        this.adjustmentProfilePeriodBounds?.let { array ->
+                            var i = array.size - 1
+                            while (i >= 0) {
+                                val validFrom = array[i].validFrom.toGregorianCalendarNoMillis()
+                                if (validFrom.timeInMillis <= now) {
+                                    adjustmentPeriodBounds = array[i]
+                                    break
+                                }
+                                i -= 1
+                            }
+                        }
+                        policyPeriod.toRealmPolicyPeriodObject(adjustmentPeriodBounds)
+                    }.toTypedArray()
+            ),
+            lastUpdate = GregorianCalendar(),
+            deviceLastSeen = deviceLastSeen,
+            deviceId = this.deviceId,
+            policyDeviceType = policyDeviceType ?: 2
+    )
+}
+
+private fun ApiClasses.PolicyPeriod.toRealmPolicyPeriodObject(adjustmentBounds: ApiClasses.AdjustmentPeriodBounds?): PolicyPeriod {
+    return PolicyPeriod(
+            reviewPeriods = RealmList(
+                    *this.reviewPeriods.toRealmObjectArray()
+            ),
+            dateFrom = this.start.toGregorianCalendarNoMillis(),
+            dateTo = this.end.toGregorianCalendarNoMillis(),
+            maxDiscount = if (adjustmentBounds != null) Math.floor(adjustmentBounds.maxRp).toInt() else 0,
+
+            maxExtra = if (adjustmentBounds != null) Math.ceil(adjustmentBounds.maxAp).toInt() else 0,
+
+            lastUpdate = GregorianCalendar()
+    )
+}
+
+private fun Array<ApiClasses.ReviewPeriod>.toRealmObjectArray(): Array<ReviewPeriod> {
+    return this.map { reviewPeriod ->
+        com.quaravik.sensor.basedata.model.ReviewPeriod(
+                cycles = RealmList(
+                        *reviewPeriod.cycles.toRealmObjectArray()
+                ),
+                score = reviewPeriod.finalizedBehaviourScore?.behaviourScore,
+                priceChange = getPriceChange(
+                        amount = reviewPeriod.finalizedAdjustmentScore?.adjustmentAmount,
+                        type = reviewPeriod.finalizedAdjustmentScore?.adjustmentType
+                ),
+                periodType = reviewPeriod.periodType,
+                dateFrom = reviewPeriod.from.toGregorianCalendarNoMillis(),
+                dateTo = reviewPeriod.to.toGregorianCalendarNoMillis(),
+
+                lastUpdate = GregorianCalendar()
+        )
+    }.toTypedArray()
+}
+
+private fun Array<ApiClasses.Cycle>.toRealmObjectArray(): Array<Cycle> {
+    // A cycle that throws while mapping is logged and dropped rather than failing the whole
+    // policy, so the result can hold fewer cycles than the response.
+    return this.mapNotNull { apiCycle ->
+        try {
+            val realmMessagesList = RealmList(*apiCycle.messages.toRealmObjectArray())
+            parseCycleObject(apiCycle, realmMessagesList)
+        } catch (e: Exception) {
+            AppLogger.logException(e, "Error parsing cycle object")
+            null
         }
-    }
+    }.toTypedArray()
+}
 
-    private fun parseMessageCategory(apiMessageCategory: String): MessageCategory {
-        // Locale.ROOT keeps the uppercasing independent of the device language. Any unrecognised
-        // category, including an empty string, maps to SPEED.
-        return when (apiMessageCategory.uppercase(Locale.ROOT)) {
-            "STRIKE" -> return MessageCategory.STRIKE
-            "SPEED" -> return MessageCategory.SPEED
-            "BRAKING" -> return MessageCategory.BRAKING
-            "HARSH CORNERING" -> return MessageCategory.CORNERING
-            "WARNING" -> return MessageCategory.WARNING
-            "ACCELERATING" -> return MessageCategory.ACCELERATION
-            else -> return MessageCategory.SPEED
-        }
-    }
+private fun parseCycleObject(apiCycle: ApiClasses.Cycle, messages: RealmList<Message>): Cycle {
+    // A cycle holding nothing but a single WARNING message is not scored
+    val isWarningCycle = (messages.size == 1 && messages[0]?.category == "WARNING")
 
-    private fun parseDistractedDrivingMessageCategory(apiDistractedDrivingMessageCategory: String): DistractedDrivingMessageCategory {
-        // Any unrecognised category maps to TYPING.
-        return when (apiDistractedDrivingMessageCategory.uppercase(Locale.ROOT)) {
-            "CALL" -> DistractedDrivingMessageCategory.CALL
-            "HANDSFREE CALL" -> DistractedDrivingMessageCategory.HANDSFREE_CALL
-            "TYPING" -> DistractedDrivingMessageCategory.TYPING
-            else -> DistractedDrivingMessageCategory.TYPING
-        }
+    val cycleScore = if (apiCycle.score == null) {
+        AppLogger.logMessage("apiCycle: $apiCycle")
+        0
+    } else {
+        apiCycle.score.behaviourScore
     }
+    val priceChange = getPriceChange(apiCycle.adjustment?.adjustmentAmount, apiCycle.adjustment?.adjustmentType)
 
-    private fun List<ApiClasses.HeatmapPoint>.toDomainType(): ArrayList<Pair<Double, Double>> {
-        return this.map { heatmapPointFromApi ->
-            Pair(
-                    heatmapPointFromApi.Lat,
-                    heatmapPointFromApi.Long
+    return Cycle(
+            messages = messages,
+            distractedDrivingMessages = apiCycle.distractedDrivingMessages.toRealmObjectArray(),
+            score = if (isWarningCycle) -1 else cycleScore,
+            priceChange = priceChange ?: 0,
+            milesDriven = apiCycle.milesDriven.roundToInt(),
+            dateFrom = apiCycle.from.toGregorianCalendarNoMillis(),
+            dateTo = apiCycle.to.toGregorianCalendarNoMillis(),
+            released = apiCycle.released.toGregorianCalendarNoMillis(),
+            lastUpdate = GregorianCalendar()
+    )
+}
+
+private fun Array<ApiClasses.Message>.toRealmObjectArray(): Array<Message> {
+    return this.map { message ->
+        com.quaravik.sensor.basedata.model.Message(
+                id = message.id,
+                category = parseMessageCategory(message.category),
+                severityLevel = message.categoryLevel.toMessageSeverityLevel(),
+                messageText = message.value,
+                isHeatmapAvailable = message.isHeatmapAvailable,
+                lastUpdate = GregorianCalendar()
+        )
+    }.toTypedArray()
+}
+
+private fun Array<ApiClasses.MessageDistractedDriving>.toRealmObjectArray(): RealmList<MessageDistractedDriving> {
+    val realmObjectArray = RealmList<MessageDistractedDriving>()
+    // With no source items the result is an empty RealmList, never null.
+    if (this.isNotEmpty()) {
+        realmObjectArray.addAll(this.map { distractedDrivingMessage ->
+            MessageDistractedDriving(
+                    type = parseDistractedDrivingMessageCategory(distractedDrivingMessage.category),
+                    duration = distractedDrivingMessage.duration,
+                    lastUpdate = GregorianCalendar().toIsoString()
             )
-        }.toCollection(ArrayList())
+        })
     }
+    return realmObjectArray
+}
 
-    private fun Int.toMessageSeverityLevel(): MessageSeverityLevel {
-        // Any unlisted level, including 0 and values above 6, maps to NOT_APPLICABLE, the same as
-        // -1.
-        return when (this) {
-            -1 -> MessageSeverityLevel.NOT_APPLICABLE
-            1 -> MessageSeverityLevel.GOOD
-            2 -> MessageSeverityLevel.OKAY
-            3 -> MessageSeverityLevel.NEEDS_IMPROVEMENT
-            4 -> MessageSeverityLevel.UNSAFE
-            5 -> MessageSeverityLevel.DANGEROUS
-            6 -> MessageSeverityLevel.HIGHLY_DANGEROUS
-            else -> MessageSeverityLevel.NOT_APPLICABLE
-        }
+
+/**
+ * A null amount gives null whatever the type. "RP" is rounded down and negated, so 12.7 gives
+ * -12. Any other type, including null, is rounded up and kept positive, so 3.2 gives 4.
+ */
+private fun getPriceChange(amount: Double?, type: String?): Int? {
+    return when {
+        amount == null -> null
+        type == "RP" -> -Math.floor(amount).toInt()
+        else -> Math.ceil(amount).toInt()
+    }
+}
+
+private fun parseMessageCategory(apiMessageCategory: String): MessageCategory {
+    // Locale.ROOT keeps the uppercasing independent of the device language. Any unrecognised
+    // category, including an empty string, maps to SPEED.
+    return when (apiMessageCategory.uppercase(Locale.ROOT)) {
+        "STRIKE" -> return MessageCategory.STRIKE
+        "SPEED" -> return MessageCategory.SPEED
+        "BRAKING" -> return MessageCategory.BRAKING
+        "HARSH CORNERING" -> return MessageCategory.CORNERING
+        "WARNING" -> return MessageCategory.WARNING
+        "ACCELERATING" -> return MessageCategory.ACCELERATION
+        else -> return MessageCategory.SPEED
+    }
+}
+
+private fun parseDistractedDrivingMessageCategory(apiDistractedDrivingMessageCategory: String): DistractedDrivingMessageCategory {
+    // Any unrecognised category maps to TYPING.
+    return when (apiDistractedDrivingMessageCategory.uppercase(Locale.ROOT)) {
+        "CALL" -> DistractedDrivingMessageCategory.CALL
+        "HANDSFREE CALL" -> DistractedDrivingMessageCategory.HANDSFREE_CALL
+        "TYPING" -> DistractedDrivingMessageCategory.TYPING
+        else -> DistractedDrivingMessageCategory.TYPING
+    }
+}
+
+private fun List<ApiClasses.HeatmapPoint>.toDomainType(): ArrayList<Pair<Double, Double>> {
+    return this.map { heatmapPointFromApi ->
+        Pair(
+                heatmapPointFromApi.Lat,
+                heatmapPointFromApi.Long
+        )
+    }.toCollection(ArrayList())
+}
+
+private fun Int.toMessageSeverityLevel(): MessageSeverityLevel {
+    // Any unlisted level, including 0 and values above 6, maps to NOT_APPLICABLE, the same as
+    // -1.
+    return when (this) {
+        -1 -> MessageSeverityLevel.NOT_APPLICABLE
+        1 -> MessageSeverityLevel.GOOD
+        2 -> MessageSeverityLevel.OKAY
+        3 -> MessageSeverityLevel.NEEDS_IMPROVEMENT
+        4 -> MessageSeverityLevel.UNSAFE
+        5 -> MessageSeverityLevel.DANGEROUS
+        6 -> MessageSeverityLevel.HIGHLY_DANGEROUS
+        else -> MessageSeverityLevel.NOT_APPLICABLE
     }
 }

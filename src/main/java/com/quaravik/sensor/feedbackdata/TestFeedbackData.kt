@@ -3,8 +3,9 @@ package com.quaravik.sensor.feedbackdata
 import android.content.Context
 import com.google.gson.Gson
 import com.quaravik.sensor.basedata.model.Policy
+import com.quaravik.sensor.basedata.model.PolicyPeriod
 import com.quaravik.sensor.feedbackdata.ApiClasses.FeedbackResponse
-import com.quaravik.sensor.feedbackdata.data.toRealmPolicyObject
+import com.quaravik.sensor.feedbackdata.toRealmPolicyObject
 import com.quaravik.sensor.logindata.UserAssociationDataSourceImpl
 import com.daldevo.abstractionsutils.models.UserAssociationObject
 import logging.AppLogger
@@ -22,7 +23,7 @@ class TestFeedbackData(private val context: Context) {
         val tripData = try {
             AppLogger.info("Parsing the $filename file")
             context.assets.open(filename).bufferedReader().use { it.readText() }
-        } catch (ioException: io.realm.internal.IOException) {
+        } catch (ioException: IOException) {
             AppLogger.error("an error occurred : ${ioException.message} when attempting to parse: $filename")
             ""
         }
@@ -34,7 +35,7 @@ class TestFeedbackData(private val context: Context) {
         val tripData = try {
             AppLogger.info("Parsing the $filename file")
             context.assets.open(filename).bufferedReader().use { it.readText() }
-        } catch (ioException: io.realm.internal.IOException) {
+        } catch (ioException: IOException) {
             AppLogger.error("an error occurred : ${ioException.message} when attempting to parse: $filename")
             ""
         }
@@ -61,7 +62,7 @@ class TestFeedbackData(private val context: Context) {
                         insertionId++,
                         policy.policyNumber,
                         policy.policyStartDate,
-                        policy.policyPeriods.last()?.dateTo ?: "",
+                        (policy.policyPeriods.last() as? PolicyPeriod)?.dateTo ?: "",
                         1,
                         policy.firstName,
                         true,

@@ -5,6 +5,7 @@ import com.quaravik.sensor.basedata.model.Policy
 import com.quaravik.sensor.feedbackdata.ApiClasses
 import com.quaravik.sensor.feedbackdata.FeedbackRemoteDataSource
 import com.quaravik.sensor.feedbackdata.TestFeedbackData
+import com.quaravik.sensor.feedbackdata.toRealmPolicyObject
 import logging.AppLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

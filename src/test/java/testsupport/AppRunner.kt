@@ -8,12 +8,22 @@ import java.lang.reflect.Method
 
 /**
  * Robolectric as the phone that starts the app: like the platform, it creates the manifest's content providers
- * before the application (Firebase's init provider, androidx.startup's), which Robolectric leaves out by default.
+ * before the application (Firebase's init provider, androidx.startup's), which Robolectric leaves out by default;
+ * and when the application has terminated, the process ends with it: Koin's global context goes too.
  */
 class AppRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
+    private var sandbox: Sandbox? = null
+
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
+        this.sandbox = sandbox
         val environment = (sandbox as AndroidSandbox).testEnvironment
         environment.javaClass.getMethod("setInstallContentProviders", Boolean::class.javaPrimitiveType).invoke(environment, true)
         super.beforeTest(sandbox, method, bootstrappedMethod)
+    }
+
+    override fun afterTest(method: FrameworkMethod, bootstrappedMethod: Method) {
+        super.afterTest(method, bootstrappedMethod)
+        val globalContext = sandbox!!.robolectricClassLoader.loadClass("org.koin.core.context.GlobalContext")
+        globalContext.getMethod("stopKoin").invoke(globalContext.getField("INSTANCE").get(null))
     }
 }

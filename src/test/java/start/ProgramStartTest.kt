@@ -3,7 +3,6 @@ package start
 import androidx.work.WorkManager
 import app.resources3.StringResourceIds
 import org.junit.After
-import org.koin.core.context.stopKoin
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,7 +21,6 @@ class ProgramStartTest {
     @After
     fun stop() {
         start?.backend?.stop()
-        stopKoin()
     }
 
     @Test
