@@ -1,0 +1,89 @@
+package app.beacon
+
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import app.beacon.usecases.BeaconScreenUseCases
+import app.beacon.usecases.RegisterBeaconUseCase
+import app.beacon.usecases.RequestNewBeaconUseCase
+import app.device.StringResources
+import app.resources3.StringResourceIds
+import app.theme.SeverityPalette
+import beacon.BeaconConfig
+import beacon.BeaconTracker
+import com.quaravik.sensor.basedata.AuthDataSource
+import com.quaravik.sensor.basedata.BeaconRangeState
+import com.quaravik.sensor.basedata.BeaconRangingController
+import com.quaravik.sensor.basedata.BeaconState
+import com.quaravik.sensor.basedata.usecases.GetBeaconIdUseCase
+import com.quaravik.sensor.feedbackdata.domain.usecase.GetPolicyUseCase
+import java.lang.reflect.Proxy
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import testsupport.ComposeScreen
+import testsupport.noOp
+
+/** J1: the device screen's cards for the beacon's state, as BeaconPresenter picks them. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class DeviceScreenTest {
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    @After
+    fun close() = ComposeScreen.closeAll()
+
+    private inline fun <reified T> answering(vararg answers: Pair<String, Any>): T =
+        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, _ ->
+            answers.toMap()[method.name] ?: if (method.returnType == Boolean::class.javaPrimitiveType) false else null
+        } as T
+
+    /** A beacon-policy user (device type 3) whose beacon is ranged in [status]. */
+    private fun presenter(status: BeaconRangeState, tracker: BeaconTracker = answering("getLastState" to BeaconConfig(7), "getLastSeenTime" to 0L)): BeaconPresenter {
+        val auth = answering<AuthDataSource>("getDeviceType" to 3)
+        val ranging = answering<BeaconRangingController>("getBeaconState" to BeaconState(status, 7))
+        val useCases = BeaconScreenUseCases(
+            RegisterBeaconUseCase(app, auth, tracker, ranging), GetBeaconIdUseCase(noOp(), auth),
+            RequestNewBeaconUseCase(app), GetPolicyUseCase(noOp(), auth)
+        )
+        return BeaconPresenter(useCases, tracker, ranging, noOp(), auth, StringResources(app), SeverityPalette, noOp())
+    }
+
+    @Test
+    fun anUnregisteredBeaconIsSearchedForFromItsCard() {
+        val viewModel = presenter(BeaconRangeState.UNREGISTERED)
+        val screen = ComposeScreen { BeaconScreen(viewModel) }
+        screen.waitForText("Searching for beacons")
+        screen.click("Find beacon")
+        // The search dialog opens over the card, with the same title.
+        screen.waitFor { screen.texts().count { it == "Searching for beacons" } == 2 }
+    }
+
+    /** Not seen for 8 days; [count] scan periods since, with the phone restarted or not. */
+    private fun cardAfterEightDays(count: Int, restarted: Boolean) = presenter(
+        BeaconRangeState.INACTIVE,
+        answering(
+            "getLastSeenTime" to 8 * 86_400_000L, "getCount" to count, "isRunning" to restarted, "getStatus" to "",
+            "getUuid" to "2026-01-01T00:00:00Z", "getLastState" to BeaconConfig(7)
+        )
+    ).mainCardStateFlow.value!!.deviceScreenBody
+
+    @Test
+    fun aBeaconUnseenForAWeekAsksForAScanThenARestartThenANewBeacon() {
+        assertEquals(StringResourceIds.deviceNotScannedBody, cardAfterEightDays(0, false))
+        assertEquals(StringResourceIds.devicePhoneNotRestartedBody, cardAfterEightDays(1, false))
+        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
+        assertEquals(StringResourceIds.deviceRequestNewBeaconBody, cardAfterEightDays(2, true))
+        // After a restart and a scan period the new beacon is asked for in the background.
+        val until = System.currentTimeMillis() + 10_000
+        while (WorkManager.getInstance(app).getWorkInfosForUniqueWork("com.quaravik.sensor.newBeacon").get().isEmpty()) {
+            assertTrue("no new-beacon request", System.currentTimeMillis() < until)
+            Thread.sleep(50)
+        }
+    }
+}
