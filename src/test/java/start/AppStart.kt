@@ -28,7 +28,6 @@ import login.presentation.EnvironmentReader
 import login.presentation.EnvironmentRepository
 import login.presentation.SessionManager
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -61,7 +60,6 @@ class AppStart(private val user: String? = null) {
     }
 
     fun stop() {
-        stopKoin()
         backend.stop()
     }
 
