@@ -1,17 +1,16 @@
 package devicestate
 
+import testsupport.cleanWorkManager
 import android.app.Application
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.content.Intent
 import android.os.PowerManager
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.Configuration
 import androidx.work.WorkManager
 import app.device.PreferenceStore
 import com.quaravik.sensor.basedata.BluetoothPermissionNotification
 import com.quaravik.sensor.basedata.PowerSavingDeviceNotification
-import java.util.concurrent.Executors
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -33,13 +32,7 @@ class DeviceStateHandlerTest {
 
     @Before
     fun setUp() {
-        if (!WorkManager.isInitialized()) {
-            WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName)
-                .setExecutor(Executors.newSingleThreadExecutor()).build())
-        }
-        workManager = WorkManager.getInstance(app)
-        workManager.cancelAllWork().result.get()
-        workManager.pruneWork().result.get()
+        workManager = cleanWorkManager(app)
         BluetoothPermissionNotification.permissionIsNowCorrect()
         PowerSavingDeviceNotification.permissionIsNowCorrect()
     }

@@ -1,14 +1,13 @@
 package com.quaravik.sensor.app
 
+import testsupport.cleanWorkManager
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.Configuration
 import androidx.work.NetworkType
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import app.device.PreferenceStore
 import brand.BrandConfig
-import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,13 +30,7 @@ class TaskSchedulerTest {
 
     @Before
     fun setUp() {
-        if (!WorkManager.isInitialized()) {
-            WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName)
-                .setExecutor(Executors.newSingleThreadExecutor()).build())
-        }
-        workManager = WorkManager.getInstance(app)
-        workManager.cancelAllWork().result.get()
-        workManager.pruneWork().result.get()
+        workManager = cleanWorkManager(app)
     }
 
     private fun scheduled(name: String): WorkInfo? =
