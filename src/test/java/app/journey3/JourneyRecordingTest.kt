@@ -290,6 +290,8 @@ class JourneyRecordingTest {
 
         val stored = JourneyRepository().findByStartedAt(journeyName)!!
         assertTrue(stored.uploadedOnServer)
+        // WorkManager cancels on its own executor.
+        waitFor { autoStop().single().state == androidx.work.WorkInfo.State.CANCELLED }
         assertEquals(androidx.work.WorkInfo.State.CANCELLED, autoStop().single().state)
         assertEquals(52.3702, stored.latitudeStart, 0.0001)
         val list = Request.Builder().url(backend.baseUrl() + "sensor/journeys/SP-100231").header("Authorization", auth).build()
