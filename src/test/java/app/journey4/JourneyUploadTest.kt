@@ -9,6 +9,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import androidx.test.core.app.ApplicationProvider
+import app.device.AppConfig
 import app.device.ConnectivityMonitor
 import app.device.PreferenceStore
 import app.journey.JourneyRepository
@@ -189,6 +190,7 @@ class JourneyUploadTest {
 
     @Test
     fun onMobileDataTheWifiOnlySettingHoldsTheJourney() {
+        AppConfig.uploadOnWifiOnly = true // one per process: FeedbackApp, started by an earlier test, turns it off
         val startedAt = "2026-12-16T18:05:00.000Z"
         val variables = recordJourney("SP-100231", startedAt)
         val uploads = broadcasts("com.daldevo.sensor.services.QuaravikLocationService.ACTION_JOURNEY_UPLOADED")
