@@ -50,6 +50,7 @@ class JourneyDetailRouteTest {
         loadKoinModules(module { viewModel { (id: String) -> JourneyDetailViewModel(id, JourneyWaypointsUseCase(source), null) } })
 
         lateinit var navController: NavHostController
+        testsupport.ComposeScreen.releaseLeftFrame() // an earlier test's screen may have left a frame scheduled
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent {
             navController = rememberNavController()

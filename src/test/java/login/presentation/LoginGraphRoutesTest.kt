@@ -23,7 +23,7 @@ import testsupport.noOp
 @Config(application = Application::class)
 class LoginGraphRoutesTest {
     @After
-    fun stop() = stopKoin().let {}
+    fun stop() = stopKoin().let { ComposeScreen.closeAll() }
 
     @Test
     fun policyExpiredAndDeviceNotCompatibleRoutes() {
