@@ -180,7 +180,8 @@ class BleSensorBeaconTest {
         val padded = records.copyOf(60)
         val crc = Checksum16Calculator().checksum(records, records.size)
         val callback = shadowOf(gatt).gattCallback
-        Thread.sleep(200)
+        // The client listens once it has written the notification descriptor's 01 00.
+        await { shadowOf(gatt).latestWrittenBytes?.takeIf { it.contentEquals(byteArrayOf(1, 0)) } }
         for (page in 0 until 3) notify(callback, gatt, paged, page(page, 3, padded.copyOfRange(page * 20, page * 20 + 20)))
         notify(callback, gatt, paged, page(3, 3, ByteBuffer.allocate(4).putShort(records.size.toShort()).putShort(crc.toShort()).array()))
 
