@@ -9,9 +9,7 @@ import android.hardware.SensorManager
 import android.location.LocationManager
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.Configuration
 import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import app.device.ActivityServiceChecker
 import app.device.AppConfig
 import app.device.DateUtils
@@ -39,7 +37,6 @@ import com.google.android.gms.location.DetectedActivity
 import com.quaravik.sensor.basedata.AuthDataSource
 import com.quaravik.sensor.basedata.LocationServiceStarterImpl
 import java.lang.reflect.Proxy
-import java.util.concurrent.Executors
 import org.altbeacon.beacon.BeaconManager
 import org.altbeacon.beacon.MonitorNotifier
 import org.junit.After
@@ -59,6 +56,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import recognition.ActivityRecognitionDispatcher
 import testsupport.noOp
+import testsupport.cleanWorkManager
 
 /**
  * J29: the registered beacon's region is monitored; the library's enter and exit reports stamp the
@@ -95,12 +93,7 @@ class BeaconDetectionTest {
 
     @Before
     fun start() {
-        // Another test's WorkManager may still stand in this sandbox; this test's runs on its clock.
-        listOf("sDelegatedInstance", "sDefaultInstance").forEach {
-            WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
-        }
-        WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName)
-            .setExecutor(Executors.newSingleThreadExecutor()).build())
+        cleanWorkManager(app)
         recognition = ActivityRecognitionManager(app, WorkManager.getInstance(app), PolicyJsonBuilder(prefs, "Google", "Pixel", 35, "unique", "2.2.1"))
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.ACTIVITY_RECOGNITION)

@@ -17,7 +17,6 @@ import android.os.PowerManager
 import android.os.SystemClock
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.Configuration
 import androidx.work.WorkManager
 import app.device.ActivityServiceChecker
 import app.device.BluetoothChecker
@@ -81,7 +80,6 @@ import java.io.File
 import java.lang.reflect.Proxy
 import java.time.Duration
 import java.util.Base64
-import java.util.concurrent.Executors
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -104,6 +102,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowSensor
+import testsupport.cleanWorkManager
 
 /**
  * A drive through the journey recording service: an in-vehicle transition starts the journey, GPS
@@ -160,10 +159,7 @@ class JourneyRecordingTest {
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-        if (!WorkManager.isInitialized()) {
-            WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName)
-                .setExecutor(Executors.newSingleThreadExecutor()).build())
-        }
+        cleanWorkManager(app)
         config = LocationServiceConfig(policyNumber = "SP-100231", deviceId = registerDevice("SP-100231"),
             authorisation = auth, partnerName = "anwb")
         prefs.setPreference("DEVICE_ID", config.deviceId, false)

@@ -43,16 +43,14 @@ import org.junit.Test
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import com.daldevo.sensor.receiver.DoJourneyUploadReceiverScheduler
-import java.util.concurrent.Executors
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
+import testsupport.cleanWorkManager
 
 /**
  * A journey ended with its waypoints CSV is stored by JourneySaver, then JourneyUploader3 zips it
@@ -157,10 +155,7 @@ class JourneyUploadTest {
         val variables = recordJourney("SP-100231", startedAt)
         startKoin { modules(module { single<JourneyUploader2> { uploader(variables) } }) }
         try {
-            if (!WorkManager.isInitialized()) {
-                WorkManager.initialize(context, Configuration.Builder()
-                    .setDefaultProcessName(context.packageName).setExecutor(Executors.newSingleThreadExecutor()).build())
-            }
+            cleanWorkManager(context)
             DoJourneyUploadReceiverScheduler.enqueue(context, auth, "anwb")
             val deadline = System.currentTimeMillis() + 10_000
             while (!JourneyRepository().findByStartedAt(startedAt)!!.uploadedOnServer && System.currentTimeMillis() < deadline) {

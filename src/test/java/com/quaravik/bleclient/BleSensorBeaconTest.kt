@@ -16,9 +16,6 @@ import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
-import androidx.work.Configuration
-import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import app.device.ActivityServiceChecker
 import app.device.BluetoothChecker
 import app.device.DevicePermissionsImpl
@@ -45,7 +42,6 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.nio.ByteBuffer
 import java.util.UUID
-import java.util.concurrent.Executors
 import org.altbeacon.beacon.Beacon
 import org.altbeacon.beacon.BeaconManager
 import org.altbeacon.beacon.Identifier
@@ -65,6 +61,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import sensor.BleClientListener
 import testsupport.SignedInUser
 import testsupport.noOp
+import testsupport.cleanWorkManager
 
 /**
  * J30: a BLE sensor beacon advertises a journey and asks to connect; the app connects over GATT,
@@ -95,11 +92,7 @@ class BleSensorBeaconTest {
     @Before
     fun start() {
         user.start()
-        listOf("sDelegatedInstance", "sDefaultInstance").forEach {
-            WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
-        }
-        WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName)
-            .setExecutor(Executors.newSingleThreadExecutor()).build())
+        cleanWorkManager(app)
         JourneyApiClient.SENSOR_URL = user.backend.baseUrl() + "sensor/"
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)

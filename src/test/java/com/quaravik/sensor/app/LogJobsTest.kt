@@ -2,7 +2,6 @@ package com.quaravik.sensor.app
 
 import android.app.Application
 import android.os.Looper
-import androidx.work.Configuration
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
@@ -27,7 +26,6 @@ import android.hardware.SensorManager
 import java.io.File
 import java.lang.reflect.Proxy
 import java.util.concurrent.CopyOnWriteArrayList
-import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -44,6 +42,7 @@ import testsupport.BackendHost
 import testsupport.answering
 import testsupport.signInWithDevice
 import testsupport.wipeStores
+import testsupport.cleanWorkManager
 
 /**
  * J24 log jobs: LogManagerScheduler registers the log snapshot and the daily log upload with
@@ -62,10 +61,7 @@ class LogJobsTest {
         host.start()
         UserAssociationDataSourceImpl().deleteAllUsersAssociation()
         host.online()
-        if (!WorkManager.isInitialized()) {
-            WorkManager.initialize(context, Configuration.Builder()
-                .setDefaultProcessName(context.packageName).setExecutor(Executors.newSingleThreadExecutor()).build())
-        }
+        cleanWorkManager(context)
     }
 
     @After

@@ -3,7 +3,6 @@ package com.quaravik.sensor.app
 import android.app.Application
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.Configuration
 import androidx.work.WorkManager
 import app.device.PreferenceStore
 import app.device.Preferences
@@ -15,7 +14,6 @@ import com.quaravik.sensor.basedata.AuthDataSource
 import com.quaravik.sensor.basedata.FeedbackDataSource
 import java.lang.reflect.Proxy
 import java.util.concurrent.CopyOnWriteArrayList
-import java.util.concurrent.Executors
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import testsupport.answering
+import testsupport.cleanWorkManager
 
 /**
  * J26 silent push: a push OneSignal delivers to the manifest's notification service extension
@@ -45,12 +44,7 @@ class SilentPushTest {
 
     @Before
     fun setUp() {
-        if (!WorkManager.isInitialized()) {
-            WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName)
-                .setExecutor(Executors.newSingleThreadExecutor()).build())
-        }
-        WorkManager.getInstance(app).cancelAllWork().result.get()
-        WorkManager.getInstance(app).pruneWork().result.get()
+        cleanWorkManager(app)
         val feedback = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(FeedbackDataSource::class.java)) { _, method, args ->
             if (method.name == "getPolicy") policyRefreshes.add(args[0])
             null

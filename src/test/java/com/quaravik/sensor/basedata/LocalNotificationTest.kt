@@ -4,7 +4,6 @@ import android.app.Application
 import android.app.NotificationManager
 import android.hardware.SensorManager
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import app.device.BluetoothChecker
@@ -13,7 +12,6 @@ import app.device.PermissionsManager
 import app.device.RestartIntentFactory
 import com.daldevo.abstractionsutils.utils.AnalyticsService
 import java.lang.reflect.Proxy
-import java.util.concurrent.Executors
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -22,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import testsupport.cleanWorkManager
 
 /**
  * A permission reminder is posted on the app's channel with its icon, opens the app's launcher
@@ -42,8 +41,7 @@ class LocalNotificationTest {
         notificationManager)
 
     private fun hub(): LocalNotificationHubImpl {
-        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).setExecutor(Executors.newSingleThreadExecutor()).build())
-        return LocalNotificationHubImpl(analytics, notificationManager, WorkManager.getInstance(app))
+        return LocalNotificationHubImpl(analytics, notificationManager, cleanWorkManager(app))
     }
 
     @Test

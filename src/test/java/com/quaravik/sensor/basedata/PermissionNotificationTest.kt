@@ -9,7 +9,6 @@ import android.content.pm.PackageManager
 import android.hardware.SensorManager
 import android.location.LocationManager
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.Configuration
 import androidx.work.WorkManager
 import app.device.BluetoothChecker
 import app.device.DevicePermissionsImpl
@@ -19,7 +18,6 @@ import app.device.RestartIntentFactory
 import app.device.ServiceRunningCheck
 import app.resources3.StringResourceIds
 import com.daldevo.abstractionsutils.utils.AnalyticsService
-import java.util.concurrent.Executors
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -32,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import testsupport.answering
+import testsupport.cleanWorkManager
 
 /**
  * J25/J27: with its observers set up, PermissionChangeManagerImpl answers Bluetooth being switched
@@ -61,10 +60,7 @@ class PermissionNotificationTest {
         // The reminders are process-wide objects: each test starts from Bluetooth on.
         BluetoothPermissionNotification.isPermissionOn = true
         BluetoothPermissionNotification.permissionIsNowCorrect()
-        if (!WorkManager.isInitialized()) {
-            WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName)
-                .setExecutor(Executors.newSingleThreadExecutor()).build())
-        }
+        cleanWorkManager(app)
         startKoin {
             modules(module {
                 single<AnalyticsService> { answering() }
