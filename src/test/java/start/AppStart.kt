@@ -14,7 +14,10 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import app.device.PreferenceStore
 import backend.BackendServer
+import com.daldevo.abstractionsutils.models.JourneysRealmModule
+import com.daldevo.abstractionsutils.models.UserAssociationRealmModule
 import com.google.gson.JsonParser
+import com.quaravik.sensor.basedata.FeedbackAppRealmModule
 import com.quaravik.sensor.app.FeedbackApp
 import com.quaravik.sensor.basedata.AuthDataSource
 import com.quaravik.sensor.basedata.LoginManager
@@ -35,10 +38,10 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 /**
  * The program's start under Robolectric: the backend stand-in on this machine, FeedbackApp (the manifest's
  * application, started by Robolectric) pointed at it through the env_switch link's setting, for a named seed
- * account (its e-mail's first part, e.g. "ann") a log-in through the app's LoginManager with onboarding done,
+ * account (its e-mail's first part, e.g. "ann") a log-in through the app's LoginManager with onboarding done (or not),
  * then MainActivity at its first screen.
  */
-class AppStart(private val user: String? = null) {
+class AppStart(private val user: String? = null, private val onboarded: Boolean = true) {
     val backend = BackendServer()
     val app: FeedbackApp = ApplicationProvider.getApplicationContext()
     lateinit var activity: MainActivity
@@ -46,13 +49,16 @@ class AppStart(private val user: String? = null) {
     fun launch() = apply {
         backend.start()
         online()
+        // An empty device: the Realm stores (kept in this process) hold nothing of an earlier test.
+        listOf(FeedbackAppRealmModule.realmInstance, JourneysRealmModule.realmInstance, UserAssociationRealmModule.realmInstance)
+            .forEach { realm -> realm.executeTransaction { it.deleteAll() } }
         val auth: AuthDataSource = GlobalContext.get().get()
         EnvironmentRepository(SessionManager(auth, app, PreferenceStore(app)), EnvironmentReader(auth))
             .saveEnvironment("local", backend.baseUrl())
         if (user != null) {
             val (email, password) = seedAccount(user)
             check(runBlocking { GlobalContext.get().get<LoginManager>().logIn(email, password) }) { "$email did not log in" }
-            auth.isOnBoardingComplete = true
+            auth.isOnBoardingComplete = onboarded
             app.onLogin()
         }
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

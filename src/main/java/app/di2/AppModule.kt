@@ -1407,8 +1407,19 @@ object AppModule : (Module) -> Unit {
 			module.prepareForCreationAtStart(testFeedbackDataInstanceFactory)
 		}
 		KoinDefinition(module, testFeedbackDataInstanceFactory)
-		// base.appModule and app.di.appModule: AppModulePending.
+		// val permissionPresenterQualifier: Qualifier? = null
+		// PermissionPresenter (left out with the View-based permission screen, see README) has kind Kind.Factory, so it uses FactoryInstanceFactory and skips the module._createdAtStart
+		// block.
+		// val permissionPresenterBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, PermissionPresenter::class, permissionPresenterQualifier, ProfileServiceFactory, Kind.Factory, emptyList<KClass<*>>())
+		// val permissionPresenterInstanceFactory = FactoryInstanceFactory(permissionPresenterBean)
+		// module.indexPrimaryType(permissionPresenterInstanceFactory)
+		// KoinDefinition(module, permissionPresenterInstanceFactory)
+		// This runs only after every entry above has gone through module.indexPrimaryType. It passes nine other
+		// modules in a fixed order. appModule here is the one imported from base, a different
+		// value from this AppModule object.
 		module.includes(sensorModule, journeyModule, mileageModule, sessionModule, feedbackModule, tripModule, permissionModule, journeyDataModule, appModule)
+		// The beacon screen's, the device and CSV definitions' and the account screens' modules:
+		// what they define is injected elsewhere in the app.
 		module.includes(app.di.appModule, di.module, app.presentation.module)
 	}
 }

@@ -23,7 +23,7 @@ fun AppTheme(
         Partner.ANWB -> Triple(
             ChecklistLabels.logoLight,
             ChecklistLabels.logoLight,
-            colorScheme.primary
+            colorScheme.onPrimary
         )
 
         Partner.DSA -> Triple(

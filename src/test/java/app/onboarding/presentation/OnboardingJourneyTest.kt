@@ -3,7 +3,6 @@ package app.onboarding.presentation
 import android.Manifest
 import android.app.Activity
 import android.app.Application
-import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -54,7 +53,6 @@ import java.lang.reflect.Proxy
 import onboarding.permissionModule
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,9 +68,9 @@ import walkthrough.WalkthroughFeatures
 import walkthrough.WalkthroughFeaturesProvider
 
 /**
- * J10: a signed-in user with a journey-recording policy and onboarding not done goes from the
- * welcome screen through the walkthrough to the sensor permission screen, answers the system's
- * permission dialogs as a user would, and lands on the dashboard with onboarding complete.
+ * J10's branch for an OBD policy (the journey through the start, for a beacon policy, is start.OnboardingFromStartTest):
+ * after the welcome screen and the walkthrough, the permission screen asks only for notifications, and answering it
+ * leads to the dashboard with onboarding complete.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -145,30 +143,6 @@ class OnboardingJourneyTest {
         assertTrue(texts().toString(), texts().contains("Feedback on every trip"))
         click("Skip")
         return auth
-    }
-
-    @Test
-    fun welcomeWalkthroughAndPermissionsLeadToTheDashboard() {
-        // Bluetooth is on and the install-time battery permission is held; the runtime ones are not.
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        shadowOf(context).grantPermissions(Manifest.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS)
-        startOnboarding(PolicyDeviceType.BeaconSensor)
-        assertTrue(texts().toString(), texts().contains("Permissions"))
-
-        // The runtime request asks for all but background location, which comes last on its own.
-        click("Continue")
-        // Once foreground location is held, the system offers the background rationale.
-        shadowOf(context.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_BACKGROUND_LOCATION, true)
-        val first = answerPermissionDialog()
-        assertFalse(Manifest.permission.ACCESS_BACKGROUND_LOCATION in first)
-        assertTrue(first.containsAll(listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.POST_NOTIFICATIONS)))
-
-        assertTrue(texts().toString(), texts().contains("Location all the time"))
-        click("OK")
-        assertEquals(listOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION), answerPermissionDialog())
-
-        assertTrue(texts().toString(), texts().contains("Dashboard"))
-        assertTrue(authDataSource().isOnBoardingComplete)
     }
 
     @Test

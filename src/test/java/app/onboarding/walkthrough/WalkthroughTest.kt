@@ -28,7 +28,6 @@ import com.quaravik.sensor.logindata.AuthDataSourceImpl
 import com.quaravik.sensor.logindata.UserAssociationDataSourceImpl
 import io.realm.Realm
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,8 +37,8 @@ import org.robolectric.annotation.Config
 import walkthrough.WalkthroughFeatures
 
 /**
- * J10 (walkthrough): the pages follow the user's policy type, Next walks them, and the end goes on
- * to the permissions during onboarding or back when onboarding is done.
+ * J10 (walkthrough): the pages follow the user's policy type, and Skip goes back when onboarding is done (a
+ * beacon policy's pages, walked on to the permissions, are in start.OnboardingFromStartTest).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -62,18 +61,6 @@ class WalkthroughTest {
             DevicePermissionsImpl(context, context.getSystemService(Context.SENSOR_SERVICE) as SensorManager), BluetoothChecker(context),
         )
         return WalkthroughViewModel(authDataSource, WalkthroughFeatures(authDataSource), { ended += "back" }, { ended += "permissions" }, permissions, null)
-    }
-
-    @Test
-    fun beaconPolicyWalksItsPagesOnToThePermissions() {
-        val root = show(viewModel(PolicyDeviceType.BeaconSensor))
-        assertTrue(texts(root).contains("Feedback on every trip"))
-        click(root, "Next")
-        assertTrue(texts(root).contains("Your beacon"))
-        click(root, "Next")
-        assertTrue(texts(root).contains("Earn your discount"))
-        click(root, "Finish")
-        assertEquals(listOf("permissions"), ended)
     }
 
     @Test

@@ -29,6 +29,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.update
 import kotlin.coroutines.resume
+import java.util.concurrent.TimeUnit
 import resources.ChecklistLabels
 import sensor.baseui.compose.AlertDialogState
 
@@ -81,9 +82,9 @@ class AppStateViewModel(
             isLoggedIn.value == true && !permissionGrantedState.value
         ) {
             trackingUtil.setUserProperty("device_type", "AaaS")
-            // Strictly greater than 7, so a value of exactly 7 shows no prompt. The device type
+            // Strictly greater than 7 days, so a value of exactly 7 shows no prompt. The device type
             // property is set even when no dialog follows.
-            if (beaconUtil.lastSeenTime > 7L) {
+            if (TimeUnit.MILLISECONDS.toDays(beaconUtil.lastSeenTime) > 7L) {
                 trackingUtil.track("Reconnect_Beacon_Prompt")
                 showBeaconNotSeenDialog()
             }

@@ -1,0 +1,68 @@
+package start
+
+import android.Manifest
+import android.app.Activity
+import android.bluetooth.BluetoothAdapter
+import android.content.Intent
+import android.content.pm.PackageManager
+import com.quaravik.sensor.basedata.AuthDataSource
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Shadows.shadowOf
+import resources.ChecklistLabels
+
+/**
+ * J10 from the program's start: the seed user "ann" (an active beacon policy with journey recording), logged in
+ * with onboarding not done, goes from the welcome screen through the walkthrough's pages to the sensor permission
+ * screen, answers the system's permission dialog as a user would, and lands on the dashboard (five tabs) with
+ * onboarding complete.
+ */
+@RunWith(testsupport.AppRunner::class)
+class OnboardingFromStartTest {
+    private val start = AppStart("ann", onboarded = false)
+
+    @After
+    fun stop() = start.stop()
+
+    @Test
+    fun welcomeWalkthroughAndPermissionsLeadToTheDashboard() {
+        // Bluetooth is on and the install-time battery permission is held; the runtime ones are not.
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        shadowOf(start.app).grantPermissions(Manifest.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS)
+        start.launch()
+        assertTrue(start.texts().toString(), "Welcome" in start.texts())
+        start.tap("Get started")
+        listOf("Feedback on every trip", "Your beacon").forEach { page ->
+            assertTrue(start.texts().toString(), page in start.texts())
+            start.tap("Next")
+        }
+        assertTrue(start.texts().toString(), "Earn your discount" in start.texts())
+        start.tap("Finish")
+        assertTrue(start.texts().toString(), "Permissions" in start.texts())
+
+        // The runtime request asks for all but background location; its first answer completes onboarding, and
+        // the program's start route turns to the dashboard.
+        start.tap("Continue")
+        val first = answerPermissionDialog()
+        assertFalse(Manifest.permission.ACCESS_BACKGROUND_LOCATION in first)
+        assertTrue(first.containsAll(listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.POST_NOTIFICATIONS)))
+        assertTrue(start.texts().toString(), start.app.getString(ChecklistLabels.moreTitle) in start.texts())
+        assertTrue(GlobalContext.get().get<AuthDataSource>().isOnBoardingComplete)
+    }
+
+    /** The user allows what the system dialog asks for; the answer comes back to MainActivity as the platform returns it. */
+    private fun answerPermissionDialog(): List<String> {
+        val activity = shadowOf(start.activity)
+        val request = activity.lastRequestedPermission
+        shadowOf(start.app).grantPermissions(*request.requestedPermissions)
+        activity.receiveResult(activity.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent()
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED }))
+        start.settle()
+        return request.requestedPermissions.toList()
+    }
+}
