@@ -10,9 +10,7 @@ import brand.BrandConfig
 import com.daldevo.abstractionsutils.utils.AnalyticsService
 import com.quaravik.sensor.basedata.AuthDataSource
 import com.quaravik.sensor.basedata.FeedbackDataSource
-import com.quaravik.sensor.basedata.BeaconRangeState
 import com.quaravik.sensor.basedata.BeaconRangingController
-import com.quaravik.sensor.basedata.BeaconState
 import com.quaravik.sensor.basedata.model.Cycle
 import com.quaravik.sensor.basedata.model.PolicyPeriod
 import com.quaravik.sensor.basedata.model.ReviewPeriod
@@ -27,8 +25,6 @@ import org.junit.After
 import org.junit.Before
 import com.quaravik.sensor.basedata.FeedbackAppRealmModule
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import androidx.navigation.compose.rememberNavController
 import testsupport.ComposeScreen
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,7 +33,7 @@ import org.robolectric.annotation.Config
 import testsupport.SignedInUser
 import testsupport.noOp
 
-/** J12: the dashboard of a signed-in user whose feedback comes from the backend stand-in. */
+/** J12's rules: the score's label by its band, and the log-upload link with no logs (the dashboard itself: DashboardFromStartTest). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class DashboardFromBackendTest {
@@ -52,14 +48,11 @@ class DashboardFromBackendTest {
         user.stop()
     }
 
-    private var deviceType = 2
-
     /** The signed-in user's session, on a beacon policy (device type 2) whose journeys the dashboard doesn't load. */
     private val auth = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AuthDataSource::class.java)) { _, method, args ->
         when (method.name) {
             "getShouldLoadJourneys", "isJourneyRecordingPolicy" -> false
-            "getDeviceType" -> deviceType
-            "getOwnsActiveJourneyRecordingPolicy" -> deviceType == 3 || method.invoke(user.auth) as Boolean
+            "getDeviceType" -> 2
             "getSelectedTermFlow" -> MutableStateFlow<Date?>(null)
             else -> method.invoke(user.auth, *(args ?: emptyArray()))
         }
@@ -70,53 +63,6 @@ class DashboardFromBackendTest {
         DashboardInfoSource(GetJourneysUseCase(noOp()), GetMileageUseCase(noOp()), PolicyPeriodFetcher(feedback), auth, noOp<AnalyticsService>()),
         auth, BrandConfig(user.app), StringResources(user.app),
         SendDailyLogUseCase(noOp(), auth, LogFileManager(false, user.app.filesDir.path, noOp(), "debug")), logUpload, false, beacons, SeverityPalette, {}, {}, null)
-
-    @Test
-    fun showsTheScoreAndTheMessageSetsOfTheShownPolicy() {
-        val viewModel = dashboard()
-        val state = user.awaitOnMain { viewModel.uiStateFlow.value.takeIf { it.isLoading } }
-
-        // One message set in the current quarter: no score yet.
-        assertEquals(-1, state.score)
-        assertEquals("Waiting for your first review", state.scoreDescription)
-        // Newest set first, each with its messages; feedback sets show their miles.
-        assertEquals(listOf(listOf(9105, 9106), listOf(9104), listOf(9103), listOf(9101, 9102)),
-                     state.cycleItems.map { set -> set.messages!!.map { it.id } })
-        assertEquals("656 miles", state.cycleItems[1].milesDriven)
-        assertEquals(R.string.feedback_category_strike, state.cycleItems[0].messages!![0].categoryId)
-        // The tracker reports the last quarter's reduction, a third of the way through this one.
-        val tracker = viewModel.discountInfoFlow.value
-        assertEquals("Your price went down by", tracker.lastReviewTitle.title)
-        assertEquals(" €2 ", tracker.lastReviewTitle.reward)
-        assertEquals(1f / 3, tracker.progress, 0.02f)
-    }
-
-    @Test
-    fun theScreenShowsTheScoreAndTheMessagesOfTheSeededUser() {
-        val viewModel = dashboard()
-        val screen = ComposeScreen {
-            DashboardScreenMain(rememberNavController(), viewModel, {}, {}, { _, _, _ -> }, { _, _, _, _, _ -> }, {})
-        }
-        screen.waitForText("Waiting for your first review")
-        assertTrue(screen.texts().toString(), screen.texts().containsAll(listOf("Strike", "Warning", "No feedback yet")))
-    }
-
-    @Test
-    fun aBeaconUserWhoseBeaconIsNotRegisteredIsSentToTheDeviceScreen() {
-        deviceType = 3
-        val unregistered = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(BeaconRangingController::class.java)) { _, _, _ ->
-            BeaconState(BeaconRangeState.UNREGISTERED, -1)
-        } as BeaconRangingController
-        val viewModel = dashboard(beacons = unregistered)
-        var toDeviceScreen = false
-        val screen = ComposeScreen {
-            DashboardScreenMain(rememberNavController(), viewModel, {}, {}, { _, _, _ -> }, { _, _, _, _, _ -> }, { toDeviceScreen = true })
-        }
-        // The dashboard's card is the device screen's card for a beacon still to be registered.
-        screen.waitForText("Searching for beacons")
-        screen.click("Find beacon")
-        assertTrue(toDeviceScreen)
-    }
 
     /** A policy whose current quarter has two message sets, the earlier one scored [score]. */
     private fun scored(score: Int): FeedbackDataSource {

@@ -10,7 +10,6 @@ import java.lang.reflect.Proxy
 import java.util.Base64
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -21,7 +20,7 @@ import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J16: the journey list and a journey's route, fetched from the backend stand-in as the app's adapter reads them. */
+/** J16's error path: a list the backend stand-in refuses gives no journeys (the list and route: JourneysFromStartTest). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class JourneyDownloadTest {
@@ -52,22 +51,6 @@ class JourneyDownloadTest {
                 else -> null
             }
         } as AuthDataSource
-    }
-
-    @Test
-    fun listsTheUsersJourneysAndTheRouteOfOne() = runBlocking {
-        val source = JourneyDownloadDataSourceToRealm(
-            JourneyDownloadClient("unused/", signedIn("ann.driver@example.com", "Journey2024"), "1.0")
-        )
-        val journeys = source.getJourneyListCoroutine("SP-100231", 0)
-        assertEquals(1, journeys.size)
-        val journey = journeys.single()
-        assertEquals(18400f, journey.distance, 0.01f)
-        assertTrue(journey.startedAt.endsWith("Z"))
-
-        val route = source.getJourneyWaypoints(journey.journeyId).blockingGet()
-        assertEquals(listOf(52.3702, 52.31, 52.2292), route.map { it.latitude })
-        assertEquals(5.1669, route.last().longitude, 1e-6)
     }
 
     @Test

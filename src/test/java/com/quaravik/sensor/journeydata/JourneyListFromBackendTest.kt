@@ -6,10 +6,8 @@ import android.net.NetworkCapabilities
 import app.device.ConnectivityMonitor
 import app.device.PreferenceStore
 import app.journey.JourneyRepository
-import app.journeys.JourneyListViewModel
 import com.daldevo.abstractionsutils.models.JourneyObject
 import com.daldevo.abstractionsutils.models.JourneysRealmModule
-import com.quaravik.sensor.basedata.usecases.GetJourneysUseCase
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
@@ -25,7 +23,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import testsupport.SignedInUser
 
-/** J16 and J23: the Journeys tab lists what Realm holds, and a refresh merges the server's list into Realm by start time. */
+/** J23: a refresh merges the server's list into Realm by start time (the Journeys tab itself: JourneysFromStartTest). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class JourneyListFromBackendTest {
@@ -59,19 +57,6 @@ class JourneyListFromBackendTest {
     }
 
     private fun shifted(startedAt: String, millis: Long) = iso.format(iso.parse(startedAt)!!.time + millis)
-
-    @Test
-    fun theTabListsRealmsJourneysAndTheRefreshAddsTheServersOnes() {
-        val firstOpen = JourneyListViewModel(user.auth, GetJourneysUseCase(journeys()), null)
-        // Realm is empty the first time: the tab is ready with no journeys while the refresh runs.
-        assertTrue(user.awaitOnMain { firstOpen.state.value.takeIf { it.isReady } }.journeys.isEmpty())
-        user.awaitOnMain { repository.getAllJourneys().takeIf { it.isNotEmpty() } }
-
-        val reopened = JourneyListViewModel(user.auth, GetJourneysUseCase(journeys()), null)
-        val listed = user.awaitOnMain { reopened.state.value.takeIf { it.isReady && it.journeys.isNotEmpty() } }.journeys
-        assertEquals(listOf(18400f), listed.map { it.distance })
-        assertEquals(25 * 60_000L, listed.single().endedAt.timeInMillis - listed.single().startedAt.timeInMillis)
-    }
 
     @Test
     fun aJourneyWithinASecondIsUpdatedAndOneWithinTenIsNotDuplicated() {
