@@ -2,7 +2,7 @@ package app.dashboard
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import app.state.Policy
+import app.state.EvsaLiaState as Policy
 
 internal class LazyItemContent(
   private val items: List<Any?>,
