@@ -93,9 +93,20 @@ class AppStart(private val user: String? = null, private val onboarded: Boolean 
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
             Thread.sleep(50)
             val now = texts()
-            if (now == last && now.isNotEmpty()) return
+            if (now == last && now.isNotEmpty() && steady(now)) return
             last = now
         }
+    }
+
+    /** Whether the texts stay the same for a second of this machine's time (the stand-in answers on other threads). */
+    private fun steady(shown: List<String>): Boolean {
+        val until = System.currentTimeMillis() + 1000
+        while (System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+            if (texts() != shown) return false
+        }
+        return true
     }
 
     private fun root(view: View): RootForTest? = view as? RootForTest

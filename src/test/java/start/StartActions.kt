@@ -17,9 +17,12 @@ fun AppStart.nodes(): List<SemanticsNode> {
     return root(activity.window.decorView)?.let { all(it.semanticsOwner.unmergedRootSemanticsNode) }.orEmpty()
 }
 
-/** Taps the element showing [text] (or described by it; the last such one if [last]), or the clickable element around it, as a user would. */
+/**
+ * Taps the element showing [text] (or described by it; the last such one if [last]), or the clickable element around it,
+ * as a user would, on the screen or in a dialog window over it.
+ */
 fun AppStart.tap(text: String, last: Boolean = false) {
-    val shown = nodes().filter { node ->
+    val shown = windowNodes().filter { node ->
         node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } ||
             node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains(text)
     }

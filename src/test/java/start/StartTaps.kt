@@ -3,7 +3,6 @@ package start
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -13,14 +12,9 @@ private fun roots(view: View): List<RootForTest> = listOfNotNull(view as? RootFo
 
 private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
 
-/** Taps, as a user does, the clickable element that shows [text], on the screen or in a dialog window over it. */
-fun AppStart.tap(text: String) {
-    android.view.WindowManagerGlobal.getInstance().windowViews.flatMap { roots(it) }.flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
-        .first { node -> node.config.getOrNull(SemanticsActions.OnClick) != null &&
-            nodes(node).any { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } } }
-        .config[SemanticsActions.OnClick].action!!.invoke()
-    settle()
-}
+/** The semantics nodes of the screen and of the dialog windows (Compose dialogs open windows of their own) over it. */
+fun AppStart.windowNodes(): List<SemanticsNode> = android.view.WindowManagerGlobal.getInstance().windowViews.flatMap { roots(it) }
+    .flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
 
 /** The texts of the dialog windows (Compose dialogs open windows of their own) over the screen. */
 fun AppStart.dialogTexts(): List<String> = android.view.WindowManagerGlobal.getInstance().windowViews
