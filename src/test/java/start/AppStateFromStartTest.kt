@@ -18,7 +18,8 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * J1, AppStateViewModel from the program's start for the seed user "ann" (an active beacon policy): power-save
- * and offline snackbars, and the "beacon not seen" prompt whose confirm leads to the device screen.
+ * and offline snackbars, and the "beacon not seen" prompt (only after more than a week) whose confirm leads to the
+ * device screen.
  */
 @RunWith(testsupport.AppRunner::class)
 class AppStateFromStartTest {
@@ -47,15 +48,24 @@ class AppStateFromStartTest {
         assertTrue(start.texts().toString(), start.app.getString(StringResourceIds.noInternetMessage) in start.texts())
     }
 
+    private fun beaconLastSeen(daysAgo: Long) = PreferenceStore(start.app).setPreference("com.quaravik.beacon.PREF_DEVICE_LAST_SEEN",
+        (System.currentTimeMillis() - TimeUnit.DAYS.toMillis(daysAgo)).formatIsoUtc(AppConfig.locale))
+
     @Test
     fun aBeaconNotSeenForDaysPromptsAndLeadsToTheDeviceScreen() {
-        val tenDaysAgo = (System.currentTimeMillis() - TimeUnit.DAYS.toMillis(10)).formatIsoUtc(AppConfig.locale)
-        PreferenceStore(start.app).setPreference("com.quaravik.beacon.PREF_DEVICE_LAST_SEEN", tenDaysAgo)
+        beaconLastSeen(daysAgo = 10)
         start.launch()
         val deviceTitle = start.app.getString(StringResourceIds.BEACON_TITLE_DEVICE_TYPE_3)
         assertTrue(start.dialogTexts().toString(), start.app.getString(StringResourceIds.beaconNotSeenTitle) in start.dialogTexts())
         assertFalse(start.texts().toString(), deviceTitle in start.texts())
         start.tap(start.app.getString(StringResourceIds.beaconNotSeenConfirm))
         assertTrue(start.texts().toString(), deviceTitle in start.texts())
+    }
+
+    @Test
+    fun aBeaconSeenInTheLastWeekGivesNoPrompt() {
+        beaconLastSeen(daysAgo = 2)
+        start.launch()
+        assertFalse(start.dialogTexts().toString(), start.app.getString(StringResourceIds.beaconNotSeenTitle) in start.dialogTexts())
     }
 }
