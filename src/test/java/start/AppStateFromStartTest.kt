@@ -58,7 +58,7 @@ class AppStateFromStartTest {
         val deviceTitle = start.app.getString(StringResourceIds.BEACON_TITLE_DEVICE_TYPE_3)
         assertTrue(start.dialogTexts().toString(), start.app.getString(StringResourceIds.beaconNotSeenTitle) in start.dialogTexts())
         assertFalse(start.texts().toString(), deviceTitle in start.texts())
-        start.tap(start.app.getString(StringResourceIds.beaconNotSeenConfirm))
+        start.tapInDialog(start.app.getString(StringResourceIds.beaconNotSeenConfirm))
         assertTrue(start.texts().toString(), deviceTitle in start.texts())
     }
 
