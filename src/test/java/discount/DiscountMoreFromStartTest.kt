@@ -2,6 +2,7 @@ package discount
 
 import android.content.Intent
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,6 +25,10 @@ import start.tap
 @Config(qualifiers = "w393dp-h851dp-xxhdpi")
 class DiscountMoreFromStartTest {
     private val start = AppStart("ann")
+
+    /** The in-memory stores outlive a test: Ann logs in on an empty device. */
+    @Before
+    fun emptyDevice() = testsupport.wipeStores()
 
     @After
     fun stop() = start.stop()
