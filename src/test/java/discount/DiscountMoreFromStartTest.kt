@@ -2,7 +2,6 @@ package discount
 
 import android.content.Intent
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -14,6 +13,7 @@ import start.back
 import start.navController
 import start.route
 import start.tap
+import start.tapLast
 
 /**
  * J18 and J19 from the program's start, for the stand-in's seed user Ann on SP-100231: the Discount tab
@@ -26,9 +26,6 @@ import start.tap
 class DiscountMoreFromStartTest {
     private val start = AppStart("ann")
 
-    /** The in-memory stores outlive a test: Ann logs in on an empty device. */
-    @Before
-    fun emptyDevice() = testsupport.wipeStores()
 
     @After
     fun stop() = start.stop()
@@ -49,10 +46,10 @@ class DiscountMoreFromStartTest {
         val discount = start.navController.currentBackStackEntry!!.viewModelStore.let { store -> store.keys().map { store[it] } }
             .filterIsInstance<DiscountViewModel>().single()
         assertEquals(1f / 3, discount.uiState.value.discountDataState!!.progress, 0.02f)
-        start.tap("information")
+        start.tapLast("information")
         assertEquals("InfoScreen/{InfoScreenIndex}", start.route())
         assertShows("Your discount depends on how you drive.")
-        start.tap("close")
+        start.tapLast("close")
 
         start.tap("More")
         assertEquals("MoreScreen", start.route())

@@ -17,13 +17,12 @@ fun AppStart.nodes(): List<SemanticsNode> {
     return root(activity.window.decorView)?.let { all(it.semanticsOwner.unmergedRootSemanticsNode) }.orEmpty()
 }
 
-/** Taps the element showing [text] (or described by it; the last such one if [last]), or the clickable element around it, as a user would. */
-fun AppStart.tap(text: String, last: Boolean = false) {
-    val shown = nodes().filter { node ->
+/** Taps, as a user does, the clickable element around the last element that shows [text] or is described by it (an icon). */
+fun AppStart.tapLast(text: String) {
+    var node: SemanticsNode? = nodes().last { node ->
         node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } ||
             node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains(text)
     }
-    var node: SemanticsNode? = if (last) shown.last() else shown.first()
     while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
     node!!.config[SemanticsActions.OnClick].action!!.invoke()
     settle()

@@ -11,7 +11,6 @@ import evsalia.PolicyEvent
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -21,6 +20,7 @@ import start.back
 import start.route
 import start.scrollDown
 import start.tap
+import start.tapLast
 
 /**
  * J12-J15 from the program's start, for the stand-in's seed users: the dashboard's score, discount tracker
@@ -32,9 +32,6 @@ import start.tap
 class DashboardFromStartTest {
     private var start: AppStart? = null
 
-    /** The in-memory stores outlive a test: each test's user logs in on an empty device. */
-    @Before
-    fun emptyDevice() = testsupport.wipeStores()
 
     @After
     fun stop() {
@@ -61,12 +58,12 @@ class DashboardFromStartTest {
         // The tracker tells last quarter's reduction.
         assertTrue(texts.toString(), texts.any { it.startsWith("Your price went down by €2 ") })
 
-        start.tap("information")
+        start.tapLast("information")
         assertEquals("InfoScreen/{InfoScreenIndex}", start.route())
         start.assertShows("Feedback", "Discount", "Heatmap", "Excellent", "Highly dangerous")
         start.tap("Heatmap")
         start.assertShows("What does the map show?")
-        start.tap("close")
+        start.tapLast("close")
         assertEquals("Dashboard", start.route())
     }
 
@@ -85,7 +82,7 @@ class DashboardFromStartTest {
 
         // The oldest set's phone use: one call of 95 seconds, a whole minute, and no typing.
         start.scrollDown(5000f)
-        start.tap("Phone use", last = true)
+        start.tapLast("Phone use")
         assertEquals("DistractedDriving/{DDdateFrom}/{DDdateTo}/{DDhandsfree}/{DDnonHandsfree}/{DDtyping}", start.route())
         start.assertShows("You made a call during this trip", "Keep your phone quiet while you drive.", "No phone use while driving")
     }

@@ -71,7 +71,6 @@ class JourneyUploadTest {
     fun setUp() {
         backend.start()
         JourneyApiClient.SENSOR_URL = backend.baseUrl() + "sensor/"
-        app.device.AppConfig.uploadOnWifiOnly = true // its default, which a FeedbackApp started earlier in this JVM turns off
         Realm.init(context)
         JourneysRealmModule.getRealmInstance().executeTransaction { it.deleteAll() }
         val connectivity = context.getSystemService(ConnectivityManager::class.java)
@@ -158,9 +157,6 @@ class JourneyUploadTest {
         val variables = recordJourney("SP-100231", startedAt)
         startKoin { modules(module { single<JourneyUploader2> { uploader(variables) } }) }
         try {
-            // A WorkManager that a FeedbackApp started earlier in this JVM set up (its work never runs here) goes first.
-            androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
-            androidx.work.impl.WorkManagerImpl.setDelegate(null)
             if (!WorkManager.isInitialized()) {
                 WorkManager.initialize(context, Configuration.Builder()
                     .setDefaultProcessName(context.packageName).setExecutor(Executors.newSingleThreadExecutor()).build())

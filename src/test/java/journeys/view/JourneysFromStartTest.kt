@@ -1,9 +1,7 @@
 package journeys.view
 
 import com.google.maps.android.compose.MapContents
-import com.daldevo.abstractionsutils.models.JourneysRealmModule
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,12 +20,6 @@ import start.tap
 class JourneysFromStartTest {
     private val start = AppStart("ann")
 
-    /** The in-memory stores outlive a test: Ann logs in on an empty device, with no journeys on it. */
-    @Before
-    fun emptyDevice() {
-        testsupport.wipeStores()
-        JourneysRealmModule.realmInstance.executeTransaction { it.deleteAll() }
-    }
 
     @After
     fun stop() = start.stop()
