@@ -13,7 +13,6 @@ import start.back
 import start.navController
 import start.route
 import start.tap
-import start.tapLast
 
 /**
  * J18 and J19 from the program's start, for the stand-in's seed user Ann on SP-100231: the Discount tab
@@ -25,7 +24,6 @@ import start.tapLast
 @Config(qualifiers = "w393dp-h851dp-xxhdpi")
 class DiscountMoreFromStartTest {
     private val start = AppStart("ann")
-
 
     @After
     fun stop() = start.stop()
@@ -46,10 +44,10 @@ class DiscountMoreFromStartTest {
         val discount = start.navController.currentBackStackEntry!!.viewModelStore.let { store -> store.keys().map { store[it] } }
             .filterIsInstance<DiscountViewModel>().single()
         assertEquals(1f / 3, discount.uiState.value.discountDataState!!.progress, 0.02f)
-        start.tapLast("information")
+        start.tap("information")
         assertEquals("InfoScreen/{InfoScreenIndex}", start.route())
         assertShows("Your discount depends on how you drive.")
-        start.tapLast("close")
+        start.tap("close")
 
         start.tap("More")
         assertEquals("MoreScreen", start.route())

@@ -20,7 +20,6 @@ import start.back
 import start.route
 import start.scrollDown
 import start.tap
-import start.tapLast
 
 /**
  * J12-J15 from the program's start, for the stand-in's seed users: the dashboard's score, discount tracker
@@ -31,7 +30,6 @@ import start.tapLast
 @Config(qualifiers = "w393dp-h851dp-xxhdpi")
 class DashboardFromStartTest {
     private var start: AppStart? = null
-
 
     @After
     fun stop() {
@@ -58,12 +56,12 @@ class DashboardFromStartTest {
         // The tracker tells last quarter's reduction.
         assertTrue(texts.toString(), texts.any { it.startsWith("Your price went down by €2 ") })
 
-        start.tapLast("information")
+        start.tap("information")
         assertEquals("InfoScreen/{InfoScreenIndex}", start.route())
         start.assertShows("Feedback", "Discount", "Heatmap", "Excellent", "Highly dangerous")
         start.tap("Heatmap")
         start.assertShows("What does the map show?")
-        start.tapLast("close")
+        start.tap("close")
         assertEquals("Dashboard", start.route())
     }
 
@@ -82,7 +80,7 @@ class DashboardFromStartTest {
 
         // The oldest set's phone use: one call of 95 seconds, a whole minute, and no typing.
         start.scrollDown(5000f)
-        start.tapLast("Phone use")
+        start.tap("Phone use", last = true)
         assertEquals("DistractedDriving/{DDdateFrom}/{DDdateTo}/{DDhandsfree}/{DDnonHandsfree}/{DDtyping}", start.route())
         start.assertShows("You made a call during this trip", "Keep your phone quiet while you drive.", "No phone use while driving")
     }

@@ -20,7 +20,6 @@ import start.tap
 class JourneysFromStartTest {
     private val start = AppStart("ann")
 
-
     @After
     fun stop() = start.stop()
 
