@@ -11,7 +11,6 @@ import evsalia.PolicyEvent
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -31,10 +30,6 @@ import start.tap
 @Config(qualifiers = "w393dp-h851dp-xxhdpi")
 class DashboardFromStartTest {
     private var start: AppStart? = null
-
-    /** The in-memory stores outlive a test: each test's user logs in on an empty device. */
-    @Before
-    fun emptyDevice() = testsupport.wipeStores()
 
     @After
     fun stop() {
