@@ -44,15 +44,15 @@ class AccountFromStartTest {
     @Test
     fun credentialsChangeOnTheServerThenTheProfileLogsOutAndWipes() {
         val app = AppStart("ann").also { start = it }.launch()
-        app.tap("More").tap("Change e-mail or password")
-        app.enter(0, "ann.new@example.com").tap("Change e-mail").tap("Change").awaitText("Your e-mail address is now ann.new@example.com.")
+        app.press("More").press("Change e-mail or password")
+        app.enter(0, "ann.new@example.com").press("Change e-mail").press("Change").awaitText("Your e-mail address is now ann.new@example.com.")
         assertEquals("ann.new@example.com", auth.emailAddress)
-        app.tap("OK").enter(1, "Journey2024").enter(2, "Journey2026").tap("Change password").tap("Change").awaitText("Your password is changed.")
+        app.press("OK").enter(1, "Journey2024").enter(2, "Journey2026").press("Change password").press("Change").awaitText("Your password is changed.")
         assertEquals(200, call("GET", "customer/AppPolicies?userEmail=ann.new@example.com", "ann.new@example.com", "Journey2026"))
 
-        app.tap("OK")
+        app.press("OK")
         app.activity.onBackPressedDispatcher.onBackPressed()
-        app.tap("Log out").awaitText("Do you want to log out?").tap("Log out").awaitText("Log in with your account or activate a new account.")
+        app.press("Log out").awaitText("Do you want to log out?").press("Log out").awaitText("Log in with your account or activate a new account.")
         assertFalse(auth.isLoggedIn)
         assertEquals("", auth.emailAddress)
         assertTrue(PolicyListLoader().loadPolicyList().isEmpty())
@@ -65,7 +65,7 @@ class AccountFromStartTest {
         val app = AppStart("ann").also { start = it }.launch()
         assertEquals(200, call("PUT", "customer/user/ann.driver@example.com/password", "ann.driver@example.com", "Journey2024",
             """{"password":"Journey2024","existingPassword":"Journey2024","newPassword":"Elsewhere2026"}"""))
-        app.tap("Journeys").awaitText("Log in with your account or activate a new account.")
+        app.press("Journeys").awaitText("Log in with your account or activate a new account.")
         assertFalse(auth.isLoggedIn)
     }
 

@@ -26,21 +26,21 @@ class ActivationFromStartTest {
     @Test
     fun activationWithTheOneTimeCode() {
         val app = AppStart().also { start = it }.launch()
-        app.tap("Activate account")
-        app.enter(0, "0612345678").enter(1, "ann.driver@example.com").enter(2, "Journey2024").tap("Send code")
-        app.awaitText("There is already an account for this e-mail address.").tap("OK")
+        app.press("Activate account")
+        app.enter(0, "0612345678").enter(1, "ann.driver@example.com").enter(2, "Journey2024").press("Send code")
+        app.awaitText("There is already an account for this e-mail address.").press("OK")
 
-        app.enter(0, "06-87654321").enter(1, "new.customer@example.com").enter(2, "Welcome2026").tap("Send code")
+        app.enter(0, "06-87654321").enter(1, "new.customer@example.com").enter(2, "Welcome2026").press("Send code")
         assertTrue(app.backend.outbox().isEmpty())
-        app.enter(0, "06 8765 4321").tap("Send code").awaitText("Enter the six-digit code we sent you")
+        app.enter(0, "06 8765 4321").press("Send code").awaitText("Enter the six-digit code we sent you")
         val code = app.backend.outbox().single { it.subject == "Activation code" }.text
 
         (if (code == "000000") "111111" else "000000").forEachIndexed { index, digit -> app.enter(index, digit.toString()) }
-        app.tap("Activate").awaitText("The code is not valid")
+        app.press("Activate").awaitText("The code is not valid")
         assertTrue(!auth.isLoggedIn)
 
         code.forEachIndexed { index, digit -> app.enter(index, digit.toString()) }
-        app.tap("Activate").awaitText("Get started")
+        app.press("Activate").awaitText("Get started")
         assertTrue(auth.isLoggedIn)
         assertEquals("new.customer@example.com", auth.emailAddress)
     }

@@ -32,11 +32,11 @@ class LoginFromStartTest {
         app.open("exampleapp://env_switch?env_name=test&host=not%20a%20host")
         app.await { ShadowToast.getTextOfLatestToast() == "This server address is not allowed." }
         assertEquals(local, auth.host)
-        app.tap("Log in").enter(0, "ann.driver@example").enter(1, "Journey2024").tap("Log in").awaitText("Enter a valid e-mail address.")
+        app.press("Log in").enter(0, "ann.driver@example").enter(1, "Journey2024").press("Log in").awaitText("Enter a valid e-mail address.")
         assertFalse(auth.isLoggedIn)
-        app.enter(0, "ann.driver@example.com").enter(1, "Journey2025").tap("Log in").awaitText("Your e-mail address or password is wrong.")
+        app.enter(0, "ann.driver@example.com").enter(1, "Journey2025").press("Log in").awaitText("Your e-mail address or password is wrong.")
         assertFalse(auth.isLoggedIn)
-        app.tap("OK").enter(1, "Journey2024").tap("Log in").awaitText("Get started")
+        app.press("OK").enter(1, "Journey2024").press("Log in").awaitText("Get started")
         assertEquals(AuthUtil.getAuthToken(AuthUtil.Authentication("ann.driver@example.com", "Journey2024")), auth.authToken)
         assertEquals("SP-100231", auth.viewPolicyNumber)
     }

@@ -71,7 +71,7 @@ fun AppStart.calm() {
 fun AppStart.shown(): List<String> = allNodes().flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
 
 /** Presses the last clickable element that shows [text] (a dialog's button comes after the screen's), once shown. */
-fun AppStart.tap(text: String) = apply {
+fun AppStart.press(text: String) = apply {
     val button = { allNodes().lastOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null && text in texts(it) } }
     await { button() != null }
     button()!!.config[SemanticsActions.OnClick].action!!.invoke()
