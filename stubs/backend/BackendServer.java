@@ -94,6 +94,15 @@ public final class BackendServer {
         return heartbeats;
     }
 
+    /** When each device last reported its sensor switched on again (POST sensor/activated), by device id. */
+    public synchronized Map<Integer, Long> sensorActivations() {
+        Map<Integer, Long> activations = new LinkedHashMap<>();
+        store.devices.forEach((id, device) -> {
+            if (device.sensorActivatedAt > 0) activations.put(id, device.sensorActivatedAt);
+        });
+        return activations;
+    }
+
     /** The device logs received (POST sensor/devicelog), oldest first. */
     public synchronized List<JsonObject> deviceLogs() {
         return new ArrayList<>(store.deviceLogs);

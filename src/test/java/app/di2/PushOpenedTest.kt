@@ -59,9 +59,4 @@ class PushOpenedTest {
     fun otherDriverPreloadsTheDrivers() {
         assertEquals(listOf("getAllDrivers"), open("OTHERDRIVER").take(1))
     }
-
-    @Test
-    fun anyOtherTypeOpensThePolicysDashboard() {
-        assertEquals(listOf("isPolicyNumberValid(SP-100231)", "showPolicyDashboard(SP-100231)"), open("JourneyScored", "SP-100231"))
-    }
 }

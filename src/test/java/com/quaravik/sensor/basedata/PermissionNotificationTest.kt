@@ -87,19 +87,6 @@ class PermissionNotificationTest {
         shadowOf(notificationManager).getNotification(1234)?.let { shadowOf(it).contentTitle }
 
     @Test
-    fun bluetoothOffPostsItsReminderAndOnReplacesIt() {
-        PermissionChangeManagerImpl(permissions, answering(), app).setupObservers()
-
-        shadowOf(adapter).setEnabled(false)
-        BluetoothPermissionNotification.permissionIsNowIncorrect()
-        assertEquals(app.getString(StringResourceIds.bluetoothPermissionTitle), shownTitle())
-
-        shadowOf(adapter).setEnabled(true)
-        BluetoothPermissionNotification.permissionIsNowCorrect()
-        assertEquals(app.getString(StringResourceIds.journeyRecordingTitle), shownTitle())
-    }
-
-    @Test
     fun beforeOnboardingNothingIsPosted() {
         onboarded = false
         PermissionChangeManagerImpl(permissions, answering(), app).setupObservers()

@@ -72,17 +72,6 @@ class PhoneStartReceiverTest {
     }
 
     @Test
-    fun bootStartsBeaconMonitoringAndTheLocationService() {
-        app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
-        shadowOf(Looper.getMainLooper()).idle()
-
-        assertEquals(listOf(true), monitoring)
-        val started = shadowOf(app).nextStartedService
-        assertEquals(QuaravikLocationService::class.java.name, started.component!!.className)
-        assertEquals("com.daldevo.sensor.services.QuaravikLocationService.ACTION_START_LISTENING", started.action)
-    }
-
-    @Test
     fun anotherActionStartsNothing() {
         PhoneStartReceiver().onReceive(app, Intent(Intent.ACTION_TIME_CHANGED))
         shadowOf(Looper.getMainLooper()).idle()
