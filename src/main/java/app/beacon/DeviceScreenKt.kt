@@ -58,9 +58,9 @@ public fun BeaconScreen(
     viewModel: BeaconPresenter = koinViewModel(),
     onBeaconFound: ((Boolean) -> Unit)? = null
 ) {
-    // The lifecycle hook is only installed in OBD mode, so scanning is started and stopped by
+    // The lifecycle hook is only installed in beacon mode, so scanning is started and stopped by
     // ON_START/ON_STOP only there.
-    if (viewModel.isObdModeFlow.value) {
+    if (!viewModel.isObdModeFlow.value) {
         ComposableLifecycle { _, e ->
             when (e) {
                 Lifecycle.Event.ON_START -> viewModel.onEvent(DeviceListAction.StartScanningForDevice)

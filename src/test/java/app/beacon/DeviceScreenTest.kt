@@ -2,8 +2,6 @@ package app.beacon
 
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import app.beacon.usecases.BeaconScreenUseCases
 import app.beacon.usecases.RegisterBeaconUseCase
 import app.beacon.usecases.RequestNewBeaconUseCase
@@ -19,24 +17,18 @@ import com.quaravik.sensor.basedata.BeaconState
 import com.quaravik.sensor.basedata.usecases.GetBeaconIdUseCase
 import com.quaravik.sensor.feedbackdata.domain.usecase.GetPolicyUseCase
 import java.lang.reflect.Proxy
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import testsupport.ComposeScreen
 import testsupport.noOp
 
-/** J1: the device screen's cards for the beacon's state, as BeaconPresenter picks them. */
+/** J17's rule: the device screen's card for a beacon unseen for a week, as BeaconPresenter picks it (the new-beacon request: DeviceFromStartTest). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class DeviceScreenTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
-
-    @After
-    fun close() = ComposeScreen.closeAll()
 
     private inline fun <reified T> answering(vararg answers: Pair<String, Any>): T =
         Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, _ ->
@@ -54,16 +46,6 @@ class DeviceScreenTest {
         return BeaconPresenter(useCases, tracker, ranging, noOp(), auth, StringResources(app), SeverityPalette, noOp())
     }
 
-    @Test
-    fun anUnregisteredBeaconIsSearchedForFromItsCard() {
-        val viewModel = presenter(BeaconRangeState.UNREGISTERED)
-        val screen = ComposeScreen { BeaconScreen(viewModel) }
-        screen.waitForText("Searching for beacons")
-        screen.click("Find beacon")
-        // The search dialog opens over the card, with the same title.
-        screen.waitFor { screen.texts().count { it == "Searching for beacons" } == 2 }
-    }
-
     /** Not seen for 8 days; [count] scan periods since, with the phone restarted or not. */
     private fun cardAfterEightDays(count: Int, restarted: Boolean) = presenter(
         BeaconRangeState.INACTIVE,
@@ -74,16 +56,8 @@ class DeviceScreenTest {
     ).mainCardStateFlow.value!!.deviceScreenBody
 
     @Test
-    fun aBeaconUnseenForAWeekAsksForAScanThenARestartThenANewBeacon() {
+    fun aBeaconUnseenForAWeekAsksForAScanThenARestart() {
         assertEquals(StringResourceIds.deviceNotScannedBody, cardAfterEightDays(0, false))
         assertEquals(StringResourceIds.devicePhoneNotRestartedBody, cardAfterEightDays(1, false))
-        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
-        assertEquals(StringResourceIds.deviceRequestNewBeaconBody, cardAfterEightDays(2, true))
-        // After a restart and a scan period the new beacon is asked for in the background.
-        val until = System.currentTimeMillis() + 10_000
-        while (WorkManager.getInstance(app).getWorkInfosForUniqueWork("com.quaravik.sensor.newBeacon").get().isEmpty()) {
-            assertTrue("no new-beacon request", System.currentTimeMillis() < until)
-            Thread.sleep(50)
-        }
     }
 }

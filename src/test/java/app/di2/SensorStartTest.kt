@@ -20,7 +20,6 @@ import com.daldevo.sensor.services.QuaravikLocationService
 import com.quaravik.sensor.basedata.AuthDataSource
 import com.quaravik.sensor.basedata.LocationServiceStarterImpl
 import java.lang.reflect.Proxy
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -30,9 +29,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * DrivingSensorController asks LocationServiceStarterImpl to start the foreground
- * QuaravikLocationService with the recording config when the user is logged in with a
- * journey-recording policy, location permission and a valid device id.
+ * J21's branches: DrivingSensorController starts no location service when monitoring was switched off on
+ * purpose or location permission is missing (the start itself: DeviceFromStartTest).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -63,21 +61,6 @@ class SensorStartTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_BACKGROUND_LOCATION)
         shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLocationEnabled(true)
-    }
-
-    @Test
-    fun drivingMonitoringStartsTheLocationServiceWithItsTrigger() {
-        val config = LocationServiceConfig(policyNumber = "SP-100231", deviceId = 7)
-        controller(config).startDrivingAndBeaconMonitoring(false, WakeTrigger.GEOFENCE)
-        shadowOf(Looper.getMainLooper()).idle()
-
-        val started = shadowOf(app).nextStartedService
-        assertEquals(QuaravikLocationService::class.java.name, started.component!!.className)
-        assertEquals("com.daldevo.sensor.services.QuaravikLocationService.ACTION_START_LISTENING", started.action)
-        started.setExtrasClassLoader(LocationServiceConfig::class.java.classLoader)
-        val sent = started.getParcelableExtra<LocationServiceConfig>("com.quaravik.LocationServiceConfig.KEY")!!
-        assertEquals(WakeTrigger.GEOFENCE, sent.wakeTrigger)
-        assertEquals("SP-100231", sent.policyNumber)
     }
 
     @Test
