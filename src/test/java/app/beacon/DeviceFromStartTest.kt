@@ -205,7 +205,9 @@ class DeviceFromStartTest {
     @Test
     fun aBeaconUnseenForAWeekOnARestartedPhoneAsksForANewOne() {
         launch()
-        // Ann's beacon was last seen eight days ago, and the phone has scanned since it restarted.
+        // A phone in use for weeks: registered with the stand-in; Ann's beacon was last seen eight days ago, and the
+        // phone has scanned since it restarted.
+        waitFor { auth.hasValidDeviceId.takeIf { it } }
         GlobalContext.get().get<BeaconTracker>().apply {
             setBeaconToMonitor(BeaconConfig(40211))
             deleteBeacon(with(DateUtils) { (System.currentTimeMillis() - 8 * 86_400_000L).formatIsoUtc(AppConfig.locale) })
