@@ -13,7 +13,7 @@ internal class StickyHeaderContent(
   @Composable
   internal fun draw(stickyHeader: LazyItemScope) {
     // Title joins start and end with " - ", e.g. "Jan - Mar".
-    FeedbackHeader(
+    DashboardBottomInfoBar(
       Modifier,
       "$headerStart - $headerEnd",
       infoText,
