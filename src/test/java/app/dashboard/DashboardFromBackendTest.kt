@@ -77,7 +77,8 @@ class DashboardFromBackendTest {
     fun describesTheScoreByItsBand() {
         val labels = listOf(80, 79, 59, 39, 0).associateWith { score ->
             val viewModel = dashboard(scored(score))
-            user.awaitOnMain { viewModel.uiStateFlow.value.takeIf { it.isLoading } }.scoreDescription
+            // The loaded flag can arrive before the score: refreshData's writes on two threads race.
+            user.awaitOnMain { viewModel.uiStateFlow.value.takeIf { it.isLoading && it.scoreDescription.isNotEmpty() } }.scoreDescription
         }
         assertEquals(mapOf(80 to "Excellent", 79 to "Good", 59 to "Fair", 39 to "Low", 0 to "No score"), labels)
     }
