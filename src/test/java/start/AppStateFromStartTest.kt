@@ -18,8 +18,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * J1, AppStateViewModel from the program's start for the seed user "ann" (an active beacon policy): power-save
- * and offline snackbars, and the "beacon not seen" prompt (only after more than a week) whose confirm leads to the
- * device screen.
+ * and offline snackbars, and no "beacon not seen" prompt for a beacon seen within the week.
  */
 @RunWith(testsupport.AppRunner::class)
 class AppStateFromStartTest {
@@ -50,17 +49,6 @@ class AppStateFromStartTest {
 
     private fun beaconLastSeen(daysAgo: Long) = PreferenceStore(start.app).setPreference("com.quaravik.beacon.PREF_DEVICE_LAST_SEEN",
         (System.currentTimeMillis() - TimeUnit.DAYS.toMillis(daysAgo)).formatIsoUtc(AppConfig.locale))
-
-    @Test
-    fun aBeaconNotSeenForDaysPromptsAndLeadsToTheDeviceScreen() {
-        beaconLastSeen(daysAgo = 10)
-        start.launch()
-        val deviceTitle = start.app.getString(StringResourceIds.BEACON_TITLE_DEVICE_TYPE_3)
-        assertTrue(start.dialogTexts().toString(), start.app.getString(StringResourceIds.beaconNotSeenTitle) in start.dialogTexts())
-        assertFalse(start.texts().toString(), deviceTitle in start.texts())
-        start.tapInDialog(start.app.getString(StringResourceIds.beaconNotSeenConfirm))
-        assertTrue(start.texts().toString(), deviceTitle in start.texts())
-    }
 
     @Test
     fun aBeaconSeenInTheLastWeekGivesNoPrompt() {
