@@ -14,10 +14,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import app.device.PreferenceStore
 import backend.BackendServer
-import com.daldevo.abstractionsutils.models.JourneysRealmModule
-import com.daldevo.abstractionsutils.models.UserAssociationRealmModule
 import com.google.gson.JsonParser
-import com.quaravik.sensor.basedata.FeedbackAppRealmModule
 import com.quaravik.sensor.app.FeedbackApp
 import com.quaravik.sensor.basedata.AuthDataSource
 import com.quaravik.sensor.basedata.LoginManager
@@ -49,9 +46,6 @@ class AppStart(private val user: String? = null, private val onboarded: Boolean 
     fun launch() = apply {
         backend.start()
         online()
-        // An empty device: the Realm stores (kept in this process) hold nothing of an earlier test.
-        listOf(FeedbackAppRealmModule.realmInstance, JourneysRealmModule.realmInstance, UserAssociationRealmModule.realmInstance)
-            .forEach { realm -> realm.executeTransaction { it.deleteAll() } }
         val auth: AuthDataSource = GlobalContext.get().get()
         EnvironmentRepository(SessionManager(auth, app, PreferenceStore(app)), EnvironmentReader(auth))
             .saveEnvironment("local", backend.baseUrl())

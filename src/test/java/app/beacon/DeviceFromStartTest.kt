@@ -21,7 +21,6 @@ import app.resources3.StringResourceIds
 import app.device.DateUtils
 import beacon.BeaconTracker
 import beacon.BeaconConfig
-import com.daldevo.abstractionsutils.models.JourneysRealmModule
 import com.daldevo.sensor.services.QuaravikLocationService
 import com.quaravik.sensor.basedata.AuthDataSource
 import com.quaravik.sensor.app.FeedbackApp
@@ -41,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSensor
 import resources.ChecklistLabels
 import start.AppStart
-import testsupport.wipeStores
 
 /**
  * J17 and J21 from the program's start, Ann logged in on a phone with Bluetooth LE, location on, an
@@ -62,7 +60,6 @@ class DeviceFromStartTest {
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
         shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
         shadowOf(app.getSystemService(SensorManager::class.java)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
-        wipeStores()
         workInThisProcess()
     }
 
@@ -79,13 +76,11 @@ class DeviceFromStartTest {
     }
 
     /**
-     * The process ends: AltBeacon's scanning, kept in its singleton, ends with it, as do the Realm stores and
+     * The process ends: AltBeacon's scanning, kept in its singleton, ends with it, as does
      * AppConfig's setting that FeedbackApp's start changed.
      */
     @After
     fun stop() {
-        wipeStores()
-        JourneysRealmModule.realmInstance.executeTransaction { it.deleteAll() }
         AppConfig.uploadOnWifiOnly = true
         val manager = BeaconManager.getInstanceForApplication(app)
         manager.monitoredRegions.forEach { manager.stopMonitoring(it) }
