@@ -92,6 +92,13 @@ final class SensorRoutes {
     private static void heartbeat(BackendServer.Call call, BackendStore store) {
         JsonObject account = store.authenticate(call);
         JsonObject heartbeat = call.jsonBody();
+        if ("-1".equals(call.header("DeviceId"))) {
+            // A phone with no device registered (its user records no journeys, or the registration is under way)
+            // reports all the same: the heartbeat is kept with the account.
+            account.add("lastHeartbeat", heartbeat);
+            call.text(200, "");
+            return;
+        }
         BackendStore.Device device = device(store, account, call.header("DeviceId"));
         if (heartbeat.has("DeviceId") && heartbeat.get("DeviceId").getAsInt() != device.id) {
             throw new BackendServer.HttpError(400, "The heartbeat names another device");
