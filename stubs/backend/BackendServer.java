@@ -38,6 +38,7 @@ public final class BackendServer {
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     private final BackendStore store;
+    private final List<String> requests = new ArrayList<>();
     private HttpServer server;
     private ExecutorService executor;
 
@@ -108,6 +109,13 @@ public final class BackendServer {
         return new ArrayList<>(store.deviceLogs);
     }
 
+    /** The requests received ("POST sensor/heartbeat"), oldest first. */
+    public List<String> requests() {
+        synchronized (store) {
+            return new ArrayList<>(requests);
+        }
+    }
+
     /** The BLE sensor journeys received (POST sensor/blejourney): their metadata, file name and entry count. */
     public synchronized List<JsonObject> bleUploads() {
         return new ArrayList<>(store.bleUploads);
@@ -125,6 +133,7 @@ public final class BackendServer {
         Call call = new Call(exchange);
         try {
             synchronized (store) {
+                requests.add(call.method + " " + call.path);
                 if (!CustomerRoutes.route(call, store) && !SensorRoutes.route(call, store)
                         && !FeedbackRoutes.route(call, store)) {
                     call.text(404, "No such endpoint: " + call.method + " " + call.path);

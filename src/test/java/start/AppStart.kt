@@ -55,6 +55,7 @@ class AppStart(private val user: String? = null, private val onboarded: Boolean 
             auth.isOnBoardingComplete = onboarded
             app.onLogin()
         }
+        testsupport.ComposeScreen.releaseLeftFrame()
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         settle()
     }

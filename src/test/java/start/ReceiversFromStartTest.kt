@@ -4,7 +4,9 @@ import android.app.NotificationManager
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
 import android.content.Intent
+import android.location.LocationManager
 import android.os.PowerManager
+import app.device.Preferences
 import app.resources3.StringResourceIds
 import com.daldevo.sensor.services.QuaravikLocationService
 import com.onesignal.OneSignal
@@ -40,6 +42,16 @@ class ReceiversFromStartTest {
         start.settle()
     }
 
+    private fun gps(on: Boolean) {
+        val location = start.app.getSystemService(LocationManager::class.java)
+        shadowOf(location).setLocationEnabled(on)
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, on)
+        start.app.sendBroadcast(Intent(LocationManager.PROVIDERS_CHANGED_ACTION))
+        start.settle()
+    }
+
+    private fun heartbeats() = start.backend.requests().count { it == "POST sensor/heartbeat" }
+
     @Test
     fun systemBroadcastsReachTheirReceiversAndTheReminderOpensTheApp() {
         start.phoneReady().launch()
@@ -52,12 +64,21 @@ class ReceiversFromStartTest {
         Robolectric.buildActivity(MainActivity::class.java, tap).setup()
         bluetooth(true)
         assertTrue(title() != start.app.getString(StringResourceIds.bluetoothPermissionTitle))
+        gps(false)
+        assertEquals(start.app.getString(StringResourceIds.notificationPermissionTitle), title())
+        gps(true)
+        assertTrue(title() != start.app.getString(StringResourceIds.notificationPermissionTitle))
 
+        // Power saving switched on: a manual heartbeat reaches the stand-in. It is dropped within 3 s of the last one
+        // (the start's or the GPS change's): those have arrived and the 3 s have passed.
+        val preferences = GlobalContext.get().get<Preferences>()
+        val manualHeartbeats = { androidx.work.WorkManager.getInstance(start.app).getWorkInfosForUniqueWork("HEARTBEAT_MANUAL_TAG").get() }
+        waitFor { manualHeartbeats().all { it.state.isFinished } &&
+            System.currentTimeMillis() - preferences.getLongPreference("com.quaravik.sensor.lastheartbeattime", 0) >= 3000 }
+        val heartbeatsBefore = heartbeats()
         shadowOf(start.app.getSystemService(PowerManager::class.java)).setIsPowerSaveMode(true)
         start.app.sendBroadcast(Intent(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED))
-        start.settle()
-        assertTrue(androidx.work.WorkManager.getInstance(start.app).getWorkInfosForUniqueWork("HEARTBEAT_MANUAL_TAG").get()
-            .single { !it.state.isFinished }.tags.contains("com.quaravik.sensor.heartbeatmanual"))
+        assertTrue(waitFor { heartbeats() > heartbeatsBefore })
 
         while (shadowOf(start.app).nextStartedService != null) Unit
         start.app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
@@ -69,6 +90,9 @@ class ReceiversFromStartTest {
         start.settle()
         assertEquals("true", OneSignal.sentTags()["p_SP-100231"])
 
+        start.app.sendBroadcast(Intent("com.quaravik.sensor.action_stop_recording").setPackage(start.app.packageName))
+        start.settle()
+        assertTrue(preferences.getBooleanPreference("com.quaravik.sensor.intentionally_disabled_monitoring", false))
         start.app.sendBroadcast(Intent("com.quaravik.sensor.action_start_recording").setPackage(start.app.packageName))
         assertTrue(waitFor { start.backend.sensorActivations().containsKey(auth.deviceId) })
     }

@@ -5,14 +5,13 @@ import androidx.work.Configuration
 import androidx.work.WorkManager
 import java.util.concurrent.Executors
 
-/** WorkManager of the test's application, set up once per process, with no work left from an earlier test. */
+/**
+ * WorkManager of the test's application: a plain Application provides no configuration, so it is set up here, new for
+ * each test (NewDevice leaves no instance of an earlier test).
+ */
 fun cleanWorkManager(app: Context): WorkManager {
     if (!WorkManager.isInitialized()) {
-        WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName)
-            .setExecutor(Executors.newSingleThreadExecutor()).build())
+        WorkManager.initialize(app, Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build())
     }
-    return WorkManager.getInstance(app).also {
-        it.cancelAllWork().result.get()
-        it.pruneWork().result.get()
-    }
+    return WorkManager.getInstance(app)
 }

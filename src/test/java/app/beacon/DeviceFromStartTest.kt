@@ -7,7 +7,6 @@ import android.hardware.SensorManager
 import android.location.LocationManager
 import android.net.NetworkCapabilities
 import android.os.Looper
-import androidx.work.impl.WorkManagerImpl
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.node.RootForTest
@@ -60,19 +59,6 @@ class DeviceFromStartTest {
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
         shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
         shadowOf(app.getSystemService(SensorManager::class.java)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
-        workInThisProcess()
-    }
-
-    /**
-     * A phone gives the app's ApplicationInfo its process name (the package name), which Robolectric leaves unset:
-     * WorkManager's in-process scheduler would take this for a secondary process and run no work. And the process
-     * starts with no WorkManager of an earlier test's application: FeedbackApp's configuration makes it anew.
-     */
-    private fun workInThisProcess() {
-        app.applicationInfo.processName = app.packageName
-        listOf("sDelegatedInstance", "sDefaultInstance").forEach {
-            WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
-        }
     }
 
     /**

@@ -27,8 +27,8 @@ import util.result.Err
 import util.result.Ok
 
 /**
- * J24 heartbeat: HeartbeatSender posts the device's state to the backend stand-in
- * (POST sensor/heartbeat); a checked heartbeat is refused while the last one is under 26 hours old.
+ * J24 heartbeat rule: a checked heartbeat (HeartbeatSender, POST sensor/heartbeat) is refused while the last one is
+ * under 26 hours old. (Heartbeats from the start: start.ScheduledWorkFromStartTest.)
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -56,18 +56,6 @@ class HeartbeatTest {
             BluetoothChecker(host.context)),
         checkDue, "2.2.1", "35"
     )
-
-    @Test
-    fun heartbeatArrivesAtTheBackend() {
-        assertTrue(runBlocking { sender(false).sendHeartbeat(false) } is Ok)
-
-        val heartbeat = host.backend.lastHeartbeats()[host.authDataSource.deviceId]!!
-        assertEquals("SP-100231", heartbeat.get("PolicyNumber").asString)
-        assertEquals("ann.driver@example.com", heartbeat.get("Email").asString)
-        assertEquals(2, heartbeat.get("PendingJourneys").asInt)
-        assertEquals(4, heartbeat.get("BeaconId").asInt)
-        assertEquals("2.2.1", heartbeat.get("AppVersion").asString)
-    }
 
     @Test
     fun checkedHeartbeatWaitsTwentySixHours() {

@@ -36,7 +36,8 @@ import org.robolectric.annotation.Config
 
 /**
  * A "JourneyProcessed" push for the recording policy becomes a local notification naming the
- * journey's start time and its start and end addresses; its tap opens the app on that journey.
+ * journey's start time and its start and end addresses; one for another policy is ignored. (Its delivery and tap from
+ * the start: start.PushFromStartTest.)
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -63,9 +64,7 @@ class JourneyProcessedPushTest {
     @Before
     fun setUp() {
         Realm.init(app)
-        if (!androidx.work.WorkManager.isInitialized()) {
-            androidx.work.WorkManager.initialize(app, androidx.work.Configuration.Builder().setDefaultProcessName(app.packageName).build())
-        }
+        testsupport.cleanWorkManager(app)
         JourneysRealmModule.getRealmInstance().executeTransaction { it.deleteAll() }
         JourneyRepository().saveJourney(JourneyObject().apply {
             this.startedAt = this@JourneyProcessedPushTest.startedAt; journeyId = "J-77"; policyNumber = "SP-100231"; uploadedOnServer = true
@@ -79,15 +78,12 @@ class JourneyProcessedPushTest {
         .put("type", "JourneyProcessed").put("policy", policy).put("startedAt", startedAt))
 
     @Test
-    fun processedJourneyPushPostsANotificationThatOpensTheJourney() {
+    fun processedJourneyPushNamesTheJourneysTimeAndAddresses() {
         assertTrue(handler.handleNotification(push("SP-100231")))
 
         val posted = shadowOf(notificationManager).allNotifications.single()
         assertEquals("Journey of 14 Dec 26 - 07:45", shadowOf(posted).contentTitle)
         assertEquals("New journey recorded from Dam,_1012_JS to Dam,_1012_JS", shadowOf(posted).contentText)
-        val tap = shadowOf(posted.contentIntent).savedIntent
-        assertEquals("ShowJourney", tap.getStringExtra("activityLaunchIdentifier"))
-        assertEquals("J-77", tap.getStringExtra("journeyIdExtra"))
     }
 
     @Test
