@@ -30,6 +30,7 @@ import login.presentation.SessionManager
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
@@ -42,6 +43,7 @@ class AppStart(private val user: String? = null, private val onboarded: Boolean 
     val backend = BackendServer()
     val app: FeedbackApp = ApplicationProvider.getApplicationContext()
     lateinit var activity: MainActivity
+    private lateinit var screen: ActivityController<MainActivity>
 
     fun launch() = apply {
         backend.start()
@@ -55,7 +57,18 @@ class AppStart(private val user: String? = null, private val onboarded: Boolean 
             auth.isOnBoardingComplete = onboarded
             app.onLogin()
         }
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        open()
+    }
+
+    /** The user leaves the app (its screen is closed) and opens it again from the launcher: a new MainActivity. */
+    fun reopen() = apply {
+        screen.pause().stop().destroy()
+        open()
+    }
+
+    private fun open() {
+        screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = screen.get()
         settle()
     }
 

@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -24,3 +25,11 @@ private fun AppStart.dialogNodes(): List<SemanticsNode> = WindowManagerGlobal.ge
 /** The texts of the dialogs over the screen. */
 fun AppStart.dialogTexts(): List<String> =
     dialogNodes().flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+
+/** Taps, as a user does, the button of a dialog over the screen that shows [text]. */
+fun AppStart.tapInDialog(text: String) {
+    dialogNodes().first { node -> node.config.getOrNull(SemanticsActions.OnClick) != null &&
+        all(node).any { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } } }
+        .config[SemanticsActions.OnClick].action!!.invoke()
+    settle()
+}

@@ -49,7 +49,7 @@ class AppStateViewModel(
 
     val shouldShowOnboarding = authDataSource.shouldShowOnboardingFlow.asStateFlow()
 
-    private val _permissionGranted = MutableStateFlow(false)
+    private val _permissionGranted = MutableStateFlow(userPermissionsChecker.getPermissionFlow().value)
     val permissionGrantedState: StateFlow<Boolean> = _permissionGranted.asStateFlow()
 
     private val _alertDialogState = MutableStateFlow(AlertDialogState())
