@@ -35,6 +35,8 @@ import sensor.baseui.compose.StandardAlertDialog
  * MainActivity's content: the app theme around the navigation host, with the top bar of the
  * current route, the bottom bar once the policy has set it up (on the routes of its tabs), the
  * power-save and connectivity snackbar and the app's alert dialog, all from AppStateViewModel.
+ * The start route stays on onboarding while a permission screen shows: that screen marks onboarding
+ * complete at its first answer, asks on (background location) and goes to the dashboard itself.
  */
 @Composable
 fun ApplicationComposable(
@@ -78,7 +80,7 @@ fun ApplicationComposable(
                 authDataSource = authDataSource,
                 navController = navController,
                 isLoggedIn = isLoggedIn == true,
-                needsOnboarding = shouldShowOnboarding == true,
+                needsOnboarding = shouldShowOnboarding == true || screenRoute in listOf(ScreenRoute.SensorPermissionRoute, ScreenRoute.NonSensorPermissionRoute),
                 showTopBar = screenRoute?.topBar != TopBarStyle.NoTopBar,
                 isReady = true,
                 topAppBar = { ApplicationTopBar(screenRoute, navController) },

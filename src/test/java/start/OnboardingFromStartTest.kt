@@ -5,21 +5,25 @@ import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.content.pm.PackageManager
+import app.navigation.ScreenRoute
 import com.quaravik.sensor.basedata.AuthDataSource
+import com.quaravik.sensor.feature.MainActivity
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import resources.ChecklistLabels
 
 /**
  * J10 from the program's start: the seed user "ann" (an active beacon policy with journey recording), logged in
  * with onboarding not done, goes from the welcome screen through the walkthrough's pages to the sensor permission
- * screen, answers the system's permission dialog as a user would, and lands on the dashboard (five tabs) with
- * onboarding complete.
+ * screen, answers the system's permission dialogs as a user would (background location after its explanation), and
+ * lands on the dashboard (five tabs) with onboarding complete, where the next start opens too.
  */
 @RunWith(testsupport.AppRunner::class)
 class OnboardingFromStartTest {
@@ -30,9 +34,11 @@ class OnboardingFromStartTest {
 
     @Test
     fun welcomeWalkthroughAndPermissionsLeadToTheDashboard() {
-        // Bluetooth is on and the install-time battery permission is held; the runtime ones are not.
+        // Bluetooth is on and the install-time battery permission is held; the runtime ones are not. The phone runs
+        // Android 11 or later, which has apps explain background location before they ask for it.
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         shadowOf(start.app).grantPermissions(Manifest.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS)
+        shadowOf(start.app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_BACKGROUND_LOCATION, true)
         start.launch()
         assertTrue(start.texts().toString(), "Welcome" in start.texts())
         start.tap("Get started")
@@ -44,14 +50,23 @@ class OnboardingFromStartTest {
         start.tap("Finish")
         assertTrue(start.texts().toString(), "Permissions" in start.texts())
 
-        // The runtime request asks for all but background location; its first answer completes onboarding, and
-        // the program's start route turns to the dashboard.
+        // The runtime request asks for all but background location; then the screen explains background location and
+        // its OK asks for it alone; that answer ends onboarding on the dashboard.
         start.tap("Continue")
         val first = answerPermissionDialog()
         assertFalse(Manifest.permission.ACCESS_BACKGROUND_LOCATION in first)
         assertTrue(first.containsAll(listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.POST_NOTIFICATIONS)))
+        assertTrue(start.texts().toString(), "Location all the time" in start.texts())
+        start.tap("OK")
+        assertEquals(listOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION), answerPermissionDialog())
         assertTrue(start.texts().toString(), start.app.getString(ChecklistLabels.moreTitle) in start.texts())
         assertTrue(GlobalContext.get().get<AuthDataSource>().isOnBoardingComplete)
+
+        // The stored user's next start opens on the dashboard.
+        start.activity.finish()
+        start.activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        start.settle()
+        assertEquals(ScreenRoute.DashboardRoute, ScreenRoute.fromRoute(start.route()))
     }
 
     /** The user allows what the system dialog asks for; the answer comes back to MainActivity as the platform returns it. */
