@@ -23,11 +23,12 @@ import resources.ChecklistLabels
  * J10 from the program's start: the seed user "ann" (an active beacon policy with journey recording), logged in
  * with onboarding not done, goes from the welcome screen through the walkthrough's pages to the sensor permission
  * screen, answers the system's permission dialogs as a user would (background location after its explanation), and
- * lands on the dashboard (five tabs) with onboarding complete, where the next start opens too.
+ * lands on the dashboard (five tabs) with onboarding complete, where the next start opens too. The branch for a user
+ * without journey recording ("tom") ends on the non-sensor permission screen.
  */
 @RunWith(testsupport.AppRunner::class)
 class OnboardingFromStartTest {
-    private val start = AppStart("ann", onboarded = false)
+    private lateinit var start: AppStart
 
     @After
     fun stop() = start.stop()
@@ -36,6 +37,7 @@ class OnboardingFromStartTest {
     fun welcomeWalkthroughAndPermissionsLeadToTheDashboard() {
         // Bluetooth is on and the install-time battery permission is held; the runtime ones are not. The phone runs
         // Android 11 or later, which has apps explain background location before they ask for it.
+        start = AppStart("ann", onboarded = false)
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         shadowOf(start.app).grantPermissions(Manifest.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS)
         shadowOf(start.app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_BACKGROUND_LOCATION, true)
@@ -67,6 +69,19 @@ class OnboardingFromStartTest {
         start.activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         start.settle()
         assertEquals(ScreenRoute.DashboardRoute, ScreenRoute.fromRoute(start.route()))
+    }
+
+    /** Tom shares a policy he doesn't own: no journey recording, so the walkthrough ends on the non-sensor screen. */
+    @Test
+    fun aUserWithoutJourneyRecordingIsAskedOnlyForNotifications() {
+        start = AppStart("tom", onboarded = false).launch()
+        start.tap("Get started")
+        start.tap("Skip")
+        assertTrue(start.texts().toString(), "Notifications" in start.texts())
+        start.tap("OK")
+        assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), answerPermissionDialog())
+        assertEquals(ScreenRoute.DashboardRoute, ScreenRoute.fromRoute(start.route()))
+        assertTrue(GlobalContext.get().get<AuthDataSource>().isOnBoardingComplete)
     }
 
     /** The user allows what the system dialog asks for; the answer comes back to MainActivity as the platform returns it. */
