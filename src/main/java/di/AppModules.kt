@@ -13,6 +13,7 @@ val module = module {
     single<SensorCsvWriters> {
         SensorCsvManager()
     }
+    single { androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(androidContext()) }
     // Dependencies are resolved from the graph, so those bindings must exist.
     single<beacon.ActivityRecognitionControl> {
         beacon.ActivityRecognitionManager(context = get(), workManager = get(), deviceInfo = get())

@@ -2,6 +2,7 @@ package app.di2
 
 import com.quaravik.sensor.basedata.AuthDataSource
 import com.daldevo.sensor.services.LocationServiceConfig
+import com.daldevo.sensor.services.locationServiceConfig
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
