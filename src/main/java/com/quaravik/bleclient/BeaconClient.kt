@@ -377,10 +377,12 @@ class BeaconClient(
         // other.  If not, handle the rollover.
         
         var delta = timestampLSB - timestampMSB
-        // Only a positive gap above 2^22 is folded back by 2^23. For example, now23 = 100 and
+        // A gap above 2^22 either way is folded by 2^23. For example, now23 = 100 and
         // timestampMSB = 90 give delta 10, so the start is placed 10 seconds ago.
         if (delta > (1 shl 22)) {
             delta -= 1 shl 23
+        } else if (delta < -(1 shl 22)) {
+            delta += 1 shl 23
         }
         var newJourneyTime: Long = Date().time - (delta * 1000)
         
