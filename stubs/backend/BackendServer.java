@@ -108,6 +108,11 @@ public final class BackendServer {
         return new ArrayList<>(store.deviceLogs);
     }
 
+    /** The policy's cover ends now, as its end date passing would: the stand-in refuses its uploads as "Policy lapsed". */
+    public synchronized void lapsePolicy(String policyNumber) {
+        store.policies.get(policyNumber).addProperty("end", BackendStore.iso(System.currentTimeMillis(), BackendStore.MILLIS_UTC));
+    }
+
     /** The BLE sensor journeys received (POST sensor/blejourney): their metadata, file name and entry count. */
     public synchronized List<JsonObject> bleUploads() {
         return new ArrayList<>(store.bleUploads);

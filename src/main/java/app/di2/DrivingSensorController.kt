@@ -7,6 +7,7 @@ import com.quaravik.sensor.basedata.SensorController
 import com.daldevo.abstractionsutils.models.JourneyObject
 import com.daldevo.sensor.services.ForegroundServiceController
 import com.daldevo.sensor.services.LocationServiceConfig
+import com.daldevo.sensor.services.locationServiceConfig
 import logging.AppLogger
 import java.util.concurrent.TimeUnit
 import org.koin.core.component.KoinComponent
@@ -45,6 +46,14 @@ class DrivingSensorController(
         if (wakeTrigger != null) {
             // A null trigger keeps whatever wakeTrigger the shared recordingConfig already holds.
             recordingConfig.wakeTrigger = wakeTrigger
+        }
+        // The shared config may have been made before this user logged in and the device was registered.
+        with(locationServiceConfig(authDataSource)) {
+            recordingConfig.recordBeaconState = recordBeaconState
+            recordingConfig.policyNumber = policyNumber
+            recordingConfig.deviceId = deviceId
+            recordingConfig.authorisation = authorisation
+            recordingConfig.partnerName = partnerName
         }
         locationServiceStarter.startLocationServiceIfRequired(
             true,

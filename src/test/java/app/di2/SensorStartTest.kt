@@ -43,6 +43,8 @@ class SensorStartTest {
         when (method.name) {
             "isLoggedIn", "getHasValidDeviceId", "getOwnsActiveJourneyRecordingPolicy" -> true
             "getDeviceId" -> 7
+            "getDeviceType" -> 3
+            "getPolicyNumber", "getAuthToken", "getPartnerName" -> ""
             else -> null
         }
     } as AuthDataSource

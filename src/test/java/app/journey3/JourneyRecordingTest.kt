@@ -105,10 +105,8 @@ import org.robolectric.shadows.ShadowSensor
 import testsupport.cleanWorkManager
 
 /**
- * A drive through the journey recording service: an in-vehicle transition starts the journey, GPS
- * fixes fed to Android's LocationManager are recorded into the journey's CSV files, leaving the
- * vehicle pauses it, the auto-stop ends it, and the stored journey is zipped and posted to the
- * backend stand-in, which then lists it.
+ * The journey recording service's branches on its own set-up: a trip with no fixes is discarded, and the phone moving
+ * while waiting swaps the transitions it listens for. (A whole drive from the program's start: RecordingFromStartTest.)
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -259,51 +257,6 @@ class JourneyRecordingTest {
             idle()
             Thread.sleep(50)
         }
-    }
-
-    @Test
-    fun aDriveIsRecordedWithItsSensorFilesAndUploaded() {
-        locationService = Robolectric.buildService(QuaravikLocationService::class.java,
-            service("com.daldevo.sensor.services.QuaravikLocationService.ACTION_START_LISTENING")).create().startCommand(0, 1)
-        idle()
-
-        transition(DetectedActivity.IN_VEHICLE, ActivityTransition.ACTIVITY_TRANSITION_ENTER)
-        val journeyName = prefs.getPreference("ACTIVE_JOURNEY_NAME", "", false) as String
-        assertTrue(journeyName.isNotEmpty())
-        drive(listOf(9f, 12f, 14f, 15f, 13f, 11f))
-        // Waypoints are written to the journey's folder in batches of five.
-        val waypoints = File(JourneyPaths.getCsvPath(journeyName, app), "waypoints.csv")
-        waitFor { waypoints.exists() && waypoints.readLines().size == 6 }
-        assertEquals("date,lat,lon,speed,bearing,altitude,hdop,vdop", waypoints.readLines().first())
-        transition(DetectedActivity.IN_VEHICLE, ActivityTransition.ACTIVITY_TRANSITION_EXIT)
-        assertTrue(JourneyStatusImpl(prefs).isJourneyPaused)
-        assertEquals(androidx.work.WorkInfo.State.ENQUEUED, autoStop().single().state)
-
-        // The auto-stop worker's command to the service once the pause outlasts its delay.
-        locationService.withIntent(service("com.daldevo.sensor.services.QuaravikLocationService.ACTION_END_RECORDING_AUTO_STOP"))
-            .startCommand(0, 2)
-        waitFor { JourneyRepository().findByStartedAt(journeyName)?.uploadedOnServer == true }
-
-        val stored = JourneyRepository().findByStartedAt(journeyName)!!
-        assertTrue(stored.uploadedOnServer)
-        // WorkManager cancels on its own executor.
-        waitFor { autoStop().single().state == androidx.work.WorkInfo.State.CANCELLED }
-        assertEquals(androidx.work.WorkInfo.State.CANCELLED, autoStop().single().state)
-        assertEquals(52.3702, stored.latitudeStart, 0.0001)
-        val list = Request.Builder().url(backend.baseUrl() + "sensor/journeys/SP-100231").header("Authorization", auth).build()
-        val journeys = OkHttpClient().newCall(list).execute().use { JSONArray(it.body!!.string()) }
-        val uploaded = (0 until journeys.length()).map { journeys.getJSONObject(it) }.single { it.getString("StartedAt") == journeyName }
-        val positions = Request.Builder().url(backend.baseUrl() + "sensor/journeys/${uploaded.getString("JourneyId")}/positions")
-            .header("Authorization", auth).build()
-        // The waypoints CSV went up in the zip.
-        assertTrue(5 <= OkHttpClient().newCall(positions).execute().use { JSONArray(it.body!!.string()) }.length())
-        assertTrue(!File(JourneyPaths.getSensorDataZipPath(journeyName, app)).exists())
-
-        // The next drive starts a journey of its own.
-        Thread.sleep(5)
-        transition(DetectedActivity.IN_VEHICLE, ActivityTransition.ACTIVITY_TRANSITION_ENTER)
-        assertTrue(JourneyStatusImpl(prefs).isJourneyActive)
-        assertTrue(prefs.getPreference("ACTIVE_JOURNEY_NAME", "", false) != journeyName)
     }
 
     @Test

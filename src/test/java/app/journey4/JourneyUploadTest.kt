@@ -53,8 +53,9 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import testsupport.cleanWorkManager
 
 /**
- * A journey ended with its waypoints CSV is stored by JourneySaver, then JourneyUploader3 zips it
- * with journeyData.json and posts it to the backend stand-in (POST sensor/journeys).
+ * JourneyUploader3's outcomes for a journey stored by JourneySaver: the upload work, a lapsed policy's 409 (a retry
+ * counted, recording stopped) and the Wi-Fi-only setting. (Recorded, stored, zipped and uploaded from the program's
+ * start: app.journey3.RecordingFromStartTest.)
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -128,25 +129,6 @@ class JourneyUploadTest {
             override fun onReceive(context: Context, intent: Intent) { received.add(intent) }
         }, IntentFilter(action), Context.RECEIVER_EXPORTED)
         return received
-    }
-
-    @Test
-    fun recordedJourneyIsStoredZippedAndUploaded() {
-        val startedAt = "2026-12-17T08:00:00.000Z"
-        val variables = recordJourney("SP-100231", startedAt)
-        val stored = JourneyRepository().findByStartedAt(startedAt)!!
-        assertEquals(52.3702, stored.latitudeStart, 0.0001)
-        assertEquals(4.9105, stored.longitudeEnd, 0.0001)
-        assertFalse(stored.uploadedOnServer)
-
-        assertTrue(runBlocking { uploader(variables).uploadJourneys() })
-
-        assertTrue(JourneyRepository().findByStartedAt(startedAt)!!.uploadedOnServer)
-        assertFalse(File(JourneyPaths.getSensorDataZipPath(startedAt, context)).exists())
-        val list = Request.Builder().url(backend.baseUrl() + "sensor/journeys/SP-100231").header("Authorization", auth).build()
-        val journeys = OkHttpClient().newCall(list).execute().use { JSONArray(it.body!!.string()) }
-        val uploaded = (0 until journeys.length()).map { journeys.getJSONObject(it) }.single { it.getString("StartedAt") == startedAt }
-        assertEquals(1450.0, uploaded.getDouble("Distance"), 0.1)
     }
 
     @Test
