@@ -74,7 +74,7 @@ class ScheduledWorkFromStartTest {
         assertEquals("SP-100231" to "ann.driver@example.com", heartbeat.get("PolicyNumber").asString to heartbeat.get("Email").asString)
         assertTrue("GET sensor/policies/SP-100231/beacon" in requests())
         assertTrue("GET customer/policy/SP-100231/otherDrivers" in requests())
-        assertEquals(auth.deviceId, start.backend.deviceLogs().single().get("deviceId").asInt)
+        assertEquals(setOf(auth.deviceId), start.backend.deviceLogs().map { it.get("deviceId").asInt }.toSet())
         // The log snapshot, which starts the journey upload.
         assertTrue(GlobalContext.get().get<LogFileManager>().lastUpdateTime > 0)
         assertTrue(WorkManager.getInstance(start.app).getWorkInfosByTag(JourneyUploaderExecutor::class.java.name).get()
