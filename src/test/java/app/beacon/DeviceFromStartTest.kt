@@ -7,9 +7,6 @@ import android.hardware.SensorManager
 import android.location.LocationManager
 import android.net.NetworkCapabilities
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -35,10 +32,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSensor
 import resources.ChecklistLabels
 import start.AppStart
+import start.windowNodes
 
 /**
  * J17 and J21 from the program's start, Ann logged in on a phone with Bluetooth LE, location on, an
@@ -76,19 +73,10 @@ class DeviceFromStartTest {
         start.stop()
     }
 
-    private fun roots(): List<RootForTest> =
-        (listOf(start.activity.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView })
-            .flatMap { composeViews(it) }
-
-    private fun composeViews(view: View): List<RootForTest> = when (view) {
-        is RootForTest -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { composeViews(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
 
-    private fun allNodes() = roots().flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+    /** The screen's and its dialogs' nodes. */
+    private fun allNodes() = start.windowNodes()
 
     private fun texts(node: SemanticsNode) = nodes(node).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
 
