@@ -1,8 +1,11 @@
 package start
 
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.work.WorkManager
 import app.resources3.StringResourceIds
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,10 +39,12 @@ class ProgramStartTest {
     fun loggedInOpensTheDashboardWithFiveTabs() {
         val texts = AppStart("ann").also { start = it }.launch().texts()
         val app = start!!.app
-        listOf(ChecklistLabels.dashboardTitle, ChecklistLabels.journeysTitle, ChecklistLabels.beaconTitle,
-            ChecklistLabels.discountTitle, ChecklistLabels.moreTitle).forEach { tab ->
-            assertTrue(texts.toString(), app.getString(tab) in texts)
-        }
+        val tabs = listOf(ChecklistLabels.dashboardTitle, ChecklistLabels.journeysTitle, ChecklistLabels.beaconTitle,
+            ChecklistLabels.discountTitle, ChecklistLabels.moreTitle).map { app.getString(it) }
+        tabs.forEach { tab -> assertTrue(texts.toString(), tab in texts) }
+        // Each tab shows its label in the same place, none pushed down by a larger icon
+        val labels = start!!.nodes().filter { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text in tabs } }
+        assertEquals(labels.map { it.boundsInRoot }.toString(), 1, labels.map { it.boundsInRoot.top to it.boundsInRoot.height }.distinct().size)
         val heartbeat = WorkManager.getInstance(app).getWorkInfosByTag("com.quaravik.sensor.heartbeat").get()
         assertTrue(heartbeat.isNotEmpty())
     }

@@ -3,6 +3,7 @@ package app.navigation
 import android.view.ViewTreeObserver
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.NavigationBar
@@ -101,6 +102,8 @@ fun ApplicationBottomBar(
                         Icon(
                             painter = painterResource(group.iconRes),
                             contentDescription = null,
+                            // Every tab's icon at Material's icon size: the Device tab's picture is the device screen's large one
+                            modifier = Modifier.size(24.dp),
                             // The tint for the icon will be set through NavigationBarItemDefaults.colors
                         )
                     },
