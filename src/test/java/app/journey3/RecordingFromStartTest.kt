@@ -9,6 +9,8 @@ import android.os.BatteryManager
 import android.os.Looper
 import android.os.SystemClock
 import android.telephony.TelephonyManager
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import app.device.PreferenceStore
 import app.journey.JourneyRepository
 import app.journey2.JourneyApiClient
@@ -117,6 +119,9 @@ class RecordingFromStartTest {
         app.sendBroadcast(Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING))
         drive(listOf(9f, 12f, 14f, 15f, 13f, 11f))
         transition(DetectedActivity.IN_VEHICLE, ActivityTransition.ACTIVITY_TRANSITION_EXIT)
+        // WorkManager stamps the auto-stop's start time on its own thread: the clock moves on only once it is queued.
+        assertTrue(waitFor { WorkManager.getInstance(app).getWorkInfosByTag("com.quaravik.sensor.journeyautostop_tag").get()
+            .any { it.state == WorkInfo.State.ENQUEUED } })
         return journeyName
     }
 
