@@ -67,7 +67,7 @@ public fun ProfileScreen(
     }
 
     Column(
-        modifier = Modifier
+        modifier = modifier
             .verticalScroll(state = scrollState)
             .fillMaxSize()
             .background(color = MaterialTheme.colorScheme.background),
