@@ -99,6 +99,11 @@ class BeaconPresenter(
         }
     }
 
+    override fun onCleared() {
+        scanSubscription?.dispose()
+        super.onCleared()
+    }
+
     private fun formatCurrentTimestamp(): String {
         val locale = Locale(
             stringResourceHelper.getStringResource(StringResourceIds.localeLanguage),
@@ -445,8 +450,14 @@ class BeaconPresenter(
         job = viewModelScope.launch {
             delay(10000L)
             // A copy is evaluated, so later additions from the scan do not change the list being
-            // checked.
-            val connectedHere = evaluateFoundBeacons(foundBeacons.toList())
+            // checked. The dialog flag is cleared first so the evaluation is not skipped; the
+            // result below shows the dialog again.
+            screenState.update { it.copy(shouldShowAlertDialog = false) }
+            val checked = foundBeacons.toList()
+            // evaluateFoundBeacons also returns true for a tolerated miss, so "found" also needs
+            // the registered major in the list.
+            val connectedHere = evaluateFoundBeacons(checked) &&
+                checked.any { it.major == beaconRangingController.getBeaconState().major }
             if (connectedHere) {
                 screenState.update {
                     it.copy(
