@@ -18,6 +18,7 @@ import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.material3.VerticalDivider
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
@@ -378,7 +379,7 @@ fun TryAgainAlertDialog(
                                     textAlign = TextAlign.Center,
                                     style = MaterialTheme.typography.titleMedium
                                 )
-                                HorizontalDivider(modifier = Modifier.width(2.dp))
+                                VerticalDivider(thickness = 2.dp)
                                 // This button calls only tryAgain and never onDismiss.
                                 Text(
                                     text = onConfirmText,
