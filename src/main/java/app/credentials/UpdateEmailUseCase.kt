@@ -17,21 +17,22 @@ class UpdateEmailUseCase(
 
         var updated: Boolean
 
-        try {
-            updated = loginManager.changeEmail(email)
-            if (updated) {
-                emit(Envelope.NullEnvelope(true))
-            } else {
-                emit(Envelope.MessageEnvelope("There was an error updating the email"))
-            }
+        updated = try {
+            loginManager.changeEmail(email)
         } catch (e: Exception) {
             AppLogger.logException(e, "There was an error updating the email")
             // A null message becomes the text "null" here.
             emit(Envelope.MessageEnvelope(e.message.toString()))
-        } finally {
-            // Runs after Done or Error, and after a caught exception, so collectors always see
-            // loading end.
+            // Runs after a caught exception, so collectors see loading end.
             emit(Envelope.ObjectEnvelope(false))
+            return@flow
         }
+        if (updated) {
+            emit(Envelope.NullEnvelope(true))
+        } else {
+            emit(Envelope.MessageEnvelope("There was an error updating the email"))
+        }
+        // Runs after Done or Error, so collectors see loading end.
+        emit(Envelope.ObjectEnvelope(false))
     }
 }
