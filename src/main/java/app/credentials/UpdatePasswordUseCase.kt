@@ -14,17 +14,18 @@ class UpdatePasswordUseCase(private val loginManager: LoginManager) {
     suspend fun changePassword(oldPassword: String, newPassword: String): Flow<Envelope<Boolean>> = flow {
         emit(Envelope.ObjectEnvelope(true))
 
-        try {
-            val updated = loginManager.changePassword(oldPassword, newPassword)
-            if (updated) {
-                emit(Envelope.NullEnvelope(true))
-            } else {
-                emit(Envelope.MessageEnvelope("There was an error updating the password"))
-            }
+        val updated = try {
+            loginManager.changePassword(oldPassword, newPassword)
         } catch (e: Exception) {
             // Logs only the message, not the exception itself.
             AppLogger.logError("There was an error updating the password, ${e.message}")
             emit(Envelope.MessageEnvelope(e.message.toString()))
+            return@flow
+        }
+        if (updated) {
+            emit(Envelope.NullEnvelope(true))
+        } else {
+            emit(Envelope.MessageEnvelope("There was an error updating the password"))
         }
     }
 }
