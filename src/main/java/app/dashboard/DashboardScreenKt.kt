@@ -479,7 +479,7 @@ fun DiscountTracker(
                 PeriodDiscountProgress(progress = discountState.progress)
                 Row(
                     modifier = Modifier
-                        .width(IntrinsicSize.Max)
+                        .fillMaxWidth()
                         .padding(top = 4.dp, bottom = 4.dp)
                 ) {
                     Text(
