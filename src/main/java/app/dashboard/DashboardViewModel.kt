@@ -87,10 +87,9 @@ class DashboardViewModel(private val application: Application,
     }
 
     /**
-     * Evaluated once, while the view model is constructed, before any policy has loaded; later
-     * loadPolicy calls don't recompute it.
+     * Evaluated on each read, for the policy number most recently passed to loadPolicy.
      */
-    private val isJourneyRecording = authDataSource.isJourneyRecordingPolicy(loadedPolicyNumber)
+    private val isJourneyRecording get() = authDataSource.isJourneyRecordingPolicy(loadedPolicyNumber)
 
     private fun isBlackMessageHighlyDangerous(): Boolean {
 
