@@ -100,9 +100,9 @@ private fun messageSetPeriodRow(
     dateFrom: String,
     dateTo: String
 ) {
-    // Builds "dateTo - dateFrom" in that order, lowercased with the device locale. For example,
-    // dateTo "Mar 5" and dateFrom "Mar 1" give "mar 5 - mar 1".
-    val str = StringBuilder().append(dateTo).append(" - ").append(dateFrom).toString().lowercase(Locale.getDefault())
+    // Builds "dateFrom - dateTo" in that order, lowercased with the device locale. For example,
+    // dateFrom "Mar 1" and dateTo "Mar 5" give "mar 1 - mar 5".
+    val str = StringBuilder().append(dateFrom).append(" - ").append(dateTo).toString().lowercase(Locale.getDefault())
     Row(
         modifier = Modifier
             .fillMaxWidth()
