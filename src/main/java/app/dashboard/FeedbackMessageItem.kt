@@ -45,7 +45,7 @@ internal class FeedbackMessageItem(
       }
       val cardMods =
         Modifier.clickable {
-          onNavigate(dateTo, dateFrom, handsFreeUsedDuration, nonHandsFreeUsedDuration, typingDrivenDuration)
+          onNavigate(dateFrom, dateTo, handsFreeUsedDuration, nonHandsFreeUsedDuration, typingDrivenDuration)
         }
       // Fixed 50dp height; the other cards grow from a 70dp minimum.
       FeedbackMessageCard(cardMods.height(50.dp), message)
@@ -64,7 +64,7 @@ internal class FeedbackMessageItem(
       val colorsTitle = stringResource(message.category)
       val cardMods =
         Modifier.heightIn(min = 70.dp).clickable {
-          onMessageClick(message.id, colorsTitle, dateRangeStr)
+          onMessageClick(message.id.toString(), colorsTitle, dateRangeStr)
         }
       FeedbackMessageCard(cardMods, message)
     } else {
