@@ -23,10 +23,10 @@ object DateUtils {
     private val MILLIS_PER_DAY = 1000L * 60 * 60 * 24
 
     private fun formatDayMonthYear(time: Long, locale: Locale): String {
-        return time.formatUtc("d MMM yy", locale)
+        return time.formatLocal("d MMM yy", locale)
     }
     /**
-     * The date is built in the default zone but printed in UTC.
+     * The date is built and printed in the default zone.
      */
     fun formatMonthYear(date: String, locale: Locale): String {
         val year = date.substring(0, 4).toInt()
@@ -34,7 +34,7 @@ object DateUtils {
         val day = date.substring(8, 10).toInt()
         val time = GregorianCalendar(year, month, day).timeInMillis
 
-        return "${time.formatUtc("MMM", locale)} ${time.formatUtc("yy", locale)}"
+        return "${time.formatLocal("MMM", locale)} ${time.formatLocal("yy", locale)}"
     }
 
     fun formatTime(timeMillis: Long): String {
@@ -55,12 +55,12 @@ object DateUtils {
         val month = startDate.substring(5, 7).toInt() - 1
         val day = startDate.substring(8, 10).toInt()
 
-        val rawDate = GregorianCalendar(year, month, day).timeInMillis
+        val rawDate = GregorianCalendar(TimeZone.getTimeZone("UTC")).apply { clear(); set(year, month, day) }.timeInMillis
 
         // One millisecond short of whole days, so the result is the last millisecond of the
-        // previous day. From local midnight, 1 day adds 86,399,999 ms and gives 23:59:59.999 on
+        // previous day. From midnight UTC, 1 day adds 86,399,999 ms and gives 23:59:59.999 on
         // the start day.
-        val msToAdd: Long = TimeUnit.DAYS.toMillis(daysToAdd.toLong()) - 1 + extraDays
+        val msToAdd: Long = TimeUnit.DAYS.toMillis((daysToAdd + extraDays).toLong()) - 1
 
         val result = rawDate + msToAdd
         return result.formatUtc("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", locale)
@@ -77,7 +77,7 @@ object DateUtils {
      * Strict comparison: exactly 86,400,000 ms apart is not more than a day.
      */
     fun isMoreThanADayApart(time1: Long, time2: Long, day: Long = MILLIS_PER_DAY): Boolean {
-        return time2 + MILLIS_PER_DAY < time1 || time2 - MILLIS_PER_DAY > time1
+        return time2 + day < time1 || time2 - day > time1
     }
 
     /**
@@ -158,7 +158,7 @@ object DateUtils {
         val month = date.substring(5, 7).toInt()
         val day = date.substring(8, 10).toInt()
 
-        return ((isLeapYear(year) && (month <= 2 && day < 29)) || (isLeapYear(year + 1) && month > 2))
+        return ((isLeapYear(year) && (month < 2 || (month == 2 && day < 29))) || (isLeapYear(year + 1) && month > 2))
     }
 
     /**
@@ -350,7 +350,7 @@ object DateUtils {
      */
     fun parseToShortDate(value: String, locale: Locale, dateFormatString: String = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"): String {
         return try {
-            SimpleDateFormat(dateFormatString, locale).parse(value)?.let { formatDayMonthYear(it.time, locale) } ?: "Unknown"
+            SimpleDateFormat(dateFormatString, locale).apply { timeZone = TimeZone.getTimeZone("UTC") }.parse(value)?.let { formatDayMonthYear(it.time, locale) } ?: "Unknown"
         } catch (e: java.lang.Exception) {
             "Unknown"
         }
@@ -368,7 +368,7 @@ object DateUtils {
                 // The retries remove four characters before the last one, or the four before the
                 // last two, or append "Z". The first one that parses wins.
                 date = df.parse(value.removeRange(value.length - 5, value.length - 1))
-            } catch (e: ParseException) {
+            } catch (e: Exception) {
                 try {
                     date = df.parse(value + "Z")
                 } catch (fe: Exception) {
