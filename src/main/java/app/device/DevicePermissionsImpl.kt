@@ -34,6 +34,7 @@ class DevicePermissionsImpl(
 ) : DevicePermissions {
 
     private val storagePermissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+    @Volatile
     private var hibernating: Boolean = false
 
     override fun hasPermission(permissionType: String): Boolean {
