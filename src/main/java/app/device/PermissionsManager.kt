@@ -186,7 +186,7 @@ open class PermissionsManager(
     override fun hasPhoneStatePermission() = hasPermission(Manifest.permission.READ_PHONE_STATE)
 
     override fun hasPostNotificationsPermission(): Boolean {
-        return if (DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.S) hasPermission(Manifest.permission.POST_NOTIFICATIONS) else true
+        return if (DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.TIRAMISU) hasPermission(Manifest.permission.POST_NOTIFICATIONS) else true
     }
 
     override fun hasActivityRecognitionPermission() = hasPermission(Manifest.permission.ACTIVITY_RECOGNITION)
