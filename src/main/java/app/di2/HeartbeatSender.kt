@@ -12,6 +12,7 @@ import logging.AppLogger
 import util.result.Err
 import util.result.Result
 import java.io.IOException
+import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 
 // This class is used to send the Heartbeat data.
@@ -86,13 +87,15 @@ class HeartbeatSender(
         // next 26 hours.
         prefsUtil.setPreference("com.quaravik.sensor.lastheartbeattime", System.currentTimeMillis())
 
-        // Any exception becomes Err(IOException()); the cause is only printed.
+        // Cancellation is rethrown; any other exception becomes Err(IOException) carrying the cause.
         return try {
             loginManager.sendHeartbeat(heartbeatRequest)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
-            AppLogger.error("Error sending heartbeat:  %s", Unit)
-            Err(IOException())
+            AppLogger.error("Error sending heartbeat:  %s", e)
+            Err(IOException(e))
         }
     }
 }
