@@ -107,7 +107,7 @@ class LogFileWorker constructor(
                     ApiClient.isSuccess(response)
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    AppLogger.error("System Error sending log file:  %s", Unit)
+                    AppLogger.error("System Error sending log file:  %s", e)
                     false
                 }
             }
