@@ -48,13 +48,13 @@ class DriversPresenter(private val driverManager: DriverManager,
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
                         onSuccess = { statusCode ->
-                            handleInviteResult(statusCode, enabled)
+                            if (view != null) handleInviteResult(statusCode, enabled)
 
                             if (ApiClient.isSuccess(statusCode)) {
-                                driverManager.markDriverAsInvited(email).subscribe()
+                                driverManager.markDriverAsInvited(email).subscribeBy(onError = { AppLogger.logError(it) })
                             }
                         },
-                        onError = { onInvitationError() }
+                        onError = { if (view != null) onInvitationError() }
                 )
     }
 
