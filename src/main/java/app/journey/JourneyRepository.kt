@@ -82,7 +82,7 @@ class JourneyRepository {
             }
         } catch (e: IllegalStateException) {
             realm.executeTransaction {
-                it.insertOrUpdate(journeyObject)
+                journeyObject.deleteFromRealm()
             }
         }
     }
