@@ -9,6 +9,7 @@ import com.daldevo.abstractionsutils.models.Waypoint
 import com.daldevo.abstractionsutils.models.WaypointCSVRowReader
 import com.daldevo.sensor.services.ManualCategorisation
 import java.io.InputStream
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -49,7 +50,9 @@ class JourneySaver(
         }
 
         // A new scope not tied to the caller, so cancelling the caller does not cancel the parse.
-        val scope = CoroutineScope(Dispatchers.IO)
+        val scope = CoroutineScope(Dispatchers.IO + CoroutineExceptionHandler { _, e ->
+            AppLogger.debug("Waypoint parse failed: " + e)
+        })
 
         var validationResults: List<Waypoint>? = null
         val job = scope.launch {
