@@ -142,6 +142,15 @@ class MotionSensorRecorder (
             sensorManager.unregisterListener(this, gyroSensor)
             LogHelper.log("UnRegister gyroscope sensor: $gyroSensor")
         }
+
+        if (lastSampleTime != -1.0) {
+            val hundredMillisAgo = DateUtils.roundDownToHundred(System.currentTimeMillis())
+            val formattedSampleTime =
+                with(DateUtils) { hundredMillisAgo.formatUtc("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", AppConfig.locale) } //NON-NLS
+            flushAccelerometer(formattedSampleTime)
+            flushGyro(formattedSampleTime)
+            lastSampleTime = -1.0
+        }
     }
 
     fun handleSensorData(sensor: Sensor, values: FloatArray, timeStamp: Long) {
