@@ -3,6 +3,7 @@ package app.journey3
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 
 /**
  * Thread-safe Map<SensorType, Boolean>
@@ -17,7 +18,7 @@ class TrackingFlags {
 
     fun setEnabled(receiver: SensorType, enabled: Boolean) {
         // Each write replaces the whole map, so a reader never sees a half-updated map.
-        state.value = state.value.toMutableMap().apply { put(receiver, enabled) }
+        state.update { it.toMutableMap().apply { put(receiver, enabled) } }
     }
 
     fun reset() {
