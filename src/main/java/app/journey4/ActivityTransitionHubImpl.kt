@@ -35,6 +35,10 @@ class ActivityTransitionHubImpl(
      * the request and goes straight to addTransitionReceiver.
      */
     private var requestPending = false
+    /** Set while a registration request has succeeded and has not been removed. */
+    private var requestActive = false
+    /** The type whose receiver the pending request will add; cleared if it stops while pending. */
+    private var pendingType: TransitionType? = null
     /**
      * Ten entries, enter and exit for each of five activities. All of them go in the one request,
      * whichever type is being tracked.
@@ -110,6 +114,7 @@ class ActivityTransitionHubImpl(
             // Checked before the removal, so a size of 1 means this is the last tracked type.
             if (trackedTransitions.size == 1) {
                 activityRecognitionClient.removeActivityTransitionUpdates(pendingIntent)
+                requestActive = false
             }
             trackedTransitions.remove(trackActivityTransition.type)
             // An unregister failure is logged and not rethrown. By this point the type has already
@@ -120,6 +125,8 @@ class ActivityTransitionHubImpl(
                 AppLogger.recoverableError(e, "could not unregister ${trackActivityTransition.type} receiver for local broadcast"
                 )
             }
+        } else if (requestPending && pendingType == trackActivityTransition.type) {
+            pendingType = null
         }
     }
 
@@ -128,23 +135,31 @@ class ActivityTransitionHubImpl(
         transitionReceiver: BroadcastReceiver
     ) {
         // The first tracked transition registers for activity transition updates
-        if (trackedTransitions.isEmpty() && !requestPending) {
+        if (!requestActive && !requestPending) {
             requestPending = true
+            pendingType = trackActivityTransition.type
             val request = ActivityTransitionRequest(transitionList)
             val registrationTask = activityRecognitionClient
                 .requestActivityTransitionUpdates(request, pendingIntent)
             AppLogger.debug("TrackActivityTransitionHubImpl: tracking ${trackActivityTransition.type}")
             // The first type's receiver is added only inside the success callback. On the failure
-            // path it is never added and the list stays empty, so a later startTracking issues the request
+            // path it is never added, so a later startTracking issues the request
             // again.
             registrationTask.addOnSuccessListener {
-                addTransitionReceiver(trackActivityTransition, transitionReceiver)
+                requestActive = true
+                if (pendingType != null) {
+                    addTransitionReceiver(trackActivityTransition, transitionReceiver)
+                } else if (trackedTransitions.isEmpty()) {
+                    activityRecognitionClient.removeActivityTransitionUpdates(pendingIntent)
+                    requestActive = false
+                }
                 requestPending = false
             }
             registrationTask.addOnFailureListener {
                 AppLogger.error(it,
                     "failed to add activity transition detection for ${trackActivityTransition.type}"
                 )
+                requestActive = false
                 requestPending = false
             }
         } else {
