@@ -7,6 +7,7 @@ import app.device.NetworkStatus
 import app.journey.JourneyRepository
 import app.journey2.JourneyApiClient
 import com.daldevo.abstractionsutils.models.JourneyObject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.AppLogger
@@ -146,6 +147,8 @@ class JourneyUploader(
             // Files are deleted only after the server accepted the journey and the record was
             // flagged as uploaded.
             deleteJourneyFiles(journeyPaths, journeyObjectWriteCopy.startedAt)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Analytics.logEvent("Exception occurred during journey upload. ${e.message}", mapOf("journeyId" to journeyId))
             // Throw an exception to indicate failure
