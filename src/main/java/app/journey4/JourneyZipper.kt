@@ -37,25 +37,27 @@ class JourneyZipper {
             val zipOutput = ZipOutputStream(bufferedOutput)
             val data = ByteArray(buf)
 
-            for (element in existingFiles) {
-                AppLogger.debug("Compressing file $element")
-                val fileInputStream = FileInputStream(element)
-                val bufferedInput = BufferedInputStream(fileInputStream, buf)
+            zipOutput.use {
+                for (element in existingFiles) {
+                    AppLogger.debug("Compressing file $element")
+                    val fileInputStream = FileInputStream(element)
+                    val bufferedInput = BufferedInputStream(fileInputStream, buf)
 
-                // The entry name is the text after the last '/'. Two inputs with the same file
-                // name in different folders would give duplicate entries, which ZipOutputStream
-                // rejects with an exception, so false is returned.
-                val entry = element.substring(element.lastIndexOf("/") + 1)
-                zipOutput.putNextEntry(ZipEntry(entry))
+                    bufferedInput.use {
+                        // The entry name is the text after the last '/'. Two inputs with the same file
+                        // name in different folders would give duplicate entries, which ZipOutputStream
+                        // rejects with an exception, so false is returned.
+                        val entry = element.substring(element.lastIndexOf("/") + 1)
+                        zipOutput.putNextEntry(ZipEntry(entry))
 
-                var count = bufferedInput.read(data, 0, buf)
-                while (count != -1) {
-                    zipOutput.write(data, 0, count)
-                    count = bufferedInput.read(data, 0, buf)
+                        var count = bufferedInput.read(data, 0, buf)
+                        while (count != -1) {
+                            zipOutput.write(data, 0, count)
+                            count = bufferedInput.read(data, 0, buf)
+                        }
+                    }
                 }
-                bufferedInput.close()
             }
-            zipOutput.close()
 
 
             // True only if the zip file exists after closing. Any exception is logged and gives
