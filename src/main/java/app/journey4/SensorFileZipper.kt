@@ -37,6 +37,7 @@ class SensorFileZipper(private val directoryPath: String) {
             if (zipper.zipFiles(filesList, zipFile)) {
                 zipFile
             } else {
+                zipFile?.delete()
                 null
             }
         } else {
