@@ -63,6 +63,7 @@ class LocationTracker(private val context: Context, locationProviderClient: Loca
         AppLogger.info("Start requesting location updates - should replace any previous request for locationListener")
 
         // Periodically check location availability while tracking, telling the delegate when it is lost
+        trackingJob?.cancel()
         trackingJob = scope.launch {
             while (isRunning()) {
                 if (isLocationEnabled(locationManager, context)) {
