@@ -19,6 +19,7 @@ import com.onesignal.OSNotification
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import nl.anwb.veiligrijdenautoverzekeringsensor.R
 import org.koin.core.component.KoinComponent
 import java.time.ZoneOffset
@@ -93,7 +94,7 @@ class MellaLioHandler(private val journeyDataSource: JourneyDataSource, private 
             // Only set from the coroutine once the local notification has been sent
             var notificationSent = false
             try {
-                CoroutineScope(dispatcher).launch {
+                runBlocking<Unit>(dispatcher) {
                     val allJourneys = journeyDataSource.getAllSyncedJourneysCoroutine()
                     // The journey is matched on its start time alone, so startedAt must equal the
                     // stored value exactly.
