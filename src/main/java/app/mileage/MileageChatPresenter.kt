@@ -37,6 +37,7 @@ class MileageChatPresenter(private val authDataSource: AuthDataSource,
 
     private fun loadMileage(view: QuoteView) {
 
+        disposables.clear()
         disposables += mileageManager.getMileage(authDataSource.viewPolicyNumber)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(AndroidSchedulers.mainThread())
