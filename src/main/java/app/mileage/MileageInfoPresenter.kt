@@ -68,7 +68,7 @@ class MileageInfoPresenter(private val authDataSource: AuthDataSource,
     override fun formatMileage(dateString: String, locale: Locale): String {
         // Turns a timestamp with milliseconds and a UTC offset into day, short month and two-digit
         // year text for the given locale.
-        return DateUtils.reformatDate(dateString, "yyyy-MM-dd'T'HH:mm:ss.SSSXXX", "d MMM YY", locale)
+        return DateUtils.reformatDate(dateString, "yyyy-MM-dd'T'HH:mm:ss.SSSXXX", "d MMM yy", locale)
     }
 
     override fun parseMileage(policyNumber: String): String {
