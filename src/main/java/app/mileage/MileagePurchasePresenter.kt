@@ -29,6 +29,7 @@ class MileagePurchasePresenter(private val authDataSource: AuthDataSource,
         policyNumber = authDataSource.viewPolicyNumber
 
         if(isVisible) {
+            disposables.clear()
             loadMileage(v)
         }
     }
@@ -109,7 +110,7 @@ class MileagePurchasePresenter(private val authDataSource: AuthDataSource,
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { input ->
 
-            val mileage = input.toString().toInt()
+            val mileage = input.toString().toIntOrNull() ?: return@subscribe
             // Both checks run on every input. Input above the maximum resets the view to the
             // recommended miles, or 0 when there is none.
             checkMaximumPurchase(mileage)
