@@ -112,7 +112,7 @@ fun ApplicationBottomBar(
                         Text(
                             text = stringResource(group.titleRes),
                             style = MaterialTheme.typography.labelMedium.copy(
-                                color = if (route?.route == group.name) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onSurfaceVariant,
+                                color = if (selected) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onSurfaceVariant,
                             ),
                         )
                     },
