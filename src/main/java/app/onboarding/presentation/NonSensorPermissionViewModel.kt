@@ -65,9 +65,9 @@ class NonSensorPermissionViewModel(
                     parameters
                 )
 
-                pendingRationales.remove(rationale)
+                val removed = pendingRationales.remove(rationale)
 
-                if(pendingRationales.isEmpty()) {
+                if(removed && pendingRationales.isEmpty()) {
                     onPermissionsAsked()
                 }
             }
