@@ -189,8 +189,7 @@ class PermissionScreenViewModel(
                         permissionRationaleStates.remove(
                             permissionRationaleFactory.getRationale(event.permission)
                         )
-                        requiredPermissions.remove(event.permission)
-                    if (requiredPermissions.isEmpty()) {
+                    if (requiredPermissions.remove(event.permission) && requiredPermissions.isEmpty()) {
                         onPermissionFinished()
                     }
                 } else {
