@@ -57,8 +57,7 @@ internal class LocationSettingsHelper(
             result.getResult(ApiException::class.java)
             finishPermissionRequest(requestPermissionsControl, permissionState)
         } catch (exception: ApiException) {
-            // A status code matched by no branch below neither continues the flow nor starts a
-            // resolution.
+            // A status code matched by no other branch below continues the flow.
             when (exception.statusCode) {
                 LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE -> {
                     finishPermissionRequest(requestPermissionsControl, permissionState)
@@ -77,6 +76,9 @@ internal class LocationSettingsHelper(
                     finishPermissionRequest(requestPermissionsControl, permissionState)
                 }
                 LocationSettingsStatusCodes.SUCCESS -> {
+                    finishPermissionRequest(requestPermissionsControl, permissionState)
+                }
+                else -> {
                     finishPermissionRequest(requestPermissionsControl, permissionState)
                 }
             }
