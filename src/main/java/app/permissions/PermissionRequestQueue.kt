@@ -32,14 +32,15 @@ class PermissionRequestQueue(
     }
 
     private fun requestGroup(request: BasePermissionRequest) {
-        // Decided per permission: each one needing no rationale sends the whole group's request
-        // again.
+        // Decided per permission: the first one needing no rationale sends the whole group's
+        // request once.
         for (permission in request.permissionsToAsk) {
             if (!permissionActivitySupport.shouldShowRationale(permission)) {
                 permissionActivitySupport.requestPermissionsFromSystem(
                     request.permissionsToAsk,
                     request.requestCode
                 )
+                return
             } else {
                 permissionActivitySupport.showPermissionDialog()
             }
