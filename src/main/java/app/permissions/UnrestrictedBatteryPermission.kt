@@ -34,7 +34,7 @@ internal class UnrestrictedBatteryPermission(
      */
     override fun requestFromActivity() {
 
-        if (userPermissionsChecker.isBatteryOptimisationIgnored())
+        if (!userPermissionsChecker.isBatteryOptimisationIgnored())
             permissionActivitySupport.requestBatteryOptimizationIgnore()
         else
             permissionActivitySupport.showOnboardingError(33046)
