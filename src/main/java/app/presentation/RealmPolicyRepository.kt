@@ -22,8 +22,8 @@ class RealmPolicyRepository(private val context: Context) : PolicyPresenter {
      */
     fun loadPolicies(active: Boolean): MutableList<UserAssociationObject> {
         val realm = UserAssociationRealmModule.getRealmInstance()
-        val policies = realm.where(UserAssociationObject::class.java).findAll()
-            .filter { policy -> if (active) policy.status == 1 else policy.status != 1 }
+        val policies = realm.copyFromRealm(realm.where(UserAssociationObject::class.java).findAll()
+            .filter { policy -> if (active) policy.status == 1 else policy.status != 1 })
             .toMutableList()
         // The list is built before close, because the query results can't be read after the Realm
         // closes.
