@@ -41,8 +41,8 @@ class LogFileManager(
     }
 
     override fun getLogFileName(time: Long): String {
-        // One day is added, so a time on one UTC day yields the following day's file name.
-        val completedDate = formatLogDate(time + TimeUnit.DAYS.toMillis(1))
+        // One day is subtracted, so a time on one UTC day yields the previous day's file name.
+        val completedDate = formatLogDate(time - TimeUnit.DAYS.toMillis(1))
         val logFileBuilder = LogFileBuilder(completedDate, pathDirectory)
         return logFileBuilder.fileName
     }
@@ -74,6 +74,7 @@ class LogFileManager(
                 ) {
                     return zipFile
                 }
+                zipFile.delete()
             }
         }
         // Returned when there are no dates, no matching files, or zipping fails.
