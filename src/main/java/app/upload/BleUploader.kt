@@ -43,7 +43,7 @@ class BleUploader(private val auth: String, engine: HttpClientEngine? = null) {
             request.url(apiAddress)
             request.headers {
                 append("Authorization", auth)
-                append("close", "true")
+                append(HttpHeaders.Connection, "close")
             }
             request.setBody(MultiPartFormDataContent(formData {
                 // The part is sized from bleFileLength but filled from bleFileBytes, so the two
