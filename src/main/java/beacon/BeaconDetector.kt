@@ -373,6 +373,9 @@ class BeaconDetector(
 
         AppLogger.d("Setting background scanning parameters")
         this.resetScanningIntervals()
+        if (shouldSetupBackgroundMode) {
+            setBackgroundMode(true)
+        }
         AppLogger.d("SYNCHRONISE Adding beacon parsers")
         addBeaconLayout("m:0-3=4c000215,i:4-19,i:20-21,i:22-23,p:24-24")
         val region = createRegion(config)
