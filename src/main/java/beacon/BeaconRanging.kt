@@ -90,6 +90,10 @@ class BeaconRanging(
         getBeaconNotifier()?.let { notifier ->
             beaconManager.removeRangeNotifier(notifier)
         }
+        getEddystoneNotifier()?.let { notifier ->
+            beaconManager.removeRangeNotifier(notifier)
+        }
+        this.addRangeNotifier(null)
         BeaconDetector.setBackground(false)
     }
 
