@@ -49,7 +49,7 @@ open class JourneyObject() : RealmObject(), KeyLocationListSource {
         SCORED(3),
         GEOCODED_SENT_TO_SCORING(4),
         /**
-         * Codes are not contiguous, and getEnumFromStatusCode only maps 0 to 3.
+         * Codes are not contiguous, and getEnumFromStatusCode maps each of them.
          */
         SCORING_NEARLY_FINISHED(12)
     }
@@ -193,8 +193,8 @@ open class JourneyObject() : RealmObject(), KeyLocationListSource {
         const val UNKNOWN_POSITION = -1.0
 
         /**
-         * 0, 1, 2 and 3 map to their own state and null maps to null. getEnumFromStatusCode(12)
-         * returns FAILED, not SCORING_NEARLY_FINISHED.
+         * 0, 1, 2, 3, 4 and 12 map to their own state and null maps to null. Any other code
+         * returns FAILED.
          */
         fun getEnumFromStatusCode(code: Int?): ProcessingStatus? {
             var state = ProcessingStatus.PENDING_PROCESSING
@@ -208,6 +208,8 @@ open class JourneyObject() : RealmObject(), KeyLocationListSource {
             return when (code) {
                 state.code -> state
                 ProcessingStatus.SCORED.code -> ProcessingStatus.SCORED
+                ProcessingStatus.GEOCODED_SENT_TO_SCORING.code -> ProcessingStatus.GEOCODED_SENT_TO_SCORING
+                ProcessingStatus.SCORING_NEARLY_FINISHED.code -> ProcessingStatus.SCORING_NEARLY_FINISHED
                 null -> null
                 else -> state
             }
