@@ -120,7 +120,7 @@ class TrackingUtilImpl(
     }
 
     override fun trackAccount(eventType: AnalyticsService.AccountEvent, props: JSONObject?) {
-        firebaseAnalyticsAdaptor.trackAccount(eventType)
+        firebaseAnalyticsAdaptor.trackAccount(eventType, props)
     }
 
     override fun trackPhoneCall(eventType: AnalyticsService.PhoneCallEvent, props: JSONObject?) {
