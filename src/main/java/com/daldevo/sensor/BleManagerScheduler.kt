@@ -132,11 +132,11 @@ class BleManagerScheduler(
                 .setInputData(inputData)
                 .build()
 
-            // REPLACE cancels any unfinished BLE upload under this name, so only the newest file's
-            // request remains.
+            // APPEND_OR_REPLACE queues this file's upload after any unfinished BLE upload under this
+            // name, so every file's request runs.
             WorkManager.getInstance(context).enqueueUniqueWork(
                 "com.quaravik.sensor.ble",
-                ExistingWorkPolicy.REPLACE,
+                ExistingWorkPolicy.APPEND_OR_REPLACE,
                 request
             )
         }
