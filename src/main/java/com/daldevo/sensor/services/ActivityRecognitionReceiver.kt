@@ -26,17 +26,17 @@ class ActivityRecognitionReceiver: BroadcastReceiver(), KoinComponent {
     private val beaconStore by inject<BeaconTracker>()
 
     /**
-     * Takes the last 3 activities that are not UNKNOWN and reports whether any of them
+     * Takes the first 3 activities that are not UNKNOWN and reports whether any of them
      * with a confidence above 40 is IN_VEHICLE.
      */
     private fun containsDrivingActivity(detectedActivities: List<DetectedActivity>): Boolean {
-        // UNKNOWN is dropped before takeLast, so it never uses up one of the three slots;
+        // UNKNOWN is dropped before take, so it never uses up one of the three slots;
         // confidence must exceed 40, so exactly 40 is ignored. Example: IN_VEHICLE 45, STILL 30,
-        // UNKNOWN 20, ON_FOOT 20, WALKING 10 leaves STILL, ON_FOOT, WALKING as the last three, so
-        // this returns false.
+        // UNKNOWN 20, ON_FOOT 20, WALKING 10 leaves IN_VEHICLE, STILL, ON_FOOT as the first three, so
+        // this returns true.
         val typesSeen = detectedActivities
             .filter { it.type != DetectedActivity.UNKNOWN }
-            .takeLast(3)
+            .take(3)
             .filter { it.confidence > 40 }
             .map { it.type }
 
