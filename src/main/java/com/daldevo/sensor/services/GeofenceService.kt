@@ -40,6 +40,7 @@ class GeofenceService(
      * Set when removal starts and cleared in both removal callbacks. While true, updateGeofences
      * does nothing.
      */
+    @Volatile
     private var updating = false
 
     override suspend fun updateForLocation(coordinate: CoordinateInterface, journeyRepository: JourneyRepository, index: Int) {
@@ -99,7 +100,7 @@ class GeofenceService(
     private fun buildGeofence(visit: LocationVisit, index: Int, radius: Float): Geofence {
         val latitude = visit.coordinate.latitude
         val longitude = visit.coordinate.longitude
-        val id = "Sensor_$index"
+        val id = "Sensor_${index}_${radius.toInt()}"
 
         return Geofence.Builder()
                 .setRequestId(id)
@@ -174,12 +175,20 @@ class GeofenceService(
      */
     suspend fun updateGeofences(list: List<LocationVisit>) {
         // A call made while an update is running is dropped, not queued.
-        if (!isUpdating()) {
+        val proceed = synchronized(this) {
+            if (isUpdating()) false else { setUpdating(true); true }
+        }
+        if (proceed) {
             AppLogger.info("GeofenceService: update geofences using $list")
-            withContext(Dispatchers.Default) {
-                AppLogger.debug("start geofence delete then update")
-                replaceGeofences(list)
-                AppLogger.debug("finished geofence delete then update")
+            try {
+                withContext(Dispatchers.Default) {
+                    AppLogger.debug("start geofence delete then update")
+                    replaceGeofences(list)
+                    AppLogger.debug("finished geofence delete then update")
+                }
+            } catch (e: Throwable) {
+                setUpdating(false)
+                throw e
             }
         }
     }
