@@ -17,6 +17,8 @@ import app.journey4.JourneyUploader2
 class JourneyUploadingService : JobService(), KoinComponent {
     private var jobParams: JobParameters? = null
 
+    private var receiverRegistered = false
+
     private val journeyRepository: JourneyRepository by inject()
 
     private val uploader: JourneyUploader2 by inject()
@@ -51,6 +53,8 @@ class JourneyUploadingService : JobService(), KoinComponent {
     })
 
     private fun completeJob() {
+        if (!receiverRegistered) return
+        receiverRegistered = false
         // false means the job is not rescheduled, even after a failed upload.
         jobFinished(jobParams, false)
         unregisterReceiver(uploadDoneReceiver)
@@ -69,6 +73,7 @@ class JourneyUploadingService : JobService(), KoinComponent {
         // Registered before the upload starts, so a broadcast sent during the upload is not
         // missed; completeJob unregisters it.
         registerReceiver(uploadDoneReceiver, uploadDoneFilter)
+        receiverRegistered = true
 
         CoroutineScope(Dispatchers.IO).launch {
             try {
@@ -99,5 +104,11 @@ class JourneyUploadingService : JobService(), KoinComponent {
     /**
      * Returning true asks the system to reschedule the job if it is stopped early.
      */
-    override fun onStopJob(jobParams: JobParameters?): Boolean = true
+    override fun onStopJob(jobParams: JobParameters?): Boolean {
+        if (receiverRegistered) {
+            receiverRegistered = false
+            unregisterReceiver(uploadDoneReceiver)
+        }
+        return true
+    }
 }
