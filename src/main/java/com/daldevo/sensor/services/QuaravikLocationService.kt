@@ -9,6 +9,7 @@ import android.os.IBinder
 import com.quaravik.sensor.basedata.LocalNotificationFactory
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.journey3.ServiceLifecycle
@@ -47,6 +48,7 @@ class QuaravikLocationService : Service(), KoinComponent {
 
     override fun onDestroy() {
         AppLogger.info("Destroyed Location Service")
+        scope.cancel()
         foregroundHandler.onDestroy(this)
         super.onDestroy()
     }
