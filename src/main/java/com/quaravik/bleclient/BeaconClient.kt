@@ -287,7 +287,7 @@ class BeaconClient(
                                 } else {
                                     // If the correction is enabled, use it.
                                     if (correctionEnabled) {
-                                        newJourneyDate = Date(newJourneyDate.time + getTimestampCorrectionSecs())
+                                        newJourneyDate = decodeTimestamp(timestampMSB, true)?.let { uncorrected -> Date(uncorrected.time + getTimestampCorrectionSecs()) } ?: newJourneyDate
                                     }
 
                                 }
@@ -466,7 +466,7 @@ class BeaconClient(
         
         var timestampCorrectionMillis: Long = 0
         if (correctionEnabled) {
-            timestampCorrectionMillis = getTimestampCorrectionSecs() * 1000
+            timestampCorrectionMillis = getTimestampCorrectionSecs()
         }
         var currentIndex = 0
         while (currentIndex < data.size) {
