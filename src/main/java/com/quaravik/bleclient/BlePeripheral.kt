@@ -136,6 +136,14 @@ class BlePeripheral(context: android.content.Context) : android.bluetooth.Blueto
         }
     }
 
+    private fun unregisterPairingReceiver() {
+        try {
+            context.unregisterReceiver(pairingReceiver)
+        } catch (e: IllegalArgumentException) {
+            // The receiver was not registered.
+        }
+    }
+
     init {
         this.context = context
 
@@ -254,6 +262,7 @@ class BlePeripheral(context: android.content.Context) : android.bluetooth.Blueto
     private fun closeGatt(peripheral: BlePeripheral) {
         peripheral.gatt?.close()
         peripheral.gatt = null
+        peripheral.unregisterPairingReceiver()
     }
 
     private fun postDiscoverServices(peripheral: BlePeripheral) {
@@ -279,6 +288,7 @@ class BlePeripheral(context: android.content.Context) : android.bluetooth.Blueto
                     "GATT: Missing char"
                 )
                 peripheral.postEvent("disconnect")
+                return
             }
         }
         peripheral.updateStatus("discovery failed")
@@ -298,6 +308,7 @@ class BlePeripheral(context: android.content.Context) : android.bluetooth.Blueto
             peripheral.gatt?.close()
             peripheral.gatt = null
         }
+        peripheral.clearingData = false
         // autoConnect false makes a direct connection attempt. TRANSPORT_LE forces LE on dual-mode
         // devices, and this object receives the callbacks.
         peripheral.gatt = device.connectGatt(
@@ -312,6 +323,7 @@ class BlePeripheral(context: android.content.Context) : android.bluetooth.Blueto
                 "GATT: Conn: CONNECT-FAIL"
             )
             peripheral.status = "none"
+            peripheral.unregisterPairingReceiver()
             peripheral.updateStatus("connect failed")
             return
         }
@@ -334,9 +346,9 @@ class BlePeripheral(context: android.content.Context) : android.bluetooth.Blueto
             )
             return
         }
-        // While connecting, no state-change callback is relied on, so the client is closed here
+        // When not connected, no state-change callback is relied on, so the client is closed here
         // directly. With no gatt, only the status is reset.
-        if (peripheral.connectionState == 1 || peripheral.gatt == null) {
+        if (peripheral.connectionState != 2) {
             peripheral.gatt?.disconnect()
             peripheral.lastDisconnectDate = Date()
             if (peripheral.gatt != null) {
@@ -355,6 +367,7 @@ class BlePeripheral(context: android.content.Context) : android.bluetooth.Blueto
                 peripheral.gatt = null
             }
             peripheral.status = "none"
+            peripheral.unregisterPairingReceiver()
         }
     }
 
@@ -640,6 +653,7 @@ class BlePeripheral(context: android.content.Context) : android.bluetooth.Blueto
      * notification has been handled.
      */
     fun completePagedData(peripheral: android.bluetooth.BluetoothGatt) {
+        clearingData = true
         gattHandler.post { postUnsubscribeAndClear(this) }
     }
 
@@ -710,7 +724,10 @@ class BlePeripheral(context: android.content.Context) : android.bluetooth.Blueto
     override fun onCharacteristicChanged(gatt: android.bluetooth.BluetoothGatt?, characteristic: BluetoothGattCharacteristic?) {
         super.onCharacteristicChanged(gatt, characteristic)
         Log.d(TAG, "GATT: onCharacterisicChanged called.")
-        gattHandler.post { this.handleCharacteristicChanged(this, characteristic, gatt) }
+        val snapshot = characteristic?.let {
+            BluetoothGattCharacteristic(it.uuid, it.properties, it.permissions).apply { value = it.value?.copyOf() }
+        }
+        gattHandler.post { this.handleCharacteristicChanged(this, snapshot, gatt) }
     }
 
     override fun onCharacteristicRead(
@@ -839,6 +856,7 @@ class BlePeripheral(context: android.content.Context) : android.bluetooth.Blueto
         )
         // The raw state is kept so disconnectGatt and the disconnect event can choose between
         // disconnect-only and disconnect-and-close.
+        gattHandler.post {
         connectionState = newState
         when (newState) {
             2 -> {
@@ -901,6 +919,7 @@ class BlePeripheral(context: android.content.Context) : android.bluetooth.Blueto
         if (status != BluetoothGatt.GATT_SUCCESS) {
             this.recordConnectionEvent("fail")
         }
+        }
     }
 
     override fun onDescriptorRead(
@@ -940,7 +959,7 @@ class BlePeripheral(context: android.content.Context) : android.bluetooth.Blueto
         // The high priority lets this receiver see the ordered pairing broadcast before
         // lower-priority receivers.
         pairingRequestFilter.setPriority(999)
-        context.registerReceiver(this.pairingReceiver, pairingRequestFilter)
+        gattHandler.post { context.registerReceiver(this.pairingReceiver, pairingRequestFilter) }
 
         status = "connecting"
         this.updateStatus("connecting...")
