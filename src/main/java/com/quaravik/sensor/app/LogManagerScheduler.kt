@@ -93,7 +93,7 @@ class LogManagerScheduler(appContext: Context, params: WorkerParameters) :
                     authDataSource.partnerName,
                 )
                 WorkManager.getInstance(applicationContext).enqueue(request)
-                Result.retry()
+                Result.success()
             }
             SEND_LOG_FILE_JOB_ID -> worker.sendDailyLogFile()
             else -> {
