@@ -32,14 +32,14 @@ class LocationServiceStarterImpl(
 ) : ForegroundServiceController {
 
     /**
-     * Uses startForegroundService on API 31 (S) and above, and startService below that. Every
+     * Uses startForegroundService on API 26 (O) and above, and startService below that. Every
      * exception is logged and swallowed, so the caller never learns that a start failed.
      * ForegroundServiceStartNotAllowedException is an IllegalStateException subclass, so the third
      * catch handles it.
      */
     private fun startForegroundService(intent: Intent) {
         try {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(intent)
             } else {
                 context.startService(intent)
@@ -108,14 +108,16 @@ class LocationServiceStarterImpl(
                 intent.removeExtra("com.daldevo.sensor.services.QuaravikLocationService.BEACON_DATA_ROW_REQUIRED")
             }
             // The extras are set now, but the start runs later on the handler's looper (main by
-            // default). A call made before the post runs can change what this post sends.
+            // default), so a copy of the Intent and config taken now is what this post sends.
             intent.apply {
                 this.action = action
                 putExtra("com.quaravik.LocationServiceConfig.KEY", this@LocationServiceStarterImpl.recordingConfig)
             }
+            val startIntent = Intent(intent)
+            val postedConfig = this.recordingConfig
             handler.post {
-                AppLogger.warn("We will be telling LocationService wake trigger : ${this@LocationServiceStarterImpl.recordingConfig.wakeTrigger} action: $action")
-                startForegroundService(intent)
+                AppLogger.warn("We will be telling LocationService wake trigger : ${postedConfig.wakeTrigger} action: $action")
+                startForegroundService(startIntent)
             }
         }
     }
