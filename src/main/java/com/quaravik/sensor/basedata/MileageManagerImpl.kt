@@ -68,7 +68,7 @@ class MileageManagerImpl(private val authDataSource: AuthDataSource,
 	                AppLogger.info("Error in trying to get local mileage, try to get remote")
                     getRemoteMileage(policyNumber, emitter)
                 })
-                compositeDisposable.add(disposable)
+                emitter.setDisposable(disposable)
             } else {
                 emitter.onNext(NoMileage(policyNumber))
             }
@@ -79,16 +79,17 @@ class MileageManagerImpl(private val authDataSource: AuthDataSource,
         // No scheduler is set, so this Realm read runs on the subscribing thread.
         return Single.fromCallable {
 	        val resultMileageDisplay: MileageDisplay
-	        val result = FeedbackAppRealmModule.getRealmInstance().use {
-		        it
+	        val result = FeedbackAppRealmModule.getRealmInstance().use { realm ->
+		        realm
 		        .where(Mileage::class.java)
 		        .equalTo("policyNumber", policyNumber)
 		        .findFirst()
+		        ?.let { managed -> realm.copyFromRealm(managed) }
 	        }
 
 	        if (result != null) {
 	        	AppLogger.info("returning local mileage")
-	        	resultMileageDisplay = result.freeze<Mileage>()
+	        	resultMileageDisplay = result
 	        } else {
 		        AppLogger.info("returning NO local mileage")
 	        	resultMileageDisplay = NoMileage(policyNumber)
