@@ -6,6 +6,7 @@ import app.device.AppConfig
 import app.device.DateUtils
 import app.device.FirebaseAnalyticsParams
 import java.util.GregorianCalendar
+import java.util.concurrent.TimeUnit
 
 // The period containing the present moment, or the last period if none does.
 fun List<PolicyPeriod>.getCurrent(): PolicyPeriod = this.firstOrNull {
@@ -38,7 +39,7 @@ fun PolicyPeriod.toDefaultParameters(): FirebaseAnalyticsParams {
         val quarterDifference = DateUtils.millisBetween(currentReviewPeriod.dateFrom, currentReviewPeriod.dateTo)
         val timeElapsed = DateUtils.millisBetween(currentReviewPeriod.dateFrom, currentPeriod)
         // Clamped so the remaining time is never negative.
-        val timeRemaining = (quarterDifference - timeElapsed).toInt().coerceAtLeast(0)
+        val timeRemaining = TimeUnit.MILLISECONDS.toDays(quarterDifference - timeElapsed).toInt().coerceAtLeast(0)
         // The first review period has no predecessor, so the value stays null.
         val previousQuarterPriceChange: String? = if (currentReviewPeriodWithIndex.index > 0) {
             reviewPeriods
@@ -55,7 +56,7 @@ fun PolicyPeriod.toDefaultParameters(): FirebaseAnalyticsParams {
                 latestSeverityCornering = severityOrdinal(currentCycle, 2).toString(),
                 latestSeveritySpeeding = severityOrdinal(currentCycle, 3).toString(),
                 quartersCompleted = numberOfCompletedQuarters.toString(),
-                daysInCurrentQuarter = timeElapsed.toInt().toString(),
+                daysInCurrentQuarter = TimeUnit.MILLISECONDS.toDays(timeElapsed).toInt().toString(),
                 daysToNextQuarter = timeRemaining.toString(),
                 messageSetsInCurrentQuarter = currentCycle?.messages?.size.toString(),
                 currentQuarterDrivingDistKm = currentCycle?.milesDriven.toString(),
