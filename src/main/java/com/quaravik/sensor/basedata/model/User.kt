@@ -27,7 +27,7 @@ open class User (
                 partnerName = it
             }
             name = userData.displayName
-            it.copyToRealm(this)
+            it.copyToRealmOrUpdate(this)
         }
     }
 
@@ -50,7 +50,7 @@ open class User (
 
                     // The original managed record is deleted in the same block, after insertOrUpdate receives
                     // the changed copy.
-                    if (user.isManaged) {
+                    if (user.isManaged && user.email != emailAddress) {
                         user.deleteFromRealm()
                     }
                 }
