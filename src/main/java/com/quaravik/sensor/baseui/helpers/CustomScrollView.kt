@@ -64,9 +64,10 @@ class CustomScrollView(context: Context, attrs: AttributeSet)
         val hiddenTop = dy < 0 && isFirstItemAtTop(target)
         val canShow = dy > 0 && !isAtBottom(this)
         if (hiddenTop || canShow) {
+            val prevScrollY = scrollY
             scrollBy(0, dy)
-            // The whole dy is reported as consumed, so the list does not scroll during this step.
-            consumed[1] = dy
+            // Only the distance this view actually moved is reported as consumed; the list gets the rest.
+            consumed[1] = scrollY - prevScrollY
         } else {
             dispatchNestedPreScroll(dx, dy, consumed, null, type)
         }
