@@ -53,7 +53,7 @@ class CustomButton @JvmOverloads constructor(
 
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
-        isClickable = enabled
+        isClickable = enabled && !loading
     }
 
     fun setLoading(b: Boolean) {
@@ -101,9 +101,9 @@ class CustomButton @JvmOverloads constructor(
 
         val viewGroup = this
         listOf(buttonTextView, progressBar).forEach {
-            val params = buttonTextView.layoutParams as LayoutParams
+            val params = it.layoutParams as LayoutParams
             params.addRule(CENTER_IN_PARENT)
-            viewGroup.layoutParams = params
+            it.layoutParams = params
         }
         viewGroup.addView(progressBar)
 
