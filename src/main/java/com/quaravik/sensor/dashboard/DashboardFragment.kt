@@ -143,8 +143,6 @@ class DashboardFragment : BaseFragment(), DashboardView {
         if (authDataSource.isLoggedIn) {
             if (mainFeatureConfig.showNewDesign) {
                 /** Dashboard View Composable */
-                analytics.trackScreen(AnalyticsTracker.AnalyticsEvent.Dashboard)
-
                 composeView.setContent {
                     findNavController()
                     // viewModel is assigned during composition, so it stays null until the content
