@@ -27,6 +27,7 @@ import app.theme.AppTheme
 import resources.ProfileStringIds
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import java.text.SimpleDateFormat
 import nb.HeatmapFragmentArgs
 import nb.InfoOverlayDialog
@@ -39,6 +40,7 @@ class HeatmapFragment : BaseFragment() {
     private var binding: HeatmapBinding? = null
     private lateinit var args: HeatmapFragmentArgs
     private lateinit var composeView: ComposeView
+    private val disposables = CompositeDisposable()
 
     private val feedbackDataSourceLazy: Lazy<FeedbackDataSource> = lazy(zl.b_2.b()) { getKoin().g().d().e(FeedbackDataSource::class, null, null) }
     val feedbackDataSource: FeedbackDataSource get() = feedbackDataSourceLazy.value
@@ -116,6 +118,7 @@ class HeatmapFragment : BaseFragment() {
     override fun v2() {
         super.v2()
         if (!featureConfig.showNewDesign) {
+            disposables.clear()
             requireBinding().mapView?.c()
             // Cleared after the map view call, so any later requireBinding throws; onLowMemory
             // uses safe calls for that reason.
@@ -188,15 +191,18 @@ class HeatmapFragment : BaseFragment() {
 
     private fun loadHeatmap(heatmapId: Int) {
         requireBinding().loadingIndicator.visibility = (View.VISIBLE)
-        feedbackDataSource.getHeatmap(heatmapId).subscribeOn(AndroidSchedulers.mainThread()).subscribe({ pairs ->
+        disposables.add(feedbackDataSource.getHeatmap(heatmapId).subscribeOn(AndroidSchedulers.mainThread()).subscribe({ pairs ->
             val gpsDataBounds = PairUtils.boundsOf(PairUtils.toLatLngs(pairs))
-            createZoomSingle(gpsDataBounds).subscribeOn(AndroidSchedulers.mainThread()).subscribe({ googleMap: GoogleMap ->
+            disposables.add(createZoomSingle(gpsDataBounds).subscribeOn(AndroidSchedulers.mainThread()).subscribe({ googleMap: GoogleMap ->
                 drawHeatmap(googleMap, PairUtils.toLatLngs(pairs), gpsDataBounds)
             }) { error ->
                 requireBinding().loadingIndicator.visibility = (View.GONE)
                 requireBinding().errorView.visibility = (View.VISIBLE)
-            }
-        }) { }
+            })
+        }) { error ->
+            requireBinding().loadingIndicator.visibility = (View.GONE)
+            requireBinding().errorView.visibility = (View.VISIBLE)
+        })
     }
 
     private fun createZoomSingle(boundaries: LatLngBounds): Single<GoogleMap> {
