@@ -28,7 +28,7 @@ class DriverManagerImpl(
     private fun getLocalDrivers(): Single<List<Driver>> {
         return Single.fromCallable {
             FeedbackAppRealmModule.realmInstance.use { realm ->
-                realm.where(Driver::class.java).findAll()
+                realm.copyFromRealm(realm.where(Driver::class.java).findAll())
             }
                 ?: run {
                     AppLogger.logError("null for getLocalDrivers")
@@ -153,7 +153,7 @@ class DriverManagerImpl(
                 getRemoteDrivers(emitter)
 
             })
-            compositeDisposable.add(disposable)
+            emitter.setDisposable(disposable)
         }
     }
 
