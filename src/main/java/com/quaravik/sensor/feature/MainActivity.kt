@@ -180,6 +180,10 @@ class MainActivity : AppCompatActivity(),
         super.onDestroy()
         // The current time is stored as an ISO string each time the activity is destroyed.
         authDataSource.viewPolicyMiddleDayTerm = GregorianCalendar().toIsoString()
+        // Cleared only while it is still this activity's: a newer MainActivity (e.g. opened with
+        // CLEAR_TASK from a push) has already set its own in onResume before this onDestroy runs.
+        if (NetworkStateReceiver.listener === networkListener) NetworkStateReceiver.listener = null
+        AppUpdateManagerFactory.create(applicationContext).unregisterListener(installStateListener)
     }
 
     private fun updatePowerSaveState() {
@@ -211,13 +215,14 @@ class MainActivity : AppCompatActivity(),
     private fun registerNetworkReceiver() {
         // The listener is held on NetworkStateReceiver itself, not on an instance, so the last activity
         // to call this receives every change.
-        NetworkStateReceiver.listener = object : NetworkStateReceiver.ConnectivityListener {
-            override fun onConnectivityChanged(isConnected: Boolean) {
-                networkConnected.value = isConnected
-            }
+        NetworkStateReceiver.listener = networkListener
+        networkListener.onConnectivityChanged(NetworkUtils.isConnected(this))
+    }
+
+    private val networkListener = object : NetworkStateReceiver.ConnectivityListener {
+        override fun onConnectivityChanged(isConnected: Boolean) {
+            networkConnected.value = isConnected
         }
-        (NetworkStateReceiver.listener as NetworkStateReceiver.ConnectivityListener)
-            .onConnectivityChanged(NetworkUtils.isConnected(this))
     }
 
     private fun shouldShowLogin(): Boolean {
