@@ -20,6 +20,7 @@ import com.quaravik.sensor.basedata.model.Policy
 import com.quaravik.sensor.feedbackdata.domain.usecase.GetPolicyUseCase
 import com.daldevo.abstractionsutils.utils.AnalyticsService
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -256,9 +257,12 @@ class AppStateViewModel(
         )
     }
 
+    private var permissionsJob: Job? = null
+
     private fun observeUserPermissions() {
-        viewModelScope.launch {
-            // Each call starts another collector that lives until the view model is cleared.
+        permissionsJob?.cancel()
+        permissionsJob = viewModelScope.launch {
+            // Each call replaces the previous collector; the latest lives until the view model is cleared.
             userPermissionsChecker.getPermissionFlow().collect {
                 _permissionGranted.value = it
             }
