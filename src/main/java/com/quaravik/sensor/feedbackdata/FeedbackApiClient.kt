@@ -74,7 +74,7 @@ class FeedbackApiClient(
         // Works with or without a trailing "/feedback" on the base. "x/feedback" and "x" both give
         // "x/feedback/messages/7/heatmap" for id 7.
         val correctedEndpoint = if(feedbackUrl.endsWith("/feedback")) "${feedbackUrl}/messages/$heatmapId/heatmap"
-        else "${feedbackUrl}/feedback/messages/$heatmapId/heatmap"
+        else "${feedbackUrl.removeSuffix("/")}/feedback/messages/$heatmapId/heatmap"
 
         val appName: String = AppInfo.appName
 
