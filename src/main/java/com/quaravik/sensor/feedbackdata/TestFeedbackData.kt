@@ -56,13 +56,13 @@ class TestFeedbackData(private val context: Context) {
             it.filter { file -> file.endsWith("parsed.json") }.forEach { file ->
                 val policy = createFeedbackDataFromJson(file)
                 policies.add(policy)
-                // The end date is the last policy period's dateTo, or "" when that is null.
+                // The end date is the last policy period's dateTo, or "" when there is no period or that is null.
                 policyAssociations.add(
                     UserAssociationObject(
                         insertionId++,
                         policy.policyNumber,
                         policy.policyStartDate,
-                        (policy.policyPeriods.last() as? PolicyPeriod)?.dateTo ?: "",
+                        (policy.policyPeriods.lastOrNull() as? PolicyPeriod)?.dateTo ?: "",
                         1,
                         policy.firstName,
                         true,
