@@ -152,8 +152,8 @@ fun ApiClasses.FeedbackResponse.toRealmPolicyObject(): Policy {
     // Read once so every bounds entry is compared against the same instant.
     val currentTimeMillis = System.currentTimeMillis()
     val policyPeriods = this.policyPeriods.map { period ->
-        // The latest bounds already in effect; throws if none is
-        val adjustmentBounds = this.adjustmentProfilePeriodBounds?.last {
+        // The latest bounds already in effect; null if none is
+        val adjustmentBounds = this.adjustmentProfilePeriodBounds?.lastOrNull {
             it.validFrom.toGregorianCalendarNoMillis().timeInMillis <= currentTimeMillis
         }
         period.toRealmPolicyPeriodObject(adjustmentBounds)
