@@ -61,6 +61,11 @@ public class RealmResults<E extends RealmObject> extends AbstractList<E> {
         realm.store().addListener(realm, this, listener, new Handler(looper));
     }
 
+    /** Removes every listener added to these results. */
+    public void removeAllChangeListeners() {
+        realm.store().removeListeners(this);
+    }
+
     /** The objects and their field values, to tell whether a commit changed these results. */
     List<Object> contents() {
         List<Object> contents = new ArrayList<>();

@@ -244,6 +244,10 @@ final class RealmStore {
         listeners.add(new Listener(realm, results, (RealmChangeListener<Object>) listener, handler));
     }
 
+    synchronized void removeListeners(RealmResults<?> results) {
+        listeners.removeIf(listener -> listener.results == results);
+    }
+
     synchronized void removeListeners(Realm realm) {
         listeners.removeIf(listener -> listener.realm == realm);
     }

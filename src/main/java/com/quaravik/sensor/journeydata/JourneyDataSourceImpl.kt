@@ -75,8 +75,11 @@ internal class JourneyDataSourceImpl constructor(private val authDataSource: Aut
         // Each subscription replaces the shared emitter and results, so only the latest subscriber
         // receives updates.
         return io.reactivex.Observable.create<List<Journey>> { emitter ->
+            if (this::journeyResults.isInitialized) journeyResults.removeAllChangeListeners()
             journeyListEmitter = emitter
             journeyResults = dataManager.queryJourneysSorted("startedAt")
+            val results = journeyResults
+            emitter.setCancellable { results.removeAllChangeListeners() }
             synchroniseJourneyList()
             setUpRealmChangeListener()
         }
@@ -121,8 +124,7 @@ internal class JourneyDataSourceImpl constructor(private val authDataSource: Aut
 
     private fun updateLocalJourneys(serverJourneys: List<JourneyObject>) {
         // Runs before caching, so scored journeys that now match a server journey are not added
-        // again. Matching uses 1 second here and 10 seconds there. Start times 5 s apart are
-        // neither updated nor cached.
+        // again. Both steps match start times within the same 10 seconds.
         updateExistingJourneys(serverJourneys)
         cacheNewJourneys(serverJourneys)
     }
@@ -131,8 +133,8 @@ internal class JourneyDataSourceImpl constructor(private val authDataSource: Aut
         try {
             val journeys = dataManager.getScoredJourneys()
             journeys.forEach { box ->
-                // Matched only when the start times are less than a second apart
-                val serverJourney = serverJourneys.firstOrNull { abs(DateUtils.secondsBetween(it.startedAt, box.startedAt)) < 1 }
+                // Matched when the start times are less than 10 seconds apart
+                val serverJourney = serverJourneys.firstOrNull { isSameJourney(box, it) }
                 if (serverJourney != null) {
                     val status = JourneyObject.getEnumFromStatusCode(serverJourney.processingStatus)
                     dataManager.saveJourney(box, serverJourney.journeyId, serverJourney.endedAt, serverJourney.distance, true, status, false, serverJourney.deviceID)
