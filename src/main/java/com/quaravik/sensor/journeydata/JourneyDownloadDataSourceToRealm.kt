@@ -4,6 +4,7 @@ import android.location.Location
 import logging.AppLogger
 import com.daldevo.abstractionsutils.models.JourneyObject
 import io.reactivex.Single
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Adapts JourneyDownload results to realm objects and Location lists.
@@ -14,6 +15,8 @@ class JourneyDownloadDataSourceToRealm(private val journeyDownload: JourneyDownl
         // empty collection.
         return try {
             journeyDownload.getJourneyList(policyNumber, deviceId).map { it.toRealmObject() }
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Exception) {
             AppLogger.logError("An error has occurred when retrieving the journey list: $ex")
             emptyList()
