@@ -57,6 +57,7 @@ class AuthDataSourceImpl(
 
     override fun clearPolicyData() {
         preferenceUtil.setPreference("VIEW_POLICY_NUMBER", "", false)
+        viewPolicyNumberFlow.update { "" }
         deletePolicyData()
         hasPolicy(true)
     }
@@ -203,6 +204,7 @@ class AuthDataSourceImpl(
         }
         set(value) {
             policyMiddleTerm = value
+            selectedTermFlow.update { value.asTermDate() }
         }
 
     override fun whatsNewWasSeen() {
@@ -304,6 +306,7 @@ class AuthDataSourceImpl(
 
     override fun persistLoginFail() {
         preferenceUtil.setPreference("com.quaravik.sensor.login.IS_LOGGED_IN", false, false)
+        isLoggedInFlow.update { false }
         preferenceUtil.setPreference("com.quaravik.sensor.login.AUTH_TOKEN", "", false)
     }
 
@@ -405,6 +408,7 @@ class AuthDataSourceImpl(
         val authToken =
             AuthUtil.getAuthToken(AuthUtil.Authentication(emailAddress, newPassword))
         persistAuthToken(authToken)
+        persistPassword(newPassword)
     }
 
     override fun resetPassword(email: String, password: String) {
