@@ -35,6 +35,7 @@ import io.ktor.http.isSuccess
 import java.io.File
 import java.io.IOException
 import java.net.SocketTimeoutException
+import java.net.URLEncoder
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.util.concurrent.CancellationException
@@ -452,7 +453,7 @@ class LoginApiClient(
         authToken: String,
         userEmail: String
     ): Pair<Response, String?> {
-        val endpoint = serverUrl + "customer/AppPolicies?userEmail=" + userEmail
+        val endpoint = serverUrl + "customer/AppPolicies?userEmail=" + URLEncoder.encode(userEmail, "UTF-8")
         val appName = AppInfo.instance.appName
         val httpClient = httpClient.newBuilder()
             .connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS)
