@@ -297,8 +297,12 @@ class RealmUserAssociationManager {
                 realmInstance.copyToRealm(userAssociation)
             }
             realmInstance.commitTransaction()
-        } catch (_: Exception) {
+        } catch (e: Exception) {
             AppLogger.error("Error when updating user association")
+            if (realmInstance.isInTransaction) {
+                realmInstance.cancelTransaction()
+            }
+            throw e
         } finally {
             // realmInstance is closed on every path, success or failure.
             realmInstance.close()
@@ -314,8 +318,12 @@ class RealmUserAssociationManager {
                 realmInstance.copyToRealm(userAssociation)
             }
             realmInstance.commitTransaction()
-        } catch (_: Exception) {
+        } catch (e: Exception) {
             AppLogger.error("Error when updating user association")
+            if (realmInstance.isInTransaction) {
+                realmInstance.cancelTransaction()
+            }
+            throw e
         } finally {
             realmInstance.close()
         }
