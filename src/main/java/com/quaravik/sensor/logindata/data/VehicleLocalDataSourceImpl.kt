@@ -22,6 +22,7 @@ class VehicleLocalDataSourceImpl : VehicleLocalDataSource {
                 commitTransaction()
             } catch (e: Exception) {
                 AppLogger.error("Error when updating user association")
+                if (isInTransaction) cancelTransaction()
             } finally {
                 close()
             }
@@ -29,6 +30,6 @@ class VehicleLocalDataSourceImpl : VehicleLocalDataSource {
     }
 
     override fun getVehicles(): List<Vehicle> =
-        FeedbackAppRealmModule.realmInstance.use { it.where(Vehicle::class.java).findAll() }
+        FeedbackAppRealmModule.realmInstance.use { it.copyFromRealm(it.where(Vehicle::class.java).findAll()) }
 
 }
