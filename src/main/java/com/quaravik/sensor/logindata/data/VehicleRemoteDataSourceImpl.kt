@@ -55,7 +55,7 @@ class VehicleRemoteDataSourceImpl(
             }.body<List<VehicleApiDataClass>>()
         } catch (e: CancellationException) {
             AppLogger.logException(e.message.toString())
-            emptyList()
+            throw e
         } catch (e: Exception) {
             AppLogger.logException(e.message.toString())
             emptyList()
