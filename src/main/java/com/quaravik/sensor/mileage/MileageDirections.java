@@ -62,7 +62,7 @@ public abstract class MileageDirections {
         }
 
         public long getDaysLeftInPolicy() {
-            return (Long) this.arguments.get("daysLeftInPolicy");
+            return this.arguments.containsKey("daysLeftInPolicy") ? (Long) this.arguments.get("daysLeftInPolicy") : 0L;
         }
 
         @Override
@@ -195,11 +195,11 @@ public abstract class MileageDirections {
         }
 
         public int getEnteredMileage() {
-            return (Integer) this.arguments.get("enteredMileage");
+            return this.arguments.containsKey("enteredMileage") ? (Integer) this.arguments.get("enteredMileage") : 0;
         }
 
         public long getDaysLeftInPolicy() {
-            return (Long) this.arguments.get("daysLeftInPolicy");
+            return this.arguments.containsKey("daysLeftInPolicy") ? (Long) this.arguments.get("daysLeftInPolicy") : 0L;
         }
 
         @Override
