@@ -242,6 +242,7 @@ class MileageFragment : BaseFragment(), MileageDisplayListener {
             binding.statusTitleView.visibility = View.GONE
         } else {
             binding.statusTitleView.text = getStatusTitle(display.mileageStatus)
+            binding.statusTitleView.visibility = View.VISIBLE
         }
         binding.statusIconView.setImageResource(getStatusColorRes(display.mileageStatus))
         updateGaugeColor(display.mileageStatus, colorProvider)
