@@ -19,7 +19,7 @@ class MileageEditText(context: Context?, attrs: AttributeSet?) : TextInputEditTe
                 return listener?.onBackKey() ?: false
             }
         }
-        return super.dispatchKeyEvent(event)
+        return super.onKeyPreIme(keyCode, event)
     }
 
     interface BackKeyListener {
