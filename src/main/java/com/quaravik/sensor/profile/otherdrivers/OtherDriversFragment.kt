@@ -44,7 +44,7 @@ class OtherDriversFragment : BaseFragment(), ScreenView {
     ): View {
         _binding = ResetPasswordEvent.inflate(inflater, container, false)
         utils.trackScreen(AnalyticsService.Screen.OtherDrivers)
-        return inflater.inflate(R.layout.fragment_other_drivers, container, false)
+        return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
