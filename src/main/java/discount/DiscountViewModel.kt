@@ -27,6 +27,7 @@ import logging.AppLogger
 import java.util.Locale
 import kotlin.math.abs
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -62,8 +63,11 @@ class DiscountViewModel(
         }
     }
 
+    private var loadJob: Job? = null
+
     private fun loadPolicyPeriod() {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             // Marks the screen as loading; only updateDiscountState sets isReady back to true.
             _uiState.update { it.copy(isReady = false) }
 
@@ -73,9 +77,8 @@ class DiscountViewModel(
                         is Envelope.ObjectEnvelope<*> -> Unit
 
                         is Envelope.NullEnvelope<*> -> {
-                            // Only this branch updates the screen. The other two leave isReady
-                            // false, and a null value here throws.
-                            updateDiscountState(result.value!! as PolicyPeriod)
+                            // A null value leaves the state as is, so isReady stays false.
+                            updateDiscountState(result.value as? PolicyPeriod)
                         }
 
                         is Envelope.MessageEnvelope<*> -> Unit
@@ -168,10 +171,10 @@ class DiscountViewModel(
      * string.
      */
     private fun formatPeriodRange(index: Int, from: String, to: String): String {
-        // Locale takes the currency code string as the language and the country string as the
+        // Locale takes the app's language string and the country string as the
         // region.
         val locale = Locale(
-            stringResourceHelper.getStringResource(StringResourceIds.CURRENCY_CODE),
+            stringResourceHelper.getStringResource(StringResourceIds.localeLanguage),
             stringResourceHelper.getStringResource(StringResourceIds.COUNTRY)
         )
 
@@ -198,7 +201,7 @@ class DiscountViewModel(
         val dateToRaw   = current.dateTo
         val totalDays   = DateUtils.daysBetween(dateFromRaw, dateToRaw)
         val locale      = Locale(
-            stringResourceHelper.getStringResource(StringResourceIds.CURRENCY_CODE),
+            stringResourceHelper.getStringResource(StringResourceIds.localeLanguage),
             stringResourceHelper.getStringResource(StringResourceIds.COUNTRY)
         )
 
