@@ -10,6 +10,7 @@ import app.resources3.StringResourceIds
 import com.quaravik.sensor.basedata.InvalidPasswordException
 import com.daldevo.abstractionsutils.utils.AnalyticsService
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
@@ -56,6 +57,8 @@ class ResetPasswordViewModel(
     val requestStateFlow = _requestState.asStateFlow()
 
     val isLoading: MutableState<Boolean> = mutableStateOf(false)
+
+    private var submitJob: Job? = null
 
 
     /**
@@ -149,8 +152,8 @@ class ResetPasswordViewModel(
                     if (_passwordState.value.text != _confirmPasswordState.value.text) {
                         _confirmPasswordState.update { it.copy(isError = true) }
                         _passwordState.update { it.copy(isError = true) }
-                    } else {
-                        viewModelScope.launch {
+                    } else if (::policyEmailForPasswordReset.isInitialized && submitJob?.isActive != true) {
+                        submitJob = viewModelScope.launch {
                             // The loading flag stays on until setNewPassword returns on the IO
                             // dispatcher.
                             isLoading.value = true
