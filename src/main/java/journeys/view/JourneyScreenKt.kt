@@ -18,6 +18,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -131,12 +132,14 @@ fun JourneyScreen(journeyViewModel: JourneyDetailViewModel,
                 }
                 // The camera is centred on mapBounds at zoom 10, with tilt 0 and bearing 0
                 // (straight down, north up).
-                val cameraPositionState = CameraPositionState(
-                    position = CameraPosition(
-                        LatLng(viewState!!.mapBounds.latitude, viewState!!.mapBounds.longitude),
-                        10F, 0F, 0F
+                val cameraPositionState = remember {
+                    CameraPositionState(
+                        position = CameraPosition(
+                            LatLng(viewState!!.mapBounds.latitude, viewState!!.mapBounds.longitude),
+                            10F, 0F, 0F
+                        )
                     )
-                )
+                }
                 GoogleMap(
                     cameraPositionState = cameraPositionState,
                 ) {
