@@ -11,6 +11,7 @@ import com.quaravik.sensor.basedata.InvalidPasswordException
 import com.quaravik.sensor.basedata.InvalidUsernameException
 import com.daldevo.abstractionsutils.utils.AnalyticsService
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
@@ -42,6 +43,8 @@ class LoginViewModel(
     val loginState = _loginState.asStateFlow()
 
     val loadingState = mutableStateOf(false)
+
+    private var loginJob: Job? = null
 
     fun onEvent(event: LoginEvent) {
         viewModelScope.launch {
@@ -84,7 +87,8 @@ class LoginViewModel(
                 LoginEvent.Login -> {
                     // Runs as a separate coroutine on the IO dispatcher, so the outer launch
                     // finishes without waiting for the checks or the login.
-                    viewModelScope.launch(
+                    if (loginJob?.isActive == true) return@launch
+                    loginJob = viewModelScope.launch(
                         Dispatchers.IO,
                     ) {
                         val username = _emailFlow.value.text
@@ -94,12 +98,12 @@ class LoginViewModel(
                             // here.
                             loginUseCases.checkUsername.invoke(username)
                         } catch (e: InvalidUsernameException) {
-                            _emailFlow.value = emailFlow.value.copy(isError = true)
+                            _emailFlow.update { it.copy(isError = true) }
                         }
                         try {
                             loginUseCases.checkPassword.invoke(password, true)
                         } catch (e: InvalidPasswordException) {
-                            _passwordFlow.value = passwordFlow.value.copy(isError = true)
+                            _passwordFlow.update { it.copy(isError = true) }
                         }
                         // A flag set by an earlier attempt stays set until an edit revalidates
                         // that field, so Login does nothing until then.
