@@ -16,10 +16,12 @@ import com.quaravik.sensor.basedata.InvalidPhoneNumberException
 import com.quaravik.sensor.basedata.MessageId
 import com.daldevo.abstractionsutils.utils.AnalyticsService
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 /**
@@ -94,6 +96,8 @@ class AssociateAccountViewModel(
     private val _countdown = MutableStateFlow(timer)
     val countdownFlow: StateFlow<Int> = _countdown.asStateFlow()
 
+    private var countdownJob: Job? = null
+
     private val _resendEnabled = MutableStateFlow(false)
     val resendEnabledFlow: StateFlow<Boolean> = _resendEnabled.asStateFlow()
 
@@ -102,8 +106,10 @@ class AssociateAccountViewModel(
      * With timer = 120 the first decrement lands after 1 s (119), and the value reaches 0 after
      * 120 s. At that point resend is enabled and the coroutine ends.
      */
+    @Synchronized
     private fun startCountdown() {
-        viewModelScope.launch(Dispatchers.Default) {
+        countdownJob?.cancel()
+        countdownJob = viewModelScope.launch(Dispatchers.Default) {
             _countdown.value = timer
 
             if (_countdown.value <= 0) {
@@ -243,17 +249,17 @@ class AssociateAccountViewModel(
                             )
                             // An invalid field is marked as errored and focused. A valid field has
                             // both flags cleared.
-                            _phone.value = _phone.value.withOptions(
+                            _phone.update { it.withOptions(
                                 isError = !isPhoneNumberCorrect,
                                 isFocused = !isPhoneNumberCorrect
-                            ) as InputTextFieldState
+                            ) as InputTextFieldState }
                             isPhoneNumberWrong =
                                 !isPhoneNumberCorrect
                         } catch (e: InvalidPhoneNumberException) {
-                            _phone.value = _phone.value.withOptions(
+                            _phone.update { it.withOptions(
                                 isError = true,
                                 isFocused = true
-                            ) as InputTextFieldState
+                            ) as InputTextFieldState }
                             isPhoneNumberWrong = true
                         }
 
@@ -264,17 +270,17 @@ class AssociateAccountViewModel(
                             val isEmailCorrect = associationUseCases.checkEmail(
                                 event.email
                             )
-                            _email.value = _email.value.withOptions(
+                            _email.update { it.withOptions(
                                 isError = !isEmailCorrect,
                                 isFocused = !isEmailCorrect
-                            ) as InputTextFieldState
+                            ) as InputTextFieldState }
                             isEmailWrong =
                                 !isEmailCorrect
                         } catch (e: InvalidEmailException) {
-                            _email.value = _email.value.withOptions(
+                            _email.update { it.withOptions(
                                 isError = true,
                                 isFocused = true
-                            ) as InputTextFieldState
+                            ) as InputTextFieldState }
                             isEmailWrong = true
                         }
 
@@ -284,17 +290,17 @@ class AssociateAccountViewModel(
                             val isPasswordCorrect = associationUseCases.checkPassword(
                                 event.password
                             )
-                            _password.value = _password.value.withOptions(
+                            _password.update { it.withOptions(
                                 isError = !isPasswordCorrect,
                                 isFocused = !isPasswordCorrect
-                            ) as InputTextFieldState
+                            ) as InputTextFieldState }
                             isPasswordWrong =
                                 !isPasswordCorrect
                         } catch (e: InvalidPasswordException) {
-                            _password.value = _password.value.withOptions(
+                            _password.update { it.withOptions(
                                 isError = true,
                                 isFocused = true
-                            ) as InputTextFieldState
+                            ) as InputTextFieldState }
                             isPasswordWrong =
                                 true
                         }
