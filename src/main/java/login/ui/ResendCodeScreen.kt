@@ -18,6 +18,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -191,8 +192,9 @@ fun showEmailAnimation(onFinished: (Boolean) -> Unit) {
     }
     // Report completion once the animation has played to the end
     if (progress == 1f) {
-        // This runs during composition, so it repeats on any recomposition that still sees
-        // progress at 1f.
-        onFinished(true)
+        // This runs once when progress reaches 1f, not on every later recomposition.
+        LaunchedEffect(Unit) {
+            onFinished(true)
+        }
     }
 }
