@@ -18,6 +18,8 @@ import com.quaravik.sensor.onboarding.otherdrivers.LockableViewPager
 import com.daldevo.abstractionsutils.utils.AnalyticsService
 import com.daldevo.abstractionsutils.utils.ApiReturnCode
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import ui.binding.OnboardingBinding
 
@@ -30,6 +32,7 @@ class OtherDriversFragment : BaseDialogFragment() {
     companion object
 
     private var _binding: OnboardingBinding? = null
+    private val disposables = CompositeDisposable()
     private lateinit var drivers: List<Driver>
     private lateinit var invitedDrivers: BooleanArray
 
@@ -81,6 +84,7 @@ class OtherDriversFragment : BaseDialogFragment() {
         // Read before the request starts, so the dialogs use the type of the page the invitation
         // was sent from.
         val isDifferentRegularDriver = isDifferentRegularDriver(binding.viewPager.currentItem)
+        val position = binding.viewPager.currentItem
         val successCaseAdvancePageOrClose = { advancePageOrClose() }
 
         val authDataSource = (activity?.application as DataModule).authDataSource
@@ -100,12 +104,12 @@ class OtherDriversFragment : BaseDialogFragment() {
                     (activity?.application as DataModule).authDataSource.isOnBoardingComplete = true
                     if (ApiClient.isSuccess(it)) {
                         (requireActivity().application as DataModule).driverManager.markDriverAsInvited(
-                            drivers[binding.viewPager.currentItem].email
-                        ).subscribe()
+                            drivers[position].email
+                        ).subscribeBy(onError = { error -> AppLogger.logError(error) })
 
                         // Remembers this page's invite, so returning to the page leaves the next
                         // button disabled.
-                        invitedDrivers[binding.viewPager.currentItem] = true
+                        invitedDrivers[position] = true
 
                         successCaseAdvancePageOrClose()
                     } else if (it == ApiReturnCode.Conflict.code) {
@@ -115,7 +119,7 @@ class OtherDriversFragment : BaseDialogFragment() {
                     } else {
                         showInviteErrorDialog(isDifferentRegularDriver)
                     }
-                })
+                }).addTo(disposables)
     }
 
     private fun updateInviteButton() {
@@ -280,7 +284,7 @@ class OtherDriversFragment : BaseDialogFragment() {
                         notifyClosed()
                     }
 
-                })
+                }).addTo(disposables)
     }
 
     override fun onCreateView(
@@ -299,6 +303,7 @@ class OtherDriversFragment : BaseDialogFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Released with the view. Using binding after this throws.
+        disposables.clear()
         _binding = null
     }
 }
