@@ -6,6 +6,8 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.autofill.AutofillNode
@@ -53,7 +55,8 @@ fun CustomTextField(
         }
     }
     val autofill = LocalAutofill.current
-    val autofillNode = AutofillNode(autofillTypes = autofillTypes, onFill = onValueChange)
+    val onFill = rememberUpdatedState(onValueChange)
+    val autofillNode = remember(autofillTypes) { AutofillNode(autofillTypes = autofillTypes, onFill = { onFill.value(it) }) }
     if (autofillTypes.isNotEmpty()) LocalAutofillTree.current += autofillNode
     OutlinedTextField(
         modifier = modifier
