@@ -48,10 +48,13 @@ class CsvFile(
             // Opened in append mode, so the header and earlier lines are kept.
             val writer = FileWriter(file.absoluteFile, true)
             val bw = BufferedWriter(writer)
-            bw.write(text)
-            bw.newLine()
-            bw.close()
-            writer.close()
+            try {
+                bw.write(text)
+                bw.newLine()
+            } finally {
+                bw.close()
+                writer.close()
+            }
         } catch (e: FileNotFoundException) {
             AppLogger.logError("File not found. Did you add WRITE_EXTERNAL_STORAGE permission to the manifest?")
         } catch (e: IOException) {
