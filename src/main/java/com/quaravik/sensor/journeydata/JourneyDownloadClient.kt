@@ -25,6 +25,7 @@ import okhttp3.Request
 import java.io.IOException
 import java.nio.channels.UnresolvedAddressException
 import java.util.concurrent.TimeUnit
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Journey lists are fetched with the Ktor client and waypoints with OkHttp, so each endpoint has
@@ -108,6 +109,8 @@ class JourneyDownloadClient constructor(private val sensorUrl: String, private v
         } catch (e: UnresolvedAddressException) {
             AppLogger.logError("Network issue: Could not resolve address for $requestUrl")
             return emptyList()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             AppLogger.logFailure(e, "Error while getting journey list")
             return emptyList()
