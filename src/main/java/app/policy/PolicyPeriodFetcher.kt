@@ -22,29 +22,27 @@ class PolicyPeriodFetcher(
      * success, MessageEnvelope on any handled failure.
      */
     fun fetchPolicyPeriod(): Flow<Envelope<PolicyPeriod?>> = flow {
-        try {
+        val envelope: Envelope<PolicyPeriod?> = try {
             // 1. Load the policy period
-            val policyPeriod = feedbackDataSource.getPolicyPeriod()
-
-            // 2. Emit directly. Flow guarantees this is executed sequentially.
-            emit(Envelope.NullEnvelope(policyPeriod))
-
+            Envelope.NullEnvelope(feedbackDataSource.getPolicyPeriod())
         } catch (e: CancellationException) {
             // Cancellation is reported as a message instead of being rethrown
             AppLogger.warn("Fetch policy period task was cancelled: ${e.message}")
-            emit(Envelope.MessageEnvelope("Fetch policy period task was cancelled"))
+            Envelope.MessageEnvelope("Fetch policy period task was cancelled")
         } catch (e: EmptyPolicyPeriods) {
             // This catch must stay above the generic Exception catch, or an empty policy period
             // would be logged as an error.
-            emit(Envelope.MessageEnvelope("There was an error getting the policy period date"))
+            Envelope.MessageEnvelope("There was an error getting the policy period date")
         } catch (e: IOException) {
             // IOException gets its own branch so the emitted message can name network issues.
             AppLogger.error("IO Error loading policy period: ${e.message}")
-            emit(Envelope.MessageEnvelope("There was an error getting the policy period date due to network issues"))
+            Envelope.MessageEnvelope("There was an error getting the policy period date due to network issues")
         } catch (e: Exception) {
             AppLogger.error("Error loading policy period: ${e.message}")
-            emit(Envelope.MessageEnvelope("There was an error getting the policy period date"))
+            Envelope.MessageEnvelope("There was an error getting the policy period date")
         }
+        // 2. Emitted outside the try, so a collector's exception is not caught and emitted over.
+        emit(envelope)
     }.catch { error ->
         // Catch any error that escapes the upstream flow
         AppLogger.error("Unexpected error: ${error.message}")
