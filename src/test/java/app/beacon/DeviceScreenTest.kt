@@ -1,6 +1,7 @@
 package app.beacon
 
 import android.app.Application
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.beacon.usecases.BeaconScreenUseCases
 import app.beacon.usecases.RegisterBeaconUseCase
@@ -16,11 +17,14 @@ import com.quaravik.sensor.basedata.BeaconRangingController
 import com.quaravik.sensor.basedata.BeaconState
 import com.quaravik.sensor.basedata.usecases.GetBeaconIdUseCase
 import com.quaravik.sensor.feedbackdata.domain.usecase.GetPolicyUseCase
+import io.reactivex.Observable
+import java.time.Duration
 import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import testsupport.noOp
 
@@ -35,10 +39,16 @@ class DeviceScreenTest {
             answers.toMap()[method.name] ?: if (method.returnType == Boolean::class.javaPrimitiveType) false else null
         } as T
 
-    /** A beacon-policy user (device type 3) whose beacon is ranged in [status]. */
-    private fun presenter(status: BeaconRangeState, tracker: BeaconTracker = answering("getLastState" to BeaconConfig(7), "getLastSeenTime" to 0L)): BeaconPresenter {
+    /** A beacon-policy user (device type 3) whose beacon is ranged in [status]; a scan finds [scanned]. */
+    private fun presenter(
+        status: BeaconRangeState,
+        tracker: BeaconTracker = answering("getLastState" to BeaconConfig(7), "getLastSeenTime" to 0L),
+        scanned: Set<BeaconConfig> = emptySet()
+    ): BeaconPresenter {
         val auth = answering<AuthDataSource>("getDeviceType" to 3)
-        val ranging = answering<BeaconRangingController>("getBeaconState" to BeaconState(status, 7))
+        val ranging = answering<BeaconRangingController>(
+            "getBeaconState" to BeaconState(status, 7), "scanForNearbyBeacons" to Observable.just(scanned)
+        )
         val useCases = BeaconScreenUseCases(
             RegisterBeaconUseCase(app, auth, tracker, ranging), GetBeaconIdUseCase(noOp(), auth),
             RequestNewBeaconUseCase(app), GetPolicyUseCase(noOp(), auth)
@@ -59,5 +69,24 @@ class DeviceScreenTest {
     fun aBeaconUnseenForAWeekAsksForAScanThenARestart() {
         assertEquals(StringResourceIds.deviceNotScannedBody, cardAfterEightDays(0, false))
         assertEquals(StringResourceIds.devicePhoneNotRestartedBody, cardAfterEightDays(1, false))
+    }
+
+    /** Find your device: after the 10 s search the dialog says found only when the registered beacon (major 7) was scanned. */
+    @Test
+    fun findYourDeviceSaysFoundOnlyWhenTheRegisteredBeaconWasScanned() {
+        fun titleAfterSearch(scanned: Set<BeaconConfig>): String {
+            val tracker = answering<BeaconTracker>(
+                "getLastState" to BeaconConfig(7), "getLastSeenTime" to 0L, "getCount" to 0, "getStatus" to "", "getUuid" to "2026-01-01T00:00:00Z"
+            )
+            val presenter = presenter(BeaconRangeState.ACTIVE, tracker, scanned)
+            presenter.onEvent(DeviceListAction.StartScanningForDevice)
+            shadowOf(Looper.getMainLooper()).idle()
+            presenter.onEvent(DeviceListAction.FindYourDevicePressed)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+            return presenter.screenStateFlow.value.title
+        }
+        val strings = StringResources(app)
+        assertEquals(strings.getStringResource(StringResourceIds.beaconFoundTitle), titleAfterSearch(setOf(BeaconConfig(7))))
+        assertEquals(strings.getStringResource(StringResourceIds.beaconNotFoundTitle), titleAfterSearch(emptySet()))
     }
 }
