@@ -17,6 +17,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.annotation.Config
 import start.AppStart
 import start.back
+import start.navController
 import start.route
 import start.scrollDown
 import start.tap
@@ -83,6 +84,9 @@ class DashboardFromStartTest {
         start.tap("Phone use", last = true)
         assertEquals("DistractedDriving/{DDdateFrom}/{DDdateTo}/{DDhandsfree}/{DDnonHandsfree}/{DDtyping}", start.route())
         start.assertShows("You made a call during this trip", "Keep your phone quiet while you drive.", "No phone use while driving")
+        // The set's period reads from its first day to its last.
+        val period = start.navController.currentBackStackEntry!!.arguments!!
+        start.assertShows("${period.getString("DDdateFrom")} - ${period.getString("DDdateTo")}".lowercase())
     }
 
     @Test
