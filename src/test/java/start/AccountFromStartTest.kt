@@ -2,6 +2,7 @@ package start
 
 import app.device.PreferenceStore
 import app.policy.PolicyListLoader
+import com.daldevo.abstractionsutils.models.AuthUtil
 import com.quaravik.sensor.basedata.AuthDataSource
 import java.net.HttpURLConnection
 import java.net.URL
@@ -49,6 +50,9 @@ class AccountFromStartTest {
         assertEquals("ann.new@example.com", auth.emailAddress)
         app.press("OK").enter(1, "Journey2024").enter(2, "Journey2026").press("Change password").press("Change").awaitText("Your password is changed.")
         assertEquals(200, call("GET", "customer/AppPolicies?userEmail=ann.new@example.com", "ann.new@example.com", "Journey2026"))
+        // An e-mail change after the password change: the app's credentials carry the new password.
+        app.press("OK").enter(0, "ann.again@example.com").press("Change e-mail").press("Change").awaitText("Your e-mail address is now ann.again@example.com.")
+        assertEquals(AuthUtil.getAuthToken(AuthUtil.Authentication("ann.again@example.com", "Journey2026")), auth.authToken)
 
         app.press("OK")
         app.activity.onBackPressedDispatcher.onBackPressed()
