@@ -42,7 +42,7 @@ class BeaconStateManager(
     }
 
     fun setPhoneRestarted(value: Boolean) {
-        preferenceUtil.putBooleanIfAbsent("HAS_PHONE_RESTARTED", value)
+        preferenceUtil.setBooleanPreference("HAS_PHONE_RESTARTED", value)
     }
 
     fun setBeaconInRange(value: Boolean) {
@@ -136,7 +136,7 @@ class BeaconStateManager(
     }
 
     override fun removeBeacon(newValue: String) {
-        preferenceUtil.isStringPreferenceEqual("HAS_SENT_NEW_BEACON_REQUEST", newValue)
+        preferenceUtil.setStringPreference("HAS_SENT_NEW_BEACON_REQUEST", newValue)
     }
 
     private val storedBeaconId
@@ -204,7 +204,7 @@ class BeaconStateManager(
 
     override fun deleteBeacon(beaconLastSeenAt: String) {
         AppLogger.debug("Updating beacon last seen date: $beaconLastSeenAt")
-        preferenceUtil.isStringPreferenceEqual("com.quaravik.beacon.PREF_DEVICE_LAST_SEEN", beaconLastSeenAt)
+        preferenceUtil.setStringPreference("com.quaravik.beacon.PREF_DEVICE_LAST_SEEN", beaconLastSeenAt)
     }
 
     override fun getBeaconStateFor(nowIn: Boolean, date: String): BeaconStateRecord =
@@ -215,7 +215,7 @@ class BeaconStateManager(
         )
 
     override fun setScanMode(i: Int) {
-        preferenceUtil.hasIntPreference("SCANNING_COUNTER", i)
+        preferenceUtil.setIntPreference("SCANNING_COUNTER", i)
     }
 
     override fun getBeaconStateNowFromIntent(intent: Intent, detectedTimeMillis: Long) =

@@ -87,8 +87,8 @@ class AccountViewModel(
          ProfileEffect.Confirmed -> {
             trackingUtil.trackScreen(AnalyticsService.Screen.ProfileLogout)
             if (application.applicationContext != null) {
-               // Writes the flag only when absent, so an existing value is kept.
-               prefUtil.putBooleanIfAbsent("INITIAL_LOGIN", true)
+               // Sets the flag, whatever it held before.
+               prefUtil.setBooleanPreference("INITIAL_LOGIN", true)
             }
             // The Application must implement SyncHost, or the cast below throws
             // ClassCastException.

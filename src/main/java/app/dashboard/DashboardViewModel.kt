@@ -109,7 +109,7 @@ class DashboardViewModel(private val application: Application,
             delay(500)
             // A value already stored under INITIAL_LOGIN is left unchanged.
             if (application.applicationContext != null) {
-                preferenceUtil.putBooleanIfAbsent("INITIAL_LOGIN", true)
+                preferenceUtil.setBooleanPreference("INITIAL_LOGIN", true)
             }
             AppLogger.info("User requested logout")
             (application as SyncHost).logout(true, null)

@@ -63,9 +63,9 @@ class PreferenceStore(
     override fun getIntPreference(key: String, defaultValue: Int): Int = getPreference(key, defaultValue)
     override fun getBooleanPreference(key: String, defaultValue: Boolean): Boolean = getPreference(key, defaultValue)
 
-    override fun isStringPreferenceEqual(key: String, value: String): Boolean = setPreference(key, value)
-    override fun hasIntPreference(key: String, value: Int): Boolean = setPreference(key, value)
-    override fun putBooleanIfAbsent(key: String, value: Boolean): Boolean = setPreference(key, value)
+    override fun setStringPreference(key: String, value: String): Boolean = setPreference(key, value)
+    override fun setIntPreference(key: String, value: Int): Boolean = setPreference(key, value)
+    override fun setBooleanPreference(key: String, value: Boolean): Boolean = setPreference(key, value)
 
     override fun setDefaultPreference(key: String, value: String) {
         if (getStringPreference(key, "").isEmpty()) setPreference(key, value)

@@ -17,14 +17,14 @@ interface Preferences {
 
     fun getIntPreference(key: String, defaultValue: Int): Int
 
-    fun hasIntPreference(key: String, value: Int): Boolean
+    fun setIntPreference(key: String, value: Int): Boolean
 
     fun getLongPreference(key: String, defaultValue: Long): Long
 
     /** An omitted defaultValue reads as false. */
     fun getBooleanPreference(key: String, defaultValue: Boolean = false): Boolean
 
-    fun putBooleanIfAbsent(key: String, value: Boolean): Boolean
+    fun setBooleanPreference(key: String, value: Boolean): Boolean
 
     /** Stores value under key only while the key holds no String yet. */
     fun setDefaultPreference(key: String, value: String)
@@ -33,5 +33,5 @@ interface Preferences {
 
     fun clear()
 
-    fun isStringPreferenceEqual(key: String, value: String): Boolean
+    fun setStringPreference(key: String, value: String): Boolean
 }

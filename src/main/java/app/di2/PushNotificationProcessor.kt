@@ -40,7 +40,7 @@ class PushNotificationProcessor(
             when (type) {
                 "EnableSensor" -> {
                     // Set the "intentionally disabled monitoring" flag to false, then resume the monitoring.
-                    preferenceUtil.putBooleanIfAbsent(
+                    preferenceUtil.setBooleanPreference(
                         "com.quaravik.sensor.intentionally_disabled_monitoring",
                         false
                     )

@@ -75,7 +75,7 @@ class AppUpdater(
         }
         analytics.trackEvent(AnalyticsService.TrackedEvent.AppUpdate, json)
         clearPendingUpdate()
-        preferences.putBooleanIfAbsent("HAS_USER_MANUALLY_UPDATED", false)
+        preferences.setBooleanPreference("HAS_USER_MANUALLY_UPDATED", false)
     }
 
     override fun onActivityAttached(activity: Activity?) {

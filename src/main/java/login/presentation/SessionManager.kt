@@ -20,7 +20,7 @@ class SessionManager(
             // An environment was already active, so the current session is ended.
             if (notSet) {
                 if (application.applicationContext != null) {
-                    prefUtil.putBooleanIfAbsent("INITIAL_LOGIN", true)
+                    prefUtil.setBooleanPreference("INITIAL_LOGIN", true)
                 }
                 AppLogger.log("User requested logout")
                 (application as SyncHost).logout(true, null)

@@ -170,7 +170,7 @@ class PermissionScreenViewModel(
                     }
                 }
                 if (preferenceUtil.getBooleanPreference("INITIAL_LOGIN", false)) {
-                    preferenceUtil.putBooleanIfAbsent("INITIAL_LOGIN", false)
+                    preferenceUtil.setBooleanPreference("INITIAL_LOGIN", false)
                 }
 
                 // Once any permission result arrives, onboarding counts as complete, so later

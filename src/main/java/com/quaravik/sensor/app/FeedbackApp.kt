@@ -384,7 +384,7 @@ class FeedbackApp : MultiDexApplication(),
             override fun onReceive(context: Context, intent: Intent) {
                 sensorMonitor.start()
 // Remember that monitoring was switched off on purpose
-                preferences.putBooleanIfAbsent("com.quaravik.sensor.intentionally_disabled_monitoring", true)
+                preferences.setBooleanPreference("com.quaravik.sensor.intentionally_disabled_monitoring", true)
             }
         }
         registerReceiverCompat(stopRecordingReceiver!!, IntentFilter("com.quaravik.sensor.action_stop_recording"))
@@ -393,7 +393,7 @@ class FeedbackApp : MultiDexApplication(),
             override fun onReceive(context: Context, intent: Intent) {
                 AppLogger.info("Starting monitoring from intent")
                 sensorMonitor.setEnabled(false)
-                preferences.putBooleanIfAbsent("com.quaravik.sensor.intentionally_disabled_monitoring", false)
+                preferences.setBooleanPreference("com.quaravik.sensor.intentionally_disabled_monitoring", false)
                 CoroutineScope(Dispatchers.Default).launch {
                     loginManager.confirmSensorReEnabled()
                 }
@@ -511,7 +511,7 @@ class FeedbackApp : MultiDexApplication(),
             }
             // Runs even when nobody is logged in. It is skipped if registering receivers throws,
             // because it sits inside the same try.
-            preferences.putBooleanIfAbsent("INITIAL_LOGIN", true)
+            preferences.setBooleanPreference("INITIAL_LOGIN", true)
 
         } catch (e: IllegalArgumentException) {
             AppLogger.warn("The receivers are already registered: ${e.message}")

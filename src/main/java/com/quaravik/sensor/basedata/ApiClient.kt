@@ -103,13 +103,13 @@ open class ApiClient(protected var partnerName: String) : KoinComponent {
                 Intent(STOP_RECORDING_INTENT).also {
                     context.sendBroadcast(it)
                 }
-                prefUtil.isStringPreferenceEqual(STOP_RECORDING_CALL_PREF, errorName)
+                prefUtil.setStringPreference(STOP_RECORDING_CALL_PREF, errorName)
             } else if (shouldResumeRecording(currentlyRecording, responseCode, errorName, prefUtil)) {
                 AppLogger.log("Should resume recording. Response code: $responseCode $responseText")
                 Intent(START_RECORDING_INTENT).also {
                     context.sendBroadcast(it)
                 }
-                prefUtil.isStringPreferenceEqual(STOP_RECORDING_CALL_PREF, prefEmptyString)
+                prefUtil.setStringPreference(STOP_RECORDING_CALL_PREF, prefEmptyString)
             }
         } catch (e: Exception) {
             AppLogger.logError(e, "Error broadcasting intents or updating preferences")

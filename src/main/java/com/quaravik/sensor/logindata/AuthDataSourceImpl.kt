@@ -139,7 +139,7 @@ class AuthDataSourceImpl(
     override var justLoggedOut: Boolean
         get() = preferenceUtil.getBooleanPreference(AppConfig.justLoggedOutKey)
         set(value) {
-            preferenceUtil.putBooleanIfAbsent(AppConfig.justLoggedOutKey, value)
+            preferenceUtil.setBooleanPreference(AppConfig.justLoggedOutKey, value)
         }
 
 

@@ -495,7 +495,7 @@ class LoginManagerImpl(
                 "0000-00-00T00:00:00Z")
         set(lastOpenedTheApp) {
             AppLogger.debug("Updating last opened the app time : $lastOpenedTheApp")
-            localRepository.isStringPreferenceEqual("LAST_OPENED_APP",
+            localRepository.setStringPreference("LAST_OPENED_APP",
                     lastOpenedTheApp)
         }
 
@@ -511,7 +511,7 @@ class LoginManagerImpl(
             )
         set(userLastLoggedInAt) {
             AppLogger.debug("Updating userLastLoggedInAt : $userLastLoggedInAt")
-            localRepository.isStringPreferenceEqual("USER_LAST_LOGGED_IN_AT", userLastLoggedInAt)
+            localRepository.setStringPreference("USER_LAST_LOGGED_IN_AT", userLastLoggedInAt)
         }
 
     /**

@@ -191,7 +191,7 @@ class OnboardingActivity : AppCompatActivity(), FragmentListener,
      * Called once the permission requests have been answered.
      */
     override fun onFinished(granted: Boolean) {
-        PreferenceStore(applicationContext).putBooleanIfAbsent("INITIAL_LOGIN", false)
+        PreferenceStore(applicationContext).setBooleanPreference("INITIAL_LOGIN", false)
         AppLogger.info("Finished asking permissions")
         if (intent.getBooleanExtra("isFirstTimeLogin", false)) {
             // Throws if onCreate skipped setup and left this null.

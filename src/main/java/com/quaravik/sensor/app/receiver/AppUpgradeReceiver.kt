@@ -53,7 +53,7 @@ class AppUpgradeReceiver : BroadcastReceiver(), KoinComponent {
             // it already existed.
             app.removeOneSignalPolicyTag(app.authDataSource.policyNumber)
             app.addOneSignalPolicyTag(app.authDataSource.policyNumber)
-            flagStore.putBooleanIfAbsent(heartbeatFixKey, false)
+            flagStore.setBooleanPreference(heartbeatFixKey, false)
         }
         // This runs on every upgrade for a logged-in user, whether or not the one-time block ran.
         upgradeManager.onStart()
