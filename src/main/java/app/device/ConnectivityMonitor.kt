@@ -7,7 +7,7 @@ class ConnectivityMonitor(
     private val connectivityManager: ConnectivityManager
 ) : NetworkStatus {
 
-    override fun isReachable(): Boolean =
+    override fun isActiveNetworkMetered(): Boolean =
         connectivityManager.isActiveNetworkMetered
 
     override fun isInternetConnected(): Boolean {

@@ -1,11 +1,11 @@
 package app.device;
 
 /**
- * Reachability and internet connectivity are two separate checks.
+ * Whether the active network is metered and whether it reaches the internet are two separate checks.
  */
 public interface NetworkStatus {
 
-    boolean isReachable();
+    boolean isActiveNetworkMetered();
 
     boolean isInternetConnected();
 }

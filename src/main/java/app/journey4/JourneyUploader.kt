@@ -92,7 +92,7 @@ class JourneyUploader(
             logUploadMessage("Not uploading data as internet is not connected.")
             throw IOException("No internet connection")
         }
-        if (AppConfig.uploadOnWifiOnly && networkUtil.isReachable()) {
+        if (AppConfig.uploadOnWifiOnly && networkUtil.isActiveNetworkMetered()) {
             broadcaster.broadcastUploadFailed()
             AppLogger.log("Not uploading, as the device is on a metered network.")
             throw IOException("Network is metered")

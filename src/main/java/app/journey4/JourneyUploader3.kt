@@ -84,7 +84,7 @@ class JourneyUploader3(
 
         try {
             // Upload only with an internet connection and when the Wi-Fi only setting allows it
-            if (networkUtil.isInternetConnected() && (!AppConfig.uploadOnWifiOnly || !networkUtil.isReachable())) {
+            if (networkUtil.isInternetConnected() && (!AppConfig.uploadOnWifiOnly || !networkUtil.isActiveNetworkMetered())) {
                 return uploadOfflineJourneys()
             } else {
                 AppLogger.d("Not journey uploading, as the device is not connected to the internet.")
