@@ -46,7 +46,7 @@ interface AuthDataSource: UserPolicyOwnership, AppDataSource {
     var viewPolicyMiddleDayTerm: String
     fun isPolicyOwner(policyNumber: String) : Boolean
     fun isPolicyNumberValid(policyNumber: String) : Boolean
-    fun hasPolicy(hasPolicy : Boolean)
+    fun markAllPoliciesExpired(expired: Boolean)
     var isOnBoardingComplete: Boolean
     fun policy(policyNumber: String): UserAssociationObject?
     fun isPolicyEndDateBefore(policyNumber: String, date: Date) : Boolean

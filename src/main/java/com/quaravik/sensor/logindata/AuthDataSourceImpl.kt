@@ -59,7 +59,7 @@ class AuthDataSourceImpl(
         preferenceUtil.setPreference("VIEW_POLICY_NUMBER", "", false)
         viewPolicyNumberFlow.update { "" }
         deletePolicyData()
-        hasPolicy(true)
+        markAllPoliciesExpired(true)
     }
 
     private fun deletePolicyData() {
@@ -261,8 +261,8 @@ class AuthDataSourceImpl(
 
 
 
-    override fun hasPolicy(value: Boolean) {
-        setAllPoliciesExpired(value)
+    override fun markAllPoliciesExpired(expired: Boolean) {
+        setAllPoliciesExpired(expired)
     }
 
 

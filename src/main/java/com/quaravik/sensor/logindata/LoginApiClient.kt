@@ -440,7 +440,7 @@ class LoginApiClient(
             userAssociationDataSource.deleteAllUsersAssociation()
             authDataSource.clearPolicyData()
         } else {
-            authDataSource.hasPolicy(false)
+            authDataSource.markAllPoliciesExpired(false)
 
         }
     }
