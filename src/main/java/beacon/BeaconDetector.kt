@@ -178,10 +178,10 @@ class BeaconDetector(
         // Cleanup runs only when a bound consumer has monitored regions or any region is ranged.
         if ((beaconManager.isAnyConsumerBound && !beaconManager.monitoredRegions.isEmpty()) || !beaconManager.rangedRegions.isEmpty()) {
             AppLogger.d("Clean up beacon monitoring and ranging")
-            ranging.startRanging()
+            ranging.stopAllRanging()
             beaconManager.removeAllRangeNotifiers()
-            ranging.addRangeNotifier(null)
-            ranging.removeRangeNotifier(null)
+            ranging.setEddystoneNotifier(null)
+            ranging.setBeaconNotifier(null)
             stopMonitoringAll()
         }
 
@@ -201,7 +201,7 @@ class BeaconDetector(
             }
         } else {
             if(isBleBeacon){
-                ranging.stopRanging()
+                ranging.startEddystoneRanging()
             }
             AppLogger.d("Checking if need to start FG service from didDetermine")
             locationServiceStarter.startLocationServiceIfRequired()
@@ -261,7 +261,7 @@ class BeaconDetector(
             configureBackgroundInterval()
             configureForegroundInterval()
             addBeaconLayout("s:0-1=feaa,m:2-2=00,p:3-3:-41,i:4-13,i:14-19")
-            ranging.stopRanging()
+            ranging.startEddystoneRanging()
         }
         if(inBackground) {
             this@BeaconDetector.startScanning()

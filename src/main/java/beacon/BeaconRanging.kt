@@ -11,8 +11,8 @@ import org.altbeacon.beacon.RangeNotifier
 import org.altbeacon.beacon.Region
 
 /**
- * Holds two notifiers: the Eddystone one written by addRangeNotifier and the app beacon one
- * written by removeRangeNotifier.
+ * Holds two notifiers: the Eddystone one written by setEddystoneNotifier and the app beacon one
+ * written by setBeaconNotifier.
  */
 class BeaconRanging(
     private val beaconManager: BeaconManager,
@@ -40,7 +40,7 @@ class BeaconRanging(
     /**
      * Stops ranging in every region currently ranged.
      */
-    override fun startRanging() {
+    override fun stopAllRanging() {
         if (!beaconManager.rangedRegions.isEmpty()) {
             beaconManager.rangedRegions.forEach { region ->
                 beaconManager.stopRangingBeacons(region)
@@ -48,21 +48,21 @@ class BeaconRanging(
         }
     }
 
-    override fun addRangeNotifier(notifier: RangeNotifier?) {
+    override fun setEddystoneNotifier(notifier: RangeNotifier?) {
         this.eddystoneNotifier = notifier
     }
 
-    override fun removeRangeNotifier(notifier: RangeNotifier?) {
+    override fun setBeaconNotifier(notifier: RangeNotifier?) {
         this.beaconNotifier = notifier
     }
 
-    override fun stopRanging() {
+    override fun startEddystoneRanging() {
         val localEddystoneNotifier = RangeNotifier { beacons, region ->
             notifyEddystone(beacons!!, region)
         }
 
         AppLogger.d("set-up scan for Eddystone beacons")
-        this.addRangeNotifier(getEddystoneNotifier() ?: localEddystoneNotifier)
+        this.setEddystoneNotifier(getEddystoneNotifier() ?: localEddystoneNotifier)
 
         var contains = false
         // If the stored notifier is already registered, ranging is not started again.
@@ -85,7 +85,7 @@ class BeaconRanging(
 
     override fun release() {
         AppLogger.d("SYNCHRONISE Stop scanning")
-        this.startRanging()
+        this.stopAllRanging()
         // Removes only the notifier stored by the latest startBeaconRanging call.
         getBeaconNotifier()?.let { notifier ->
             beaconManager.removeRangeNotifier(notifier)
@@ -93,7 +93,7 @@ class BeaconRanging(
         getEddystoneNotifier()?.let { notifier ->
             beaconManager.removeRangeNotifier(notifier)
         }
-        this.addRangeNotifier(null)
+        this.setEddystoneNotifier(null)
         BeaconDetector.setBackground(false)
     }
 
@@ -134,7 +134,7 @@ class BeaconRanging(
 
     fun startBeaconRanging(emitter: ObservableEmitter<Set<BeaconConfig>>?) {
         // Each call builds and registers a fresh notifier and overwrites the stored one.
-        removeRangeNotifier(RangeNotifier { beacons, region ->
+        setBeaconNotifier(RangeNotifier { beacons, region ->
             notifyBeacons(emitter, beacons!!, region)
         })
         beaconManager.addRangeNotifier(getBeaconNotifier()!!)

@@ -10,17 +10,17 @@ import org.altbeacon.beacon.RangeNotifier;
  * Starts and stops ranging and manages the registered range notifiers.
  */
 public interface RangingManager {
-    void addRangeNotifier(RangeNotifier rangeNotifier);
+    void setEddystoneNotifier(RangeNotifier rangeNotifier);
 
     boolean isRanging();
 
     void release();
 
-    void removeRangeNotifier(RangeNotifier rangeNotifier);
+    void setBeaconNotifier(RangeNotifier rangeNotifier);
 
-    void startRanging();
+    void stopAllRanging();
 
-    void stopRanging();
+    void startEddystoneRanging();
 
     void subscribeRanging(ObservableEmitter<Set<BeaconConfig>> observableEmitter);
 }
