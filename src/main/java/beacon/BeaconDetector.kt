@@ -50,7 +50,7 @@ class BeaconDetector(
 
     override fun isScanning(): Boolean = ranging.isRanging()
     override fun getUuidString(): String = beaconService.uuid
-    override fun isMonitoring(): Boolean = beaconService.isActive
+    override fun isBeaconInRange(): Boolean = beaconService.isActive
     /**
      * Evaluated once, when this instance is built; later changes to inBackground or to ranging
      * state do not update it.
@@ -314,7 +314,7 @@ class BeaconDetector(
     /**
      * True whenever at least one region is monitored, regardless of the adapter's state.
      */
-    override fun isBluetoothEnabled(): Boolean {
+    override fun isMonitoringRegions(): Boolean {
         return !beaconManager.monitoredRegions.isEmpty()
     }
 
@@ -415,19 +415,19 @@ class BeaconDetector(
         }
     }
 
-    override fun stopScanning() {
+    override fun stopMonitoring() {
         // If ranging, only the configured region stops; otherwise, if any region is monitored,
         // everything is torn down and the beacon is marked out of range.
         if (this@BeaconDetector.isScanning()) {
             this@BeaconDetector.stopMonitoringBeacon(this@BeaconDetector.beaconService.state)
-        } else if (this@BeaconDetector.isBluetoothEnabled()) {
-            this@BeaconDetector.startRanging()
+        } else if (this@BeaconDetector.isMonitoringRegions()) {
+            this@BeaconDetector.stopDetection()
         } else {
             AppLogger.d("ceaseBeaconDetection: No action taken. Not monitoring or ranging.")
         }
     }
 
-    override fun stopMonitoring() {
+    override fun stopScanning() {
         resetScanningIntervals()
         ranging.release()
     }
@@ -436,7 +436,7 @@ class BeaconDetector(
      * Marks the beacon out of range first, since no exit event can arrive once monitoring and
      * ranging stop.
      */
-    override fun startRanging() {
+    override fun stopDetection() {
         val s =
             "As no longer monitoring or ranging beacon, will not get notified if goes out of range, so set bea now as out of range"
         AppLogger.i(s)

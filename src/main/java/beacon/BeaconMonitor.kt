@@ -17,9 +17,9 @@ interface BeaconMonitor : MonitorNotifier, RangeNotifier {
 
     fun getUuidString(): String
 
-    fun isBluetoothEnabled(): Boolean
+    fun isMonitoringRegions(): Boolean
 
-    fun isMonitoring(): Boolean
+    fun isBeaconInRange(): Boolean
 
     fun isScanning(): Boolean
 
@@ -32,14 +32,14 @@ interface BeaconMonitor : MonitorNotifier, RangeNotifier {
         startingFromBackground: Boolean = false
     )
 
-    fun startRanging()
+    fun stopDetection()
 
     /** An omitted emitter is null. */
     fun startScanning(emitter: ObservableEmitter<Set<BeaconConfig>>? = null)
 
-    fun stopMonitoring()
-
     fun stopScanning()
+
+    fun stopMonitoring()
 
     fun updateState(preferenceUtil: Preferences)
 

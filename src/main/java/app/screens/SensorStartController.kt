@@ -33,11 +33,11 @@ class SensorStartController(
 
     fun startSensorForPermissionScreen(appContext: Context) {
         AppLogger.log("Starting sensor from main activity before showing permission screen")
-        // No forced start from here; a running service is restarted only while the beacon monitor is
-        // not monitoring.
+        // No forced start from here; a running service is restarted only while the beacon is not in
+        // range.
         startSensor.startSensorIfRequired(
             force = false,
-            ignoreServiceCheck = !beaconApp.isMonitoring()
+            ignoreServiceCheck = !beaconApp.isBeaconInRange()
         )
     }
 }

@@ -102,11 +102,11 @@ class WaitingForJourneyImpl(
     private fun startListeningForPhoneToStartMoving() {
         AppLogger.info("startListeningForPhoneToStartMoving")
         trackActivityTransitionHub.startTracking(trackActivityTransitionFactory.startMovingPhoneTransition(), phoneMovingReceiver)
-        // Scanning stops only when no journey is in progress and Bluetooth is on. The receiver
+        // Monitoring stops only when no journey is in progress and a region is monitored. The receiver
         // above is registered either way.
-        if (!journeyStatus.isJourneyInProgress && beaconApp.isBluetoothEnabled()) {
-            AppLogger.debug("startListeningForPhoneToStartMoving: ask beaconApp to stop scanning for beacon")
-            beaconApp.stopScanning()
+        if (!journeyStatus.isJourneyInProgress && beaconApp.isMonitoringRegions()) {
+            AppLogger.debug("startListeningForPhoneToStartMoving: ask beaconApp to stop monitoring for beacon")
+            beaconApp.stopMonitoring()
         }
     }
 
@@ -171,7 +171,7 @@ class WaitingForJourneyImpl(
     }
 
     override fun attachService(locationService: QuaravikLocationService) {
-        beaconApp.startRanging()
+        beaconApp.stopDetection()
         resumeTracking()
     }
 
@@ -217,10 +217,10 @@ class WaitingForJourneyImpl(
 
     override fun handleIntent(intent: Intent) {
         AppLogger.info("WaitingForJourney: willStopService")
-        // Ranging here depends on the preference, unlike attachService, which ranges
-        // unconditionally.
+        // Detection stops here only when the preference is on, unlike attachService, which
+        // stops it unconditionally.
         if (brandSensorPreferences.isEnabled()) {
-            beaconApp.startRanging()
+            beaconApp.stopDetection()
         }
         resumeTracking()
     }

@@ -78,7 +78,7 @@ class BeaconRangingControllerImpl(
                     val state =
                         intent.getBooleanExtra(
                             "com.quaravik.beacon.QUARAVIK_DETERMINED_STATE",
-                            quaravikBeaconApp.isMonitoring(),
+                            quaravikBeaconApp.isBeaconInRange(),
                         )
                     // A missing extra throws NullPointerException and non-numeric text throws
                     // NumberFormatException, both inside onReceive.
@@ -110,7 +110,7 @@ class BeaconRangingControllerImpl(
                 quaravikBeaconApp.startScanning(it)
             }.doFinally {
                 AppLogger.log("in doFinally of scanForNearbyBeacons")
-                quaravikBeaconApp.stopMonitoring()
+                quaravikBeaconApp.stopScanning()
                 // Beacon argument is left at its default value
                 quaravikBeaconApp.startMonitoring(forceInit = true)
             }

@@ -477,7 +477,7 @@ class MainActivity : AppCompatActivity(),
             if (batteryOptimisationHelper.refreshPermissionFlow())
                 sensorServices.startSensorIfRequired(
                     ignoreServiceCheck = false,
-                    force = if (!tripSettings.beaconService.state.isSet || !tripSettings.isMonitoring())
+                    force = if (!tripSettings.beaconService.state.isSet || !tripSettings.isBeaconInRange())
                         true else false
                 )
         }
