@@ -210,7 +210,7 @@ class BeaconDetector(
             val intentToSend = beaconService.createIntent(isInRegionNow, isInRegion, region, applicationContext.packageName)
             // The foreground state is updated before the broadcast, so receivers see the new
             // state.
-            beaconService.setForeground(isInRegionNow)
+            beaconService.updateInRange(isInRegionNow)
             broadcastUpdate(intentToSend)
         }
     }
@@ -440,7 +440,7 @@ class BeaconDetector(
         val s =
             "As no longer monitoring or ranging beacon, will not get notified if goes out of range, so set bea now as out of range"
         AppLogger.i(s)
-        this@BeaconDetector.beaconService.setForeground(false)
+        this@BeaconDetector.beaconService.updateInRange(false)
         this@BeaconDetector.stopMonitoringAndRanging()
     }
 

@@ -65,9 +65,9 @@ class BeaconStateManager(
             "com.quaravik.beacon.PREF_IS_BEACON_IN_RANGE", false, false
         ) as Boolean
 
-    override fun setMonitoring(isMonitoring: Boolean) {
-        // When monitoring, this value is overwritten by setPhoneRestarted below.
-        if (isMonitoring) setPhoneRestarted(count > 0)
+    override fun updatePhoneRestarted(afterBoot: Boolean) {
+        // After a boot, this value is overwritten by setPhoneRestarted below.
+        if (afterBoot) setPhoneRestarted(count > 0)
         // Elapsed time since boot. now - bootTimeMs equals deltaMs, so the check is "booted within
         // 300000 ms (5 minutes) while count > 0".
         val deltaMs = SystemClock.elapsedRealtime()
@@ -118,7 +118,7 @@ class BeaconStateManager(
      * In range, counters are reset and the last-seen date is stamped every call. Out of range, the
      * date is stamped only on the transition.
      */
-    override fun setForeground(isNowInRange: Boolean) {
+    override fun updateInRange(isNowInRange: Boolean) {
         val beaconStateChanged = isActive != isNowInRange
 
         if (beaconStateChanged) setBeaconInRange(isNowInRange)
@@ -131,12 +131,12 @@ class BeaconStateManager(
 
             AppLogger.debug("Updating beacon last seen date: $currentDate isNowInRange: $isNowInRange")
 
-            deleteBeacon(currentDate)
+            setLastSeenDate(currentDate)
         }
     }
 
-    override fun removeBeacon(newValue: String) {
-        preferenceUtil.setStringPreference("HAS_SENT_NEW_BEACON_REQUEST", newValue)
+    override fun setNewBeaconRequestedAt(requestedAt: String) {
+        preferenceUtil.setStringPreference("HAS_SENT_NEW_BEACON_REQUEST", requestedAt)
     }
 
     private val storedBeaconId
@@ -169,9 +169,9 @@ class BeaconStateManager(
     override val isReady get() = lastState.isMinorExceeded
 
     override fun reset() {
-        setScanMode(0)
+        setScanPeriodCount(0)
         setPhoneRestarted(false)
-        removeBeacon("")
+        setNewBeaconRequestedAt("")
     }
 
     /**
@@ -202,7 +202,7 @@ class BeaconStateManager(
     private fun readDeterminedState(intent: Intent) =
         intent.getBooleanExtra("com.quaravik.beacon.QUARAVIK_DETERMINED_STATE", false)
 
-    override fun deleteBeacon(beaconLastSeenAt: String) {
+    override fun setLastSeenDate(beaconLastSeenAt: String) {
         AppLogger.debug("Updating beacon last seen date: $beaconLastSeenAt")
         preferenceUtil.setStringPreference("com.quaravik.beacon.PREF_DEVICE_LAST_SEEN", beaconLastSeenAt)
     }
@@ -214,8 +214,8 @@ class BeaconStateManager(
             nowIn.toString()
         )
 
-    override fun setScanMode(i: Int) {
-        preferenceUtil.setIntPreference("SCANNING_COUNTER", i)
+    override fun setScanPeriodCount(count: Int) {
+        preferenceUtil.setIntPreference("SCANNING_COUNTER", count)
     }
 
     override fun getBeaconStateNowFromIntent(intent: Intent, detectedTimeMillis: Long) =

@@ -35,9 +35,9 @@ interface BeaconTracker {
 
     val lastSeenTime: Long
 
-    fun setScanMode(i: Int)
+    fun setScanPeriodCount(count: Int)
 
-    fun setMonitoring(isMonitoring: Boolean)
+    fun updatePhoneRestarted(afterBoot: Boolean)
 
     val isMonitoring: Boolean
 
@@ -51,9 +51,9 @@ interface BeaconTracker {
 
     fun setBeaconToMonitor(beacon: BeaconConfig): Boolean
 
-    fun removeBeacon(newValue: String)
+    fun setNewBeaconRequestedAt(requestedAt: String)
 
-    fun deleteBeacon(beaconLastSeenAt: String)
+    fun setLastSeenDate(beaconLastSeenAt: String)
 
     val count: Int
 
@@ -67,7 +67,7 @@ interface BeaconTracker {
 
     fun createIntent(beaconIsInRange: Boolean, newBeaconId: Int, region: Region, packageName: String): Intent
 
-    fun setForeground(isNowInRange: Boolean)
+    fun updateInRange(isNowInRange: Boolean)
 
     fun handleIntent(intent: Intent): Boolean
 

@@ -152,9 +152,9 @@ class BeaconPresenter(
         // becomes 3). Without a restart the count restarts at 1.
         if (daysNotSeen() >= 7L) {
             if (hasPhoneRestarted()) {
-                beaconUtil.setScanMode(beaconUtil.count + 1)
+                beaconUtil.setScanPeriodCount(beaconUtil.count + 1)
             } else {
-                beaconUtil.setScanMode(1)
+                beaconUtil.setScanPeriodCount(1)
             }
         }
     }
@@ -237,7 +237,7 @@ class BeaconPresenter(
     }
 
     private fun saveScanTime() {
-        beaconUtil.removeBeacon(DateUtils.nowIsoUtc(AppConfig.locale))
+        beaconUtil.setNewBeaconRequestedAt(DateUtils.nowIsoUtc(AppConfig.locale))
         beaconScreenUseCases.requestNewBeaconUseCase.requestNewBeacon()
     }
 
@@ -555,7 +555,7 @@ class BeaconPresenter(
 
     private fun handleBeaconState(state: BeaconState) {
         // Cleared on every state change, whichever branch follows.
-        beaconUtil.setMonitoring(false)
+        beaconUtil.updatePhoneRestarted(false)
         when (state.status) {
             BeaconRangeState.UNREGISTERED -> {
                 // Skipped during a find-your-device search so that its found or not-found result

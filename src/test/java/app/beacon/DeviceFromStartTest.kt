@@ -179,8 +179,8 @@ class DeviceFromStartTest {
         waitFor { auth.hasValidDeviceId.takeIf { it } }
         GlobalContext.get().get<BeaconTracker>().apply {
             setBeaconToMonitor(BeaconConfig(40211))
-            deleteBeacon(with(DateUtils) { (System.currentTimeMillis() - 8 * 86_400_000L).formatIsoUtc(AppConfig.locale) })
-            setScanMode(2)
+            setLastSeenDate(with(DateUtils) { (System.currentTimeMillis() - 8 * 86_400_000L).formatIsoUtc(AppConfig.locale) })
+            setScanPeriodCount(2)
         }
         openDeviceTab()
         assertTrue(screen().toString(), screen().any { app.getString(StringResourceIds.deviceRequestNewBeaconBody).trim() in it })

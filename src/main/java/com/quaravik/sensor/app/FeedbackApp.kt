@@ -259,13 +259,13 @@ class FeedbackApp : MultiDexApplication(),
         JourneysRealmModule.realmInstance.executeTransaction { clearJourneyRealm(it) }
         UserAssociationRealmModule.realmInstance.executeTransaction { clearUserAssociationRealm(it) }
 
-        // Read before preferences are cleared; the beacon is deleted only after the clear.
-        val beaconId = quaravikBeaconApp.getUuidString()
+        // Read before preferences are cleared; the last-seen date is written back after the clear.
+        val lastSeenDate = quaravikBeaconApp.getUuidString()
         preferences.clear()
         // Written back right after the clear so that recorded consent survives logout and the next
         // onCreate still counts GDPR as accepted.
         preferences.setPreference("com.quaravik.sensor.gdpr_accepted", true, false)
-        beaconIdStore.deleteBeacon(beaconId)
+        beaconIdStore.setLastSeenDate(lastSeenDate)
     }
 
     private fun clearFeedbackRealm(it: Realm) {

@@ -48,7 +48,7 @@ internal class DeviceRegistrationManagerImpl(
             AppConfig.locale
         )
         AppLogger.logDebug("Updating beacon last seen date: $reformattedLastSeen")
-        beaconUtil.deleteBeacon(reformattedLastSeen)
+        beaconUtil.setLastSeenDate(reformattedLastSeen)
 
         IDs(deviceId, beaconId)
     }

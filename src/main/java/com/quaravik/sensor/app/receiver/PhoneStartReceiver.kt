@@ -22,9 +22,9 @@ class PhoneStartReceiver : BroadcastReceiver(), KoinComponent {
     }
 
     private fun handleAction(context: Context, action: String?) {
-        // Monitoring is only switched on for a real boot action, not for a null action.
+        // The restart is only recorded for a real boot action, not for a null action.
         if (action == Intent.ACTION_BOOT_COMPLETED) {
-            healthMonitor.setMonitoring(true)
+            healthMonitor.updatePhoneRestarted(true)
         }
 
         // A null action is treated like a boot and still starts the service

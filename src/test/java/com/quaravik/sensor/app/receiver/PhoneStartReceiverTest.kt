@@ -34,14 +34,14 @@ import org.robolectric.annotation.Config
 import testsupport.answering
 
 /**
- * J25 boot: the manifest's PhoneStartReceiver, on BOOT_COMPLETED, switches beacon monitoring on
- * and starts the foreground location service for a signed-in owner of a recording policy.
+ * J25 boot: the manifest's PhoneStartReceiver, on BOOT_COMPLETED, records the restart on the beacon
+ * tracker and starts the foreground location service for a signed-in owner of a recording policy.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PhoneStartReceiverTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
-    private val monitoring = mutableListOf<Any?>()
+    private val restarts = mutableListOf<Any?>()
 
     @Before
     fun setUp() {
@@ -49,7 +49,7 @@ class PhoneStartReceiverTest {
         shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLocationEnabled(true)
         val signedIn = answering<AuthDataSource>("isLoggedIn" to true, "getOwnsActiveJourneyRecordingPolicy" to true)
         val beaconTracker = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(BeaconTracker::class.java)) { _, method, args ->
-            if (method.name == "setMonitoring") monitoring.add(args[0])
+            if (method.name == "updatePhoneRestarted") restarts.add(args[0])
             null
         } as BeaconTracker
         val permissions = PermissionsManager(
@@ -76,7 +76,7 @@ class PhoneStartReceiverTest {
         PhoneStartReceiver().onReceive(app, Intent(Intent.ACTION_TIME_CHANGED))
         shadowOf(Looper.getMainLooper()).idle()
 
-        assertEquals(emptyList<Any?>(), monitoring)
+        assertEquals(emptyList<Any?>(), restarts)
         assertNull(shadowOf(app).nextStartedService)
     }
 }
