@@ -49,7 +49,7 @@ class BeaconDetector(
 
 
     override fun isScanning(): Boolean = ranging.isRanging()
-    override fun getUuidString(): String = beaconService.uuid
+    override fun getLastSeenDate(): String = beaconService.lastSeenDate
     override fun isBeaconInRange(): Boolean = beaconService.isActive
     /**
      * Evaluated once, when this instance is built; later changes to inBackground or to ranging
@@ -98,9 +98,9 @@ class BeaconDetector(
         val shouldSwitchOnForeground = (!scanningStarted && !forceInit && (isScheduledScanningEnabled || !isMonitoringForBeacons || !beaconManager.isAnyConsumerBound)) && !startingFromBackground
         AppLogger.d("State of shouldSwitchOnForeground   !isScanningOrAboutToStart:${!scanningStarted}   !forceInit:${!forceInit}  and isScheduledScanningEnabled${isScheduledScanningEnabled}  " +
                 "with !startingFromBackground:${!startingFromBackground}")
-        // True when two or more days lie between the stored value from getUuidString() and now;
+        // True when two or more days lie between the stored value from getLastSeenDate() and now;
         // e.g. a start date three days back gives 3 and forces a setup change.
-        val beaconNotSeenForALongPeriod = DateUtils.daysBetween(start = getUuidString(),
+        val beaconNotSeenForALongPeriod = DateUtils.daysBetween(start = getLastSeenDate(),
             end = DateUtils.nowIsoUtc(AppConfig.locale)) >= 2L
         // Any single condition is enough; when all are false the existing setup is left untouched.
         val needToChangeSetUp = when {
@@ -501,7 +501,7 @@ class BeaconDetector(
                 "isRanging: ${isScanning()} isMonitoringRegions: ${beaconManager.monitoredRegions}")
         // A null parse result saves a null timestamp; otherwise milliseconds since the epoch are
         // saved.
-        val lastBeaconDate: Date? = BeaconMonitor.dateFormat.parse(beaconService.uuid)
+        val lastBeaconDate: Date? = BeaconMonitor.dateFormat.parse(beaconService.lastSeenDate)
         val lastBeaconSaw = lastBeaconDate?.time
         SettingsStore.save(preferenceUtil, lastBeaconSaw)
     }

@@ -15,7 +15,7 @@ interface BeaconMonitor : MonitorNotifier, RangeNotifier {
 
     val beaconService: BeaconTracker
 
-    fun getUuidString(): String
+    fun getLastSeenDate(): String
 
     fun isMonitoringRegions(): Boolean
 

@@ -25,7 +25,7 @@ class BeaconStateManager(
      */
     override fun howManySecondsSinceBeaconLastSeen(currentDate: String): Long =
         DateUtils.secondsBetween(
-            uuid,
+            lastSeenDate,
             currentDate,
             "yyyy-MM-dd'T'HH:mm:ss'Z'",
             "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
@@ -49,12 +49,12 @@ class BeaconStateManager(
         preferenceUtil.setPreference("com.quaravik.beacon.PREF_IS_BEACON_IN_RANGE", value, false)
     }
 
-    override val name: String get() = "Beacon state: $isActive beaconlastseenat $uuid"
+    override val name: String get() = "Beacon state: $isActive beaconlastseenat $lastSeenDate"
     /**
      * Holds the last-seen date string. The all-zero placeholder means never seen, and lastSeenTime
      * tests for it.
      */
-    override val uuid: String
+    override val lastSeenDate: String
         get() = preferenceUtil.getStringPreference(
             "com.quaravik.beacon.PREF_DEVICE_LAST_SEEN",
             "0000-00-00T00:00:00Z"
@@ -67,14 +67,14 @@ class BeaconStateManager(
 
     override fun updatePhoneRestarted(afterBoot: Boolean) {
         // After a boot, this value is overwritten by setPhoneRestarted below.
-        if (afterBoot) setPhoneRestarted(count > 0)
+        if (afterBoot) setPhoneRestarted(scanPeriodCount > 0)
         // Elapsed time since boot. now - bootTimeMs equals deltaMs, so the check is "booted within
         // 300000 ms (5 minutes) while count > 0".
         val deltaMs = SystemClock.elapsedRealtime()
         //gets the time the phone booted - the elapsed time subtracted from current time
         val bootTimeMs = System.currentTimeMillis() - deltaMs
         //if the time now - bootTimeMs is <= 5 minutes && count > 0, the phone restarted recently.
-        val isJustRestarted = System.currentTimeMillis() - bootTimeMs <= BEACON_IN_RANGE_TIMEOUT_MS && count > 0
+        val isJustRestarted = System.currentTimeMillis() - bootTimeMs <= BEACON_IN_RANGE_TIMEOUT_MS && scanPeriodCount > 0
         setPhoneRestarted(isJustRestarted)
     }
 
@@ -142,15 +142,15 @@ class BeaconStateManager(
     private val storedBeaconId
         get() = (preferenceUtil.getPreference("com.quaravik.rewards.REGISTERED_BEACON", -1) as Number).toInt()
 
-    override val isRunning get() = preferenceUtil.getBooleanPreference("HAS_PHONE_RESTARTED", false)
+    override val isPhoneRestarted get() = preferenceUtil.getBooleanPreference("HAS_PHONE_RESTARTED", false)
 
-    override val count get() = preferenceUtil.getIntPreference("SCANNING_COUNTER", 0)
+    override val scanPeriodCount get() = preferenceUtil.getIntPreference("SCANNING_COUNTER", 0)
 
-    override val status get() = preferenceUtil.getStringPreference("HAS_SENT_NEW_BEACON_REQUEST", "")
+    override val newBeaconRequestedAt get() = preferenceUtil.getStringPreference("HAS_SENT_NEW_BEACON_REQUEST", "")
 
     override val lastSeenTime: Long
         get() {
-            val beaconLastSeenAt = uuid
+            val beaconLastSeenAt = lastSeenDate
             var lastSeenMillis: Long = -1
             // Returns -1 when no real date is stored.
             if (beaconLastSeenAt != "0000-00-00T00:00:00Z") {

@@ -27,7 +27,7 @@ interface BeaconTracker {
     val name: String
 
     /** The last-seen date string. */
-    val uuid: String
+    val lastSeenDate: String
 
     val lastState: BeaconConfig
 
@@ -41,7 +41,7 @@ interface BeaconTracker {
 
     val isMonitoring: Boolean
 
-    val isRunning: Boolean
+    val isPhoneRestarted: Boolean
 
     val isActive: Boolean
 
@@ -55,11 +55,11 @@ interface BeaconTracker {
 
     fun setLastSeenDate(beaconLastSeenAt: String)
 
-    val count: Int
+    val scanPeriodCount: Int
 
     fun registerRegion(newBeacon: BeaconConfig): Boolean
 
-    val status: String
+    val newBeaconRequestedAt: String
 
     fun hasFlag(maxSeconds: Int): Boolean
 

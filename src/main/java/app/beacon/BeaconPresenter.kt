@@ -78,7 +78,7 @@ class BeaconPresenter(
 
     /**
      * Miss counter for evaluateFoundBeacons in this screen session, between 0 and 3. It is
-     * separate from beaconUtil.count, which counts scan periods after seven days unseen.
+     * separate from beaconUtil.scanPeriodCount, which counts scan periods after seven days unseen.
      */
     private val scanPeriodCount = MutableStateFlow(0)
     val ownsJourneyRecordingPolicy = authDataSource.ownsActiveJourneyRecordingPolicy
@@ -110,14 +110,14 @@ class BeaconPresenter(
             stringResourceHelper.getStringResource(StringResourceIds.localeCountry),
         )
         val date = DateUtils.parseToShortDate(
-            beaconUtil.uuid,
+            beaconUtil.lastSeenDate,
             locale,
             "yyyy-MM-dd'T'HH:mm:ss'Z'",
         )
 
         val time = DateUtils.formatTime(
             DateUtils.parseDateLenient(
-                beaconUtil.uuid,
+                beaconUtil.lastSeenDate,
                 dateFormatString = "yyyy-MM-dd'T'HH:mm:ss'Z'",
             )
         )
@@ -144,7 +144,7 @@ class BeaconPresenter(
     }
 
     private fun hasPhoneRestarted(): Boolean {
-        return beaconUtil.isRunning
+        return beaconUtil.isPhoneRestarted
     }
 
     private fun updateScanPeriodCount() {
@@ -152,7 +152,7 @@ class BeaconPresenter(
         // becomes 3). Without a restart the count restarts at 1.
         if (daysNotSeen() >= 7L) {
             if (hasPhoneRestarted()) {
-                beaconUtil.setScanPeriodCount(beaconUtil.count + 1)
+                beaconUtil.setScanPeriodCount(beaconUtil.scanPeriodCount + 1)
             } else {
                 beaconUtil.setScanPeriodCount(1)
             }
@@ -243,22 +243,22 @@ class BeaconPresenter(
 
     private fun prepareBeaconState() {
         AppLogger.debug(
-            "PBS - Preparing State with: DaysNotSeen[${daysNotSeen()}] NewBeaconRequestTime[${beaconUtil.status}] " +
-                  "RestartedPhone[${hasPhoneRestarted()}] ScanPeriodCount[${beaconUtil.count}]"
+            "PBS - Preparing State with: DaysNotSeen[${daysNotSeen()}] NewBeaconRequestTime[${beaconUtil.newBeaconRequestedAt}] " +
+                  "RestartedPhone[${hasPhoneRestarted()}] ScanPeriodCount[${beaconUtil.scanPeriodCount}]"
         )
 
         // Branch order matters here. An outstanding new-beacon request wins over every scan-count
         // case, and only when the phone has not restarted.
-        if (daysNotSeen() >= 7L && beaconUtil.status.isNotEmpty() && !hasPhoneRestarted()) {
+        if (daysNotSeen() >= 7L && beaconUtil.newBeaconRequestedAt.isNotEmpty() && !hasPhoneRestarted()) {
             AppLogger.info("PBS - New Beacon Already Requested")
             mainCardState.value = NewBeaconRequestedTopState().build()
 
         } else if (daysNotSeen() >= 7L &&
-            (beaconUtil.count == 0 || (hasPhoneRestarted() && beaconUtil.count == 1))){
+            (beaconUtil.scanPeriodCount == 0 || (hasPhoneRestarted() && beaconUtil.scanPeriodCount == 1))){
             AppLogger.info(if (hasPhoneRestarted()) "PBS - Phone Has Restarted but not scanned again" else "PBS - Phone has NOT restarted && not scanned")
             mainCardState.value = NotScannedTopState().build()
 
-        } else if (daysNotSeen() >= 7L && beaconUtil.count > 0) {
+        } else if (daysNotSeen() >= 7L && beaconUtil.scanPeriodCount > 0) {
             scheduleScanTask()
             if (hasPhoneRestarted()) {
                 AppLogger.info("PBS - Phone Restarted and Scanned Again - Requesting New Beacon")
@@ -301,7 +301,7 @@ class BeaconPresenter(
                 BeaconScanningDialogState()
         }
 
-        if (beaconUtil.count > 0) {
+        if (beaconUtil.scanPeriodCount > 0) {
             scheduleScanTask()
         }
         beaconUtil.reset()

@@ -41,11 +41,11 @@ class JourneySyncer(applicationContext: Context) : KoinComponent {
     }
 
     private fun settingsKey(): String {
-        return settings.uuid
+        return settings.lastSeenDate
     }
 
     /**
-     * A new HeartbeatSender is built for each sync. Beacon state, uuid and whether
+     * A new HeartbeatSender is built for each sync. Beacon state, last-seen date and whether
      * QuaravikLocationService is running are therefore read at send time, not when this object is
      * created.
      */

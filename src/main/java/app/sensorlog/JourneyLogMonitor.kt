@@ -13,7 +13,7 @@ class JourneyLogMonitor(
      */
     override fun beaconStatus(): String {
         val nb = beaconUtil.isActive
-        val numBeaconsDetected = beaconUtil.count
+        val numBeaconsDetected = beaconUtil.scanPeriodCount
         return if (nb) {
             "beacon nearby: $numBeaconsDetected"
         } else {

@@ -124,7 +124,7 @@ class BeaconFromStartTest {
         val enteredAt = System.currentTimeMillis() / 1000 * 1000
         libraryDetermines(MonitorNotifier.INSIDE, region)
         assertTrue(tracker.isActive)
-        assertTrue(BeaconMonitor.dateFormat.parse(tracker.uuid)!!.time >= enteredAt)
+        assertTrue(BeaconMonitor.dateFormat.parse(tracker.lastSeenDate)!!.time >= enteredAt)
         assertEquals(QuaravikLocationService::class.java.name, recording().drop(sent).first().component!!.className)
         // The status broadcast started activity recognition: a sample in a vehicle starts the recording.
         val inVehicle = ActivityRecognitionResult(listOf(DetectedActivity(DetectedActivity.IN_VEHICLE, 80)))

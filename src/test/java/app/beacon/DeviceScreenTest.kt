@@ -60,8 +60,8 @@ class DeviceScreenTest {
     private fun cardAfterEightDays(count: Int, restarted: Boolean) = presenter(
         BeaconRangeState.INACTIVE,
         answering(
-            "getLastSeenTime" to 8 * 86_400_000L, "getCount" to count, "isRunning" to restarted, "getStatus" to "",
-            "getUuid" to "2026-01-01T00:00:00Z", "getLastState" to BeaconConfig(7)
+            "getLastSeenTime" to 8 * 86_400_000L, "getScanPeriodCount" to count, "isPhoneRestarted" to restarted, "getNewBeaconRequestedAt" to "",
+            "getLastSeenDate" to "2026-01-01T00:00:00Z", "getLastState" to BeaconConfig(7)
         )
     ).mainCardStateFlow.value!!.deviceScreenBody
 
@@ -76,7 +76,7 @@ class DeviceScreenTest {
     fun findYourDeviceSaysFoundOnlyWhenTheRegisteredBeaconWasScanned() {
         fun titleAfterSearch(scanned: Set<BeaconConfig>): String {
             val tracker = answering<BeaconTracker>(
-                "getLastState" to BeaconConfig(7), "getLastSeenTime" to 0L, "getCount" to 0, "getStatus" to "", "getUuid" to "2026-01-01T00:00:00Z"
+                "getLastState" to BeaconConfig(7), "getLastSeenTime" to 0L, "getScanPeriodCount" to 0, "getNewBeaconRequestedAt" to "", "getLastSeenDate" to "2026-01-01T00:00:00Z"
             )
             val presenter = presenter(BeaconRangeState.ACTIVE, tracker, scanned)
             presenter.onEvent(DeviceListAction.StartScanningForDevice)

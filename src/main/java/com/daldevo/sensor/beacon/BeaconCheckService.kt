@@ -31,7 +31,7 @@ class BeaconCheckService : IntentService("BeaconCheckService"), KoinComponent {
         // the chain of checks stops here.
         if (journeyBeaconSeenTime.isEmpty()) return
         val beaconIsNowVisible = beaconState.isActive
-        val beaconLastSeenTime = beaconState.uuid
+        val beaconLastSeenTime = beaconState.lastSeenDate
         val minutesForJourneyTimeout = journeyStore.getBeaconAutoStopDuration()
         val timedOutJourney = JourneyChecker().isJourneyTimedOut(beaconIsNowVisible,
             journeyStartTime = journeyBeaconSeenTime, beaconLastSeenTime = beaconLastSeenTime,

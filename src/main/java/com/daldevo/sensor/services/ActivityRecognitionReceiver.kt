@@ -106,7 +106,7 @@ class ActivityRecognitionReceiver: BroadcastReceiver(), KoinComponent {
             // cancel sampling as well as journey started
             journeyManager.stopSampling()
         } else {
-            AppLogger.info("beacon last seen at: ${beaconStore.uuid}, but sampled activity is not driving")
+            AppLogger.info("beacon last seen at: ${beaconStore.lastSeenDate}, but sampled activity is not driving")
         }
     }
 

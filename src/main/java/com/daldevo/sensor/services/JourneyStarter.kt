@@ -110,7 +110,7 @@ class JourneyStarter(
      * Logging only; changes no state.
      */
     fun logGeofenceNotNearby(geofenceEvent: GeofenceEvent) {
-        val beaconLastSeen = beaconUtil.uuid
+        val beaconLastSeen = beaconUtil.lastSeenDate
         AppLogger.log("geofence event: ${geofenceEvent.title} beacon last seen at: $beaconLastSeen, (${beaconUtil.howManySecondsSinceBeaconLastSeen()} seconds ago) and crossed geofence but beacon not nearby. Device is type that can deny gps: ${device.isReady() }")
     }
 

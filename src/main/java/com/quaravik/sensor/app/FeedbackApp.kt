@@ -260,7 +260,7 @@ class FeedbackApp : MultiDexApplication(),
         UserAssociationRealmModule.realmInstance.executeTransaction { clearUserAssociationRealm(it) }
 
         // Read before preferences are cleared; the last-seen date is written back after the clear.
-        val lastSeenDate = quaravikBeaconApp.getUuidString()
+        val lastSeenDate = quaravikBeaconApp.getLastSeenDate()
         preferences.clear()
         // Written back right after the clear so that recorded consent survives logout and the next
         // onCreate still counts GDPR as accepted.

@@ -63,7 +63,7 @@ class NewBeaconTaskScheduler(private val appContext: Context,
             PolicyNumber = authDataSource.policyNumber,
             DeviceId = authDataSource.deviceId,
             BeaconId = getBeaconConfig().beaconId,
-            BeaconLastSeen = getLocationData().getUuidString()
+            BeaconLastSeen = getLocationData().getLastSeenDate()
         )
         // Read on every attempt, so each retry sends the current token.
         val jwt = authDataSource.authToken
