@@ -1,17 +1,17 @@
 package app.device;
 
 /**
- * Suspended and enabled are set separately from the running state.
+ * Suspending and turning on are separate from the running state.
  */
 public interface TrackingController {
 
-    void start();
+    void turnOffSensorComponents();
 
-    void stop();
+    void turnOffAndRemindToLogIn();
 
     boolean isRunning();
 
     void setSuspended(boolean isSuspended);
 
-    void setEnabled(boolean isEnabled);
+    void turnOnSensorComponents(boolean inBackground);
 }

@@ -51,7 +51,7 @@ class SensorComponentsManager(
    * Tears down in order: recording, then observers and the recording notification, then both
    * scheduled jobs.
    */
-  override fun start() {
+  override fun turnOffSensorComponents() {
     AppLogger.info("turnOffSensorComponents part one")
     stopSensorRecording()
     AppLogger.info("turnOffSensorComponents part two")
@@ -61,11 +61,11 @@ class SensorComponentsManager(
   }
 
   /**
-   * Runs the full teardown of start() first, so the not-logged-in notification is queued only
+   * Runs the full teardown of turnOffSensorComponents() first, so the not-logged-in notification is queued only
    * after everything is off.
    */
-  override fun stop() {
-    start()
+  override fun turnOffAndRemindToLogIn() {
+    turnOffSensorComponents()
     localNotificationHub
         .sendNowOrLater(localNotificationFactory.getUserNotLoggedInNotificationUtil())
   }
@@ -83,7 +83,7 @@ class SensorComponentsManager(
     if (display) setupSensorObservers()
   }
 
-  override fun setEnabled(inBackground: Boolean) {
+  override fun turnOnSensorComponents(inBackground: Boolean) {
     // Does nothing while a journey is in progress, so this call never restarts or reschedules an
     // active recording.
     if (!journeyStatus.isJourneyInProgress) {

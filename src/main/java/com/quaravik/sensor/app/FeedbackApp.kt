@@ -209,7 +209,7 @@ class FeedbackApp : MultiDexApplication(),
                 registerDeviceReceivers()
                 AppLogger.info("App onCreate calling applicationComponentManager turnOnSensorComponents")
                 // Passes true only while no activity is stored in currentActivity.
-                sensorMonitor.setEnabled(currentActivity == null)
+                sensorMonitor.turnOnSensorComponents(currentActivity == null)
             }
         } catch (e: IllegalArgumentException) {
             AppLogger.warn("Error while registering receivers: " + e.stackTrace)
@@ -382,7 +382,7 @@ class FeedbackApp : MultiDexApplication(),
         registerReceiverCompat(logoutIntentReceiver!!, IntentFilter("com.quaravik.sensor.action_logout"))
         stopRecordingReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
-                sensorMonitor.start()
+                sensorMonitor.turnOffSensorComponents()
 // Remember that monitoring was switched off on purpose
                 preferences.setBooleanPreference("com.quaravik.sensor.intentionally_disabled_monitoring", true)
             }
@@ -392,7 +392,7 @@ class FeedbackApp : MultiDexApplication(),
         startRecordingReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 AppLogger.info("Starting monitoring from intent")
-                sensorMonitor.setEnabled(false)
+                sensorMonitor.turnOnSensorComponents(false)
                 preferences.setBooleanPreference("com.quaravik.sensor.intentionally_disabled_monitoring", false)
                 CoroutineScope(Dispatchers.Default).launch {
                     loginManager.confirmSensorReEnabled()
@@ -444,7 +444,7 @@ class FeedbackApp : MultiDexApplication(),
 
         AppLogger.info("logout - reset data & updateUI")
         deleteUserDataOnLogout()
-        sensorMonitor.stop()
+        sensorMonitor.turnOffAndRemindToLogIn()
         if (activityToFinish != null) {
             (activityToFinish as UIComponentsController).refreshUi()
         }
@@ -482,7 +482,7 @@ class FeedbackApp : MultiDexApplication(),
         super.onTerminate()
         AppLogger.info("onTerminate")
         // Android calls onTerminate only in emulated processes, never on production devices.
-        sensorMonitor.start()
+        sensorMonitor.turnOffSensorComponents()
         try {
             if (authDataSource.isLoggedIn && authDataSource.ownsActiveJourneyRecordingPolicy) {
                 AppLogger.info("Device permission receivers are being unregistered onTerminate")

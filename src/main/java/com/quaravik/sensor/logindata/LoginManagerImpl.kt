@@ -471,7 +471,7 @@ class LoginManagerImpl(
             // runs.
             if(UserAssociationDataSourceImpl().ownsActiveJourneyRecordingPolicy() && !applicationComponentManager.isRunning()) {
                 AppLogger.debug("Policy update calling turnOnSensorComponents")
-                applicationComponentManager.setEnabled(false)
+                applicationComponentManager.turnOnSensorComponents(false)
 
                 // Onboarding is reset only when the user had no active journey-recording policy
                 // before this update; an existing tracker keeps its onboarding state.
@@ -479,7 +479,7 @@ class LoginManagerImpl(
                     authDataSource.isOnBoardingComplete = false
                 }
             } else if (!UserAssociationDataSourceImpl().ownsActiveJourneyRecordingPolicy()){
-                applicationComponentManager.start()
+                applicationComponentManager.turnOffSensorComponents()
             }
         }
 
