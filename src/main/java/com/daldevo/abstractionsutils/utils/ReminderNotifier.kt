@@ -19,8 +19,8 @@ import app.device.RestartIntentFactory
 import java.util.concurrent.TimeUnit
 
 /**
- * Builds the reminder notification and the WorkManager requests that show it. A delayMillis or
- * periodMillis of -1, the default, counts as not set.
+ * Builds the reminder notification and the WorkManager requests that show it. A delay or
+ * period of -1, the default, counts as not set.
  */
 class ReminderNotifier(
     val identifier: NotificationType,
@@ -36,8 +36,8 @@ class ReminderNotifier(
     val group: PermissionGroup,
     private val silent: Boolean = false,
     private val notificationManager: NotificationManager,
-    private val delayMillis: Long = -1,
-    private val periodMillis: Long = -1,
+    private val delay: Long = -1,
+    private val period: Long = -1,
     private val timeUnit: TimeUnit = TimeUnit.HOURS,
     )
     {
@@ -45,10 +45,10 @@ class ReminderNotifier(
      * Any period of zero or less, including the default -1, means the work runs once.
      */
     val isPeriodic: Boolean
-        get() = periodMillis > 0
+        get() = period > 0
 
     val isScheduled: Boolean
-        get() = isPeriodic || delayMillis > 0
+        get() = isPeriodic || delay > 0
 
     /**
      * Without a supplied intent, the restart intent is used. It is built while the object is
@@ -96,16 +96,16 @@ class ReminderNotifier(
     }
 
     fun buildPeriodicRequest(): PeriodicWorkRequest {
-        // periodMillis and delayMillis are passed with timeUnit, so they count in that unit. With
+        // period and delay are passed with timeUnit, so they count in that unit. With
         // the default HOURS, a period of 24 repeats daily. On failure, retries start at 2 minutes
         // and double.
         return PeriodicWorkRequest.Builder(
             NotificationScheduler::class.java,
-            periodMillis,
+            period,
             timeUnit,
             0L, timeUnit
         )
-            .setInitialDelay(delayMillis, timeUnit)
+            .setInitialDelay(delay, timeUnit)
             .setInputData(buildInputData())
             .addTag(followUpTag)
             .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 2L, TimeUnit.MINUTES)
@@ -114,7 +114,7 @@ class ReminderNotifier(
 
     fun buildOneTimeRequest(): OneTimeWorkRequest {
         return OneTimeWorkRequest.Builder(NotificationScheduler::class.java)
-            .setInitialDelay(delayMillis, timeUnit)
+            .setInitialDelay(delay, timeUnit)
             .addTag(initialTag)
             .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 2L, TimeUnit.MINUTES)
             .setInputData(buildInputData())

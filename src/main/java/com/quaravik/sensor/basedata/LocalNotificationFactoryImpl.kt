@@ -198,8 +198,8 @@ class LocalNotificationFactoryImpl(
             notificationId = 1930,
             group = PermissionGroup.AppUsage,
             ongoing = false,
-            delayMillis = 24,
-            periodMillis = 168,
+            delay = 24,
+            period = 168,
             identifier = NotificationType.UpdateApp,
             notificationManager = notificationManager
         )
@@ -222,8 +222,8 @@ class LocalNotificationFactoryImpl(
             notificationId = 1929,
             group = PermissionGroup.AppUsage,
             ongoing = false,
-            delayMillis = 24,
-            periodMillis = 72,
+            delay = 24,
+            period = 72,
             identifier = NotificationType.UserNotLoggedIn,
             notificationManager = notificationManager
         )
