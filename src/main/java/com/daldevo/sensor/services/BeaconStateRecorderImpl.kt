@@ -90,7 +90,7 @@ class BeaconStateRecorderImpl(
         }
     }
 
-    override fun attachService(locationService: QuaravikLocationService) {
+    override fun unregisterStateReceiver(locationService: QuaravikLocationService) {
         try {
             LogHelper.log("un-registering beacon state receiver")
             // Unregistering a receiver that is not registered throws. Here that error is logged
@@ -109,7 +109,7 @@ class BeaconStateRecorderImpl(
         }
     }
 
-    override fun detachService(locationService: QuaravikLocationService) {
+    override fun registerStateReceiver(locationService: QuaravikLocationService) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             //registering broadcast receivers with RECEIVER_EXPORTED
             // or RECEIVER_NOT_EXPORTED param

@@ -9,9 +9,9 @@ interface BeaconStateWriter {
 
     fun writeFakeBeaconRow(enabled: Boolean, nowIso: String = DateUtils.nowDefault())
 
-    fun attachService(service: QuaravikLocationService)
+    fun unregisterStateReceiver(service: QuaravikLocationService)
 
-    fun detachService(service: QuaravikLocationService)
+    fun registerStateReceiver(service: QuaravikLocationService)
 
     fun clearBeaconRows()
 }

@@ -183,7 +183,7 @@ class JourneyDataRecorderImpl(
         if (trackingFlags.isEnabled(SensorType.BEACON_STATE)) {
             try {
                 LogHelper.log("Unregister beacon state receiver: $batteryStateReceiver")
-                beaconStateWriter!!.attachService(locationService)
+                beaconStateWriter!!.unregisterStateReceiver(locationService)
                 trackingFlags.setEnabled(SensorType.BEACON_STATE, false)
             } catch (t: Exception) {
                 LogHelper.log("Error registering beacon state receiver: " + t.message + " ")
@@ -305,7 +305,7 @@ class JourneyDataRecorderImpl(
                 journeyFileBuilderController.beaconStateFileBuilder,
                 config.recordBeaconState
             )
-            beaconStateWriter!!.detachService(locationService)
+            beaconStateWriter!!.registerStateReceiver(locationService)
             // On resume removeObserver writes the beacon row itself, so the initial row is written
             // only for a new journey.
             if (!isResuming){
