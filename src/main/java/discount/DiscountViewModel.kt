@@ -221,7 +221,7 @@ class DiscountViewModel(
         val discountTop       = buildDiscountTop(period)
         // The review date is blank here; only the last-review title text is filled in.
         val discountDataState = DiscountDataState( dateFrom, dateTo, progress, createEmptyDataState(),reviewDate = "",true)
-        val discountQuarters  = buildQuarters(period.getAllFinalisedReviewPeriodsInReverseOrder())
+        val discountQuarters  = buildQuarters(period.getAllFinalisedReviewPeriodsOldestFirst())
 
         // Replaces the whole state instead of copying, so every field comes from this load.
         _uiState.value = DiscountScreenState(

@@ -60,7 +60,7 @@ open class PolicyPeriod(
     private val isFirstReviewPeriod
         get() = reviewPeriods.filter { !it.isInFuture() }.maxByOrNull { it.dateTo } == null
 
-    fun getAllFinalisedReviewPeriodsInReverseOrder(): List<ReviewPeriod> {
+    fun getAllFinalisedReviewPeriodsOldestFirst(): List<ReviewPeriod> {
         // Keeps only started periods that have a score, ordered ascending by dateFrom and then
         // dateTo.
         return reviewPeriods.filter { !it.isInFuture() && it.score != null }
