@@ -91,12 +91,12 @@ class BeaconClient(
         }
     }
 
-    fun getTimestampCorrectionSecs(): Long {
+    fun getTimestampCorrectionMillis(): Long {
         val sharedPref = context.getSharedPreferences("quaravik-prefs", Context.MODE_PRIVATE)
         return sharedPref.getLong("timestampCorrectionSecs", 0)
     }
 
-    fun setTimestampCorrectionSecs(value: Long) {
+    fun setTimestampCorrectionMillis(value: Long) {
         val sharedPref = context.getSharedPreferences("quaravik-prefs", Context.MODE_PRIVATE)
         sharedPref.edit().putLong("timestampCorrectionSecs", value).apply()
     }
@@ -276,8 +276,8 @@ class BeaconClient(
                                     if (discrepancy != null) {
                                         // This is the difference in milliseconds between now and
                                         // the uncorrected decoded start.
-                                        setTimestampCorrectionSecs((now.time - discrepancy.time))
-                                        Log.w("BleClient", "New timestamp correction secs is ${getTimestampCorrectionSecs()}")
+                                        setTimestampCorrectionMillis((now.time - discrepancy.time))
+                                        Log.w("BleClient", "New timestamp correction millis is ${getTimestampCorrectionMillis()}")
                                     }
 
                                     // If the correction is enabled, use the current date as the journey start
@@ -287,7 +287,7 @@ class BeaconClient(
                                 } else {
                                     // If the correction is enabled, use it.
                                     if (correctionEnabled) {
-                                        newJourneyDate = decodeTimestamp(timestampMSB, true)?.let { uncorrected -> Date(uncorrected.time + getTimestampCorrectionSecs()) } ?: newJourneyDate
+                                        newJourneyDate = decodeTimestamp(timestampMSB, true)?.let { uncorrected -> Date(uncorrected.time + getTimestampCorrectionMillis()) } ?: newJourneyDate
                                     }
 
                                 }
@@ -390,7 +390,7 @@ class BeaconClient(
         // "forCorrection" indicates that we're using the value to calculate a time offset,
         // so we should not correct the value by the offset itself.
         if (correctionEnabled && !forCorrection) {
-            newJourneyTime += getTimestampCorrectionSecs()
+            newJourneyTime += getTimestampCorrectionMillis()
         }
 
         val newJourneyDate: Date = Date(newJourneyTime)
@@ -466,7 +466,7 @@ class BeaconClient(
         
         var timestampCorrectionMillis: Long = 0
         if (correctionEnabled) {
-            timestampCorrectionMillis = getTimestampCorrectionSecs()
+            timestampCorrectionMillis = getTimestampCorrectionMillis()
         }
         var currentIndex = 0
         while (currentIndex < data.size) {
