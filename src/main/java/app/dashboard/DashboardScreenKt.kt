@@ -157,7 +157,7 @@ fun DashboardScreenMain(
         val discountTrackerHeight = 90.dp
         // There are three states: loading until dataReady, then the feedback view while
         // policyDidLoad is false, and the device view once it is true.
-        if (!dashboardUiState.isLoading) {
+        if (!dashboardUiState.isLoaded) {
             LoadingIndicator(Modifier.width(64.dp).testTag("TAG_LOADING_INDICATOR"), true)
         } else {
             if (!dashboardUiState.needsBeaconRegistration) {
@@ -293,8 +293,8 @@ fun DashboardScoreInfo(modifier: Modifier = Modifier, scoreFraction: Float, dash
     // scoreFraction alone does not restart it. animateTo suspends until it finishes, so the colour
     // starts moving only after the sweep is done. onPolicyLoaded runs first and does not wait for
     // either animation.
-    LaunchedEffect(key1 = dashboardState.isLoading) {
-        if (dashboardState.isLoading) {
+    LaunchedEffect(key1 = dashboardState.isLoaded) {
+        if (dashboardState.isLoaded) {
             onPolicyLoaded()
             animScoreCircle.animateTo(scoreFraction)
             targetColor?.let { scoreColor.animateTo(it) }

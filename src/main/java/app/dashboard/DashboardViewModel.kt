@@ -409,7 +409,7 @@ class DashboardViewModel(private val application: Application,
             when (event) {
                 is Envelope.MessageEnvelope -> AppLogger.error("There has been an error ${event.message}")
                 is Envelope.ObjectEnvelope -> withContext(Dispatchers.Default) {
-                    _uiState.value = uiStateFlow.value.copy(isLoading = false)
+                    _uiState.value = uiStateFlow.value.copy(isLoaded = false)
                 }
 
                 is Envelope.NullEnvelope -> withContext(Dispatchers.Default) {
@@ -435,7 +435,7 @@ class DashboardViewModel(private val application: Application,
             -1
         }
 
-        _uiState.value = _uiState.value.copy(isLoading = false,
+        _uiState.value = _uiState.value.copy(isLoaded = false,
                                              score = score,
                                              priceChange = priceChange,
                                              periodType = current?.periodType ?: 1,
@@ -460,7 +460,7 @@ class DashboardViewModel(private val application: Application,
         // later state writes.
         viewModelScope.launch(Dispatchers.Default) {
             _uiState.value = uiStateFlow.value.copy(
-                isLoading = true, needsBeaconRegistration = needsBeaconRegistration
+                isLoaded = true, needsBeaconRegistration = needsBeaconRegistration
                                                    )
             policyDidLoad.invoke()
         }

@@ -60,7 +60,7 @@ class DashboardInfoSource(
                             emit(
                                 NullEnvelope(
                                     DashboardState(
-                                        isLoading = false,
+                                        isLoaded = false,
                                         cycles = seasons,
                                         reviewPeriods = reviewPeriods,
                                         journeys = emptyList(),
@@ -115,7 +115,7 @@ class DashboardInfoSource(
                         emit(
                             NullEnvelope(
                                 DashboardState(
-                                    isLoading = false,
+                                    isLoaded = false,
                                     cycles = seasons,
                                     reviewPeriods = reviewPeriods,
                                     journeys = journeys,

@@ -10,10 +10,10 @@ import com.quaravik.sensor.basedata.model.ReviewPeriod
 /**
  * The dashboard's state: what DashboardInfoSource loads for the shown policy (its cycles, review
  * periods, journeys and cycle state) and what DashboardViewModel derives from it (score, price
- * change, the message sets to show). isLoading turns true once the derived fields are ready.
+ * change, the message sets to show). isLoaded turns true once the derived fields are ready.
  */
 data class DashboardState(
-    val isLoading: Boolean = false,
+    val isLoaded: Boolean = false,
     val policyNumber: String = "",
     val policyCycleState: PolicyCycleState = PolicyCycleState.NoMessages,
     val cycles: List<Cycle>? = null,

@@ -78,7 +78,7 @@ class DashboardFromBackendTest {
         val labels = listOf(80, 79, 59, 39, 0).associateWith { score ->
             val viewModel = dashboard(scored(score))
             // The loaded flag can arrive before the score: refreshData's writes on two threads race.
-            user.awaitOnMain { viewModel.uiStateFlow.value.takeIf { it.isLoading && it.scoreDescription.isNotEmpty() } }.scoreDescription
+            user.awaitOnMain { viewModel.uiStateFlow.value.takeIf { it.isLoaded && it.scoreDescription.isNotEmpty() } }.scoreDescription
         }
         assertEquals(mapOf(80 to "Excellent", 79 to "Good", 59 to "Fair", 39 to "Low", 0 to "No score"), labels)
     }
@@ -88,6 +88,6 @@ class DashboardFromBackendTest {
         val viewModel = dashboard(logUpload = true)
         // No log files on this device: -2, shown as "No Logs to Upload."; the dashboard still loads.
         assertEquals(-2, user.awaitOnMain { viewModel.sendLogResultFlow.value.takeIf { it != 0 } })
-        user.awaitOnMain { viewModel.uiStateFlow.value.takeIf { it.isLoading } }
+        user.awaitOnMain { viewModel.uiStateFlow.value.takeIf { it.isLoaded } }
     }
 }
