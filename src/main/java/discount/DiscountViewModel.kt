@@ -107,14 +107,14 @@ class DiscountViewModel(
 
         // True when the current review has more than one cycle; zero when there is no current
         // review.
-        val hasOnlyOneCycle = (currentReview?.cycles?.size ?: 0) > 1
+        val hasMoreThanOneCycle = (currentReview?.cycles?.size ?: 0) > 1
         val isBlackMessage = currentCycle?.isBlackMessage ?: false
         val priceChange = currentCycle?.priceChange ?: 0
 
         // The flag passed is true for a black message or more than one cycle. When it is false,
         // the amount is hidden.
-        val (status, informationTitle, isOneCycle) =
-            resolvePriceChange(priceChange, isBlackMessage || hasOnlyOneCycle)
+        val (status, informationTitle, hideChange) =
+            resolvePriceChange(priceChange, isBlackMessage || hasMoreThanOneCycle)
 
         // The sign is carried by status instead, so -12 and 12 both show "12".
         val totalChange = abs(priceChange).toString()
@@ -128,7 +128,7 @@ class DiscountViewModel(
             maxIncrease,
             maxDecrease,
             status,
-            isOneCycle
+            hideChange
         )
     }
 
@@ -138,17 +138,16 @@ class DiscountViewModel(
      */
     private fun resolvePriceChange(
         priceChange: Int,
-        hasOnlyOneCycle: Boolean
+        showChange: Boolean
     ): Triple<DiscountChange, String, Boolean> {
 
         var status = DiscountChange.NoChange
         var title = stringResourceHelper.getStringResource(StringResourceIds.NO_CHANGE_TITLE)
-        var isBlackTop = false
-        val titleIsSingleCycle = hasOnlyOneCycle
+        var hideChange = false
 
         when {
-            !titleIsSingleCycle -> {
-                isBlackTop = true
+            !showChange -> {
+                hideChange = true
                 title = stringResourceHelper.getStringResource(StringResourceIds.CHANGE_HIDDEN_TITLE)
             }
 
@@ -163,7 +162,7 @@ class DiscountViewModel(
             }
         }
 
-        return Triple(status, title, isBlackTop)
+        return Triple(status, title, hideChange)
     }
 
     /**
