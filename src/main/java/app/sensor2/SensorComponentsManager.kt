@@ -102,7 +102,7 @@ class SensorComponentsManager(
       startSensor.startSensorIfRequired(inBackground)
       appScope.launch {
         AppLogger.debug("calling geofenceService.updateForLastDeviceLocation")
-        geofenceService.reset()
+        geofenceService.updateForLastDeviceLocation()
       }
     }
   }

@@ -124,7 +124,7 @@ class GeofenceTripStartTest {
     /** Home's last fix, then the geofences the service puts around it. */
     private fun geofencesAroundHome(): Int {
         fix(0.0)
-        org.koin.core.context.GlobalContext.get().get<JourneyUpdater>().reset()
+        org.koin.core.context.GlobalContext.get().get<JourneyUpdater>().updateForLastDeviceLocation()
         val deadline = System.currentTimeMillis() + 5_000
         while (GeofencingClient.registeredGeofences(app).isEmpty() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()

@@ -43,14 +43,14 @@ class GeofenceService(
     @Volatile
     private var updating = false
 
-    override suspend fun updateForLocation(coordinate: CoordinateInterface, journeyRepository: JourneyRepository, index: Int) {
+    override suspend fun updateForLocation(coordinate: CoordinateInterface, journeyRepository: JourneyRepository, minVisits: Int) {
         AppLogger.info("updateForLocation: $coordinate")
         // Frequent visits are derived from at most the 20 journeys returned here.
         val localJourneys = journeyRepository.getTopJourneys(20)
-        updateGeofences(FrequentLocations(localJourneys, coordinate, index).getFrequentVisits())
+        updateGeofences(FrequentLocations(localJourneys, coordinate, minVisits).getFrequentVisits())
     }
 
-    override fun reset() {
+    override fun updateForLastDeviceLocation() {
         // Without location permission nothing is refreshed and nothing is logged.
         if (!userPermissionsChecker.hasBasePermissions()) return
         fusedLocationClient.lastLocation
@@ -67,10 +67,10 @@ class GeofenceService(
                 .addOnFailureListener { e: Exception -> AppLogger.error("ERROR updateForLastDeviceLocation: could not get last location: $e") }
     }
 
-    override suspend fun updateAfterJourney(journeyObject: JourneyObject, journeyRepository: JourneyRepository, index: Int) {
+    override suspend fun updateAfterJourney(journeyObject: JourneyObject, journeyRepository: JourneyRepository, minVisits: Int) {
         AppLogger.info("updateAfterJourney: $journeyObject")
         // Geofences are rebuilt around where the journey ended.
-        journeyObject.endCoordinateLocation?.let { updateForLocation(it, journeyRepository, index) }
+        journeyObject.endCoordinateLocation?.let { updateForLocation(it, journeyRepository, minVisits) }
     }
 
     fun isUpdating(): Boolean {

@@ -5,9 +5,9 @@ import com.daldevo.abstractionsutils.models.CoordinateInterface
 import com.daldevo.abstractionsutils.models.JourneyObject
 
 interface JourneyUpdater {
-    fun reset()
+    fun updateForLastDeviceLocation()
 
-    suspend fun updateAfterJourney(journey: JourneyObject, repo: JourneyRepository, lastCounter: Int = 1)
+    suspend fun updateAfterJourney(journey: JourneyObject, repo: JourneyRepository, minVisits: Int = 1)
 
-    suspend fun updateForLocation(location: CoordinateInterface, repo: JourneyRepository, lastCounter: Int = 1)
+    suspend fun updateForLocation(location: CoordinateInterface, repo: JourneyRepository, minVisits: Int = 1)
 }
