@@ -8,5 +8,5 @@ interface ForegroundServiceController {
         action: String = "com.daldevo.sensor.services.QuaravikLocationService.ACTION_START_LISTENING"
     )
 
-    fun tellLocationService(config: LocationServiceConfig?, action: String, forceIfNecessary: Boolean = false)
+    fun tellLocationService(config: LocationServiceConfig?, action: String, beaconDataRowRequired: Boolean = false)
 }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * Joins policy ownership and app data access behind one login and policy contract.
  */
 interface AuthDataSource: UserPolicyOwnership, AppDataSource {
-    fun persistLoginDetails(user: User, token: String)
+    fun persistLoginDetails(user: User, password: String)
     fun persistLoginFail()
     /**
      * These flows use nullable values, so collectors must handle null.
@@ -37,9 +37,9 @@ interface AuthDataSource: UserPolicyOwnership, AppDataSource {
     fun setCurrentEnvironment(environment: String = "", baseUrl: String = "", reset: Boolean = false)
     fun setPolicyToShow(policyNumber: String)
     /**
-     * Takes both the current and the new policy number rather than only the target.
+     * Takes the policy number and the term date to show.
      */
-    fun switchPolicyToShow(currentPolicyNumber: String, newPolicyNumber: String)
+    fun switchPolicyToShow(policyNumber: String, termDate: String)
     var shouldLoadJourneys: Boolean
     var showWhatsNewNotification: Boolean
     val policyNumber: String
@@ -55,7 +55,7 @@ interface AuthDataSource: UserPolicyOwnership, AppDataSource {
     fun policyWithDate(policyNumber: String, middleTerm: Date) : UserAssociationObject?
     fun whatsNewWasSeen()
     val showWhatsNewPopup: Boolean
-    fun setPassword(policyNumber: String, password: String)
+    fun setPassword(newPassword: String, emailAddress: String)
     /**
      * Overrides the parent's authToken as a non-null String.
      */
@@ -65,9 +65,9 @@ interface AuthDataSource: UserPolicyOwnership, AppDataSource {
     fun clearPolicyData()
     val allPoliciesExpired: Boolean
     /**
-     * force defaults to false, so callers pass true only when they need it.
+     * shouldReset defaults to false, so callers pass true only when they need it.
      */
-    fun setCurrentTheme(theme: String, force: Boolean = false)
+    fun setCurrentTheme(partner: String, shouldReset: Boolean = false)
     val currentTheme: String
     val activeJourneyRecordingPolicyNumber: String?
     fun resetPassword(email: String, newPassword: String)

@@ -10,7 +10,7 @@ interface PolicyManager {
     fun switchToSensorPolicyIfNeeded(
         session: AuthDataSource,
         context: Context,
-        testMode: Boolean
+        forceSwitch: Boolean
     )
 
 }
