@@ -22,12 +22,12 @@ public interface AnalyticsService extends EventTracker, LifecycleEventObserver {
     void setDefaultParams(Bundle params);
 
     /**
-     * Declares JSONException, so callers must catch or rethrow it. identifyUserWithEvent declares
+     * Declares JSONException, so callers must catch or rethrow it. trackSignOut declares
      * no checked exception.
      */
     void identifyUser(AppUser user, boolean force) throws JSONException;
 
-    void identifyUserWithEvent(AppUser user, boolean force, ApiReturnCode returnCode);
+    void trackSignOut(AppUser user, boolean loggedOutByUser, ApiReturnCode returnCode);
 
     /**
      * Reordering these constants changes their ordinals, and renaming one changes its name(). Any

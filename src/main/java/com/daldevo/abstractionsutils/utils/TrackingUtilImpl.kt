@@ -135,7 +135,7 @@ class TrackingUtilImpl(
     /**
      * Records a sign-out; the code and reason are added only when a response is given.
      */
-    override fun identifyUserWithEvent(user: AppUser, loggedOutByUser: Boolean, response: ApiReturnCode?) {
+    override fun trackSignOut(user: AppUser, loggedOutByUser: Boolean, response: ApiReturnCode?) {
         val props = JSONObject()
         props.put("AppState", getAppStateName())
         props.put("LoggedOutByUser", loggedOutByUser)

@@ -432,7 +432,7 @@ class FeedbackApp : MultiDexApplication(),
         val reasonUser = (loggedOutReason === LoggedInStatus.loggedOutByUser)
         val analyticsLogoutCode = appLogoutCode?.let { ApiReturnCode.fromCode(it) }
 
-        journeyRecorder.identifyUserWithEvent(appUser, reasonUser, analyticsLogoutCode)
+        journeyRecorder.trackSignOut(appUser, reasonUser, analyticsLogoutCode)
 
         AppLogger.info("Sending heartbeat during logout $loggedOutReason")
         // Not awaited. Data deletion and the relaunch below go ahead while the sync is still
