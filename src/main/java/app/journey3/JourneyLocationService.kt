@@ -49,7 +49,7 @@ class JourneyLocationService(
         // before the service leaves the foreground and stops itself.
         CoroutineScope(Dispatchers.IO).launch {
             this@JourneyLocationService.journeyRecorder.handleIntent(intent)
-            this@JourneyLocationService.waitingForJourney.handleIntent(intent)
+            this@JourneyLocationService.waitingForJourney.willStopService(intent)
             AppLogger.info("LSC stopService: locationService.stopForeground")
             // Remove the service from the foreground:
             service.stopForeground(Service.STOP_FOREGROUND_REMOVE)
@@ -102,7 +102,7 @@ class JourneyLocationService(
 
         if (action == "com.daldevo.sensor.services.QuaravikLocationService.ACTION_END_RECORDING_MANUAL") {
             this@JourneyLocationService.journeyRecorder.onDestroy()
-            this@JourneyLocationService.waitingForJourney.resumeTracking()
+            this@JourneyLocationService.waitingForJourney.stopWaiting()
             // Use START_NOT_STICKY to ensure Android doesn't restart:
             return Service.START_NOT_STICKY
         }
@@ -139,13 +139,13 @@ class JourneyLocationService(
 
         if (action == "com.daldevo.sensor.services.QuaravikLocationService.ACTION_START_RECODRING_NOW") {
             // Start recording now, so stop waiting:
-            this@JourneyLocationService.waitingForJourney.resumeTracking()
+            this@JourneyLocationService.waitingForJourney.stopWaiting()
             this@JourneyLocationService.journeyRecorder.release()
         } else if (action == "com.daldevo.sensor.services.QuaravikLocationService.ACTION_START_TRACKING_SPEED") {
-            this@JourneyLocationService.waitingForJourney.startService()
+            this@JourneyLocationService.waitingForJourney.startTrackingSpeed()
         } else {
             AppLogger.verbose("LSC: Starting waiting for journey to start")
-            this@JourneyLocationService.waitingForJourney.stopService()
+            this@JourneyLocationService.waitingForJourney.waitForJourney()
         }
 
         // If killed, Android restarts the service and redelivers the last intent, which replays

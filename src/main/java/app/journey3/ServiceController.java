@@ -8,12 +8,12 @@ import com.daldevo.sensor.services.QuaravikLocationService;
  * Implementers also receive car-speed callbacks through CarSpeedListener.
  */
 public interface ServiceController extends CarSpeedListener, androidx.lifecycle.LifecycleEventObserver {
-    void handleIntent(Intent intent);
+    void willStopService(Intent intent);
     void attachService(QuaravikLocationService service);
-    void stopService();
-    void startService();
-    void pauseTracking();
-    void resumeTracking();
-    void reset();
-    void release();
+    void waitForJourney();
+    void startTrackingSpeed();
+    void onPhoneStopsMoving();
+    void stopWaiting();
+    void onPhoneStartsMoving();
+    void onDrivingStarts();
 }

@@ -22,7 +22,7 @@ class DrivingStartReceiver : BroadcastReceiver(), KoinComponent {
         AppLogger.info("DrivingStartReceiver: received driving starts transition")
 
         // Releases the handler before starting the location service.
-        getDrivingHandler().release()
+        getDrivingHandler().onDrivingStarts()
         getDrivingStateUpdater().startService()
     }
 }

@@ -17,6 +17,6 @@ class PhoneMovingReceiver : BroadcastReceiver(), KoinComponent {
 
     override fun onReceive(context: Context, intent: Intent) {
         AppLogger.info("PhoneMovingReceiver: received phone starts moving transition")
-        waitingForJourney.reset()
+        waitingForJourney.onPhoneStartsMoving()
     }
 }

@@ -17,6 +17,6 @@ class PhoneStopsMovingReceiver : BroadcastReceiver(), KoinComponent {
 
     override fun onReceive(context: Context, intent: Intent) {
         AppLogger.info("PhoneStopsMovingReceiver: received phone stops moving transition")
-        waitingForJourney.pauseTracking()
+        waitingForJourney.onPhoneStopsMoving()
     }
 }

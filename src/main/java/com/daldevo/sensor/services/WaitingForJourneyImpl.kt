@@ -78,7 +78,7 @@ class WaitingForJourneyImpl(
             AppLogger.info("Resuming journey $journeyId as it was already active")
             startBeaconMonitoring()
             // Both transition receivers are unregistered while the journey resumes.
-            resumeTracking()
+            stopWaiting()
             journeyRecorder.resumeJourney(journeyId)
         } else {
             waitForPhoneToMove()
@@ -122,11 +122,11 @@ class WaitingForJourneyImpl(
         trackActivityTransitionHub.stopTracking(trackActivityTransitionFactory.endMovingPhoneTransition(), phoneStopsMovingReceiver)
     }
 
-    override fun stopService() {
+    override fun waitForJourney() {
         // A paused journey resumes directly and also gets an auto-stop schedule. Otherwise it
         // resumes only if active, else it goes back to waiting for movement.
         if (journeyStatus.isJourneyPaused) {
-            resumeTracking()
+            stopWaiting()
             startBeaconMonitoring()
             journeyAutoStopScheduler.scheduleAutoStop(ExistingWorkPolicy.KEEP)
         } else {
@@ -134,23 +134,23 @@ class WaitingForJourneyImpl(
         }
     }
 
-    override fun startService() {
+    override fun startTrackingSpeed() {
         AppLogger.verbose("Starting tracking speed to spot journey start")
-        // Speed tracking starts only with an active geofence. stopService runs in both cases.
+        // Speed tracking starts only with an active geofence. waitForJourney runs in both cases.
         if (startedDrivingMonitor.isGeofenceActive) {
             // the first parameter keeps its default value
             locationSpeedDetector.trackLocationSpeed(onChange = this)
         }
-        stopService()
+        waitForJourney()
     }
 
-    override fun pauseTracking() {
+    override fun onPhoneStopsMoving() {
         // Swaps receivers: stops-moving off, starts-moving on.
         stopListeningForPhoneStopsMoving()
         startListeningForPhoneToStartMoving()
     }
 
-    override fun resumeTracking() {
+    override fun stopWaiting() {
         // Leaves neither transition receiver registered.
         stopListeningForPhoneStopsMoving()
         stopListeningForPhoneMoving()
@@ -172,7 +172,7 @@ class WaitingForJourneyImpl(
 
     override fun attachService(locationService: QuaravikLocationService) {
         beaconApp.stopDetection()
-        resumeTracking()
+        stopWaiting()
     }
 
 
@@ -180,7 +180,7 @@ class WaitingForJourneyImpl(
         lifecycle.removeObserver(this)
     }
 
-    override fun release() {
+    override fun onDrivingStarts() {
         AppLogger.info("drivingStarts")
         startBeaconMonitoring()
     }
@@ -215,17 +215,17 @@ class WaitingForJourneyImpl(
         }
     }
 
-    override fun handleIntent(intent: Intent) {
+    override fun willStopService(intent: Intent) {
         AppLogger.info("WaitingForJourney: willStopService")
         // Detection stops here only when the preference is on, unlike attachService, which
         // stops it unconditionally.
         if (brandSensorPreferences.isEnabled()) {
             beaconApp.stopDetection()
         }
-        resumeTracking()
+        stopWaiting()
     }
 
-    override fun reset() {
+    override fun onPhoneStartsMoving() {
         AppLogger.info("phoneStartsMoving")
         // Beacon monitoring starts before the receivers swap from starts-moving to stops-moving.
         startBeaconMonitoring()
