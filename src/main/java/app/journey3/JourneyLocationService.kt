@@ -48,7 +48,7 @@ class JourneyLocationService(
         // Runs off the calling thread. The recorder and the waiting controller see the stop intent
         // before the service leaves the foreground and stops itself.
         CoroutineScope(Dispatchers.IO).launch {
-            this@JourneyLocationService.journeyRecorder.handleIntent(intent)
+            this@JourneyLocationService.journeyRecorder.willStopService(intent)
             this@JourneyLocationService.waitingForJourney.willStopService(intent)
             AppLogger.info("LSC stopService: locationService.stopForeground")
             // Remove the service from the foreground:
@@ -67,7 +67,7 @@ class JourneyLocationService(
         flags: Int,
         startId: Int,
     ): Int {
-        journeyRecorder.unbindService(locationService)
+        journeyRecorder.attachService(locationService)
         // A null intent gives an empty action, which falls through to the default branch at the
         // end.
         val action = intent?.getAction() ?: ""
@@ -101,7 +101,7 @@ class JourneyLocationService(
         }
 
         if (action == "com.daldevo.sensor.services.QuaravikLocationService.ACTION_END_RECORDING_MANUAL") {
-            this@JourneyLocationService.journeyRecorder.onDestroy()
+            this@JourneyLocationService.journeyRecorder.endJourneyManually()
             this@JourneyLocationService.waitingForJourney.stopWaiting()
             // Use START_NOT_STICKY to ensure Android doesn't restart:
             return Service.START_NOT_STICKY
@@ -112,7 +112,7 @@ class JourneyLocationService(
         if (action == "com.daldevo.sensor.services.QuaravikLocationService.ACTION_END_RECORDING_AUTO_STOP") {
             // Exit if the recorder accepts the auto stop and the config records a single journey.
             val isValidAction =
-                this@JourneyLocationService.journeyRecorder.isValidAction(
+                this@JourneyLocationService.journeyRecorder.endJourneyOnAutoStop(
                     intent!!,
                     action,
                     flags,
@@ -140,7 +140,7 @@ class JourneyLocationService(
         if (action == "com.daldevo.sensor.services.QuaravikLocationService.ACTION_START_RECODRING_NOW") {
             // Start recording now, so stop waiting:
             this@JourneyLocationService.waitingForJourney.stopWaiting()
-            this@JourneyLocationService.journeyRecorder.release()
+            this@JourneyLocationService.journeyRecorder.startRecordingNow()
         } else if (action == "com.daldevo.sensor.services.QuaravikLocationService.ACTION_START_TRACKING_SPEED") {
             this@JourneyLocationService.waitingForJourney.startTrackingSpeed()
         } else {

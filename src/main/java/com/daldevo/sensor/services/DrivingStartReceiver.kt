@@ -23,6 +23,6 @@ class DrivingStartReceiver : BroadcastReceiver(), KoinComponent {
 
         // Releases the handler before starting the location service.
         getDrivingHandler().onDrivingStarts()
-        getDrivingStateUpdater().startService()
+        getDrivingStateUpdater().onDrivingStarts()
     }
 }

@@ -55,7 +55,7 @@ public class JourneyRecorderImpl(
 ) : LocationServiceController, KoinComponent {
 
     /**
-     * Must be set through unbindService before any journey end reaches handleRecordingStopped,
+     * Must be set through attachService before any journey end reaches handleRecordingStopped,
      * which reads it.
      */
     lateinit var locationService: QuaravikLocationService
@@ -63,12 +63,12 @@ public class JourneyRecorderImpl(
     private var activityTransitionListener: LocationUpdate? = null
 
     init {
-        // Registering in the constructor means detector callbacks can arrive before unbindService
+        // Registering in the constructor means detector callbacks can arrive before attachService
         // sets locationService.
         stoppedDrivingDetector.addChangeListener(this)
     }
 
-    public override fun unbindService(locationService: QuaravikLocationService) {
+    public override fun attachService(locationService: QuaravikLocationService) {
         this.locationService = locationService
         journeyDataRecorder.bindService(locationService)
     }
@@ -77,7 +77,7 @@ public class JourneyRecorderImpl(
      * Starts journey recording immediately, defaulting the wake trigger from the recording type
      * when it is still unknown.
      */
-    public override fun release() {
+    public override fun startRecordingNow() {
         AppLogger.verbose("JourneyRecorder: Starting journey recording immediately")
         // Only an UNKNOWN trigger is defaulted, so an explicitly set trigger is kept: SINGLE
         // becomes MANUAL, anything else BEACON.
@@ -108,7 +108,7 @@ public class JourneyRecorderImpl(
     /**
      * Registers the receiver that is told when driving starts.
      */
-    public override fun stopLocationUpdates() {
+    public override fun startListeningForDrivingStart() {
         trackActivityTransitionHub.startTracking (
             trackActivityTransitionFactory.startDrivingTransition(),
             drivingStartReceiver
@@ -118,7 +118,7 @@ public class JourneyRecorderImpl(
     /**
      * Called when driving starts: starts a new journey or resumes the current one.
      */
-    public override fun startService() {
+    public override fun onDrivingStarts() {
         AppLogger.info("drivingStarts called")
         // In SINGLE mode, driving start never starts a new journey; it always takes the resume
         // path.
@@ -135,16 +135,16 @@ public class JourneyRecorderImpl(
     /**
      * Unregisters the receiver that is told when driving starts.
      */
-    override public fun stopTracking() {
+    override public fun stopListeningForDrivingStart() {
         trackActivityTransitionHub.stopTracking(
             trackActivityTransitionFactory.startDrivingTransition(),
             drivingStartReceiver
         )
     }
 
-    public override fun onDestroy() {
+    public override fun endJourneyManually() {
         AppLogger.info("manually stopping journey")
-        // Fire-and-forget: onDestroy returns before the end finishes, and nothing happens unless a
+        // Fire-and-forget: endJourneyManually returns before the end finishes, and nothing happens unless a
         // journey is in progress.
         CoroutineScope(Dispatchers.IO).launch {
             handleJourneyEnd(false)
@@ -221,7 +221,7 @@ public class JourneyRecorderImpl(
 
         // Stops listening for driving start while the journey runs; startListeningForDrivingEnd
         // replaces it below.
-        stopTracking()
+        stopListeningForDrivingStart()
 
         resetJourneyVariables()
         // The reset sets the wake trigger to UNKNOWN, so the configured trigger has to be copied
@@ -289,10 +289,10 @@ public class JourneyRecorderImpl(
         // without goIdle does neither.
         if (config.recordingType === RecordingType.SINGLE) {
             locationService.startForegroundNotification(true)
-            stopTracking()
+            stopListeningForDrivingStart()
         } else if (config.recordingType === RecordingType.CONTINUOUS && goIdle) {
             onJourneyIdle()
-            stopLocationUpdates()
+            startListeningForDrivingStart()
         }
     }
 
@@ -426,8 +426,8 @@ public class JourneyRecorderImpl(
         journeyDataRecorder.pause()
         scheduleJourneyAutoStop()
         // This registers the driving-start receiver while paused, so the next driving start
-        // resumes this journey through startService.
-        stopLocationUpdates()
+        // resumes this journey through onDrivingStarts.
+        startListeningForDrivingStart()
     }
 
     // Called by the stopped-driving detector when driving has stopped
@@ -458,7 +458,7 @@ public class JourneyRecorderImpl(
             pauseJourney()
             journeyDataRecorder.requestLocation()
         }
-        stopTracking()
+        stopListeningForDrivingStart()
     }
 
     /**
@@ -481,7 +481,7 @@ public class JourneyRecorderImpl(
         }
     }
 
-    public override suspend fun handleIntent(intent: Intent) {
+    public override suspend fun willStopService(intent: Intent) {
         AppLogger.info("JourneyRecorder: willStopService: journeyStatus: ${journeyStatus.description}")
         if (journeyStatus.isJourneyInProgress) {
             AppLogger.info("JourneyRecorder: willStopService: will create job to handleJourneyEndFromIntent")
@@ -492,27 +492,27 @@ public class JourneyRecorderImpl(
 
             AppLogger.info("Waiting for handle journey end to finish")
             // Waiting here ensures the driving-start receiver is unregistered only after the
-            // journey end has finished. handleIntent suspends until then.
+            // journey end has finished. willStopService suspends until then.
             job.join()
             AppLogger.info("Handle journey end has finished")
         }
 
         AppLogger.info("JourneyRecorder: willStopService: stopListeningForDrivingToStart")
-        stopTracking()
+        stopListeningForDrivingStart()
     }
 
-    public override fun isValidAction(intent: Intent, intentAction: String, flags: Int, startid: Int): Boolean {
+    public override fun endJourneyOnAutoStop(intent: Intent, intentAction: String, flags: Int, startId: Int): Boolean {
         var valid = false
         AppLogger.info("auto-stop triggered via intent")
         if (journeyStatus.isJourneyInProgress) {
-            // Unlike handleIntent, this does not wait: it returns true as soon as the end is
+            // Unlike willStopService, this does not wait: it returns true as soon as the end is
             // launched, before the upload runs.
             CoroutineScope(Dispatchers.IO).launch {
                 handleJourneyEndFromIntent(intent, true)
             }
             valid = true
         } else {
-            reportFailedJourneyEnd(intentAction, flags, startid)
+            reportFailedJourneyEnd(intentAction, flags, startId)
         }
         return valid
     }
@@ -521,11 +521,11 @@ public class JourneyRecorderImpl(
         AppLogger.info("Resuming journey $activeJourneyName check CSV setup")
         // Driving-start listening is stopped first, and then driving-end listening is restored in
         // doResumeJourney.
-        stopTracking()
+        stopListeningForDrivingStart()
         doResumeJourney()
     }
 
-    override suspend fun handleJourneyEndFromIntent(intent: Intent, flagOne: Boolean, flagTwo: Boolean) {
+    override suspend fun handleJourneyEndFromIntent(intent: Intent, endTracking: Boolean, upload: Boolean) {
         val beaconDataRowRequired = intent.getBooleanExtra("com.daldevo.sensor.services.QuaravikLocationService.BEACON_DATA_ROW_REQUIRED", false)
         val beaconActive = beaconUtil.isActive
         // The end is always a forced upload. A beacon data row is requested only when the intent

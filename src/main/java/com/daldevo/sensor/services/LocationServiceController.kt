@@ -7,27 +7,27 @@ import app.journey4.LocationRecorderDelegate
 interface LocationServiceController : ChangeListener, LocationRecorderDelegate {
     fun bindService(service: QuaravikLocationService)
 
-    fun unbindService(service: QuaravikLocationService)
+    fun attachService(service: QuaravikLocationService)
 
-    fun startService()
+    fun onDrivingStarts()
 
-    fun stopTracking()
+    fun stopListeningForDrivingStart()
 
     val config: LocationServiceConfig
 
     fun setConfig(config: LocationServiceConfig)
 
-    suspend fun handleIntent(intent: Intent)
+    suspend fun willStopService(intent: Intent)
 
     suspend fun handleJourneyEndFromIntent(intent: Intent, endTracking: Boolean = true, upload: Boolean = true)
 
-    suspend fun handleJourneyEnd(endTracking: Boolean = true, upload: Boolean = true, showOnMap: Boolean = false)
+    suspend fun handleJourneyEnd(forceUpload: Boolean = true, goIdle: Boolean = true, beaconDataRowRequired: Boolean = false)
 
-    fun isValidAction(intent: Intent, startAction: String, startId: Int, startStickyId: Int): Boolean
+    fun endJourneyOnAutoStop(intent: Intent, intentAction: String, flags: Int, startId: Int): Boolean
 
-    fun onDestroy()
+    fun endJourneyManually()
 
-    fun stopLocationUpdates()
+    fun startListeningForDrivingStart()
 
-    fun release()
+    fun startRecordingNow()
 }

@@ -62,11 +62,11 @@ class WaitingForJourneyImpl(
     }
 
     /**
-     * Location updates stop first, so while waiting only the activity transition can wake the
-     * flow.
+     * The driving-start receiver is registered first, so while waiting only an activity
+     * transition can wake the flow.
      */
     private fun waitForPhoneToMove() {
-        journeyRecorder.stopLocationUpdates()
+        journeyRecorder.startListeningForDrivingStart()
         startListeningForPhoneToStartMoving()
     }
 
@@ -163,7 +163,7 @@ class WaitingForJourneyImpl(
         // With no journey in progress: dwelling releases the recorder, not dwelling stops speed
         // tracking. With a journey in progress, nothing else happens.
         if (!journeyStatus.isJourneyInProgress && startedDrivingMonitor.isDwelling) {
-            journeyRecorder.release()
+            journeyRecorder.startRecordingNow()
         } else if (!journeyStatus.isJourneyInProgress) {
             AppLogger.info("Will not start journey despite car speed as beacon not present recently")
             locationSpeedDetector.stopSpeedTracking()
