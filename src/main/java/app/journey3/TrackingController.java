@@ -14,9 +14,9 @@ import java.io.FileInputStream;
  */
 public interface TrackingController {
 
-    void start();
+    void flushAndStopRecording();
 
-    void stop();
+    void resetWriters();
 
     void configure(LocationServiceConfig config);
 
@@ -26,13 +26,13 @@ public interface TrackingController {
 
     void bindService(QuaravikLocationService service);
 
-    void setRecording(boolean value);
+    void onPowerSaveModeChanged(boolean isPowerSaveMode);
 
-    void addObserver(LocationRecorderDelegate observer);
+    void startRecording(LocationRecorderDelegate delegate);
 
-    void removeObserver(LocationRecorderDelegate observer);
+    void resumeRecording(LocationRecorderDelegate delegate);
 
-    void requestLocation();
+    void stopRecording();
 
     void pause();
 

@@ -68,8 +68,8 @@ class BatteryFilesTest {
         recorder.configure(config)
         val service = Robolectric.buildService(QuaravikLocationService::class.java).get()
         recorder.bindService(service)
-        recorder.stop() // as a journey start does, before recording
-        recorder.addObserver(nothing<LocationRecorderDelegate>())
+        recorder.resetWriters() // as a journey start does, before recording
+        recorder.startRecording(nothing<LocationRecorderDelegate>())
 
         listOf(57 to 0, 57 to 0, 58 to BatteryManager.BATTERY_PLUGGED_AC, 100 to BatteryManager.BATTERY_PLUGGED_AC).forEach { (level, plugged) ->
             service.sendBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level)
@@ -77,7 +77,7 @@ class BatteryFilesTest {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
             Thread.sleep(100) // each row is queued on its own coroutine
         }
-        recorder.start()
+        recorder.flushAndStopRecording()
 
         assertEquals(listOf("57", "58", "100"), rows(journeyName, "batteryLevel", 3))
         assertEquals(listOf("unplugged", "charging", "full"), rows(journeyName, "batteryState", 3))

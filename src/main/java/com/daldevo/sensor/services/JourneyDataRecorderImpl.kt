@@ -339,13 +339,13 @@ class JourneyDataRecorderImpl(
         )
     }
 
-    override fun start() {
-        // Buffered rows are flushed before requestLocation stops location, sensors and receivers.
+    override fun flushAndStopRecording() {
+        // Buffered rows are flushed before stopRecording stops location, sensors and receivers.
         journeyFileBuilderController.writeRows()
-        requestLocation()
+        stopRecording()
     }
 
-    override fun stop() {
+    override fun resetWriters() {
         journeyFileBuilderController.reset()
         // Resets the charging state so the next journey starts with no recorded value.
         AppConfig.status = -1 // Referred to later for battery status
@@ -359,13 +359,13 @@ class JourneyDataRecorderImpl(
         beaconStateWriter?.updateBeaconState()
     }
 
-    override fun addObserver(locationService: LocationRecorderDelegate) {
-        startRecordingJourneyData(locationService, false)
+    override fun startRecording(delegate: LocationRecorderDelegate) {
+        startRecordingJourneyData(delegate, false)
     }
 
-    override fun setRecording(enabled: Boolean) {
+    override fun onPowerSaveModeChanged(isPowerSaveMode: Boolean) {
         val timestamp = DateUtils.nowIsoUtc(AppConfig.locale)
-        if (enabled) {  // On
+        if (isPowerSaveMode) {  // On
             if (journeyStatus.isJourneyInProgress) {
                 LogHelper.log("Power save mode on in journey")
                 journeyFileBuilderController.batteryStateFileBuilder.addRow(
@@ -392,7 +392,7 @@ class JourneyDataRecorderImpl(
         locationService = service
     }
 
-    override fun removeObserver(locationService: LocationRecorderDelegate) {
+    override fun resumeRecording(delegate: LocationRecorderDelegate) {
         // Files are reopened whether or not tracking restarts.
         Analytics.logEvent("Resume journey. Tracking active already: $isJourneyTracking", mapOf("method" to "handleJourneyResume"))
         journeyFileBuilderController.ensureWriters()
@@ -401,7 +401,7 @@ class JourneyDataRecorderImpl(
             AppLogger.logInfo("Having to set-up journey capture again")
             // Passing true skips the initial beacon row, because the row written after this block
             // covers the resume.
-            startRecordingJourneyData(locationService, true)
+            startRecordingJourneyData(delegate, true)
         }
         AppLogger.logInfo("marking beacon state during journey pause in beacon state file")
         beaconStateWriter?.updateBeaconState() // write a record for when the journey resumes
@@ -423,7 +423,7 @@ class JourneyDataRecorderImpl(
         journeyFileBuilderController.writeRows()
     }
 
-    override fun requestLocation() {
+    override fun stopRecording() {
         try {
             // Teardown order: location, then sensors, then a flush, then receivers. Each
             // unregister call does nothing if its flag is already clear. An exception from
@@ -449,9 +449,9 @@ class JourneyDataRecorderImpl(
     }
 
     override fun finish() {
-        // The directory is deleted before teardown, so flushFiles inside requestLocation runs
+        // The directory is deleted before teardown, so flushFiles inside stopRecording runs
         // after the files are gone.
         deleteJourneyDirectory()
-        requestLocation()
+        stopRecording()
     }
 }

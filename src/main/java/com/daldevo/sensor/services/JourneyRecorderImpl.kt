@@ -199,7 +199,7 @@ public class JourneyRecorderImpl(
         journeyVariables.resetInvalidLocationCount()
         journeyVariables.setActiveJourneyDistance(0f)
         journeyStatus.setJourneyStatus(4)
-        journeyDataRecorder.stop()
+        journeyDataRecorder.resetWriters()
     }
 
     /**
@@ -241,7 +241,7 @@ public class JourneyRecorderImpl(
         AppLogger.debug("journey status before journey start is ${journeyStatus.description}")
         journeyStatus.setJourneyStatus(1)
 
-        journeyDataRecorder.addObserver(this)
+        journeyDataRecorder.startRecording(this)
 
         stoppedDrivingDetector.stop()
         startListeningForDrivingEnd()
@@ -328,7 +328,7 @@ public class JourneyRecorderImpl(
         reportJourneyFinished()
 
         stoppedDrivingDetector.start()
-        journeyDataRecorder.start()
+        journeyDataRecorder.flushAndStopRecording()
 
         // A journey is discarded only when it is both invalid and not stitchable. For example, 3
         // locations ending 2 minutes ago fails validation but is still uploaded in CONTINUOUS
@@ -363,7 +363,7 @@ public class JourneyRecorderImpl(
         stoppedDrivingDetector.clear()
         journeyStatus.setJourneyStatus(1)
         journeyVariables.setJourneyPauseTime("")
-        journeyDataRecorder.removeObserver(this)
+        journeyDataRecorder.resumeRecording(this)
         journeyAutoStopScheduler.cancelAutoStop()
         startListeningForDrivingEnd()
     }
@@ -452,11 +452,11 @@ public class JourneyRecorderImpl(
      * Pauses a journey in progress and stops listening for driving to start.
      */
     override fun bindService(locationService: QuaravikLocationService) {
-        // A journey in progress is paused and a location is requested. Listening for driving start
+        // A journey in progress is paused and its recording stopped. Listening for driving start
         // always stops afterwards, overriding the registration pauseJourney just made.
         if (journeyStatus.isJourneyInProgress) {
             pauseJourney()
-            journeyDataRecorder.requestLocation()
+            journeyDataRecorder.stopRecording()
         }
         stopListeningForDrivingStart()
     }

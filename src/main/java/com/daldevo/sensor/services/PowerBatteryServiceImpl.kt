@@ -21,7 +21,7 @@ class PowerBatteryServiceImpl(
 
     private val powerSaveModeReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            trackingController.setRecording(powerManager.isPowerSaveMode)
+            trackingController.onPowerSaveModeChanged(powerManager.isPowerSaveMode)
         }
     }
 
