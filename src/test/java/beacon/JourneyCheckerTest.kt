@@ -7,7 +7,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J29's auto-stop rule: a journey stops once both it and the beacon's last sighting are older than the timeout. */
+/** Auto-stop rule: a journey stops once both it and the beacon's last sighting are older than the timeout. */
 class JourneyCheckerTest {
     private val now = 1_780_000_000_000L
     private fun startedAgo(seconds: Long) = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ROOT)

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * J25 rules: DeviceStateHandler turns the settled Bluetooth states into the Bluetooth reminder's
+ * DeviceStateHandler turns the settled Bluetooth states into the Bluetooth reminder's
  * state, the transitional ones into a manual heartbeat, and a power-save change into both.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -15,7 +15,7 @@ import start.route
 import start.tap
 
 /**
- * J18 and J19 from the program's start, for the stand-in's seed user Ann on SP-100231: the Discount tab
+ * From the program's start, for the stand-in's seed user Ann on SP-100231: the Discount tab
  * with the current period's price change, limits, progress and finalised quarters, its help tab; the More
  * tab's entries, a link handed to the system, and the screens its entries open (device, licences, change
  * credentials, walkthrough).

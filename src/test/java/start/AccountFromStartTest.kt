@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 
 /**
- * J7 and J8 from the program's start, the seed user logged in: More -> change e-mail and password on the stand-in,
+ * From the program's start, the seed user logged in: More -> change e-mail and password on the stand-in,
  * then log out from the profile; a 401 from the server logs out; so does the env_reset link.
  */
 @RunWith(testsupport.AppRunner::class)

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 
 /**
- * J6 from the program's start, logged out: the login choice's activation asks the stand-in for a one-time code
+ * From the program's start, logged out: the login choice's activation asks the stand-in for a one-time code
  * (an active account is told it exists, a malformed phone number sends nothing), a wrong code is marked, and the
  * code of the message activates the account and logs it in.
  */

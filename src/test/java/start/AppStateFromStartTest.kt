@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
- * J1, AppStateViewModel from the program's start for the seed user "ann" (an active beacon policy): power-save
+ * AppStateViewModel from the program's start for the seed user "ann" (an active beacon policy): power-save
  * and offline snackbars, and the "beacon not seen" prompt as the app opens (only after more than a week, and only on a
  * phone ready to record: missing permissions take precedence) whose confirm leads to the device screen.
  */

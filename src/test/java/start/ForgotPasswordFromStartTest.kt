@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 
 /**
- * J4 and J5 from the program's start, logged out, against the backend stand-in: forgot password sends the mail,
+ * From the program's start, logged out, against the backend stand-in: forgot password sends the mail,
  * an unknown reset link shows its error, and the mail's link sets the new password and logs in.
  */
 @RunWith(testsupport.AppRunner::class)

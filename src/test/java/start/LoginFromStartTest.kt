@@ -12,7 +12,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J2 and J3 from the program's start, logged out, against the backend stand-in: the login choice refuses the
+ * From the program's start, logged out, against the backend stand-in: the login choice refuses the
  * env_switch link's invalid host and leads to log in, whose rules, failure dialog and success are checked.
  */
 @RunWith(testsupport.AppRunner::class)

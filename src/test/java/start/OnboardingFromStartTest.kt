@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import resources.ChecklistLabels
 
 /**
- * J10 from the program's start: the seed user "ann" (an active beacon policy with journey recording), logged in
+ * From the program's start: the seed user "ann" (an active beacon policy with journey recording), logged in
  * with onboarding not done, goes from the welcome screen through the walkthrough's pages to the sensor permission
  * screen, answers the system's permission dialogs as a user would (background location after its explanation), and
  * lands on the dashboard (five tabs) with onboarding complete, where the next start opens too. The branch for a user

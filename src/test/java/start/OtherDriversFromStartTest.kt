@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * J11 with the program started for the seed user "ann" (FeedbackApp's Koin graph and data module): the View-based
+ * With the program started for the seed user "ann" (FeedbackApp's Koin graph and data module): the View-based
  * onboarding, once its permission requests are answered, shows the invite pager for the policy's uninvited drivers
  * from the list fetched for the policy; "Next" invites the shown driver on the stand-in and marks it in Realm, and a
  * driver the server already has as invited gets the conflict dialog. Nothing in the program starts

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import resources.ChecklistLabels
 
 /**
- * J1: FeedbackApp and MainActivity start the program; logged out it opens the login choice, and for the
+ * FeedbackApp and MainActivity start the program; logged out it opens the login choice, and for the
  * stand-in's seed user, logged in and onboarded, the dashboard with its five-tab bottom bar and the
  * periodic work scheduled.
  */

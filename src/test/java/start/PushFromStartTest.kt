@@ -29,7 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J26, J27 and J28 from the program's start: pushes OneSignal hands to the app once it is set up for the logged-in user
+ * From the program's start: pushes OneSignal hands to the app once it is set up for the logged-in user
  * (a processed journey's notification, whose tap opens the app; a silent push; opened pushes of each type), and the
  * in-app update with Play's fake update manager as the store.
  */

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J25 and J27 from the program's start: the system's broadcasts reach the receivers FeedbackApp registers and the
+ * From the program's start: the system's broadcasts reach the receivers FeedbackApp registers and the
  * manifest declares; the permission reminder they post opens the app when tapped.
  */
 @RunWith(testsupport.AppRunner::class)

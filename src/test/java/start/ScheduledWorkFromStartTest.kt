@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkInfo
 
 /**
- * J24 from the program's start: logged in, with the device registered, FeedbackApp and the login have the periodic work
+ * From the program's start: logged in, with the device registered, FeedbackApp and the login have the periodic work
  * registered under the code's tags, and a day on the phone runs each worker, which sends its request to the stand-in.
  * WorkManager is instrumented so that it reads the phone's clock, which Robolectric moves on as the main looper idles
  * (left alone, it reads the machine's clock and no periodic work would be due).

@@ -44,7 +44,7 @@ import start.AppStart
 import start.phoneReady
 
 /**
- * J29 and J30 from the program's start: the location service the start launches waits for the phone to move, then
+ * From the program's start: the location service the start launches waits for the phone to move, then
  * monitors the region of the policy's beacon; what the app does in the region depends on the beacon.
  */
 @RunWith(testsupport.AppRunner::class)
@@ -111,7 +111,7 @@ class BeaconFromStartTest {
     }
 
     /**
-     * J29: Ann's policy has beacon 40211. The beacon entering its region starts activity recognition and the
+     * Ann's policy has beacon 40211. The beacon entering its region starts activity recognition and the
      * recording; the beacon gone leads to the stop check.
      */
     @Test
@@ -143,7 +143,7 @@ class BeaconFromStartTest {
     }
 
     /**
-     * J30: Eva's policy has a BLE sensor beacon (major 7, minor 1). In its region the app ranges the sensor's Eddystone
+     * Eva's policy has a BLE sensor beacon (major 7, minor 1). In its region the app ranges the sensor's Eddystone
      * frames; a frame with a journey and the connect flag has the app download the records over GATT, clear them on
      * the sensor and upload them as a BLE journey.
      */

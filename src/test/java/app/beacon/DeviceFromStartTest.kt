@@ -38,7 +38,7 @@ import start.AppStart
 import start.windowNodes
 
 /**
- * J17 and J21 from the program's start, Ann logged in on a phone with Bluetooth LE, location on, an
+ * From the program's start, Ann logged in on a phone with Bluetooth LE, location on, an
  * accelerometer and the location permissions granted: the sensor start registers the phone and starts the
  * location service; on the Device tab a search lists the beacons the scan sees and selecting one registers it
  * for her policy; a beacon unseen for a week on a restarted phone asks for a new one.

@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import testsupport.noOp
 
-/** J17's rule: the device screen's card for a beacon unseen for a week, as BeaconPresenter picks it (the new-beacon request: DeviceFromStartTest). */
+/** The device screen's card for a beacon unseen for a week, as BeaconPresenter picks it (the new-beacon request: DeviceFromStartTest). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class DeviceScreenTest {

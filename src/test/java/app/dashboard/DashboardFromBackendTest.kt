@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config
 import testsupport.SignedInUser
 import testsupport.noOp
 
-/** J12's rules: the score's label by its band, and the log-upload link with no logs (the dashboard itself: DashboardFromStartTest). */
+/** The score's label by its band, and the log-upload link with no logs (the dashboard itself: DashboardFromStartTest). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class DashboardFromBackendTest {

@@ -23,7 +23,7 @@ import start.scrollDown
 import start.tap
 
 /**
- * J12-J15 from the program's start, for the stand-in's seed users: the dashboard's score, discount tracker
+ * From the program's start, for the stand-in's seed users: the dashboard's score, discount tracker
  * and message sets, its help screen, a message's heatmap, a phone-use message's summary, and the policy
  * picker switching the shown policy.
  */

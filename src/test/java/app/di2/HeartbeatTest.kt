@@ -27,7 +27,7 @@ import util.result.Err
 import util.result.Ok
 
 /**
- * J24 heartbeat rule: a checked heartbeat (HeartbeatSender, POST sensor/heartbeat) is refused while the last one is
+ * A checked heartbeat (HeartbeatSender, POST sensor/heartbeat) is refused while the last one is
  * under 26 hours old. (Heartbeats from the start: start.ScheduledWorkFromStartTest.)
  */
 @RunWith(RobolectricTestRunner::class)

@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * J21's branches: DrivingSensorController starts no location service when monitoring was switched off on
+ * DrivingSensorController starts no location service when monitoring was switched off on
  * purpose or location permission is missing (the start itself: DeviceFromStartTest).
  */
 @RunWith(RobolectricTestRunner::class)

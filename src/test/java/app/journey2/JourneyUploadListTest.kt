@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config
 import sensor.csv.CsvFile
 
 /**
- * J22/J16 against the backend stand-in at the host the env_switch link stored: after logging in
+ * Against the backend stand-in at the host the env_switch link stored: after logging in
  * and registering the device, a journey recorded as the app stores it (waypoints CSV,
  * journeyData.json, sensorData.zip) is uploaded by the app's JourneyUploader and listed back, with
  * its route, by JourneyDownloadClient. LoginManagerImpl's sensor start, analytics, beacon,

@@ -41,7 +41,7 @@ import start.tap
 import start.waitFor
 
 /**
- * J22 from the program's start: Ann, logged in on a phone ready for recording, drives. The location service the start
+ * From the program's start: Ann, logged in on a phone ready for recording, drives. The location service the start
  * launches runs; Play services reports her getting into the car, the GPS, motion sensors, battery and a call follow
  * the drive, Play services reports her getting out, and once the stop has lasted its twelve minutes the auto-stop
  * worker ends the journey, which is stored, zipped with its CSV files and posted to the stand-in, which lists it on

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * J20: nothing in the program opens the mileage calculator, so its presenter is driven as the
+ * Nothing in the program opens the mileage calculator, so its presenter is driven as the
  * calculator fragment drives it, over the policy's stored mileage: the quote is miles times the
  * price per mile plus the admin fee, and typed miles must lie between the minimum and maximum.
  */

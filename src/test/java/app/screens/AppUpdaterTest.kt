@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config
 import testsupport.answering
 
 /**
- * J28 in-app update with Play's FakeAppUpdateManager as the store: the first sighting of a
+ * In-app update with Play's FakeAppUpdateManager as the store: the first sighting of a
  * flexible update only starts the 30-day timer; once it has run out, the flexible flow is offered;
  * with no update nothing is offered and a downloaded update is completed when no activity is shown.
  */

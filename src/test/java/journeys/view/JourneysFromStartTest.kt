@@ -11,7 +11,7 @@ import start.route
 import start.tap
 
 /**
- * J16 from the program's start: the Journeys tab lists the seed user's journeys from GET
+ * From the program's start: the Journeys tab lists the seed user's journeys from GET
  * sensor/journeys/{policy}, kept in Realm, and a journey opens its route from GET journeys/{id}/positions on the map.
  * The phone is in the Netherlands, as the app's own locale is: distances in kilometres.
  */

@@ -18,7 +18,7 @@ import sensor.baseui.compose.ScreenRoute
 import testsupport.ComposeScreen
 import testsupport.noOp
 
-/** J9: the login graph's policy-expired and device-not-compatible routes show their screens, view models from the session module. */
+/** The login graph's policy-expired and device-not-compatible routes show their screens, view models from the session module. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class LoginGraphRoutesTest {

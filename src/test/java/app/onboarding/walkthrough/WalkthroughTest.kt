@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config
 import walkthrough.WalkthroughFeatures
 
 /**
- * J10 (walkthrough): the pages follow the user's policy type, and Skip goes back when onboarding is done (a
+ * The pages follow the user's policy type, and Skip goes back when onboarding is done (a
  * beacon policy's pages, walked on to the permissions, are in start.OnboardingFromStartTest).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config
 import testsupport.cleanWorkManager
 
 /**
- * J24 log-job rules: LogManagerScheduler registers the log snapshot and the daily log upload with their periods and
+ * LogManagerScheduler registers the log snapshot and the daily log upload with their periods and
  * constraints, once per tag, and cancels both. (Their runs: start.ScheduledWorkFromStartTest.)
  */
 @RunWith(RobolectricTestRunner::class)

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * J24 rules: TaskScheduler's periodic work per tag (period, flex window, network constraint) for a
+ * TaskScheduler's periodic work per tag (period, flex window, network constraint) for a
  * journey-recording policy and without one, and the manual heartbeat dropped within its interval.
  */
 @RunWith(RobolectricTestRunner::class)

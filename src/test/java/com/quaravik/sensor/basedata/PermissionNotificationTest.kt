@@ -33,7 +33,7 @@ import testsupport.answering
 import testsupport.cleanWorkManager
 
 /**
- * J25/J27: with its observers set up, PermissionChangeManagerImpl answers Bluetooth being switched
+ * With its observers set up, PermissionChangeManagerImpl answers Bluetooth being switched
  * off (BluetoothPermissionNotification, as DeviceStateHandler reports it) with the Bluetooth
  * reminder, and Bluetooth on again, with every permission on, with the journey-recording notice in
  * the reminder's place; with onboarding not done nothing is posted.

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import testsupport.SignedInUser
 
-/** J12's data: the feedback (GET feedback/{policyNumber}) mapped into the policy the dashboard shows, and its 20-minute cache. */
+/** The feedback (GET feedback/{policyNumber}) mapped into the policy the dashboard shows, and its 20-minute cache. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class FeedbackFromBackendTest {

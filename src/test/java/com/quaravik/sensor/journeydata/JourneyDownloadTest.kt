@@ -20,7 +20,7 @@ import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J16's error path: a list the backend stand-in refuses gives no journeys (the list and route: JourneysFromStartTest). */
+/** A list the backend stand-in refuses gives no journeys (the list and route: JourneysFromStartTest). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class JourneyDownloadTest {

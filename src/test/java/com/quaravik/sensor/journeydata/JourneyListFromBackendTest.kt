@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import testsupport.SignedInUser
 
-/** J23: a refresh merges the server's list into Realm by start time (the Journeys tab itself: JourneysFromStartTest). */
+/** A refresh merges the server's list into Realm by start time (the Journeys tab itself: JourneysFromStartTest). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class JourneyListFromBackendTest {

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config
 import testsupport.answering
 
 /**
- * J25 boot: the manifest's PhoneStartReceiver, on BOOT_COMPLETED, records the restart on the beacon
+ * The manifest's PhoneStartReceiver, on BOOT_COMPLETED, records the restart on the beacon
  * tracker and starts the foreground location service for a signed-in owner of a recording policy.
  */
 @RunWith(RobolectricTestRunner::class)
