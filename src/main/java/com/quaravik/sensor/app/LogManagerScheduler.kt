@@ -34,17 +34,17 @@ import app.di2.LogFileWorker
 class LogManagerScheduler(appContext: Context, params: WorkerParameters) :
     CoroutineWorker(appContext, params),
     KoinComponent {
-    private val logStore: LogFileManager by inject()
-    private val beaconStore: BeaconTracker by inject()
-    private val syncStore: BeaconMonitor by inject()
+    private val logFileManager: LogFileManager by inject()
+    private val beaconTracker: BeaconTracker by inject()
+    private val beaconMonitor: BeaconMonitor by inject()
     private val authDataSource: AuthDataSource by inject()
-    private val clockSource: ActivityTransitionHub by inject()
-    private val preferences: UserPermissionsChecker by inject()
+    private val activityTransitionHub: ActivityTransitionHub by inject()
+    private val userPermissionsChecker: UserPermissionsChecker by inject()
     private val loginManager: LoginManager by inject()
-    private val logFileSource: Preferences by inject()
-    private val permissionStore: PermissionChangeManager by inject()
-    private val settingsStore: JourneyUploader2 by inject()
-    private val serviceRegistry: ServiceRunningCheck by inject()
+    private val preferences: Preferences by inject()
+    private val permissionChangeManager: PermissionChangeManager by inject()
+    private val journeyUploader: JourneyUploader2 by inject()
+    private val serviceRunningCheck: ServiceRunningCheck by inject()
 
     override suspend fun doWork(): Result {
         // Cancelling here stops the jobs from running again with no login; they come back only
@@ -68,7 +68,7 @@ class LogManagerScheduler(appContext: Context, params: WorkerParameters) :
                 tag
             }
         // This runs on every invocation, whichever job id matched.
-        permissionStore.checkLatestPermissionValues()
+        permissionChangeManager.checkLatestPermissionValues()
 
         // Whether the location service is running is read once, when the worker is built, so the
         // run sees that snapshot.
@@ -76,18 +76,18 @@ class LogManagerScheduler(appContext: Context, params: WorkerParameters) :
             LogFileWorker(
                 loginManager,
                 authDataSource,
-                preferences,
-                logStore,
-                beaconStore.beaconId,
-                syncStore,
-                serviceRegistry.isServiceRunning(QuaravikLocationService::class.java),
-                clockSource,
+                userPermissionsChecker,
+                logFileManager,
+                beaconTracker.beaconId,
+                beaconMonitor,
+                serviceRunningCheck.isServiceRunning(QuaravikLocationService::class.java),
+                activityTransitionHub,
             )
         // The job id has to equal one of the constants below; any other value logs and fails
         // instead of retrying.
         return when (jobId) {
             LOG_FILE_JOB_ID -> {
-                worker.doWork(logFileSource)
+                worker.doWork(preferences)
                 val request = JourneyUploaderExecutor.buildRequest(
                     authDataSource.authToken,
                     authDataSource.partnerName,
