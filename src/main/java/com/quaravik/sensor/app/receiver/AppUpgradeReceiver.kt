@@ -16,9 +16,9 @@ import work.WorkScheduler
 class AppUpgradeReceiver : BroadcastReceiver(), KoinComponent {
 
     private val upgradeManager: ActivityLifecycleHook by inject()
-    private val journeyRepository: WorkScheduler by inject()
-    private val preferences: BrandConfig by inject()
-    private val flagStore: Preferences by inject()
+    private val workScheduler: WorkScheduler by inject()
+    private val brandConfig: BrandConfig by inject()
+    private val preferences: Preferences by inject()
 
     private val heartbeatFixKey = "com.quaravik.sensor.manual_heartbeat_notif_fix_needed"
 
@@ -42,18 +42,18 @@ class AppUpgradeReceiver : BroadcastReceiver(), KoinComponent {
 
     private fun applyUpgrade(app: FeedbackApp) {
         // Runs once: the flag defaults to true and is cleared after the jobs are rescheduled
-        if (flagStore.getBooleanPreference(heartbeatFixKey, true)) {
+        if (preferences.getBooleanPreference(heartbeatFixKey, true)) {
             TaskScheduler.cancelAllJobs(app)
             TaskScheduler.scheduleJobs(
-                journeyRepository,
-                preferences,
+                workScheduler,
+                brandConfig,
                 app.authDataSource.ownsActiveJourneyRecordingPolicy
             )
             // The policy tag is removed and then added again, so the tag is set once more even if
             // it already existed.
             app.removeOneSignalPolicyTag(app.authDataSource.policyNumber)
             app.addOneSignalPolicyTag(app.authDataSource.policyNumber)
-            flagStore.setBooleanPreference(heartbeatFixKey, false)
+            preferences.setBooleanPreference(heartbeatFixKey, false)
         }
         // This runs on every upgrade for a logged-in user, whether or not the one-time block ran.
         upgradeManager.onStart()

@@ -11,7 +11,7 @@ import org.koin.core.component.inject
 
 class PhoneStartReceiver : BroadcastReceiver(), KoinComponent {
 
-    private val healthMonitor: BeaconTracker by inject()
+    private val beaconTracker: BeaconTracker by inject()
     private val serviceLauncher: ForegroundServiceController by inject()
 
     override fun onReceive(context: Context?, intent: Intent?) {
@@ -24,7 +24,7 @@ class PhoneStartReceiver : BroadcastReceiver(), KoinComponent {
     private fun handleAction(context: Context, action: String?) {
         // The restart is only recorded for a real boot action, not for a null action.
         if (action == Intent.ACTION_BOOT_COMPLETED) {
-            healthMonitor.updatePhoneRestarted(true)
+            beaconTracker.updatePhoneRestarted(true)
         }
 
         // A null action is treated like a boot and still starts the service
