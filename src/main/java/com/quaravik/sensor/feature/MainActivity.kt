@@ -110,7 +110,7 @@ class MainActivity : AppCompatActivity(),
     val retryShown = MutableStateFlow(false)
 
     // services
-    private val batteryOptimisationHelper: UserPermissionsChecker by inject()
+    private val userPermissionsChecker: UserPermissionsChecker by inject()
     private val analyticsTracker: AnalyticsService by inject()
     private val notificationSender: NotificationSender by inject()
     private val notificationFactory: LocalNotificationFactory by inject()
@@ -119,13 +119,13 @@ class MainActivity : AppCompatActivity(),
     private val authDataSource: AuthDataSource by inject()
     private val feedbackDataSource: FeedbackDataSource by inject()
     private val loginManager: LoginManager by inject()
-    private val recordingRepository: PermissionChecks by inject()
-    private val sensorServices: SensorWakeController by inject()
+    private val permissionChecks: PermissionChecks by inject()
+    private val startSensor: SensorWakeController by inject()
     private val policyManager: PolicyManager by inject()
     private val driverManager: DriverManager by inject()
     private val mileageManager: MileageManager by inject()
-    private val recordingController: BrandConfig by inject()
-    private val tripSettings: BeaconMonitor by inject()
+    private val brandConfig: BrandConfig by inject()
+    private val beaconMonitor: BeaconMonitor by inject()
     private val mainFeatureConfig: MainFeatureConfig by inject()
 
     // stuff
@@ -238,8 +238,8 @@ class MainActivity : AppCompatActivity(),
         policyManager.switchToSensorPolicyIfNeeded(authDataSource, this@MainActivity, shouldSwitch)
     }
 
-    private fun updatePowerSaveMode(boolean: Boolean) {
-        recordingController.evaluate(authDataSource.ownsActiveJourneyRecordingPolicy)
+    private fun updatePowerSaveMode(isPowerSaveMode: Boolean) {
+        brandConfig.evaluate(authDataSource.ownsActiveJourneyRecordingPolicy)
     }
 
     override fun onLogout() {
@@ -301,7 +301,7 @@ class MainActivity : AppCompatActivity(),
                 val state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1)
                 // Permissions are rechecked as Bluetooth starts turning off, not once it is fully
                 // off.
-                if (state == BluetoothAdapter.STATE_TURNING_OFF) batteryOptimisationHelper.refreshPermissionFlow()
+                if (state == BluetoothAdapter.STATE_TURNING_OFF) userPermissionsChecker.refreshPermissionFlow()
             }
         }
     }
@@ -316,7 +316,7 @@ class MainActivity : AppCompatActivity(),
                     try {
                         val locationManager = context?.getSystemService(LOCATION_SERVICE) as LocationManager
                         val isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
-                        if (isGPSEnabled.not()) batteryOptimisationHelper.refreshPermissionFlow()
+                        if (isGPSEnabled.not()) userPermissionsChecker.refreshPermissionFlow()
 
                     } catch (ignored: IntentSender.SendIntentException) {
                     }
@@ -353,8 +353,8 @@ class MainActivity : AppCompatActivity(),
         // Only result code 33046 is acted on; every other result is only logged above.
         when (result.second) {
             33046 -> {
-                if (batteryOptimisationHelper.isBackgroundRestricted()) {
-                    AppLogger.error("background ignored still restricted and is optimised: ${!batteryOptimisationHelper.isBatteryOptimisationIgnored()}")
+                if (userPermissionsChecker.isBackgroundRestricted()) {
+                    AppLogger.error("background ignored still restricted and is optimised: ${!userPermissionsChecker.isBatteryOptimisationIgnored()}")
                 } else {
                     AppLogger.error("background ignored no longer restricted")
                 }
@@ -443,7 +443,7 @@ class MainActivity : AppCompatActivity(),
                 // active journey recording.
                 if (authDataSource.ownsActiveJourneyRecordingPolicy) {
                     (application as LocalNotificationManagerControllerModule).getNotificationManagerController().setupObservers()
-                    batteryOptimisationHelper.refreshPermissionFlow()
+                    userPermissionsChecker.refreshPermissionFlow()
                 }
             }
         }
@@ -467,17 +467,17 @@ class MainActivity : AppCompatActivity(),
             // active journey recording policy.
             appNavigator =
                 PermissionPlan(
-                    batteryOptimisationHelper,
+                    userPermissionsChecker,
                     PermissionPreferenceStore(PreferenceStore(application)),
-                    PermissionDialogs(this@MainActivity, recordingRepository, PreferenceStore(applicationContext)),
+                    PermissionDialogs(this@MainActivity, permissionChecks, PreferenceStore(applicationContext)),
                     locationServiceStarter
                 )
             // The sensor is started only when the permission check passes, and it is forced when
             // trip settings are not set up or not active.
-            if (batteryOptimisationHelper.refreshPermissionFlow())
-                sensorServices.startSensorIfRequired(
+            if (userPermissionsChecker.refreshPermissionFlow())
+                startSensor.startSensorIfRequired(
                     ignoreServiceCheck = false,
-                    force = if (!tripSettings.beaconService.state.isSet || !tripSettings.isBeaconInRange())
+                    force = if (!beaconMonitor.beaconService.state.isSet || !beaconMonitor.isBeaconInRange())
                         true else false
                 )
         }
@@ -591,11 +591,11 @@ class MainActivity : AppCompatActivity(),
                 showSafeDriving = false
                 val sensorStartController = SensorStartController(
                     authDataSource,
-                    sensorServices,
-                    batteryOptimisationHelper,
-                    tripSettings,
+                    startSensor,
+                    userPermissionsChecker,
+                    beaconMonitor,
                     analyticsTracker,
-                    tripSettings.beaconService
+                    beaconMonitor.beaconService
                 )
                 if (sensorStartController.canStartSensorAutomatically()) {
                     sensorStartController.startSensorForPermissionScreen(this)
