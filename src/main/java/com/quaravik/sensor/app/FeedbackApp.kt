@@ -122,10 +122,10 @@ class FeedbackApp : MultiDexApplication(),
     var currentActivity: Activity? = null
 
     private val preferences: Preferences by inject()
-    private val journeyRecorder: AnalyticsService by inject()
+    private val trackingUtil: AnalyticsService by inject()
     private val localNotificationFactory: LocalNotificationFactory by inject()
     private val workManager: WorkScheduler by inject()
-    private val consentManager: BrandConfig by inject()
+    private val brandConfig: BrandConfig by inject()
     override val bluetoothManager: PermissionChecks by inject()
     override val authDataSource: AuthDataSource by inject()
     override val feedbackDataSource: FeedbackDataSource by inject()
@@ -335,7 +335,7 @@ class FeedbackApp : MultiDexApplication(),
                 intent)
             ProcessLifecycleOwner.get().lifecycle.addObserver(moveToDashboardImpl)
             val provideNotificationProcessor = PushNotificationProcessor(preferences,
-                sensorController, driverManager, loginManager, journeyRecorder, moveToDashboardImpl, authDataSource)
+                sensorController, driverManager, loginManager, trackingUtil, moveToDashboardImpl, authDataSource)
 
             oneSignalNotification =
                 OneSignalSetup(applicationContext, provideNotificationProcessor)
@@ -426,13 +426,13 @@ class FeedbackApp : MultiDexApplication(),
 
         // The beacon id and user are read before deleteUserDataOnLogout wipes local data further
         // down.
-        val repr = beaconIdStore.beaconId
-        val appUser = authDataSource.getAppUser(authDataSource.myUser, repr)
+        val beaconId = beaconIdStore.beaconId
+        val appUser = authDataSource.getAppUser(authDataSource.myUser, beaconId)
 
-        val reasonUser = (loggedOutReason === LoggedInStatus.loggedOutByUser)
+        val loggedOutByUser = (loggedOutReason === LoggedInStatus.loggedOutByUser)
         val analyticsLogoutCode = appLogoutCode?.let { ApiReturnCode.fromCode(it) }
 
-        journeyRecorder.trackSignOut(appUser, reasonUser, analyticsLogoutCode)
+        trackingUtil.trackSignOut(appUser, loggedOutByUser, analyticsLogoutCode)
 
         AppLogger.info("Sending heartbeat during logout $loggedOutReason")
         // Not awaited. Data deletion and the relaunch below go ahead while the sync is still
@@ -473,7 +473,7 @@ class FeedbackApp : MultiDexApplication(),
     fun scheduleTasks() {
         if (authDataSource.isLoggedIn) {
             TaskScheduler.scheduleJobs(workManager,
-                consentManager,
+                brandConfig,
                 authDataSource.ownsActiveJourneyRecordingPolicy)
         }
     }

@@ -57,8 +57,8 @@ class OnboardingActivity : AppCompatActivity(), FragmentListener,
                 33046 -> {
                     // Reports -1 while background use is still restricted and 1 once it is not, so
                     // the flow can tell the two outcomes apart.
-                    if (activity.permissionStore.isBackgroundRestricted()) {
-                        AppLogger.debug("background ignored still restricted and is optimised: ${!activity.permissionStore.isBatteryOptimisationIgnored()}")
+                    if (activity.userPermissionsChecker.isBackgroundRestricted()) {
+                        AppLogger.debug("background ignored still restricted and is optimised: ${!activity.userPermissionsChecker.isBatteryOptimisationIgnored()}")
                         activity.requestPermissionsControl.onPermissionResult(
                             33046,
                             IntArray(1) { -1 }
@@ -133,11 +133,11 @@ class OnboardingActivity : AppCompatActivity(), FragmentListener,
             val permissionPreferenceStore = PermissionPreferenceStore(PreferenceStore(this))
             permissionActivitySupport = PermissionDialogs(
                 this,
-                prefs,
+                permissionChecks,
                 PreferenceStore(applicationContext)
             )
             requestPermissionSupport = PermissionPlan(
-                permissionStore,
+                userPermissionsChecker,
                 permissionPreferenceStore,
                 permissionActivitySupport,
                 activityPermissionHelper
@@ -147,7 +147,7 @@ class OnboardingActivity : AppCompatActivity(), FragmentListener,
             )
             requestPermissionsControl = PermissionRequestFlow(
                 this,
-                permissionStore,
+                userPermissionsChecker,
                 requestPermissionSupport,
                 permissions
             )
@@ -240,11 +240,11 @@ class OnboardingActivity : AppCompatActivity(), FragmentListener,
             )
     }
 
-    val permissionStore: UserPermissionsChecker by inject()
+    val userPermissionsChecker: UserPermissionsChecker by inject()
 
     val authDataSource: AuthDataSource by inject()
 
-    private val prefs: PermissionChecks by inject()
+    private val permissionChecks: PermissionChecks by inject()
 
     private val driverManager: DriverManager by inject()
 
