@@ -100,7 +100,7 @@ fun BeaconAlertDialogWhileSearching(
     onDismiss: () -> Unit,
     title: String,
     body: String,
-    confirmText: String?,
+    dismissText: String?,
     beaconList: List<BeaconConfig>,
     isSearching: Boolean,
     beaconSelected: (Int) -> Unit,
@@ -191,10 +191,10 @@ fun BeaconAlertDialogWhileSearching(
                                     .fillMaxWidth()
                                     .padding(top = 10.dp, bottom = 10.dp),
                             ) {
-                                // A null or empty confirmText still yields a full-width tappable
+                                // A null or empty dismissText still yields a full-width tappable
                                 // row, just with no visible label.
                                 Text(
-                                    text = if (confirmText.isNullOrEmpty()) "" else confirmText,
+                                    text = if (dismissText.isNullOrEmpty()) "" else dismissText,
                                     color = MaterialTheme.colorScheme.primary,
                                     modifier = Modifier
                                         .fillMaxWidth()
@@ -214,7 +214,7 @@ fun BeaconAlertDialogWhileSearching(
 
 /**
  * Chooses one of three dialogs. In list mode no beacon rows are drawn, and once the search ends
- * nothing is shown at all. confirmText labels the button that dismisses and dismissText the one
+ * nothing is shown at all. dismissText labels the button that dismisses and confirmText the one
  * that confirms or retries. Each falls back to a string resource when null.
  */
 @Composable
@@ -222,8 +222,8 @@ fun ShowBeaconAlertDialog(
     title: String,
     body: String,
     beaconList: List<BeaconConfig>,
-    confirmText: String? = null,
     dismissText: String? = null,
+    confirmText: String? = null,
     onDismiss: () -> Unit,
     beaconSelected: (Int) -> Unit,
     isSearching: Boolean = true,
@@ -239,7 +239,7 @@ fun ShowBeaconAlertDialog(
                 onDismiss = onDismiss,
                 title = title,
                 body = body,
-                confirmText = confirmText ?: getDefaultDismissalText(),
+                dismissText = dismissText ?: getDefaultDismissalText(),
                 beaconList = beaconList,
                 isSearching = true,
                 beaconSelected = beaconSelected,
@@ -251,9 +251,9 @@ fun ShowBeaconAlertDialog(
                 onDismiss = onDismiss,
                 title = title,
                 body = body,
-                onDismissText = confirmText ?: getDefaultDismissalText(),
+                onDismissText = dismissText ?: getDefaultDismissalText(),
                 tryAgain = tryAgain,
-                onConfirmText = dismissText ?: getDefaultConfirmationText(),
+                onConfirmText = confirmText ?: getDefaultConfirmationText(),
                 dismissOnLaunch = true,
             )
         }
@@ -263,7 +263,7 @@ fun ShowBeaconAlertDialog(
             BeaconAlertDialogNewBeaconConnected(
                 title,
                 body,
-                dismissText ?: getDefaultConfirmationText(),
+                confirmText ?: getDefaultConfirmationText(),
                 onDismiss
             )
         } else {
@@ -276,7 +276,7 @@ fun ShowBeaconAlertDialog(
                     onDismiss = onDismiss,
                     title = title,
                     body = body,
-                    confirmText = confirmText ?: getDefaultDismissalText(),
+                    dismissText = dismissText ?: getDefaultDismissalText(),
                     beaconList = beaconList,
                     isSearching = isSearching,
                     beaconSelected = beaconSelected,
@@ -287,9 +287,9 @@ fun ShowBeaconAlertDialog(
                     onDismiss = onDismiss,
                     title = title,
                     body = body,
-                    onDismissText = confirmText ?: getDefaultDismissalText(),
+                    onDismissText = dismissText ?: getDefaultDismissalText(),
                     tryAgain = tryAgain,
-                    onConfirmText = dismissText ?: getDefaultConfirmationText(),
+                    onConfirmText = confirmText ?: getDefaultConfirmationText(),
                     dismissOnLaunch = false,
                 )
             }

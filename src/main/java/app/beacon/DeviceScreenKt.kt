@@ -80,17 +80,12 @@ public fun BeaconScreen(
     LaunchedEffect(null) { viewModel.start() }
 
     if (screenState.shouldShowAlertDialog) {
-        val title = screenState.title
-        val msg = screenState.body
-        val posText = screenState.onDismissText
-        val negText = screenState.onConfirmText
-
         ShowBeaconAlertDialog(
-            title = title,
-            body = msg,
+            title = screenState.title,
+            body = screenState.body,
             beaconList = foundBeacons.toList(),
-            confirmText = posText,
-            dismissText = negText,
+            dismissText = screenState.onDismissText,
+            confirmText = screenState.onConfirmText,
             onDismiss = {
                 if (screenState.hasConnectedToNewBeacon) {
                     viewModel.onEvent(DeviceListAction.NewDeviceRegisteredDismissPressed)
