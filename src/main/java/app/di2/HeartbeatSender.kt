@@ -24,7 +24,7 @@ class HeartbeatSender(
     beaconConfig: BeaconConfig,
     beaconLastSeen: String,
     userPermissionsChecker: UserPermissionsChecker,
-    checkDue: Boolean,
+    journeyRecordingActive: Boolean,
     versionName: String,
     osVersion: String
 ) {
@@ -44,7 +44,7 @@ class HeartbeatSender(
         authDataSource.policyNumber,
         userPermissionsChecker.refreshPermissionFlow(),
         authDataSource.ownsActiveJourneyRecordingPolicy,
-        checkDue,
+        journeyRecordingActive,
         null,
         versionName,
         heartbeatVersion,
@@ -55,8 +55,8 @@ class HeartbeatSender(
     )
 
     /**
-     * Only the checkDue argument gates sending; the constructor's checkDue only goes into the
-     * request body.
+     * Only the checkDue argument gates sending; the constructor's journeyRecordingActive only goes
+     * into the request body.
      */
     private fun isHeartbeatDue(checkDue: Boolean, prefs: Preferences): Boolean {
         if (!checkDue) {

@@ -28,20 +28,20 @@ class JourneySyncer(applicationContext: Context) : KoinComponent {
 
     private val context: Context = applicationContext
 
-    private val syncService : DevicePermissions by inject()
-    private val settings: BeaconTracker by inject()
-    private val featureChecker: ServiceRunningCheck by inject()
+    private val devicePermissions : DevicePermissions by inject()
+    private val beaconTracker: BeaconTracker by inject()
+    private val serviceRunningCheck: ServiceRunningCheck by inject()
 
     private fun authDataSource(): AuthDataSource {
         return (context as DataModule).authDataSource
     }
 
-    private fun brandPreferences(): BeaconConfig {
-        return settings.state
+    private fun beaconConfig(): BeaconConfig {
+        return beaconTracker.state
     }
 
-    private fun settingsKey(): String {
-        return settings.lastSeenDate
+    private fun beaconLastSeen(): String {
+        return beaconTracker.lastSeenDate
     }
 
     /**
@@ -49,13 +49,13 @@ class JourneySyncer(applicationContext: Context) : KoinComponent {
      * QuaravikLocationService is running are therefore read at send time, not when this object is
      * created.
      */
-    private fun buildJourneyParams() = HeartbeatSender(
+    private fun buildHeartbeatSender() = HeartbeatSender(
             loginManager(),
             authDataSource(),
             journeyDataSource(),
-            deviceInfo(),
-            brandPreferences(),
-            settingsKey(),
+            preferences(),
+            beaconConfig(),
+            beaconLastSeen(),
             permissionsChecker(),
             isLocationServiceEnabled(),
             AppInfo.appName,
@@ -70,7 +70,7 @@ class JourneySyncer(applicationContext: Context) : KoinComponent {
         return (context as DataModule).loginManager
     }
 
-    private fun deviceInfo(): PreferenceStore {
+    private fun preferences(): PreferenceStore {
         return PreferenceStore(context)
     }
 
@@ -79,19 +79,19 @@ class JourneySyncer(applicationContext: Context) : KoinComponent {
     }
 
     private fun isLocationServiceEnabled(): Boolean {
-        return featureChecker.isServiceRunning(QuaravikLocationService::class.java)
+        return serviceRunningCheck.isServiceRunning(QuaravikLocationService::class.java)
     }
 
     /**
-     * Waits for syncService first. If no user is set yet, it returns an Err and no heartbeat is
+     * Waits for devicePermissions first. If no user is set yet, it returns an Err and no heartbeat is
      * built or sent.
      */
-    suspend fun syncJourneys(forceSync: Boolean): Result {
-        syncService.checkUnusedAppRestrictions()
+    suspend fun sendHeartbeat(checkDue: Boolean): Result {
+        devicePermissions.checkUnusedAppRestrictions()
         if (authDataSource().myUser == null) {
             return Err(UserDoesNotExistYetException("The user is not set yet"))
         }
-        return buildJourneyParams().sendHeartbeat(forceSync)
+        return buildHeartbeatSender().sendHeartbeat(checkDue)
     }
 
 }

@@ -313,7 +313,7 @@ class FeedbackApp : MultiDexApplication(),
      */
     private suspend fun sendHeartbeat(): Result<Boolean, Nothing> {
         CoroutineScope(Dispatchers.IO).launch {
-            val heartbeatStatus = JourneySyncer(applicationContext).syncJourneys(false)
+            val heartbeatStatus = JourneySyncer(applicationContext).sendHeartbeat(false)
             AppLogger.info("Logging out hearbeat status: $heartbeatStatus")
         }.join()
         return Ok(true)

@@ -222,11 +222,11 @@ class TaskScheduler(appContext: Context, params: WorkerParameters) : CoroutineWo
             }
             "com.quaravik.sensor.heartbeat" -> {
                 AppLogger.i("$jobTag job has started")
-                journeySyncer.syncJourneys(forceSync = false)
+                journeySyncer.sendHeartbeat(checkDue = false)
             }
             "com.quaravik.sensor.heartbeatmanual" -> {
                 AppLogger.i("$jobTag job has started")
-                journeySyncer.syncJourneys(forceSync = false)
+                journeySyncer.sendHeartbeat(checkDue = false)
             }
             "com.quaravik.sensor.otherdrivers" -> {
                 AppLogger.i("$jobTag job has started")
@@ -248,7 +248,7 @@ class TaskScheduler(appContext: Context, params: WorkerParameters) : CoroutineWo
                 }
                 // Only the fallback job waits for the sync to finish. The heartbeat jobs start it
                 // and return at once.
-                journeySyncer.syncJourneys(forceSync = true)
+                journeySyncer.sendHeartbeat(checkDue = true)
 
             }
             else -> {
