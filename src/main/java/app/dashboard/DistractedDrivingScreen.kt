@@ -57,7 +57,7 @@ fun DistractedDrivingScreen(
     // Keyed on Unit, so the warning is requested once when this screen enters composition.
     // Recompositions do not repeat it; it runs again only if the screen leaves and re-enters.
     LaunchedEffect(Unit) {
-        distractedDrivingViewModel.showDistractedDrivingWarning()
+        distractedDrivingViewModel.trackScreenView()
     }
     // The background comes before windowInsetsPadding, so the colour also fills behind the system
     // bars while the content stays clear of them.
@@ -80,12 +80,12 @@ fun DistractedDrivingScreen(
             )
             // called_phone_icon
             calling(
-                startMillis = distractedDrivingViewModel.startMillis,
-                endMillis = distractedDrivingViewModel.endMillis
+                handsfreeMinutes = distractedDrivingViewModel.handsfreeMinutes,
+                nonHandsfreeMinutes = distractedDrivingViewModel.nonHandsfreeMinutes
             )
             Spacer(modifier = Modifier.height(16.dp))
             usingPhone(
-                intervalMillis = distractedDrivingViewModel.intervalMillis
+                typingMinutes = distractedDrivingViewModel.typingMinutes
             )
             // This takes whatever height is left after the cards, pushing smartPhoneInfoColumn to
             // the end of the column rather than straight under the cards.
@@ -121,12 +121,12 @@ private fun messageSetPeriodRow(
 
 @Composable
 private fun calling(
-    startMillis: Long,
-    endMillis: Long
+    handsfreeMinutes: Long,
+    nonHandsfreeMinutes: Long
 ) {
     // Only a positive value counts as a call. Zero or a negative value means no call.
-    val phoneDialledLastTrip = (startMillis > 0L)
-    val phoneDialledThisTrip = (endMillis > 0L)
+    val phoneDialledLastTrip = (handsfreeMinutes > 0L)
+    val phoneDialledThisTrip = (nonHandsfreeMinutes > 0L)
     // The same 8dp is used as the row padding, so the icon and text stay clear of the rounded
     // corners.
     val cornerRadius = 8.dp
@@ -174,10 +174,10 @@ private fun callingText(
 
 @Composable
 private fun usingPhone(
-    intervalMillis: Long
+    typingMinutes: Long
 ) {
     // Zero or a negative interval counts as no phone use this trip.
-    val phoneUsedThisTrip = intervalMillis > 0L
+    val phoneUsedThisTrip = typingMinutes > 0L
     val cornerRadius = 8.dp
     Card(
         shape = RoundedCornerShape(cornerRadius),
