@@ -10,11 +10,11 @@ import logging.AppLogger
 
 class BluetoothChecker(private val context: Context) : PermissionChecks, BluetoothStateProvider {
 
-    override fun isBluetoothSupported() = isLocationEnabled()
+    override fun isBluetoothSupported() = hasBluetoothAdapter()
 
-    override fun isBluetoothEnabled() = isPermissionGranted()
+    override fun isBluetoothEnabled() = isAdapterEnabled()
 
-    override fun isLocationEnabled(): Boolean {
+    override fun hasBluetoothAdapter(): Boolean {
         // Devices without Bluetooth hardware return false without touching the adapter.
         if (!context.packageManager.hasSystemFeature(PackageManager.FEATURE_BLUETOOTH)) {
             return false
@@ -31,15 +31,15 @@ class BluetoothChecker(private val context: Context) : PermissionChecks, Bluetoo
         }
     }
 
-    override fun isPermissionGranted(): Boolean {
+    override fun isAdapterEnabled(): Boolean {
         val bluetoothAdapter: BluetoothAdapter? = BluetoothAdapter.getDefaultAdapter()
         // False when there is no default adapter or it is disabled.
         return bluetoothAdapter?.isEnabled ?: false
     }
 
-    override fun shouldShowRationale(): Boolean {
+    override fun canRequestBluetoothEnable(): Boolean {
         // Always false when the Bluetooth check above fails.
-        if (!isLocationEnabled()) return false
+        if (!hasBluetoothAdapter()) return false
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // On API 31 and above, the result is whether BLUETOOTH_CONNECT has been granted.
             androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) ==

@@ -1,13 +1,14 @@
 package app.device;
 
 /**
- * A granted permission and an enabled location are independent checks.
+ * The Bluetooth checks: whether an adapter exists, whether it is on, and whether the enable prompt
+ * may be shown are independent checks.
  */
 public interface PermissionChecks {
 
-    boolean isPermissionGranted();
+    boolean isAdapterEnabled();
 
-    boolean isLocationEnabled();
+    boolean hasBluetoothAdapter();
 
-    boolean shouldShowRationale();
+    boolean canRequestBluetoothEnable();
 }

@@ -76,8 +76,8 @@ class PermissionDialogs(
     override fun requestBluetoothEnable() {
         // When this is false, the user is sent to app settings through the permission dialog
         // instead of the enable prompt.
-        val exists = bluetoothManager.shouldShowRationale()
-        if (exists) {
+        val canRequestEnable = bluetoothManager.canRequestBluetoothEnable()
+        if (canRequestEnable) {
             // 13044 matches bluetoothEnablePermission's request code in PermissionPlan.
             val enableBluetooth = Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
             (activity as OnboardingActivity)

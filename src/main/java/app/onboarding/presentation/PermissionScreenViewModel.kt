@@ -117,7 +117,7 @@ class PermissionScreenViewModel(
         // The list can hold the Bluetooth enable intent action next to permission names. The
         // rationale check only matters while that action is pending.
         return if (requiredPermissions.contains(BluetoothAdapter.ACTION_REQUEST_ENABLE) ) {
-            quaravikBluetooth.shouldShowRationale()
+            quaravikBluetooth.canRequestBluetoothEnable()
         } else {
             false
         }

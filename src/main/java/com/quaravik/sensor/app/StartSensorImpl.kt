@@ -98,9 +98,9 @@ class StartSensorImpl(
     }
 
     private fun hasRequiredSensors(): Boolean {
-        // The value logged as bluetooth comes from isLocationEnabled(). The gyroscope is logged
+        // The value logged as bluetooth comes from hasBluetoothAdapter(). The gyroscope is logged
         // but not required.
-        val hasBluetooth = bluetoothManager.isLocationEnabled()
+        val hasBluetooth = bluetoothManager.hasBluetoothAdapter()
         val hasLocationService = userPermissionsChecker.isLocationServiceReady()
         val hasAccuracy = userPermissionsChecker.isAccelerometerEnabled()
         AppLogger.info("has bluetooth: $hasBluetooth" +
