@@ -50,7 +50,7 @@ fun ChangeCredentialsScreen(
     val coroutineScope = rememberCoroutineScope()
     val usernameState by viewModel.usernameFlow.collectAsState()
     val newPasswordState by viewModel.passwordFlow.collectAsState()
-    val currentPasswordState by viewModel.emailFlow.collectAsState()
+    val currentPasswordState by viewModel.currentPasswordFlow.collectAsState()
     val dialogState by viewModel.dialogFlow.collectAsState()
 
     // This one ScrollState drives the column and is also handed to every text field, so the fields

@@ -24,12 +24,12 @@ class ChangeCredentialsViewModel(
 
     private val usernameState = MutableStateFlow(FieldState())
     private val passwordState = MutableStateFlow(FieldState())
-    private val emailState = MutableStateFlow(FieldState())
+    private val currentPasswordState = MutableStateFlow(FieldState())
     private val dialogState = MutableStateFlow(DialogState())
 
     val usernameFlow: StateFlow<FieldState> = usernameState.asStateFlow()
     val passwordFlow: StateFlow<FieldState> = passwordState.asStateFlow()
-    val emailFlow: StateFlow<FieldState> = emailState.asStateFlow()
+    val currentPasswordFlow: StateFlow<FieldState> = currentPasswordState.asStateFlow()
     val dialogFlow: StateFlow<DialogState> = dialogState.asStateFlow()
 
     fun handleEvent(event: ProfileEvent) {
@@ -116,11 +116,11 @@ class ChangeCredentialsViewModel(
                 ProfileEvent.UpdatePasswordButtonPressed -> {
                     // The current password only gets flagged here; the new password is checked either way
                     try {
-                        // The current password lives in emailState, so this checks that field with
-                        // the extra flag set and marks emailState on failure.
-                        changeCredentialsUseCases.checkPassword(emailState.value.text, true)
+                        // Checks the current password with the extra flag set and marks its field
+                        // on failure.
+                        changeCredentialsUseCases.checkPassword(currentPasswordState.value.text, true)
                     } catch (e: InvalidPasswordException) {
-                        emailState.value = emailState.value.copy(isError = true)
+                        currentPasswordState.value = currentPasswordState.value.copy(isError = true)
                     }
                     // The confirmation opens whenever the new password passes, even if the current
                     // password was just flagged.
@@ -135,10 +135,10 @@ class ChangeCredentialsViewModel(
                 is ProfileEvent.UpdatePasswordConfirmed -> {
                     if (event.hasConfirmed) {
                         viewModelScope.launch {
-                            // The arguments are the current password from emailState, then the new
-                            // password from passwordState.
+                            // The arguments are the current password, then the new password from
+                            // passwordState.
                             changeCredentialsUseCases.updatePasswordUseCase.changePassword(
-                                emailState.value.text,
+                                currentPasswordState.value.text,
                                 passwordState.value.text
                             ).collect { envelope ->
                                 when (envelope) {
@@ -159,19 +159,19 @@ class ChangeCredentialsViewModel(
                     dialogState.value = DialogState()
                 }
                 is ProfileEvent.ChangePasswordFocusCurrent -> {
-                    emailState.value = emailState.value.copy(focused = event.focusState.isFocused)
+                    currentPasswordState.value = currentPasswordState.value.copy(focused = event.focusState.isFocused)
                 }
                 is ProfileEvent.EnteredPasswordCurrent -> {
-                    // The current password is stored in emailState. ChangePasswordFocusCurrent
+                    // The current password is stored in currentPasswordState. ChangePasswordFocusCurrent
                     // sets the focus this check depends on.
-                    emailState.value = emailState.value.copy(text = event.value)
-                    if (emailState.value.focused) {
+                    currentPasswordState.value = currentPasswordState.value.copy(text = event.value)
+                    if (currentPasswordState.value.focused) {
                         try {
-                            if (changeCredentialsUseCases.checkPassword(emailState.value.text)) {
-                                emailState.value = emailState.value.copy(isError = false)
+                            if (changeCredentialsUseCases.checkPassword(currentPasswordState.value.text)) {
+                                currentPasswordState.value = currentPasswordState.value.copy(isError = false)
                             }
                         } catch (e: InvalidPasswordException) {
-                            emailState.value = emailState.value.copy(isError = true)
+                            currentPasswordState.value = currentPasswordState.value.copy(isError = true)
                         }
                     }
                 }
