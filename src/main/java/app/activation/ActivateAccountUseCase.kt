@@ -15,14 +15,14 @@ class ActivateAccountUseCase(
      * Cold flow: nothing runs until collected. It emits the first item from completeActivation and
      * then stops listening. If no item arrives, first() throws NoSuchElementException.
      */
-    suspend operator fun invoke(firstValue: String, secondValue: String, thirdValue: String, fourthValue: String)=flow{
+    suspend operator fun invoke(phoneNumber: String, email: String, password: String, otp: String)=flow{
         AppLogger.log("AssociateAccountUseCase Invoke")
         emit(
             activationManager.completeActivation(
-                firstValue,
-                secondValue,
-                thirdValue,
-                fourthValue
+                phoneNumber,
+                email,
+                password,
+                otp
             ).toObservable().asFlow().first()
         )
     }

@@ -48,7 +48,7 @@ class JourneyApiClient(
         context: Context,
         sensorDataFilePath: String,
         jsonDataFilePath: String,
-        journeyID: Int
+        deviceId: Int
     ): Response = withContext(Dispatchers.IO) {
         try {
             // Each part uses its file path as the filename. Files are read only when the request
@@ -69,7 +69,7 @@ class JourneyApiClient(
 
             val request = Request.Builder()
                 .url(SENSOR_URL + "journeys")
-                .applyHeaders(auth, true, journeyID.toString(), mediaType = "multipart/form-data", partnerName = partnerName)
+                .applyHeaders(auth, true, deviceId.toString(), mediaType = "multipart/form-data", partnerName = partnerName)
                 .post(requestBody)
                 .build()
 

@@ -23,14 +23,14 @@ class JourneyUploader(
         context: Context,
         sensorData: String,
         jsonData: String,
-        journeyId: Int
+        deviceId: Int
     ): Response {
         // The string arguments are file paths, not contents.
         return client.uploadJourney(
             context = context,
             sensorDataFilePath = sensorData,
             jsonDataFilePath = jsonData,
-            journeyID = journeyId
+            deviceId = deviceId
         )
     }
 }
