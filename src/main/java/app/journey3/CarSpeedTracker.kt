@@ -28,7 +28,7 @@ class CarSpeedTracker(
     }
 
     override fun stopSpeedTracking() {
-        locationListener.begin()
+        locationListener.stop()
 
     }
 
@@ -51,7 +51,7 @@ class CarSpeedTracker(
     }
 
 
-    override fun setMonitor(locationListener: SpeedMonitor){
+    override fun onLocationLost(locationListener: SpeedMonitor){
         stopSpeedTracking()
         delegate = null
     }

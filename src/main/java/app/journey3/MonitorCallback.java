@@ -10,5 +10,5 @@ public interface MonitorCallback {
 
     void onStatusChanged(LocationUpdate status);
 
-    void setMonitor(SpeedMonitor monitor);
+    void onLocationLost(SpeedMonitor monitor);
 }

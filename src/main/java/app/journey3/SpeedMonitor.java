@@ -1,13 +1,13 @@
 package app.journey3;
 
 /**
- * setListener takes a MonitorCallback, which can receive a monitor back through setMonitor.
+ * setListener takes a MonitorCallback, which can receive a monitor back through onLocationLost.
  */
 public interface SpeedMonitor {
 
-    void begin();
+    void stop();
 
-    boolean isAvailable();
+    boolean restartIfLocationLost();
 
     void setListener(MonitorCallback listener);
 

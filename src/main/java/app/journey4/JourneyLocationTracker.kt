@@ -62,7 +62,7 @@ class JourneyLocationTracker(
 
     override fun stopTrackingLocation() {
         AppLogger.info("stopTrackingLocation")
-        locationListener.begin()
+        locationListener.stop()
     }
 
     override fun isTracking():Boolean {
@@ -111,7 +111,7 @@ class JourneyLocationTracker(
         }
     }
 
-    override fun setMonitor(locationListener: SpeedMonitor) {
+    override fun onLocationLost(locationListener: SpeedMonitor) {
         // Only one retry loop runs at a time.
         if (retryJob?.isActive == true) {
             AppLogger.info("Retry already in progress, skipping...")
@@ -126,7 +126,7 @@ class JourneyLocationTracker(
                     // is after 5 s.
                     delay(currentRetryDelayMs)
 
-                    if (locationListener.isAvailable()) {
+                    if (locationListener.restartIfLocationLost()) {
                         break
                     }
 

@@ -98,7 +98,7 @@ class LocationTracker(private val context: Context, locationProviderClient: Loca
     }
 
     private fun notifyDelegateLost() {
-        delegate?.setMonitor(this)
+        delegate?.onLocationLost(this)
     }
 
     private fun dispatchLocation(location: Location) {
@@ -127,7 +127,7 @@ class LocationTracker(private val context: Context, locationProviderClient: Loca
     /**
      * Stops updates, notifies the delegate and resets only when running; otherwise does nothing.
      */
-    override fun begin() {
+    override fun stop() {
         if (isRunning()) {
             stopLocationUpdates()
         }
@@ -137,7 +137,7 @@ class LocationTracker(private val context: Context, locationProviderClient: Loca
         return isTracking
     }
 
-    override fun isAvailable(): Boolean {
+    override fun restartIfLocationLost(): Boolean {
         AppLogger.info("restartTracking isTracking: ${isRunning()} isLocationAvailable: $isLocationAvailable")
         var result = false
         // Restarts only when tracking and the last check found location unavailable; returns true
