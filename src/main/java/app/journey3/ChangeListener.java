@@ -1,9 +1,9 @@
 package app.journey3;
 
 /**
- * Registers and unregisters StateSource instances. Both methods take the same type.
+ * Told by the stopped-driving detector when driving has stopped and when it goes on again.
  */
 public interface ChangeListener {
-    void addListener(StateSource listener);
-    void removeListener(StateSource listener);
+    void onStoppedDriving(StateSource detector);
+    void onDrivingResumed(StateSource detector);
 }

@@ -54,9 +54,9 @@ class StoppedDrivingDetector(
             if (journeyStatus.isJourneyInProgress) {
                 AppLogger.info("StoppedDrivingDetector: looks like user stopped driving when journey was in progress")
             }
-            delegate?.addListener(this)
+            delegate?.onStoppedDriving(this)
         } else if (isMoving()) {
-            delegate?.removeListener(this)
+            delegate?.onDrivingResumed(this)
         } else {
             if (journeyStatus.isJourneyPaused) {
                 AppLogger.debug("monitoring location speed in paused state. Have waypoints: ${waypoints.size}. Last location update: ${locationUpdate.getDescription()}")

@@ -81,8 +81,8 @@ class DrivingDetectionTest {
         val detector = StoppedDrivingDetector(beaconAway, JourneyStatusImpl(PreferenceStore(app)), windowSize = 10, minWaypoints = 10)
         var stopped: Boolean? = null
         detector.addChangeListener(object : ChangeListener {
-            override fun addListener(listener: StateSource) { stopped = true }
-            override fun removeListener(listener: StateSource) { stopped = false }
+            override fun onStoppedDriving(detector: StateSource) { stopped = true }
+            override fun onDrivingResumed(detector: StateSource) { stopped = false }
         })
         speeds.forEach { detector.notifyState(update(it)) }
         return stopped

@@ -431,7 +431,7 @@ public class JourneyRecorderImpl(
     }
 
     // Called by the stopped-driving detector when driving has stopped
-    override public fun addListener(detector: StateSource) {
+    override public fun onStoppedDriving(detector: StateSource) {
         if (journeyStatus.isJourneyActive) {
             AppLogger.info("stoppedDriving - pausing journey")
             pauseJourney()
@@ -441,7 +441,7 @@ public class JourneyRecorderImpl(
     /**
      * Called by the stopped-driving detector to resume a paused journey.
      */
-    override public fun removeListener(detector: StateSource) {
+    override public fun onDrivingResumed(detector: StateSource) {
         if (journeyStatus.isJourneyPaused) {
             AppLogger.info("detector has told us to resume journey")
             resumeJourney(journeyVariables.getJourneyName())
