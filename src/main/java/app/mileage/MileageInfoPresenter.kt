@@ -26,7 +26,7 @@ class MileageInfoPresenter(private val authDataSource: AuthDataSource,
      * Drops the view and cancels pending loads but keeps lastPolicyNumber, so a later attach for
      * the same policy reloads only when reattach is true.
      */
-    override fun initialize() {
+    override fun detach() {
 
         view = null
         disposables.clear()
@@ -65,13 +65,13 @@ class MileageInfoPresenter(private val authDataSource: AuthDataSource,
         view.onMileageDisplay(mileage)
     }
 
-    override fun formatMileage(dateString: String, locale: Locale): String {
+    override fun formatDate(dateString: String, locale: Locale): String {
         // Turns a timestamp with milliseconds and a UTC offset into day, short month and two-digit
         // year text for the given locale.
         return DateUtils.reformatDate(dateString, "yyyy-MM-dd'T'HH:mm:ss.SSSXXX", "d MMM yy", locale)
     }
 
-    override fun parseMileage(policyNumber: String): String {
+    override fun getPolicyEndDate(policyNumber: String): String {
         // A missing policy logs a warning and yields an empty string instead of null.
         return findPolicy(policyNumber)?.endDate ?: run {  AppLogger.warn("No policy found in mileage screen")
                                                                                                 ""}

@@ -3,14 +3,15 @@ package app.mileage;
 import java.util.Locale;
 
 /**
- * Formats and parses mileage text for an attached display listener.
+ * Loads the mileage for an attached display listener, and gives the policy end date and its
+ * formatted text.
  */
 public interface MileagePresenter {
-    void initialize();
+    void detach();
 
-    void attach(final MileageDisplayListener view, boolean limitMileageSelectionToAllowedRange);
+    void attach(final MileageDisplayListener view, boolean reattach);
 
-    String formatMileage(String input, Locale locale);
+    String formatDate(String dateString, Locale locale);
 
-    String parseMileage(String formattedMileage);
+    String getPolicyEndDate(String policyNumber);
 }

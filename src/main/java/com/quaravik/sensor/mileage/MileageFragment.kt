@@ -141,7 +141,7 @@ class MileageFragment : BaseFragment(), MileageDisplayListener {
             else -> { }
         }
 
-        val endDate = presenter.parseMileage(currentMileage.policyNumber)
+        val endDate = presenter.getPolicyEndDate(currentMileage.policyNumber)
 
         // days left until the policy end date, only when that date is known
         if (endDate.isNotEmpty()) {
@@ -222,11 +222,11 @@ class MileageFragment : BaseFragment(), MileageDisplayListener {
         // toInt() drops any fraction rather than rounding.
         binding.projectedMileageView.text = formatMiles(display.projectedMileage.toInt())
 
-        val endDate = presenter.parseMileage(display.policyNumber)
+        val endDate = presenter.getPolicyEndDate(display.policyNumber)
 
         // This text comes from the policy number via the presenter's parse and format, using the
         // fragment's locale.
-        binding.policyNumberView.text = presenter.formatMileage(endDate, locale)
+        binding.policyNumberView.text = presenter.formatDate(endDate, locale)
     }
 
     private fun bindStatus(display: MileageDisplay, colorProvider: MileageStatusColors) {
@@ -283,7 +283,7 @@ class MileageFragment : BaseFragment(), MileageDisplayListener {
         super.onDestroyView()
         // The presenter is reset before the binding is dropped. Once the binding is null, late
         // binding access throws.
-        presenter.initialize()
+        presenter.detach()
         _binding = null
     }
 
