@@ -35,7 +35,7 @@ class PermissionPlan(
 
     companion object
 
-    private val notificationPermission: AbstractPermission = CallStatePermission(
+    private val callStatePermission: AbstractPermission = CallStatePermission(
         userPermissionsChecker,
         askedPermissions,
         permissionActivitySupport
@@ -110,17 +110,17 @@ class PermissionPlan(
         // recognition and background location drop out, and below 28 battery optimization does
         // too.
         return if (sdkVersion >= 33) arrayOf<PermissionState>(
-            batteryOptimizationPermission, fineLocationPermission, notificationPermission,
+            batteryOptimizationPermission, fineLocationPermission, callStatePermission,
             bluetoothConnectPermission, activityRecognitionPermission, bluetoothEnablePermission,
             backgroundLocationPermission
         ) else if (sdkVersion >= 31) arrayOf<PermissionState>(
-            batteryOptimizationPermission, fineLocationPermission, notificationPermission,
+            batteryOptimizationPermission, fineLocationPermission, callStatePermission,
             bluetoothConnectPermission, activityRecognitionPermission, backgroundLocationPermission,
             bluetoothEnablePermission
         ) else if (sdkVersion >= 29) arrayOf<PermissionState>(
             batteryOptimizationPermission,
             fineLocationPermission,
-            notificationPermission,
+            callStatePermission,
             bluetoothPermission,
             activityRecognitionPermission,
             backgroundLocationPermission,
@@ -128,12 +128,12 @@ class PermissionPlan(
         ) else if (sdkVersion >= 28) arrayOf<PermissionState>(
             batteryOptimizationPermission,
             fineLocationPermission,
-            notificationPermission,
+            callStatePermission,
             bluetoothPermission,
             bluetoothEnablePermission
         ) else arrayOf<PermissionState>(
             fineLocationPermission,
-            notificationPermission,
+            callStatePermission,
             bluetoothPermission,
             bluetoothEnablePermission
         )

@@ -16,10 +16,9 @@ import app.resources3.StringResourceIds
  */
 class PermissionRationaleRegistry: PermissionRationaleFactory {
     /**
-     * Despite its name, this entry holds fine-location text and image, and is also the fallback
-     * for unmatched permissions.
+     * The fine-location text and image; also the fallback for unmatched permissions.
      */
-    private val backgroundLocationRationale = PermissionRationale.PermissionRationaleState(
+    private val fineLocationRationale = PermissionRationale.PermissionRationaleState(
         permissionString = arrayOf(ACCESS_FINE_LOCATION),
         explanationMessage = StringResourceIds.fineLocationRationaleMessage,
         title = StringResourceIds.fineLocationRationaleTitle,
@@ -50,7 +49,7 @@ class PermissionRationaleRegistry: PermissionRationaleFactory {
      * The only BackgroundLocationPermissionRationale here; hasTakenUserToLocationPermission keeps
      * its default of false.
      */
-    private val backgroundLocationState = PermissionRationale.BackgroundLocationPermissionRationale(
+    private val backgroundLocationRationale = PermissionRationale.BackgroundLocationPermissionRationale(
         permissionString = arrayOf(ACCESS_BACKGROUND_LOCATION),
         explanationMessage = StringResourceIds.backgroundLocationRationaleMessage,
         title = StringResourceIds.backgroundLocationRationaleTitle,
@@ -68,13 +67,13 @@ class PermissionRationaleRegistry: PermissionRationaleFactory {
      */
     override fun getRationale(permission: String): PermissionRationale {
         return when (permission) {
-            ACCESS_FINE_LOCATION -> backgroundLocationRationale
+            ACCESS_FINE_LOCATION -> fineLocationRationale
             BLUETOOTH_CONNECT, BLUETOOTH_SCAN, BLUETOOTH_ADVERTISE -> bluetoothConnectRationale
             ACTIVITY_RECOGNITION -> activityRecognitionRationale
             READ_PHONE_STATE -> phoneStateRationale
-            ACCESS_BACKGROUND_LOCATION -> backgroundLocationState
+            ACCESS_BACKGROUND_LOCATION -> backgroundLocationRationale
             POST_NOTIFICATIONS -> postNotificationsRationale
-            else -> backgroundLocationRationale
+            else -> fineLocationRationale
         }
     }
 
