@@ -10,13 +10,13 @@ import org.koin.core.scope.Scope
 
 object SettingsViewModelProvider {
     fun create(scope: Scope,parametersHolder: ParametersHolder): WalkthroughViewModel {
-        // logout and navigateToSettings are read by position, 0 then 1, so the caller must pass
+        // goBack and navigateToPermissions are read by position, 0 then 1, so the caller must pass
         // them in that order. Their types are inferred from the constructor.
         return WalkthroughViewModel(
             authDataSource = scope.get<AuthDataSource>(),
             walkthroughFeaturesProvider = scope.get<WalkthroughFeaturesProvider>(),
-            logout = parametersHolder.get(0),
-            navigateToSettings = parametersHolder.get(1),
+            goBack = parametersHolder.get(0),
+            navigateToPermissions = parametersHolder.get(1),
             userPermissionChecker = scope.get<UserPermissionsChecker>(),
             analyticsService = scope.get<AnalyticsService>(),
         )

@@ -21,14 +21,14 @@ sealed class MileagePurchaseView {
 
 /**
  * The walkthrough's pages for the user's policies and the page shown. Next on the last page, or
- * Skip, ends it: during onboarding it goes on to the permissions (navigateToSettings), later
- * (from the More screen) it goes back (logout, the way out of the walkthrough).
+ * Skip, ends it: during onboarding it goes on to the permissions (navigateToPermissions), later
+ * (from the More screen) it goes back (goBack).
  */
 class WalkthroughViewModel(
     private val authDataSource: AuthDataSource,
     walkthroughFeaturesProvider: WalkthroughFeaturesProvider,
-    private val logout: () -> Unit,
-    private val navigateToSettings: () -> Unit,
+    private val goBack: () -> Unit,
+    private val navigateToPermissions: () -> Unit,
     private val userPermissionChecker: UserPermissionsChecker,
     private val analyticsService: AnalyticsService?,
 ) : ViewModel() {
@@ -60,6 +60,6 @@ class WalkthroughViewModel(
     }
 
     private fun finish() {
-        if (authDataSource.isOnBoardingComplete) logout() else navigateToSettings()
+        if (authDataSource.isOnBoardingComplete) goBack() else navigateToPermissions()
     }
 }
