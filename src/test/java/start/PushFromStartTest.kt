@@ -57,7 +57,7 @@ class PushFromStartTest {
         waitFor { auth.hasValidDeviceId }
         assertEquals("true", OneSignal.sentTags()["p_SP-100231"])
         // The start sees the store's flexible update and starts the prompt's timer.
-        assertTrue(GlobalContext.get().get<ActivityLifecycleHook>().pendingUpdateVersion.isNotEmpty())
+        assertTrue(GlobalContext.get().get<ActivityLifecycleHook>().updateFirstSeenAt.isNotEmpty())
 
         val startedAt = "2026-12-14T07:45:00.000Z"
         JourneyRepository().saveJourney(JourneyObject().apply {

@@ -10,7 +10,7 @@ interface ActivityLifecycleHook {
 
     val isActive: Boolean
 
-    var pendingUpdateVersion: String
+    var updateFirstSeenAt: String
 
     fun clearPendingUpdate()
 

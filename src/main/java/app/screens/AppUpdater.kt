@@ -24,13 +24,13 @@ class AppUpdater(
     private val preferences : PreferenceStore by inject()
 
     /**
-     * Holds the timestamp of when an update was first seen, not a version number. An empty value
+     * Holds the timestamp of when an update was first seen. An empty value
      * means no update is pending.
      */
-    override var pendingUpdateVersion: String = ""
+    override var updateFirstSeenAt: String = ""
 
     override fun clearPendingUpdate() {
-        pendingUpdateVersion = ""
+        updateFirstSeenAt = ""
     }
 
     private fun handleUpdateStatus(
@@ -53,7 +53,7 @@ class AppUpdater(
         }
         if (appUpd?.updateAvailability() == UpdateAvailability.UPDATE_NOT_AVAILABLE) {
             AppLogger.debug("Update not available will reset values")
-            if (pendingUpdateVersion.isNotEmpty()) {
+            if (updateFirstSeenAt.isNotEmpty()) {
                 clearPendingUpdate()
             }
         }
@@ -85,8 +85,8 @@ class AppUpdater(
             if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
                 // Only the first sighting is recorded, so the interval keeps counting from when
                 // the update first appeared.
-                if (pendingUpdateVersion.isEmpty()) {
-                    pendingUpdateVersion = DateUtils.nowIsoWithOffset(AppConfig.locale)
+                if (updateFirstSeenAt.isEmpty()) {
+                    updateFirstSeenAt = DateUtils.nowIsoWithOffset(AppConfig.locale)
                     AppLogger.debug("Update became available for the first time")
                 }
             } else {
@@ -98,10 +98,10 @@ class AppUpdater(
 
     override val isActive: Boolean
         get() {
-            val noPendingUpdate = pendingUpdateVersion.isEmpty()
+            val noPendingUpdate = updateFirstSeenAt.isEmpty()
             if (noPendingUpdate) return false
             val nowText = DateUtils.nowIsoWithOffset(AppConfig.locale)
-            val elapsedDays = DateUtils.daysBetween(pendingUpdateVersion, nowText)
+            val elapsedDays = DateUtils.daysBetween(updateFirstSeenAt, nowText)
             // elapsedDays must exceed promptIntervalDays: with 30, a gap of 31 days gives true and
             // exactly 30 gives false.
             val underThrottlePeriod = elapsedDays > promptIntervalDays
@@ -117,8 +117,8 @@ class AppUpdater(
                 if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                     // The first sighting only starts the timer. A later detach can prompt once
                     // isActive reports that the interval has passed.
-                    if (pendingUpdateVersion.isEmpty()) {
-                        pendingUpdateVersion = DateUtils.nowIsoWithOffset(AppConfig.locale)
+                    if (updateFirstSeenAt.isEmpty()) {
+                        updateFirstSeenAt = DateUtils.nowIsoWithOffset(AppConfig.locale)
                         AppLogger.debug("Update will became available for the first time while checking whether can update the app")
                     } else {
                         promptUpdate(activity, appUpdateInfo)

@@ -64,11 +64,11 @@ class AppUpdaterTest {
 
         updater.onActivityDetached(activity)
         idle()
-        assertTrue(updater.pendingUpdateVersion.isNotEmpty())
+        assertTrue(updater.updateFirstSeenAt.isNotEmpty())
         assertFalse(store.isConfirmationDialogVisible)
 
         // First seen 31 days ago: past the 30-day prompt interval.
-        updater.pendingUpdateVersion = with(DateUtils) {
+        updater.updateFirstSeenAt = with(DateUtils) {
             (System.currentTimeMillis() - TimeUnit.DAYS.toMillis(31)).formatUtc("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", AppConfig.locale)
         }
         updater.onActivityDetached(activity)
@@ -79,11 +79,11 @@ class AppUpdaterTest {
     @Test
     fun withoutAnUpdateNothingIsOfferedAndTheTimerIsCleared() {
         val updater = AppUpdater(store)
-        updater.pendingUpdateVersion = "2026-01-01T00:00:00.000Z"
+        updater.updateFirstSeenAt = "2026-01-01T00:00:00.000Z"
 
         updater.onActivityDetached(activity)
         idle()
-        assertEquals("", updater.pendingUpdateVersion)
+        assertEquals("", updater.updateFirstSeenAt)
         assertFalse(store.isConfirmationDialogVisible)
     }
 }
