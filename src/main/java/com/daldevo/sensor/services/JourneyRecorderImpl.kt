@@ -24,6 +24,7 @@ import beacon.BeaconTracker
 import com.daldevo.abstractionsutils.models.JourneyObject
 import com.daldevo.abstractionsutils.models.JourneyObject.WakeTrigger
 import com.daldevo.abstractionsutils.models.JourneyStatus
+import com.daldevo.abstractionsutils.models.JourneyStatusImpl
 import com.daldevo.abstractionsutils.utils.AnalyticsService
 import com.daldevo.abstractionsutils.utils.AnalyticsService.JourneyEvent
 import com.daldevo.sensor.beacon.BeaconAutoStopManagerScheduler
@@ -198,7 +199,7 @@ public class JourneyRecorderImpl(
         journeyVariables.resetValidLocationCount()
         journeyVariables.resetInvalidLocationCount()
         journeyVariables.setActiveJourneyDistance(0f)
-        journeyStatus.setJourneyStatus(4)
+        journeyStatus.setJourneyStatus(JourneyStatusImpl.INACTIVE)
         journeyDataRecorder.resetWriters()
     }
 
@@ -239,7 +240,7 @@ public class JourneyRecorderImpl(
 
         AppLogger.info("We Journey started with name $timestamp")
         AppLogger.debug("journey status before journey start is ${journeyStatus.description}")
-        journeyStatus.setJourneyStatus(1)
+        journeyStatus.setJourneyStatus(JourneyStatusImpl.ACTIVE)
 
         journeyDataRecorder.startRecording(this)
 
@@ -281,7 +282,7 @@ public class JourneyRecorderImpl(
     private fun handleRecordingStopped(goIdle: Boolean) {
         if (config.recordBeaconState &&
             config.recordingType == RecordingType.CONTINUOUS) {
-            BeaconAutoStopManagerScheduler.cancelScheduledCheck(locationService as Context)
+            BeaconAutoStopManagerScheduler.cancelScheduledCheck(locationService)
         }
 
         // SINGLE mode stops listening for driving start, so no new journey follows. CONTINUOUS
@@ -320,7 +321,7 @@ public class JourneyRecorderImpl(
             journeyEndTimestamp
         }
 
-        journeyStatus.setJourneyStatus(3)
+        journeyStatus.setJourneyStatus(JourneyStatusImpl.FINISHED)
         broadcaster.broadcastJourneyEnded()
 
         journeyAutoStopScheduler.cancelAutoStop()
@@ -361,7 +362,7 @@ public class JourneyRecorderImpl(
     private fun doResumeJourney() {
         AppLogger.info("_resumeJourney")
         stoppedDrivingDetector.clear()
-        journeyStatus.setJourneyStatus(1)
+        journeyStatus.setJourneyStatus(JourneyStatusImpl.ACTIVE)
         journeyVariables.setJourneyPauseTime("")
         journeyDataRecorder.resumeRecording(this)
         journeyAutoStopScheduler.cancelAutoStop()
@@ -420,7 +421,7 @@ public class JourneyRecorderImpl(
             return
         }
         stopListeningForDrivingEnd()
-        journeyStatus.setJourneyStatus(2)
+        journeyStatus.setJourneyStatus(JourneyStatusImpl.PAUSED)
         val pausedAt: String = DateUtils.nowIsoUtc(AppConfig.locale)
         journeyVariables.setJourneyPauseTime(pausedAt)
         journeyDataRecorder.pause()
