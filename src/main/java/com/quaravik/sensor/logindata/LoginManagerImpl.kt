@@ -520,7 +520,6 @@ class LoginManagerImpl(
      */
     val userHasJustLoggedIn: Boolean
         get() {
-            val oneMinInSeconds = 60L
             val userLastLoggedInAtAsDate = userLastLoggedInAt
             // Both timestamps are parsed with the millisecond pattern, the same shape as the
             // stored default.
@@ -534,7 +533,7 @@ class LoginManagerImpl(
 
             // Example: stored 12:00:00.000Z and now 12:00:45.000Z gives 45 seconds, so true; now
             // 12:01:30.000Z gives 90, so false.
-            return secondsBetween < oneMinInSeconds
+            return secondsBetween < JUSTLOGGEDINTIMELIMIT
         }
 
     override fun isPasswordValid(password: String): Boolean {
