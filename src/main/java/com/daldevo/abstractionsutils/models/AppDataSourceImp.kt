@@ -9,14 +9,14 @@ import app.device.PreferenceStore
 class AppDataSourceImp(val preferenceUtil: PreferenceStore) : AppDataSource {
     override val environment: String
         get() {
-            return preferenceUtil.getPreference(AppConfig.currentEnvKey, "", false) as String
+            return preferenceUtil.getPreference(AppConfig.currentEnvKey, "", false)
         }
     override val authToken: String
         get() {
-            return preferenceUtil.getPreference(PREFS_KEY_AUTH_TOKEN, "", false) as String
+            return preferenceUtil.getPreference(PREFS_KEY_AUTH_TOKEN, "", false)
         }
     override val host: String
         get() {
-            return preferenceUtil.getPreference(AppConfig.currentHostUrlKey, "", false) as String
+            return preferenceUtil.getPreference(AppConfig.currentHostUrlKey, "", false)
         }
 }
