@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCallback
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattDescriptor
+import android.bluetooth.BluetoothProfile
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -338,7 +339,7 @@ class BlePeripheral(context: android.content.Context) : android.bluetooth.Blueto
         // The states are BluetoothProfile values: 2 connected, 1 connecting, 0 disconnected. When
         // connected, only disconnect is requested, and close happens in onConnectionStateChange
         // when state 0 arrives.
-        if (peripheral.connectionState == 2) {
+        if (peripheral.connectionState == BluetoothProfile.STATE_CONNECTED) {
             peripheral.gatt?.disconnect()
             Log.d(
                 TAG,
@@ -348,7 +349,7 @@ class BlePeripheral(context: android.content.Context) : android.bluetooth.Blueto
         }
         // When not connected, no state-change callback is relied on, so the client is closed here
         // directly. With no gatt, only the status is reset.
-        if (peripheral.connectionState != 2) {
+        if (peripheral.connectionState != BluetoothProfile.STATE_CONNECTED) {
             peripheral.gatt?.disconnect()
             peripheral.lastDisconnectDate = Date()
             if (peripheral.gatt != null) {
@@ -363,7 +364,7 @@ class BlePeripheral(context: android.content.Context) : android.bluetooth.Blueto
 
                 Log.d(TAG, "Conn: Close()")
                 peripheral.gatt?.close()
-                peripheral.connectionState = 0
+                peripheral.connectionState = BluetoothProfile.STATE_DISCONNECTED
                 peripheral.gatt = null
             }
             peripheral.status = "none"
@@ -450,7 +451,7 @@ class BlePeripheral(context: android.content.Context) : android.bluetooth.Blueto
             }
             "disconnect" -> {
                 val peripheralState = peripheral.connectionState
-                if (peripheralState != 1 && peripheralState != 2) {
+                if (peripheralState != BluetoothProfile.STATE_CONNECTING && peripheralState != BluetoothProfile.STATE_CONNECTED) {
                     Log.d(
                         TAG,
                         "GATT: Not explicitly disconnecting because peripheral state = $peripheralState"
@@ -859,7 +860,7 @@ class BlePeripheral(context: android.content.Context) : android.bluetooth.Blueto
         gattHandler.post {
         connectionState = newState
         when (newState) {
-            2 -> {
+            BluetoothProfile.STATE_CONNECTED -> {
                 this.recordConnectionEvent("success")
                 updateStatus("connected")
                 Log.i(
@@ -897,7 +898,7 @@ class BlePeripheral(context: android.content.Context) : android.bluetooth.Blueto
                 gattHandler.post { requestMtu(this) }
 
             }
-            0 -> {
+            BluetoothProfile.STATE_DISCONNECTED -> {
                 this.updateStatus("disconnected")
                 Log.d(
                     TAG,
