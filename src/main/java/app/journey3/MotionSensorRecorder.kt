@@ -144,13 +144,19 @@ class MotionSensorRecorder (
         }
 
         if (lastSampleTime != -1.0) {
-            val hundredMillisAgo = DateUtils.roundDownToHundred(System.currentTimeMillis())
-            val formattedSampleTime =
-                with(DateUtils) { hundredMillisAgo.formatUtc("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", AppConfig.locale) } //NON-NLS
-            flushAccelerometer(formattedSampleTime)
-            flushGyro(formattedSampleTime)
+            flushBucket(System.currentTimeMillis())
             lastSampleTime = -1.0
         }
+    }
+
+    /** Writes the accumulated rows, stamped with timeMillis rounded down to the hundred milliseconds. */
+    private fun flushBucket(timeMillis: Long) {
+        val hundredMillisAgo = DateUtils.roundDownToHundred(timeMillis)
+        val formattedSampleTime =
+            with(DateUtils) { hundredMillisAgo.formatUtc("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", AppConfig.locale) } //NON-NLS
+
+        flushAccelerometer(formattedSampleTime)
+        flushGyro(formattedSampleTime)
     }
 
     fun handleSensorData(sensor: Sensor, values: FloatArray, timeStamp: Long) {
@@ -169,12 +175,7 @@ class MotionSensorRecorder (
             val sampleTime = with(DateUtils) { timeStamp.millisPartRoundedDown() }
             // determines if sample is still same about, related to interpolation
             if (lastSampleTime != sampleTime) {
-                val hundredMillisAgo = DateUtils.roundDownToHundred(timeStamp)
-                val formattedSampleTime =
-                    with(DateUtils) { hundredMillisAgo.formatUtc("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", AppConfig.locale) } //NON-NLS
-
-                flushAccelerometer(formattedSampleTime)
-                flushGyro(formattedSampleTime)
+                flushBucket(timeStamp)
 
                 // lastSampleTime starts at -1.0, so the first sample always flushes. The
                 // accelerometer writes nothing then, but a registered gyroscope writes a zero row.
