@@ -284,13 +284,9 @@ class BeaconClient(
                                     if (correctionEnabled) {
                                         newJourneyDate = now
                                     }
-                                } else {
-                                    // If the correction is enabled, use it.
-                                    if (correctionEnabled) {
-                                        newJourneyDate = decodeTimestamp(timestampMSB, true)?.let { uncorrected -> Date(uncorrected.time + getTimestampCorrectionMillis()) } ?: newJourneyDate
-                                    }
-
                                 }
+                                // Otherwise newJourneyDate stays: decodeTimestamp has already added
+                                // the correction when it is enabled.
                                 getListener()?.onJourneyStart(newJourneyDate)
                             }
                             lastJourneyDate = newJourneyDate
