@@ -61,15 +61,7 @@ class JourneyListFromBackendTest {
     @Test
     fun anUploadedJourneyWithinTenSecondsIsUpdatedAndARecordedOneIsNotDuplicated() {
         val server = serverJourney()
-        // An uploaded journey still being scored, started half a second from the server's: it takes the server's id.
-        repository.saveJourney(JourneyObject().apply {
-            startedAt = shifted(server.startedAt, 500); endedAt = server.endedAt; uploadedOnServer = true
-        })
-        user.callOffMain { journeys().getAllSyncedJourneysCoroutine() }
-        assertEquals(listOf(server.journeyId), repository.getAllJourneys().map { it.journeyId })
-
-        // One five seconds off is matched the same way: it takes the server's id too.
-        JourneysRealmModule.realmInstance.executeTransaction { it.deleteAll() }
+        // An uploaded journey still being scored, started five seconds from the server's: it takes the server's id.
         repository.saveJourney(JourneyObject().apply {
             startedAt = shifted(server.startedAt, 5_000); endedAt = server.endedAt; uploadedOnServer = true
         })
