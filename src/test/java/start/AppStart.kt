@@ -2,6 +2,7 @@ package start
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -131,11 +132,30 @@ class AppStart(private val user: String? = null, private val onboarded: Boolean 
         }.filter { it.isNotBlank() }
     }
 
-    /** Draws the window into a PNG file. */
-    fun png(file: File): File {
+    private fun drawn(): Bitmap {
         val view = activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
+        return bitmap
+    }
+
+    /** How far apart, 0 to 255, the darkest and the lightest pixel are where [text] stands (near 0: it cannot be read). */
+    fun contrastUnder(text: String): Int {
+        val node = nodes(root(activity.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode)
+            .first { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+        val bounds = node.boundsInWindow
+        val bitmap = drawn()
+        val brightness = (bounds.top.toInt() until bounds.bottom.toInt()).flatMap { y ->
+            (bounds.left.toInt() until bounds.right.toInt()).map { x ->
+                bitmap.getPixel(x, y).let { (Color.red(it) + Color.green(it) + Color.blue(it)) / 3 }
+            }
+        }
+        return brightness.max() - brightness.min()
+    }
+
+    /** Draws the window into a PNG file. */
+    fun png(file: File): File {
+        val bitmap = drawn()
         file.parentFile.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file

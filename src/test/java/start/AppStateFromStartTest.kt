@@ -16,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
@@ -31,12 +32,16 @@ class AppStateFromStartTest {
     fun stop() = start.stop()
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun powerSaveShowsItsSnackbar() {
         start.launch()
         shadowOf(start.app.getSystemService(PowerManager::class.java)).setIsPowerSaveMode(true)
         start.app.sendBroadcast(Intent(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED))
         start.settle()
-        assertTrue(start.texts().toString(), start.app.getString(StringResourceIds.powerSaveMessage) in start.texts())
+        val message = start.app.getString(StringResourceIds.powerSaveMessage)
+        assertTrue(start.texts().toString(), message in start.texts())
+        // The message reads on the snackbar: its letters stand out from the snackbar's surface.
+        assertTrue(start.contrastUnder(message) > 100)
     }
 
     @Test

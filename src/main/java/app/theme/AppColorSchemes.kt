@@ -43,7 +43,7 @@ object AppColorSchemes {
             onSurfaceVariant = scheme.onSurfaceVariant(),
             surfaceTint = paletteColor(ColorPalette.getOverlayColor()),
             inverseSurface = paletteColor(ColorPalette.getInverseColor()),
-            inverseOnSurface = paletteColor(ColorPalette.getInverseColor()),
+            inverseOnSurface = paletteColor(ColorPalette.getWhiteColor()),
 
             error = scheme.error(),
             onError = scheme.onError(),
