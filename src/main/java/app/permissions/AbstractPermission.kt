@@ -144,7 +144,7 @@ abstract class AbstractPermission(
         // Codes not listed here fall through to requestDefault.
         when (requestCode) {
             13037 -> if(Build.VERSION.SDK_INT >= 31) permissionsActivitySupport.requestPreciseLocation() else permissionsActivitySupport.requestBackgroundLocationLegacy()
-            13040 -> permissionsActivitySupport.requestBackgroundLocation()
+            13042 -> permissionsActivitySupport.requestBackgroundLocation()
             13044 -> permissionsActivitySupport.requestBluetoothEnable()
             33046 -> if (!userPermissionsChecker.hasBluetoothPermissions()) permissionsActivitySupport.requestBluetoothEnable() else permissionsActivitySupport.requestPermissionsFromSystem(permissionsToAsk, 33046)
             13043 -> permissionsActivitySupport.showPermissionDialog()

@@ -18,6 +18,7 @@ import app.permission.rationale.BluetoothConnectRationale
 import app.permission.rationale.BluetoothRationale
 import app.permission.rationale.PermissionRationaleRegistry
 import app.permission.rationale.PostNotificationsRationale
+import app.permissions.AbstractPermission
 import app.permissions.AskedPermissionsStore
 import app.permissions.LocationSettingsHelper
 import app.permissions.PermissionActivitySupport
@@ -86,6 +87,14 @@ class PermissionRulesTest {
         assertEquals(listOf(33046, 13037, 13039, 13043, 13040, 13044, 13042), plan.permissionsForVersion(33).map { it.requestCode })
         assertEquals(listOf(33046, 13037, 13039, 13043, 13040, 13042, 13044), plan.permissionsForVersion(31).map { it.requestCode })
         assertEquals(listOf(13037, 13039, 13041, 13044), plan.permissionsForVersion(27).map { it.requestCode })
+
+        // A permission denied before is asked again through the activity, each for itself: background location by
+        // the system's request, activity recognition by the dialog that leads to the settings.
+        val asked = mutableListOf<String>()
+        val activity = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PermissionActivitySupport::class.java)) { _, method, _ -> asked += method.name; null } as PermissionActivitySupport
+        val steps = PermissionPlan(permissions, stand(AskedPermissionsStore::class.java), activity, LocationSettingsHelper()).permissionsForVersion(33)
+        listOf(13042, 13040).forEach { code -> (steps.single { it.requestCode == code } as AbstractPermission).requestFromActivity() }
+        assertEquals(listOf("requestBackgroundLocation", "showPermissionDialog"), asked)
     }
 
     private fun sensorViewModel(onFinished: () -> Unit) = PermissionScreenViewModel(
