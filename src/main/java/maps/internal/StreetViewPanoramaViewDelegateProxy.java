@@ -56,7 +56,7 @@ public final class StreetViewPanoramaViewDelegateProxy extends BaseProxy impleme
     }
 
     @Override
-    public final void onSaveInstanceState(Bundle bundle) throws RemoteException {
+    public final void onCreate(Bundle bundle) throws RemoteException {
         Parcel parcel = obtainData();
         ParcelHelper.writeParcelable(parcel, bundle);
         transactVoid(2, parcel);
