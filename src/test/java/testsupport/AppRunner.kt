@@ -9,7 +9,8 @@ import java.lang.reflect.Method
 /**
  * Robolectric as the phone that starts the app: like the platform, it creates the manifest's content providers
  * before the application (Firebase's init provider, androidx.startup's), which Robolectric leaves out by default;
- * and when the application has terminated, the process ends with it: Koin's global context goes too.
+ * and when the application has terminated, the process ends with it: Koin's global context goes too, and so do the
+ * listeners on the in-memory Realm.
  */
 class AppRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     private var sandbox: Sandbox? = null
@@ -30,5 +31,11 @@ class AppRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         super.afterTest(method, bootstrappedMethod)
         val globalContext = sandbox!!.robolectricClassLoader.loadClass("org.koin.core.context.GlobalContext")
         globalContext.getMethod("stopKoin").invoke(globalContext.getField("INSTANCE").get(null))
+        // The in-memory Realm stand-in outlives the test with the sandbox: the change listeners the ended app left on it
+        // (the journey uploader's, with that app's files folder) go with the process too.
+        val store = sandbox!!.robolectricClassLoader.loadClass("io.realm.RealmStore")
+        val stores = store.getDeclaredField("STORES").apply { isAccessible = true }.get(null) as Map<*, *>
+        val listeners = store.getDeclaredField("listeners").apply { isAccessible = true }
+        synchronized(stores) { stores.values.toList() }.forEach { synchronized(it!!) { (listeners.get(it) as MutableList<*>).clear() } }
     }
 }
