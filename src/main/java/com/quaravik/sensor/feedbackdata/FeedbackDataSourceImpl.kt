@@ -101,9 +101,9 @@ class FeedbackDataSourceImpl(
 
     override suspend fun getPolicy(useCache: Boolean): Policy {
         return try {
-            // Without useCache, or once the local copy has expired, the policy comes from remote
+            // The local copy is only checked for expiry when useCache is set
             localDataSource.getPolicy()?.let {
-                if (!useCache || isDataExpired(it)) {
+                if (useCache && isDataExpired(it)) {
                     getPolicyFromRemote()
                 } else {
                     it
@@ -122,7 +122,7 @@ class FeedbackDataSourceImpl(
     override suspend fun getPolicyPeriod(useCache: Boolean): PolicyPeriod? {
         return try {
             localDataSource.getPolicyPeriod()?.let {
-                if (!useCache || isDataExpired(it) ) {
+                if (useCache && isDataExpired(it) ) {
                     getPolicyPeriodFromRemote()
                 } else {
                     it

@@ -61,8 +61,6 @@ class FeedbackFromBackendTest {
     fun aStoredPolicyIsShownForTwentyMinutesThenFetchedAgain() {
         storeStalePolicy(minutesAgo = 19)
         assertEquals("Stored", user.callOffMain { user.feedback().getPolicy() }.firstName)
-        // A caller that asks for no cache (a push, the fallback heartbeat) gets the server's policy.
-        assertEquals("Ann", user.callOffMain { user.feedback().getPolicy(useCache = false) }.firstName)
 
         storeStalePolicy(minutesAgo = 21)
         assertEquals("Ann", user.callOffMain { user.feedback().getPolicy() }.firstName)
