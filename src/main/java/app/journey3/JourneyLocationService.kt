@@ -153,14 +153,14 @@ class JourneyLocationService(
         return Service.START_REDELIVER_INTENT
     }
 
-    override fun onCreate(locationService: QuaravikLocationService) {
+    override fun onDestroy(locationService: QuaravikLocationService) {
         this@JourneyLocationService.journeyRecorder.bindService(locationService)
         this@JourneyLocationService.powerBatteryService.onUnbind(locationService)
-        // Wait for a journey to start:
+        // Stop waiting for a journey to start:
         this@JourneyLocationService.waitingForJourney.attachService(locationService)
     }
 
-    override fun onDestroy(locationService: QuaravikLocationService) {
+    override fun onCreate(locationService: QuaravikLocationService) {
         if (userPermissionsChecker.isReadyForBackgroundTracking()) {
             locationService.promoteToForeground()
         }

@@ -32,7 +32,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The battery rows JourneyDataRecorderImpl writes during a journey: a level row per change, a state row per plug change. */
+/**
+ * The battery rows JourneyDataRecorderImpl writes during a journey: a level row per change, a state row per plug change,
+ * also from the power connected and disconnected broadcasts.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class BatteryFilesTest {
@@ -77,9 +80,15 @@ class BatteryFilesTest {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
             Thread.sleep(100) // each row is queued on its own coroutine
         }
+        // Unplugging and plugging in again: these broadcasts carry no level and no plugged extra.
+        listOf(Intent.ACTION_POWER_DISCONNECTED, Intent.ACTION_POWER_CONNECTED).forEach { action ->
+            service.sendBroadcast(Intent(action))
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+            Thread.sleep(100)
+        }
         recorder.flushAndStopRecording()
 
         assertEquals(listOf("57", "58", "100"), rows(journeyName, "batteryLevel", 3))
-        assertEquals(listOf("unplugged", "charging", "full"), rows(journeyName, "batteryState", 3))
+        assertEquals(listOf("unplugged", "charging", "full", "unplugged", "charging"), rows(journeyName, "batteryState", 5))
     }
 }

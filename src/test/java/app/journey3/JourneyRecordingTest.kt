@@ -88,6 +88,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -272,6 +273,10 @@ class JourneyRecordingTest {
         idle()
         transition(DetectedActivity.IN_VEHICLE, ActivityTransition.ACTIVITY_TRANSITION_ENTER)
         val journeyName = prefs.getPreference("ACTIVE_JOURNEY_NAME", "", false) as String
+        // A battery level is the trip's one row, written to its folder when the recording stops.
+        app.sendBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(android.os.BatteryManager.EXTRA_LEVEL, 80))
+        idle()
+        Thread.sleep(100)
         transition(DetectedActivity.IN_VEHICLE, ActivityTransition.ACTIVITY_TRANSITION_EXIT)
 
         locationService.withIntent(service("com.daldevo.sensor.services.QuaravikLocationService.ACTION_END_RECORDING_AUTO_STOP"))
@@ -282,6 +287,7 @@ class JourneyRecordingTest {
         assertEquals(null, JourneyRepository().findByStartedAt(journeyName))
         assertEquals("", prefs.getPreference("ACTIVE_JOURNEY_NAME", "", false))
         assertEquals(4, JourneyStatusImpl(prefs).journeyStatusFlag)
+        assertFalse(JourneyPaths.getJourneyDirectory(journeyName, app).exists())
     }
 
     @Test
@@ -298,5 +304,10 @@ class JourneyRecordingTest {
 
         transition(DetectedActivity.STILL, ActivityTransition.ACTIVITY_TRANSITION_ENTER)
         assertTrue(hub.isTracking(filters.startMovingPhoneTransition()) && !hub.isTracking(filters.endMovingPhoneTransition()))
+
+        // The destroyed service waits no more and leaves no power-save receiver behind.
+        locationService.destroy()
+        assertTrue(!hub.isTracking(filters.startMovingPhoneTransition()) && !hub.isTracking(filters.endMovingPhoneTransition()))
+        assertTrue(shadowOf(app).registeredReceivers.none { it.intentFilter.hasAction(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED) })
     }
 }

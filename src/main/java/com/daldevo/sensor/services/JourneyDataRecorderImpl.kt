@@ -8,7 +8,6 @@ import android.content.IntentFilter
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.os.BatteryManager
-import android.os.Environment
 import android.telephony.TelephonyManager
 import beacon.BeaconTracker
 import com.daldevo.abstractionsutils.models.JourneyStatus
@@ -72,13 +71,14 @@ class JourneyDataRecorderImpl(
                     // the end of this method does nothing.
                     unregisterBatteryReceiver()
                 }
-                // A missing level extra reads as 0.
-                val level: Int = intent!!.getIntExtra(BatteryManager.EXTRA_LEVEL, 0)
+                // A missing level extra (power connected/disconnected) reads as -1 and writes no
+                // level row.
+                val level: Int = intent!!.getIntExtra(BatteryManager.EXTRA_LEVEL, -1)
                 val timestamp = DateUtils.nowIsoUtc(AppConfig.locale)
                 LogHelper.log("Battery State receiver . Level $level")
                 // batteryLevel holds the last level written, so only changes produce rows: 57 then
                 // 57 writes one row, 57 then 58 writes two.
-                if (journeyVariables.getBatteryLevel() != level) {
+                if (level != -1 && journeyVariables.getBatteryLevel() != level) {
                     journeyVariables.saveBatteryLevel(level)
                     journeyFileBuilderController.batteryLevelFileBuilder.addRow(
                         BatteryLevelRecord(
@@ -100,9 +100,9 @@ class JourneyDataRecorderImpl(
 
                 // Are we charging / charged?
                 val status: Int = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0)
-                // Any other plugged value, including 0 for running on battery, counts as not
-                // charging.
-                val isCharging: Boolean =
+                // Power connected carries no plugged extra and counts as charging. Any other
+                // plugged value, including 0 for running on battery, counts as not charging.
+                val isCharging: Boolean = intent.action == Intent.ACTION_POWER_CONNECTED ||
                     status == BatteryManager.BATTERY_PLUGGED_USB ||
                             status == BatteryManager.BATTERY_PLUGGED_AC ||
                             status == BatteryManager.BATTERY_PLUGGED_WIRELESS
@@ -233,8 +233,8 @@ class JourneyDataRecorderImpl(
             LogHelper.log("Directory has no name so lets go back home. We do not want the whole quaravik folder deleted.")
             return
         }
-        // Builds <external storage>/<journeyFolderName>/<journeyName>.
-        val dir = File(Environment.getExternalStorageDirectory().toString() + "/" + context.getString(
+        // Builds <files dir>/<journeyFolderName>/<journeyName>, where the journey's files are.
+        val dir = File(context.filesDir.toString() + "/" + context.getString(
             StringResourceIds.journeyFolderName) + "/" + journeyName)
         deleteRecursively(dir)
         LogHelper.log("Directory has been Deleted because journey $journeyName was not valid")
@@ -449,9 +449,9 @@ class JourneyDataRecorderImpl(
     }
 
     override fun finish() {
-        // The directory is deleted before teardown, so flushFiles inside stopRecording runs
-        // after the files are gone.
-        deleteJourneyDirectory()
+        // Teardown, with its last flush, runs before the directory is deleted, so no write
+        // recreates the files.
         stopRecording()
+        deleteJourneyDirectory()
     }
 }
