@@ -189,6 +189,15 @@ class BeaconFromStartTest {
         val upload = start.backend.bleUploads().single()
         assertEquals("SP-100852", upload.get("policyNumber").asString)
         assertEquals(BeaconConfig(7, 1).beaconId, upload.get("beaconId").asInt)
+
+        // The sensor disconnects and advertises again at once: it is not reconnected within 10 seconds.
+        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED)
+        waitFor { shadowOf(gatt).isClosed }
+        advert.lastCycleDetectionTimestamp = System.currentTimeMillis()
+        manager.rangedRegions.forEach { ranged -> manager.rangingNotifiers.forEach { it.didRangeBeaconsInRegion(mutableListOf(advert), ranged) } }
+        start.settle()
+        Thread.sleep(1_000)
+        assertEquals(1, shadowOf(device).bluetoothGatts.size)
     }
 
     private fun uuid(part: String) = UUID.fromString("75d9d09f-$part-47e9-adfe-95e4bcfd525a")

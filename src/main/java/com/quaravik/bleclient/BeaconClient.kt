@@ -41,7 +41,7 @@ class BeaconClient(
     var lastJourneyDate: Date? = null
 
     private var shouldConnect: Boolean = false
-    private var lastDisconnectTime: Date = Date(0)
+    private val lastDisconnectTime: Date get() = peripheral.getLastDisconnectDate()
     private var lastBeaconTime: Date = Date(0)
     var eddystoneNamespace: String = "0x75d9d09f4f3f47e9adfe"
     var beaconUuid: String = "75d9d09f-4f3f-47e9-adfe-95e4bcfd525a"

@@ -90,6 +90,10 @@ class BlePeripheral(context: android.content.Context) : android.bluetooth.Blueto
         return status
     }
 
+    fun getLastDisconnectDate(): Date {
+        return lastDisconnectDate
+    }
+
     fun getGatt(): android.bluetooth.BluetoothGatt? {
         return gatt
     }
@@ -905,6 +909,7 @@ class BlePeripheral(context: android.content.Context) : android.bluetooth.Blueto
                     "GATT: Conn: Disconnected"
                 )
                 this.status = "none"
+                this.lastDisconnectDate = Date()
 
                 Log.d(TAG, "Conn: Close()")
                 // Close is posted to run after any queued GATT work, and gatt becomes null in
