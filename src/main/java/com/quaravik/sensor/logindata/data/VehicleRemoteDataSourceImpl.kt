@@ -45,8 +45,7 @@ class VehicleRemoteDataSourceImpl(
         val baseUrl = getServerUrl()
         val url =  "${baseUrl}vehicle/api/customer/vehicleDetails"
 
-        // Failures are logged and become an empty list, so callers cannot tell an error from
-        // having no vehicles.
+        // Failures are logged and thrown, so callers can tell an error from having no vehicles.
         return try {
              client.get(url) {
                 headers {
@@ -58,7 +57,7 @@ class VehicleRemoteDataSourceImpl(
             throw e
         } catch (e: Exception) {
             AppLogger.logException(e.message.toString())
-            emptyList()
+            throw e
         }.let {
             convert(it)
         }

@@ -5,6 +5,7 @@ import com.quaravik.sensor.basedata.model.Vehicle
 import com.quaravik.sensor.logindata.domain.repositories.VehicleLocalDataSource
 import com.quaravik.sensor.logindata.domain.repositories.VehicleRemoteDataSource
 import com.quaravik.sensor.logindata.domain.repositories.VehicleRepository
+import kotlinx.coroutines.CancellationException
 
 class VehicleRepositoryImpl(
     private val vehicleRemoteDataSource: VehicleRemoteDataSource,
@@ -13,11 +14,17 @@ class VehicleRepositoryImpl(
 ) : VehicleRepository {
 
     /**
-     * The remote result always overwrites the local store. With VehicleRemoteDataSourceImpl, a
-     * failed fetch returns an empty list and so clears the stored vehicles.
+     * The remote result overwrites the local store. A failed fetch keeps the stored vehicles and
+     * returns them.
      */
     override suspend fun getVehicleDataForPolicy(auth: String, partnerName: String): List<Vehicle> {
-        val vehicles = vehicleRemoteDataSource.getVehicleAssociationsForPolicy(auth, partnerName)
+        val vehicles = try {
+            vehicleRemoteDataSource.getVehicleAssociationsForPolicy(auth, partnerName)
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            return vehicleLocalDataSource.getVehicles()
+        }
         vehicleLocalDataSource.addVehicles(vehicles)
         return vehicles
     }
