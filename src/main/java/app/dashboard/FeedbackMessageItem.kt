@@ -27,7 +27,7 @@ internal class FeedbackMessageItem(
   public fun draw(scope: LazyItemScope) {
     // Smartphone cards open the distracted-driving details. Heatmap cards open their own detail.
     // Other cards are not clickable.
-    if (message.category == categoryTitleRes("SMARTPHONE")) {
+    if (message.categoryId == categoryTitleRes("SMARTPHONE")) {
       var handsFreeUsedDuration = 0L
       var nonHandsFreeUsedDuration = 0L
       var typingDrivenDuration = 0L
@@ -60,8 +60,8 @@ internal class FeedbackMessageItem(
           DateUtils.formatDate(dateFrom, "dd MMM yy", "dd MMM yy", locale),
           DateUtils.formatDate(dateTo, "dd MMM yy", "dd MMM yy", locale),
         )
-      // message.category is a string resource id and also serves as the detail title.
-      val colorsTitle = stringResource(message.category)
+      // message.categoryId is a string resource id and also serves as the detail title.
+      val colorsTitle = stringResource(message.categoryId)
       val cardMods =
         Modifier.heightIn(min = 70.dp).clickable {
           onMessageClick(message.id.toString(), colorsTitle, dateRangeStr)
