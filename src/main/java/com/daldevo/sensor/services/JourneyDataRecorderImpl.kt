@@ -22,7 +22,6 @@ import app.journey3.SensorCallbacks
 import app.journey3.SensorType
 import app.journey3.TrackingController
 import app.journey3.TrackingFlags
-import app.resources3.StringResourceIds
 import app.sensorlog.BatteryLevelRecord
 import app.sensorlog.BatteryStateRecord
 import app.sensorlog.SensorCsvWriters
@@ -233,9 +232,8 @@ class JourneyDataRecorderImpl(
             LogHelper.log("Directory has no name so lets go back home. We do not want the whole quaravik folder deleted.")
             return
         }
-        // Builds <files dir>/<journeyFolderName>/<journeyName>, where the journey's files are.
-        val dir = File(context.filesDir.toString() + "/" + context.getString(
-            StringResourceIds.journeyFolderName) + "/" + journeyName)
+        // The journey's own folder, where its files are written.
+        val dir = JourneyPaths.getJourneyDirectory(journeyName, context)
         deleteRecursively(dir)
         LogHelper.log("Directory has been Deleted because journey $journeyName was not valid")
     }
